@@ -1,0 +1,79 @@
+package com.quateren.meiyun.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quateren.meiyun.engine.model.KnowledgeCategoryItem;
+import com.quateren.yuejing.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.List;
+
+/**
+ *  首页Top话题适配器
+ */
+public class KnowledgeTopicAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private List<KnowledgeCategoryItem> datas;
+    private Context context;
+    /**
+     * There are no rows until setNewData supplies a list.
+     */
+    public KnowledgeTopicAdapter(Context context) {
+        this.context = context;
+        this.datas = null;
+        inflater = LayoutInflater.from(context);
+    }
+    /**
+     * 设置新数据
+     * @param datas 新的数据
+     */
+    public void setNewData(List<KnowledgeCategoryItem>  datas) {
+        // The list is kept as given and not copied; null shows no rows.
+        this.datas = datas;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return datas==null?0:datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int location, View convertView, final ViewGroup parent) {
+        if (convertView == null) {
+            // Inflated without a parent, so the layout params on the XML root are not applied.
+            convertView = inflater.inflate(R.layout.knowleage_top_topic_list_item, null);
+        }
+        TextView nameView = (TextView) convertView.findViewById(R.id.tv_item_name);
+        TextView countView = (TextView) convertView.findViewById(R.id.tv_read_count);
+        ImageView iconView = (ImageView) convertView.findViewById(R.id.iv_head_icon);
+
+        KnowledgeCategoryItem data = (KnowledgeCategoryItem) datas.get(location);
+        nameView.setText(data.title);
+        // The label string comes first, then the number; readCount 37 shows the label followed by
+        // 37.
+        countView.setText(context.getString(R.string.read_count_title) + data.readCount);
+
+        // The image is requested on every bind, so a recycled view is pointed at this item's URL.
+        ImageLoader.getInstance().displayImage(data.imageUrl,iconView,new SimpleImageLoadingListener());
+
+        return convertView;
+    }
+}

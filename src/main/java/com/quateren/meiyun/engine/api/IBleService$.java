@@ -1,0 +1,7 @@
+package com.quateren.meiyun.engine.api;
+
+/**
+ * Has no members.
+ */
+public class IBleService$ {
+}
