@@ -1,0 +1,8 @@
+package com.quateren.libremoteconfig.plistparser;
+
+/**
+ * plist 节点的类型
+ */
+enum Type {
+    Real
+}
