@@ -115,7 +115,7 @@ public class ConfigMgr {
     /**
      * 远程获取配置
      */
-    static public String configUrl = "http://www.remoteconfig.example/uploads/file/config.plist";
+    static public String configUrl = System.getProperty("yuejing.server", "http://www.remoteconfig.example") + "/uploads/file/config.plist";
     static public String configName = "config.plist";//保存到本地的文件名
     public void fetchRemotePlist(final String urlStr ,final String fileName , final RemotePlistDelegate listener) {
         new Thread(new Runnable() {

@@ -23,8 +23,8 @@ public interface IRequestClient {
 
     class URLConstants {
 
-        public static String SERVER_URL = MyLog.isDebuging() ?
-                "http://www.appvendor.example" : "http://bbs.appcompany.example";
+        public static String SERVER_URL = System.getProperty("yuejing.server", MyLog.isDebuging() ?
+                "http://www.appvendor.example" : "http://bbs.appcompany.example");
 
         public static String FETCH_VERIFY_CODE_URL = URLConstants.SERVER_URL + "/index.php/api/apiuser/getcode";
 
@@ -397,9 +397,9 @@ public interface IRequestClient {
 
         public static String GET_UPDATE_VERSION = URLConstants.SERVER_URL + "/index.php/api/appcompany/test_version";
 
-        public static String USER_ANALYSIS_TEST = "http://data.appvendor.example/bbs_collect/public/index/index/index_test";
+        public static String USER_ANALYSIS_TEST = System.getProperty("yuejing.server", "http://data.appvendor.example") + "/bbs_collect/public/index/index/index_test";
 
-        public static String USER_ANALYSIS_ONLINE = "http://data.appvendor.example/bbs_collect/public/index.php";
+        public static String USER_ANALYSIS_ONLINE = System.getProperty("yuejing.server", "http://data.appvendor.example") + "/bbs_collect/public/index.php";
 
         public static String USER_ANALYSIS = MyLog.isDebuging() ? USER_ANALYSIS_TEST : USER_ANALYSIS_ONLINE;
 

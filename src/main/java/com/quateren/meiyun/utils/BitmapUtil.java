@@ -1,0 +1,234 @@
+package com.quateren.meiyun.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.quateren.yuejing.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 图片处理：选头像/配图（拍照、相册、裁剪）、圆形头像、缩放、镜像、导出曲线图、试纸图片。
+ * <p>
+ * 选图的约定（各界面 onActivityResult 按此处理）：相册选图并裁剪 → requestCode 1；
+ * 拍照 → requestCode 2，之后由界面调 cropPhoto 以 requestCode 1 裁剪。结果都写到 imageUri。
+ */
+public class BitmapUtil {
+    /** 拍照、裁剪结果的存放位置，由 createPickerImageDialog 设定 */
+    public static Uri imageUri;
+
+    /** 试纸图片统一的宽度，识别脚本按这个宽度给出位置 */
+    private static final int TEST_BMP_WIDTH = 640;
+
+    /**
+     * 弹出"拍照 / 相册"选择框
+     */
+    public static void createPickerImageDialog(final Activity activity) {
+        File dir = activity.getExternalCacheDir();
+        if (dir == null) {
+            dir = activity.getCacheDir();
+        }
+        File file = new File(dir, "picked_image.jpg");
+        imageUri = Uri.fromFile(file);
+        String[] items = {activity.getString(R.string.take_photo), activity.getString(R.string.photo_album)};
+        new AlertDialog.Builder(activity)
+                .setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                            activity.startActivityForResult(intent, 2);
+                        } else {
+                            Intent intent = new Intent(Intent.ACTION_PICK);
+                            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                            putCropExtras(intent, 400);
+                            activity.startActivityForResult(intent, 1);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * 用系统裁剪把 uri 的图片裁成 size×size 的正方形，结果写回 imageUri
+     *
+     * @return 没有能裁剪的应用时返回 false（界面就直接用未裁剪的图）
+     */
+    public static boolean cropPhoto(Activity activity, Uri uri, int requestCode, int size) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        putCropExtras(intent, size);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            return false;
+        }
+        activity.startActivityForResult(intent, requestCode);
+        return true;
+    }
+
+    private static void putCropExtras(Intent intent, int size) {
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", size);
+        intent.putExtra("outputY", size);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+    }
+
+    /**
+     * 取中间的正方形裁成圆形
+     */
+    public static Bitmap getCircleBitmap(Bitmap bitmap) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        canvas.drawARGB(0, 0, 0, 0);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        int left = (bitmap.getWidth() - size) / 2;
+        int top = (bitmap.getHeight() - size) / 2;
+        canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+        return output;
+    }
+
+    /**
+     * 缩放到 newWidth × newHeight，返回新图
+     */
+    public static Bitmap zoomImage(Bitmap bitmap, double newWidth, double newHeight) {
+        Matrix matrix = new Matrix();
+        matrix.postScale((float) (newWidth / bitmap.getWidth()), (float) (newHeight / bitmap.getHeight()));
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * 从高 height、宽 width 的图中间截出 高/宽 = rate 的一块，缩放成 newWidth 宽。总是返回新图（调用处会回收原图）。
+     */
+    public static Bitmap getscaleBitmap(Bitmap bitmap, int height, int width, float rate, int newWidth) {
+        int cropWidth = width;
+        int cropHeight = Math.round(width * rate);
+        if (cropHeight > height) {
+            cropHeight = height;
+            cropWidth = Math.round(height / rate);
+        }
+        int left = (width - cropWidth) / 2;
+        int top = (height - cropHeight) / 2;
+        int newHeight = Math.max(1, Math.round(newWidth * rate));
+        Bitmap output = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        canvas.drawBitmap(bitmap, new Rect(left, top, left + cropWidth, top + cropHeight),
+                new Rect(0, 0, newWidth, newHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
+        return output;
+    }
+
+    /**
+     * 左右镜像
+     */
+    public static Bitmap reverse(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(-1, 1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * 把曲线图和叠在一起的另一层（坐标轴或目标线）合成一张图，并存到 sd 卡 dirName/fileName（png）
+     *
+     * @param secondOnTop true 时 second 画在 chart 上面（横屏的坐标条、目标体重线），false 时 second 作为底层（竖屏的坐标网格）
+     */
+    public static Bitmap outputPic(View chart, View second, String dirName, String fileName, boolean secondOnTop) {
+        int width = Math.max(chart.getWidth(), second.getWidth());
+        int height = Math.max(chart.getHeight(), second.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (secondOnTop) {
+            chart.draw(canvas);
+            second.draw(canvas);
+        } else {
+            second.draw(canvas);
+            chart.draw(canvas);
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), dirName);
+        if (!dir.exists() && !dir.mkdirs()) {
+            MyLog.i("outputPic: can't create " + dir);
+            return bitmap;
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(dir, fileName));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * 把界面上显示的内容（用户缩放、移动后看到的样子）截成新图
+     *
+     * @param islandscape true 时顺时针转 90° 成竖图
+     */
+    public static Bitmap getBitmap(View view, boolean islandscape) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        if (!islandscape) {
+            return bitmap;
+        }
+        Bitmap rotated = rotate(bitmap, 90);
+        bitmap.recycle();
+        return rotated;
+    }
+
+    /**
+     * 试纸识别用的图：横拍的相机照片先顺时针转 90° 成竖图，再等比缩放到 640 宽
+     */
+    public static Bitmap getTestBmp(Context context, Bitmap bitmap, boolean islandscape) {
+        Bitmap src = islandscape ? rotate(bitmap, 90) : bitmap;
+        int height = Math.max(1, Math.round((float) src.getHeight() * TEST_BMP_WIDTH / src.getWidth()));
+        Bitmap output = Bitmap.createBitmap(TEST_BMP_WIDTH, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        canvas.drawBitmap(src, null, new RectF(0, 0, TEST_BMP_WIDTH, height), new Paint(Paint.FILTER_BITMAP_FLAG));
+        if (src != bitmap) {
+            src.recycle();
+        }
+        return output;
+    }
+
+    private static Bitmap rotate(Bitmap bitmap, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Alibaba Baichuan trade SDK's AlibcDetailPage (not rebuilt): an item's detail
+// page, by item id.
+package com.alibaba.baichuan.android.trade.page;
+
+public class AlibcDetailPage extends AlibcBasePage {
+
+    private final String itemId;
+
+    public AlibcDetailPage(String itemId) {
+        this.itemId = itemId;
+    }
+
+    @Override
+    public String toString() {
+        return "detail page of item " + itemId;
+    }
+}
