@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quateren.meiyun.engine.api.IRequestClient;
+import com.quateren.meiyun.engine.model.UserInfoBean;
+import com.quateren.meiyun.manager.GlobalManager;
+
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -25,6 +29,40 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start(URI.create(System.getProperty("yuejing.server")).getPort());
+    }
+
+    /**
+     * Signs a user in the way the code-login screen does on success: the server issues a code for
+     * the phone, the login answer becomes the current user and its id and token are stored.
+     */
+    protected static UserInfoBean logIn(String phone) throws Exception {
+        final Object[] answer = new Object[1];
+        IRequestClient client = GlobalManager.getManager().getRequestClient();
+        client.newFetchVerifyCode(phone, listener(answer));
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        client.newVerficationCodeLogin(phone, server.codeFor(phone), "android", listener(answer));
+        waitFor(() -> answer[0] != null);
+        UserInfoBean user = (UserInfoBean) answer[0];
+        GlobalManager.getManager().setUserInfoBean(user);
+        App.getSharedPreferencesUtil().setValue("user_id", user.getUserId());
+        App.getSharedPreferencesUtil().setValue("user_token", user.getToken());
+        return user;
+    }
+
+    /** A listener that keeps the answer, or fails with the server's message. */
+    protected static IRequestClient.RequestListener listener(final Object[] answer) {
+        return new IRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                answer[0] = result == null ? "" : result;
+            }
+
+            @Override
+            public void onRequestFailed(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

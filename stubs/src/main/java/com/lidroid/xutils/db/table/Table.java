@@ -61,7 +61,7 @@ public class Table {
         for (Class<?> c = entityType; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field == idField
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.equals(idField)
                         || !isSupported(field.getType())) {
                     continue;
                 }
