@@ -13,7 +13,7 @@ import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.main.QuestionActivity;
-import com.quateren.meiyun.ui.recorder.NewTemperlatureLineActivity;
+import com.quateren.meiyun.ui.recorder.NewDataLineActivity;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.meiyun.utils.UIUtils;
@@ -119,7 +119,7 @@ public class RecordNoBindDeviceActivity extends BaseDeviceActivity {
 
 			@Override
 			public void onClick(View view) {
-				startActivity(new Intent(RecordNoBindDeviceActivity.this, NewTemperlatureLineActivity.class));
+				NewDataLineActivity.jumptoNewDataLineActivity(RecordNoBindDeviceActivity.this, 0);
 			}
 		});
 	}

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quateren.meiyun.ui.base.BaseActivity;
-import com.quateren.meiyun.ui.recorder.NewTemperlatureLineActivity;
+import com.quateren.meiyun.ui.recorder.NewDataLineActivity;
 import com.quateren.meiyun.ui.shopping.CouponInfoActivity;
 import com.quateren.yuejing.R;
 
@@ -89,7 +89,7 @@ public class GifActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // jump to temperature line view
-                startActivity(new Intent(activity, NewTemperlatureLineActivity.class));
+                NewDataLineActivity.jumptoNewDataLineActivity(activity, 0);
                 finish();
             }
         });
