@@ -8,6 +8,8 @@ import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -27,8 +29,20 @@ public abstract class AppTest {
     protected static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(URI.create(System.getProperty("yuejing.server")).getPort());
+    public static void startServer() throws Exception {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = StubServer.start(URI.create(System.getProperty("yuejing.server")).getPort());
+        } catch (IllegalStateException taken) {
+            // another build on this machine holds the port: take a free one before the app reads it
+            ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+            int port = socket.getLocalPort();
+            socket.close();
+            System.setProperty("yuejing.server", "http://127.0.0.1:" + port);
+            server = StubServer.start(port);
+        }
     }
 
     /**
