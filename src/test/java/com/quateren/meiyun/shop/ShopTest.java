@@ -1,0 +1,164 @@
+package com.quateren.meiyun.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.shopping.GoodsDetailActivity;
+import com.quateren.meiyun.ui.shopping.ShoppingCartActivity;
+import com.quateren.yuejing.R;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.quateren.meiyun.engine.model.UserInfoBean;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.mine.AddressAddActivity;
+import com.quateren.meiyun.ui.mine.AddressListManagerActivity;
+import com.quateren.meiyun.ui.mine.SettingActivity;
+import com.quateren.meiyun.ui.shopping.MyOrderActivity;
+import com.quateren.meiyun.ui.shopping.OrderPaymentActivity;
+import com.quateren.meiyun.ui.shopping.PayWayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** B4–B9: the own shop. */
+public class ShopTest extends AppTest {
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    @Test
+    public void productDetailAddsToTheCart() throws Exception {
+        logIn("13900000101");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoodsDetailActivity.jumptoGoodsDetailActivity(main, 1);
+        GoodsDetailActivity detail = next(main, GoodsDetailActivity.class);
+        TextView title = detail.findViewById(R.id.tv_good_title);
+        waitFor(() -> title.getText().toString().contains("排卵试纸"));
+        detail.findViewById(R.id.tv_goods_detail_add_cart).performClick();
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_goods_detail_cart_count)).getText().toString());
+        detail.findViewById(R.id.rl_to_shopping_cart).performClick();
+        next(detail, ShoppingCartActivity.class);
+    }
+
+    /** Opens the cart from the mall tab's cart icon. */
+    private static ShoppingCartActivity openCart(String phone, long... goods) throws Exception {
+        UserInfoBean user = logIn(phone);
+        Object[] answer = new Object[1];
+        for (long id : goods) {
+            answer[0] = null;
+            GlobalManager.getManager().getRequestClient().addGoodsToCart(id, user.getUserId(), user.getToken(), listener(answer));
+            waitFor(() -> answer[0] != null);
+        }
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.changeTab(3);
+        waitFor(() -> true);
+        main.findViewById(R.id.iv_cart).performClick();
+        return next(main, ShoppingCartActivity.class);
+    }
+
+    @Test
+    public void cartListsTheGoodsAndChecksOut() throws Exception {
+        ShoppingCartActivity cart = openCart("13900000102", 1, 3);
+        ListView list = cart.findViewById(R.id.shopping_cart_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TextView total = cart.findViewById(R.id.tv_shopping_cart_total_money);
+        assertTrue(total.getText().toString(), total.getText().toString().endsWith("76.90"));
+        cart.findViewById(R.id.tv_to_payment).performClick();
+        next(cart, OrderPaymentActivity.class);
+    }
+
+    @Test
+    public void checkoutNeedsSelectedGoods() throws Exception {
+        ShoppingCartActivity cart = openCart("13900000103", 4);
+        TextView pay = cart.findViewById(R.id.tv_to_payment);
+        waitFor(() -> pay.getText().toString().contains("(1)"));
+        cart.findViewById(R.id.image_goods_all_selected).performClick();
+        waitFor(() -> pay.getText().toString().contains("(0)"));
+        pay.performClick();
+        assertEquals(cart.getString(R.string.selected_pay_goods), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
+    /** Settings → 收货地址 → add an address; it shows in the list. */
+    private static void addAddress(String phone) throws Exception {
+        logIn(phone);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.address).performClick();
+        AddressListManagerActivity list = next(settings, AddressListManagerActivity.class);
+        list.findViewById(R.id.tv_add_new_address).performClick();
+        AddressAddActivity add = next(list, AddressAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_people_name)).setText("李梅");
+        ((EditText) add.findViewById(R.id.et_people_phone)).setText(phone);
+        ((TextView) add.findViewById(R.id.et_people_area)).setText("广东省 深圳市 南山区");
+        ((EditText) add.findViewById(R.id.et_people_address)).setText("科技园1号");
+        add.findViewById(R.id.tv_save_btn).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(add.getString(R.string.add_address_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addressesAreAddedAndListed() throws Exception {
+        addAddress("13900000104");
+        AddressListManagerActivity list = Robolectric.buildActivity(AddressListManagerActivity.class).setup().get();
+        ListView addresses = list.findViewById(R.id.listView_address);
+        waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1);
+        View row = addresses.getAdapter().getView(0, null, addresses);
+        assertTrue(((TextView) row.findViewById(R.id.tv_receive_goods_people_address)).getText().toString().contains("科技园1号"));
+    }
+
+    @Test
+    public void addressWithABadPhoneIsRefused() throws Exception {
+        logIn("13900000105");
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_people_phone)).setText("123");
+        add.findViewById(R.id.tv_save_btn).performClick();
+        assertEquals(add.getString(R.string.please_input_correct_phone), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void orderIsSubmittedAndStaysUnpaid() throws Exception {
+        addAddress("13900000106");
+        ShoppingCartActivity cart = openCart("13900000106", 2);
+        TextView pay = cart.findViewById(R.id.tv_to_payment);
+        waitFor(() -> pay.getText().toString().contains("(1)"));
+        pay.performClick();
+        OrderPaymentActivity order = next(cart, OrderPaymentActivity.class);
+        waitFor(() -> order.findViewById(R.id.rl_receive_address).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.tv_go_to_payment).performClick();
+        waitFor(order::isFinishing);
+        PayWayActivity payWay = next(order, PayWayActivity.class);
+        payWay.findViewById(R.id.tv_go_pay).performClick();
+        TextView status = payWay.findViewById(R.id.tv_pay_status);
+        waitFor(() -> status.getText().length() > 0);
+        assertEquals("订单未支付", status.getText().toString());
+
+        // B8: the order waits for payment in my orders
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitFor(() -> true);
+        Fragment first = orders.getSupportFragmentManager().getFragments().get(0);
+        LinearLayout rows = first.getView().findViewById(R.id.ll_my_order_list);
+        waitFor(() -> rows.getChildCount() == 1);
+    }
+}
