@@ -18,6 +18,7 @@ import com.quateren.meiyun.ui.shopping.ShoppingCartActivity;
 import com.quateren.yuejing.R;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,6 +29,8 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.mine.AddressAddActivity;
 import com.quateren.meiyun.ui.mine.AddressListManagerActivity;
 import com.quateren.meiyun.ui.mine.SettingActivity;
+import com.quateren.meiyun.engine.api.IRequestClient;
+import com.quateren.meiyun.ui.shopping.CouponInfoActivity;
 import com.quateren.meiyun.ui.shopping.MyOrderActivity;
 import com.quateren.meiyun.ui.shopping.OrderPaymentActivity;
 import com.quateren.meiyun.ui.shopping.PayWayActivity;
@@ -160,5 +163,28 @@ public class ShopTest extends AppTest {
         Fragment first = orders.getSupportFragmentManager().getFragments().get(0);
         LinearLayout rows = first.getView().findViewById(R.id.ll_my_order_list);
         waitFor(() -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void exchangedCouponShowsAsAvailable() throws Exception {
+        UserInfoBean user = logIn("13900000107");
+        IRequestClient client = GlobalManager.getManager().getRequestClient();
+        Object[] answer = new Object[1];
+        for (int day = 1; day <= 50; day++) {
+            answer[0] = null;
+            client.addCredit(user.getUserId(), user.getToken(), 1, String.format("202601%02d", day % 28 + 1) + day, listener(answer));
+            waitFor(() -> answer[0] != null);
+        }
+        answer[0] = null;
+        client.couponExchange(user.getUserId(), user.getToken(), 1, listener(answer));
+        waitFor(() -> answer[0] != null);
+
+        CouponInfoActivity coupons = Robolectric.buildActivity(CouponInfoActivity.class).setup().get();
+        ViewPager pager = coupons.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && String.valueOf(pager.getAdapter().getPageTitle(0)).contains("1"));
+        waitFor(() -> true);
+        ListView available = coupons.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.listview_fragment_coupon);
+        assertEquals(1, available.getCount() - available.getHeaderViewsCount() - available.getFooterViewsCount());
     }
 }
