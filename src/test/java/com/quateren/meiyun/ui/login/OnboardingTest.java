@@ -1,13 +1,30 @@
 package com.quateren.meiyun.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.db.DataRecordDao;
+import com.quateren.meiyun.db.WeightRecordDao;
+import com.quateren.meiyun.engine.model.UserInfoBean;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.mine.DrawPwdActivity;
+import com.quateren.meiyun.ui.newmain.SelectPeriodActivity;
+import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.utils.SharedPreferencesUtil;
+import com.quateren.meiyun.utils.TimeUtil;
+import com.quateren.meiyun.view.LocusPassWordView;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.yuejing.R;
 
@@ -20,8 +37,13 @@ import com.quateren.meiyun.ui.mine.MineFragment;
 import com.quateren.meiyun.ui.newmain.TabKnowledgeFragment;
 import com.quateren.meiyun.ui.supercalendar.SyllabusFragment;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** S1–S5: the guide, state, period and body setup, and the gesture lock. */
 public class OnboardingTest extends AppTest {
@@ -59,5 +81,163 @@ public class OnboardingTest extends AppTest {
         guide.findViewById(R.id.tv_jump_guide).performClick();
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void stateChoiceStoresAppStateAndGoesOnToThePeriod() {
+        SelectStateActivity state = fromGuide();
+        state.findViewById(R.id.ic_select_pregnant).performClick();
+        assertEquals(1, App.getSharedPreferencesUtil().getValue("app_state", -1));
+        follow(state, SelectPeriodActivity.class);
+    }
+
+    @Test
+    public void mainScreenAsksForTheStateWhenNoneIsStored() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SelectStateActivity state = follow(main, SelectStateActivity.class);
+        state.findViewById(R.id.ic_select_mentrual).performClick();
+        assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
+        assertTrue(state.isFinishing());
+    }
+
+    @Test
+    public void periodSetupSavesTheCycleAndMarksThePeriodDays() {
+        SelectPeriodActivity period = toPeriod();
+        period.findViewById(R.id.select_jingqi_but_next).performClick();
+        assertEquals("请填写完整的经期信息", promptText());
+        assertNull(shadowOf(period).getNextStartedActivity());
+
+        period.findViewById(R.id.ll_start_time_set).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        String start = ((TextView) period.findViewById(R.id.tv_start_time_value)).getText().toString();
+        period.findViewById(R.id.select_jingqi_but_next).performClick();
+
+        SharedPreferencesUtil sp = App.getSharedPreferencesUtil();
+        assertEquals(start, sp.getValue("mentruation_start_day", ""));
+        assertEquals(5, sp.getValue("mentruation_days", 0));
+        assertEquals(28, sp.getValue("mentruation_interval_day", 0));
+        List<String> days = DataRecordDao.allAuntDays(GlobalManager.getManager().getDeviceUuid());
+        assertEquals(5, days.size());
+        assertTrue(days.contains(start) && days.contains(TimeUtil.getOneDay(4, start)));
+        follow(period, SelectBasicInfoActivity.class);
+    }
+
+    @Test
+    public void firstRunWalksThroughBodyBasicsToTheMainScreen() {
+        SelectPeriodActivity period = toPeriod();
+        period.findViewById(R.id.ll_start_time_set).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        period.findViewById(R.id.select_jingqi_but_next).performClick();
+        SelectBasicInfoActivity basic = follow(period, SelectBasicInfoActivity.class);
+
+        basic.findViewById(R.id.select_jingqi_but_next).performClick();
+        assertEquals("请填写出生年月、身高、体重信息", promptText());
+        basic.findViewById(R.id.ll_birthday).performClick();
+        complete();
+        basic.findViewById(R.id.ll_height).performClick();
+        complete();
+        basic.findViewById(R.id.ll_weight).performClick();
+        complete();
+
+        SharedPreferencesUtil sp = App.getSharedPreferencesUtil();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertEquals((year - 20) + " 年 6 月", sp.getValue("user_birthday", ""));
+        assertEquals(160, sp.getValue("user_height", 0));
+        assertEquals(55.0f, sp.getValue("user_goal_weight", 0f), 0.001f);
+        assertEquals(55.0f, WeightRecordDao.getAllWeightRecord().get(0).getWeight(), 0.001f);
+        assertEquals(55.0f, DataRecordDao.getTodayRecord().getWeight(), 0.001f);
+
+        basic.findViewById(R.id.select_jingqi_but_next).performClick();
+        MainActivity main = follow(basic, MainActivity.class);
+        assertEquals(5, ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getTabCount());
+    }
+
+    @Test
+    public void rightGesturePatternOpensTheMainScreen() throws Exception {
+        DrawPwdActivity lock = lockedMain("13800000005", "0125").lock;
+        draw(lock, "0125");
+        follow(lock, MainActivity.class);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void tooManyWrongPatternsLogOut() throws Exception {
+        Locked locked = lockedMain("13800000006", "0125");
+        for (int i = 0; i < 5; i++) {
+            draw(locked.lock, "678");
+        }
+        waitFor(() -> true);
+        assertEquals("手势密码错误次数过多，请重新登录", ShadowToast.getTextOfLatestToast());
+        follow(locked.lock, NewVerificationCodeLoginActivity.class);
+        assertTrue(locked.main.isFinishing());
+    }
+
+    private static class Locked {
+        MainActivity main;
+        DrawPwdActivity lock;
+    }
+
+    /** A signed-in user with a stored pattern opens the main screen, which puts the lock on top. */
+    private Locked lockedMain(String phone, String pattern) throws Exception {
+        UserInfoBean user = logIn(phone);
+        SharedPreferencesUtil sp = App.getSharedPreferencesUtil();
+        sp.setValue("app_state", 0);
+        sp.setValue("open_draw_pwd", true);
+        sp.setValue("user_draw_pwd" + user.getUserId(), MD5.md5(pattern));
+        Locked locked = new Locked();
+        locked.main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        locked.lock = follow(locked.main, DrawPwdActivity.class);
+        return locked;
+    }
+
+    /** Drags a finger over the nine dots in the order given, as onSizeChanged places them. */
+    private static void draw(Activity activity, String pattern) {
+        View view = activity.findViewById(R.id.mPassWordView);
+        float size = Math.min(view.getWidth(), view.getHeight());
+        float cell = size / 3f;
+        float left = (view.getWidth() - size) / 2f;
+        float top = (view.getHeight() - size) / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < pattern.length(); i++) {
+            int dot = pattern.charAt(i) - '0';
+            float x = left + cell * (dot % 3) + cell / 2f;
+            float y = top + cell * (dot / 3) + cell / 2f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            if (i == pattern.length() - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private static SelectStateActivity fromGuide() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.tv_experience_btn).performClick();
+        return follow(guide, SelectStateActivity.class);
+    }
+
+    private static SelectPeriodActivity toPeriod() {
+        SelectStateActivity state = fromGuide();
+        state.findViewById(R.id.ic_select_pregnant).performClick();
+        return follow(state, SelectPeriodActivity.class);
+    }
+
+    /** Presses "完成" in the picker window that is showing. */
+    private static void complete() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_comple_select).performClick();
+    }
+
+    /** The text of UIUtils.showPrompt's toast. */
+    private static String promptText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.toast_content)).getText().toString();
+    }
+
+    /** Builds the activity that from started, after checking it is the expected one. */
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 }
