@@ -85,6 +85,7 @@ final class AccountApi {
         s.on(U + "newthirdlogin", r -> {
             String platform = r.need("platform");
             String openid = r.need("openid");
+            if (!StubServer.sign16("yuejing" + openid).equals(r.str("sign"))) throw new Fail("1001", "签名错误");
             User u = db.byOpenid(platform, openid);
             if (u == null) {
                 u = db.newUser();

@@ -2,11 +2,16 @@ package com.quateren.meiyun.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,57 +23,68 @@ import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.login.ForgotPwdActivity;
+import com.quateren.meiyun.ui.login.LoginWithPwdActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
+import com.quateren.meiyun.ui.mine.SettingActivity;
+import com.quateren.meiyun.ui.mine.WebActivity;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.yuejing.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** L1–L5, L11: the login screens. */
+/** L1–L5, L11: the login screens, from the Mine tab. */
 public class LoginTest extends AppTest {
 
-    /** App start → Mine tab → 登录 → the code-login screen. */
-    static NewVerificationCodeLoginActivity openCodeLogin() {
+    /** App start → main screen → Mine tab. */
+    static MainActivity openMine() {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentTabHost tabs = main.findViewById(R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(4).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.login).performClick();
-        return (NewVerificationCodeLoginActivity) next(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
-    static Activity next(Activity from) {
+    /** Builds the activity that the click on viewId in from started. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T click(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
-        return Robolectric.buildActivity(cls(intent), intent).setup().get();
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> cls(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.txt_msg);
+        return msg == null ? null : msg.getText().toString();
     }
 
     @Test
     public void codeLoginRegistersAnUnknownNumberAndSyncsRecords() throws Exception {
         // 未登录时记下的一条记录
         String yesterday = TimeUtil.getDateString(new Date(System.currentTimeMillis() - 86400000L));
-        DataRecord record = new DataRecord(GlobalManager.getManager().getDeviceUuid(), yesterday);
-        DataRecordDao.saveOrUpdate(record);
+        DataRecordDao.saveOrUpdate(new DataRecord(GlobalManager.getManager().getDeviceUuid(), yesterday));
 
-        final NewVerificationCodeLoginActivity login = openCodeLogin();
+        NewVerificationCodeLoginActivity login = click(openMine(), R.id.login);
         String phone = "13900000101";
-        ((EditText) login.findViewById(R.id.login_user_name)).setText(phone);
+        type(login, R.id.login_user_name, phone);
         login.findViewById(R.id.get_verification_code).performClick();
         waitFor(() -> server.codeFor(phone) != null);
-        ((EditText) login.findViewById(R.id.login_verification_code)).setText(server.codeFor(phone));
+        login.findViewById(R.id.tv_new_login).performClick();
+        assertEquals(login.getString(R.string.warning_for_empty_code), dialogText());
+        type(login, R.id.login_verification_code, server.codeFor(phone));
         login.findViewById(R.id.tv_new_login).performClick();
         waitFor(login::isFinishing);
 
@@ -79,5 +95,107 @@ public class LoginTest extends AppTest {
                     Selector.from(DataRecord.class).where("recordDate", "=", yesterday));
             return user.getUserId().equals(r.getUserid()) && r.getUploadState() == 1;
         });
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        NewVerificationCodeLoginActivity login = click(openMine(), R.id.login);
+        type(login, R.id.login_user_name, "13900000102");
+        login.findViewById(R.id.get_verification_code).performClick();
+        waitFor(() -> server.codeFor("13900000102") != null);
+        type(login, R.id.login_verification_code, "000000".equals(server.codeFor("13900000102")) ? "111111" : "000000");
+        login.findViewById(R.id.tv_new_login).performClick();
+        waitFor(() -> login.getString(R.string.warning_for_register_fail).equals(dialogText()));
+        assertNull(GlobalManager.getManager().getUserInfoBean());
+    }
+
+    @Test
+    public void wechatLoginSignsInThroughTheServer() throws Exception {
+        GlobalManager.getManager().setUserInfoBean(null);
+        NewVerificationCodeLoginActivity login = click(openMine(), R.id.login);
+        login.findViewById(R.id.iv_wechat_login_btn).performClick();
+        waitFor(login::isFinishing);
+        UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
+        assertNotNull(user.getToken());
+        assertEquals(user.getUserId(), App.getSharedPreferencesUtil().getValue("user_id", ""));
+        // 下次打开登录页时显示上次的登录方式
+        NewVerificationCodeLoginActivity again = Robolectric.buildActivity(NewVerificationCodeLoginActivity.class).setup().get();
+        assertEquals("上次登录方式:微信登录", ((TextView) again.findViewById(R.id.tv_login_type)).getText().toString());
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongPasswordThenLogsIn() throws Exception {
+        String phone = "13900000103";
+        UserInfoBean old = logIn(phone);
+        Object[] answer = new Object[1];
+        GlobalManager.getManager().getRequestClient().newSetPassWord(old.getUserId(), old.getToken(), "secret1", listener(answer));
+        waitFor(() -> answer[0] != null);
+        GlobalManager.getManager().setUserInfoBean(null);
+
+        NewVerificationCodeLoginActivity code = click(openMine(), R.id.login);
+        LoginWithPwdActivity pwd = click(code, R.id.login_enter);
+        type(pwd, R.id.et_user_name, phone);
+        type(pwd, R.id.et_password, "secret2");
+        pwd.findViewById(R.id.tv_login_start_btn).performClick();
+        waitFor(() -> pwd.getString(R.string.warning_for_login_fail).equals(dialogText()));
+        type(pwd, R.id.et_password, "secret1");
+        pwd.findViewById(R.id.tv_login_start_btn).performClick();
+        waitFor(pwd::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pwd).getResultCode());
+        assertEquals(old.getUserId(), GlobalManager.getManager().getUserInfoBean().getUserId());
+    }
+
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        String phone = "13900000104";
+        logIn(phone);
+        GlobalManager.getManager().setUserInfoBean(null);
+        App.getSharedPreferencesUtil().setValue("user_id", "");
+
+        NewVerificationCodeLoginActivity code = click(openMine(), R.id.login);
+        LoginWithPwdActivity pwd = click(code, R.id.login_enter);
+        ForgotPwdActivity forgot = click(pwd, R.id.tv_forgot_pwd_hint);
+        type(forgot, R.id.et_user_name, phone);
+        forgot.findViewById(R.id.iv_get_verify_code).performClick();
+        waitFor(() -> server.codeFor(phone) != null);
+        type(forgot, R.id.et_password, server.codeFor(phone));
+        type(forgot, R.id.et_pwd, "12");
+        forgot.findViewById(R.id.tv_login_start_btn).performClick();
+        assertEquals(forgot.getString(R.string.warning_for_wrong_format_pwd), dialogText());
+        type(forgot, R.id.et_pwd, "newpass1");
+        forgot.findViewById(R.id.tv_login_start_btn).performClick();
+        waitFor(forgot::isFinishing);
+        assertEquals(forgot.getString(R.string.set_password_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(!App.getSharedPreferencesUtil().getValue("user_id", "").isEmpty());
+    }
+
+    @Test
+    public void settingsOpenTheTermsAboutAndGuidePages() throws Exception {
+        SettingActivity setting = click(openMine(), R.id.setting);
+        int[] items = {R.id.ll_copyright_item, R.id.ll_aboutus_item, R.id.ll_user_guide_item};
+        int[] titles = {R.string.mine_sub_title_terms_of_use, R.string.mine_sub_title_about_us, R.string.user_guide_text};
+        for (int i = 0; i < 3; i++) {
+            WebActivity web = click(setting, items[i]);
+            assertEquals(web.getString(titles[i]), ((TextView) web.findViewById(R.id.tv_title_text)).getText().toString());
+            assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("http"));
+        }
+    }
+
+    @Test
+    public void staleTokenSignsTheUserOut() throws Exception {
+        String phone = "13900000105";
+        UserInfoBean first = logIn(phone);
+        logIn(phone); // 在另一台设备上登录，第一个 token 失效
+        GlobalManager.getManager().setUserInfoBean(first);
+        App.getSharedPreferencesUtil().setValue("user_token", first.getToken());
+
+        MainActivity main = openMine();
+        waitFor(() -> main.getString(R.string.kicked_out).equals(dialogText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewVerificationCodeLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("where_to_login", 0));
+        assertNull(GlobalManager.getManager().getUserInfoBean());
+        assertEquals("", App.getSharedPreferencesUtil().getValue("user_id", "x"));
     }
 }
