@@ -65,10 +65,15 @@ public class LoginTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.txt_msg);
-        return msg == null ? null : msg.getText().toString();
+    /** The shown dialog (MyAlertDialog) whose message is the text, or null. */
+    static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView msg = d.findViewById(R.id.txt_msg);
+            if (d.isShowing() && msg != null && text.equals(msg.getText().toString())) {
+                return d;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -83,7 +88,7 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.get_verification_code).performClick();
         waitFor(() -> server.codeFor(phone) != null);
         login.findViewById(R.id.tv_new_login).performClick();
-        assertEquals(login.getString(R.string.warning_for_empty_code), dialogText());
+        assertNotNull(dialog(login.getString(R.string.warning_for_empty_code)));
         type(login, R.id.login_verification_code, server.codeFor(phone));
         login.findViewById(R.id.tv_new_login).performClick();
         waitFor(login::isFinishing);
@@ -105,7 +110,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> server.codeFor("13900000102") != null);
         type(login, R.id.login_verification_code, "000000".equals(server.codeFor("13900000102")) ? "111111" : "000000");
         login.findViewById(R.id.tv_new_login).performClick();
-        waitFor(() -> login.getString(R.string.warning_for_register_fail).equals(dialogText()));
+        waitFor(() -> dialog(login.getString(R.string.warning_for_register_fail)) != null);
         assertNull(GlobalManager.getManager().getUserInfoBean());
     }
 
@@ -137,7 +142,7 @@ public class LoginTest extends AppTest {
         type(pwd, R.id.et_user_name, phone);
         type(pwd, R.id.et_password, "secret2");
         pwd.findViewById(R.id.tv_login_start_btn).performClick();
-        waitFor(() -> pwd.getString(R.string.warning_for_login_fail).equals(dialogText()));
+        waitFor(() -> dialog(pwd.getString(R.string.warning_for_login_fail)) != null);
         type(pwd, R.id.et_password, "secret1");
         pwd.findViewById(R.id.tv_login_start_btn).performClick();
         waitFor(pwd::isFinishing);
@@ -161,7 +166,7 @@ public class LoginTest extends AppTest {
         type(forgot, R.id.et_password, server.codeFor(phone));
         type(forgot, R.id.et_pwd, "12");
         forgot.findViewById(R.id.tv_login_start_btn).performClick();
-        assertEquals(forgot.getString(R.string.warning_for_wrong_format_pwd), dialogText());
+        assertNotNull(dialog(forgot.getString(R.string.warning_for_wrong_format_pwd)));
         type(forgot, R.id.et_pwd, "newpass1");
         forgot.findViewById(R.id.tv_login_start_btn).performClick();
         waitFor(forgot::isFinishing);
@@ -190,8 +195,8 @@ public class LoginTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("user_token", first.getToken());
 
         MainActivity main = openMine();
-        waitFor(() -> main.getString(R.string.kicked_out).equals(dialogText()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        waitFor(() -> dialog(main.getString(R.string.kicked_out)) != null);
+        dialog(main.getString(R.string.kicked_out)).findViewById(R.id.btn_neg).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewVerificationCodeLoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("where_to_login", 0));
