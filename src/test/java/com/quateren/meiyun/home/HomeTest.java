@@ -1,0 +1,201 @@
+package com.quateren.meiyun.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
+import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
+import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
+import com.quateren.meiyun.ui.mall.TbWebViewActivity;
+import com.quateren.meiyun.ui.mine.AlarmSetActivity;
+import com.quateren.meiyun.ui.shopping.GoodsDetailActivity;
+import com.quateren.meiyun.utils.TimeUtil;
+import com.quateren.yuejing.R;
+import com.umeng.comm.core.beans.FeedItem;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** H1–H4, H14: the home tab of the main screen. */
+public class HomeTest extends AppTest {
+
+    /** Opens the main screen on the home tab and lets the delayed card refresh and the answers arrive. */
+    static MainActivity openHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return main;
+    }
+
+    /** Brings each row of a list into view in turn and clicks the row showing the text. */
+    static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && hasText(row.itemView, text)) {
+                row.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cardShowsTodaysPhaseAndSchedulesReminders() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        App.getSharedPreferencesUtil().setValue("mentruation_start_day", TimeUtil.getOneDay(-2));
+        MainActivity main = openHome();
+        assertEquals("月经期", text(main, R.id.tv_top_name));
+        assertEquals("第3天", text(main, R.id.tv_top_days));
+        assertEquals("下次排卵日", text(main, R.id.tv_top_name2));
+        assertEquals("13天", text(main, R.id.tv_top_num2));
+        assertEquals("持续记录体温", text(main, R.id.tv_top_name3));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().size() > 0);
+    }
+
+    @Test
+    public void signInGivesCoinsOnceADay() throws Exception {
+        logIn("13811100001");
+        MainActivity main = openHome();
+        main.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获得"));
+        main.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void signInWithoutLoginOpensLogin() throws Exception {
+        GlobalManager.getManager().setUserInfoBean(null);
+        MainActivity main = openHome();
+        main.findViewById(R.id.tv_sign).performClick();
+        assertEquals(NewVerificationCodeLoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedShowsGoodsArticlesAndPostedCirclesAndOpensThem() throws Exception {
+        logIn("13811100002");
+        post("首页动态一 " + System.nanoTime());
+        post("首页动态二 " + System.nanoTime());
+        MainActivity main = openHome();
+        RecyclerView goods = main.findViewById(R.id.rv_goods);
+        RecyclerView articles = main.findViewById(R.id.rv_article);
+        RecyclerView circles = main.findViewById(R.id.rv_circle);
+        waitFor(() -> circles.getAdapter().getItemCount() == 2);
+        assertEquals(2, goods.getAdapter().getItemCount());
+        assertTrue(articles.getAdapter().getItemCount() > 0);
+        assertEquals("备孕好物清单", text(main, R.id.tv_spe_title));
+
+        clickRow(goods, "排卵试纸");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, next.getLongExtra("goods_id", 0));
+
+        clickRow(goods, "叶酸片");
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TbWebViewActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(TbWebViewActivity.class, next).setup();
+
+        clickRow(circles, "首页动态");
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommunityFeedDetailActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CommunityFeedDetailActivity.class, next).setup();
+    }
+
+    @Test
+    public void popupPromotionOpensItsArticle() throws Exception {
+        logIn("13811100003");
+        MainActivity main = openHome();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        View image = findImage((ViewGroup) popup.findViewById(R.id.slid_headView));
+        image.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TbWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("jumpUrl").endsWith("9"));
+    }
+
+    @Test
+    public void alarmIconOpensReminderSettings() throws Exception {
+        MainActivity main = openHome();
+        main.findViewById(R.id.iv_alarm_set).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmSetActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(AlarmSetActivity.class, next).setup();
+    }
+
+    static View findImage(ViewGroup group) {
+        group.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        group.layout(0, 0, 800, 1200);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof ImageView && v.hasOnClickListeners()) return v;
+            if (v instanceof ViewGroup) {
+                View found = findImage((ViewGroup) v);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Posts a feed as the post screen does. */
+    static void post(String text) throws Exception {
+        FeedItem feed = new FeedItem();
+        feed.title = text;
+        feed.text = text;
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, new IFeedRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+    }
+}
