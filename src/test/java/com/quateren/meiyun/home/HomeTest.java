@@ -22,7 +22,9 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
 import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
+import com.quateren.meiyun.ui.knowledge.NewKnowledgeDetailActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
+import com.quateren.meiyun.ui.mall.MallSubjectDetailActivity;
 import com.quateren.meiyun.ui.mall.TbWebViewActivity;
 import com.quateren.meiyun.ui.mine.AlarmSetActivity;
 import com.quateren.meiyun.ui.shopping.GoodsDetailActivity;
@@ -43,6 +45,10 @@ public class HomeTest extends AppTest {
 
     /** Opens the main screen on the home tab and lets the delayed card refresh and the answers arrive. */
     static MainActivity openHome() throws Exception {
+        // a user who has chosen her state (otherwise the main screen first asks for it)
+        if (App.getSharedPreferencesUtil().getValue("app_state", -1) == -1) {
+            App.getSharedPreferencesUtil().setValue("app_state", 1);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return main;
@@ -95,12 +101,17 @@ public class HomeTest extends AppTest {
     @Test
     public void signInGivesCoinsOnceADay() throws Exception {
         logIn("13811100001");
+        App.getSharedPreferencesUtil().setValue("app_state", 0);
         MainActivity main = openHome();
+        assertEquals("持续签到", text(main, R.id.tv_top_name3));
+        waitFor(() -> "0天".equals(text(main, R.id.tv_top_num3)));
         main.findViewById(R.id.tv_sign).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获得"));
         main.findViewById(R.id.tv_sign).performClick();
         waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity again = openHome();
+        waitFor(() -> "1天".equals(text(again, R.id.tv_top_num3)));
     }
 
     @Test
@@ -135,6 +146,15 @@ public class HomeTest extends AppTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(TbWebViewActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(TbWebViewActivity.class, next).setup();
+
+        clickRow(articles, "");
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewKnowledgeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("id", 0) > 0);
+
+        main.findViewById(R.id.view_subject).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MallSubjectDetailActivity.class.getName(), next.getComponent().getClassName());
 
         clickRow(circles, "首页动态");
         next = shadowOf(main).getNextStartedActivity();
