@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +138,12 @@ public class HomeTest extends AppTest {
         assertTrue(articles.getAdapter().getItemCount() > 0);
         assertEquals("备孕好物清单", text(main, R.id.tv_spe_title));
 
+        // the banner page in view is the first banner: goods 1
+        showingPage(main.findViewById(R.id.slid_headView)).performClick();
+        Intent banner = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(1L, banner.getLongExtra("goods_id", 0));
+
         clickRow(goods, "排卵试纸");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -182,6 +189,22 @@ public class HomeTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmSetActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(AlarmSetActivity.class, next).setup();
+    }
+
+    /** Lays a banner out and gives the page a user sees. */
+    static View showingPage(ViewGroup banner) {
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1000, 400);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) {
+                ViewPager pager = (ViewPager) banner.getChildAt(i);
+                for (int j = 0; j < pager.getChildCount(); j++) {
+                    if (pager.getChildAt(j).getLeft() == pager.getScrollX()) return pager.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError("no banner page");
     }
 
     static View findImage(ViewGroup group) {

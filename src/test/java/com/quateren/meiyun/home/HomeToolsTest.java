@@ -78,7 +78,9 @@ public class HomeToolsTest extends AppTest {
     /** Home → 月精宝箱 (tool 5). */
     static MainUtilsBoxActivity openToolbox(MainActivity main) {
         clickRow(main.findViewById(R.id.rv_tools), "月精宝箱");
-        return next(main, MainUtilsBoxActivity.class);
+        MainUtilsBoxActivity box = next(main, MainUtilsBoxActivity.class);
+        assertEquals("月精宝箱", text(box, R.id.tv_title_text));
+        return box;
     }
 
     @Test
