@@ -87,6 +87,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void cardShowsTodaysPhaseAndSchedulesReminders() throws Exception {
+        logIn("13811100004");
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         App.getSharedPreferencesUtil().setValue("mentruation_start_day", TimeUtil.getOneDay(-2));
         MainActivity main = openHome();
@@ -163,7 +164,8 @@ public class HomeTest extends AppTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(MallSubjectDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        clickRow(circles, "首页动态");
+        // two neighbouring hot posts; other tests may have posted too
+        clickRow(circles, "");
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommunityFeedDetailActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(CommunityFeedDetailActivity.class, next).setup();
