@@ -1,0 +1,280 @@
+package com.quateren.meiyun.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.engine.model.UserInfoBean;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.manager.PlistLoader;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.login.SelectStateActivity;
+import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.view.LocusPassWordView;
+import com.quateren.yuejing.R;
+import com.umeng.comm.core.CommunitySDK;
+import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.impl.CommunityFactory;
+import com.umeng.comm.core.listeners.Listeners;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** U1–U12: the Mine tab, the screens it opens and the settings. */
+public class MineTest extends AppTest {
+
+    private MainActivity main;
+
+    /** The app's start with a signed-in user, then the Mine tab. */
+    private View openMine() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.support.v4.app.FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget()
+                .getChildTabViewAt(4).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_mine_parent) != null);
+        return main.findViewById(R.id.ll_mine_parent).getRootView();
+    }
+
+    private View row(int i) {
+        return ((LinearLayout) main.findViewById(R.id.ll_mine_parent)).getChildAt(i);
+    }
+
+    /** The activity the given one started last, built and shown. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Text of the latest toast, plain or with the app's prompt view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        if (plain != null) {
+            return plain;
+        }
+        return ((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString();
+    }
+
+    private static CommunitySDK community() {
+        return CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void mineShowsProfileCountsAndUnreadBadge() throws Exception {
+        UserInfoBean me = logIn("13900190001");
+        final FeedItem[] posted = new FeedItem[1];
+        FeedItem feed = new FeedItem();
+        feed.text = "今天第一次测体温";
+        community().postFeed(feed, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.FeedItemResponse>() {
+            @Override
+            public void onComplete(com.umeng.comm.core.nets.responses.FeedItemResponse r) {
+                posted[0] = r.result;
+            }
+        });
+        waitFor(() -> posted[0] != null);
+        logIn("13900190002");
+        community().postLike(posted[0].id, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.SimpleResponse>() {
+            @Override
+            public void onComplete(com.umeng.comm.core.nets.responses.SimpleResponse r) {
+            }
+        });
+        waitFor(() -> true);
+        logIn("13900190001");
+
+        openMine();
+        TextView badge = main.findViewById(R.id.tv_community_home_message_count);
+        TextView posts = main.findViewById(R.id.post_count);
+        waitFor(() -> "1".equals(posts.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_meiyu_name).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.login).getVisibility());
+        assertEquals("我在备孕", ((TextView) row(0).findViewById(R.id.tv_item_sign)).getText().toString());
+        assertEquals(me.getUserId(), GlobalManager.getManager().getUserInfoBean().getUserId());
+    }
+
+    @Test
+    public void signedOutMineOffersLogin() throws Exception {
+        GlobalManager.getManager().setUserInfoBean(null);
+        openMine();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
+        assertEquals("0", ((TextView) main.findViewById(R.id.credit_count)).getText().toString());
+        main.findViewById(R.id.ll_mine_ctrdit).performClick();
+        assertEquals("com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nicknameIsChangedFromTheProfile() throws Exception {
+        logIn("13900190003");
+        openMine();
+        main.findViewById(R.id.tv_meiyu_name).performClick();
+        com.quateren.meiyun.ui.mine.UserInfoActivity info = next(main, com.quateren.meiyun.ui.mine.UserInfoActivity.class);
+        ListView rows = info.findViewById(R.id.lv_content_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity edit = next(info, com.quateren.meiyun.ui.mine.NickNameEditActivty.class);
+        EditText name = edit.findViewById(R.id.et_user_name);
+
+        name.setText("  ");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        assertEquals("请输入合法的用户名", toast());
+
+        name.setText("小月");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("小月", GlobalManager.getManager().getUserInfoBean().getNickname());
+        waitFor(() -> "小月".equals(GlobalManager.getManager().getCommUser().name));
+    }
+
+    @Test
+    public void feedbackIsSentFromMine() throws Exception {
+        logIn("13900190004");
+        openMine();
+        row(8).performClick();
+        Activity ask = next(main, com.quateren.meiyun.ui.mine.AnswerQuestionActivity.class);
+        EditText email = ask.findViewById(R.id.et_question_title);
+        EditText content = ask.findViewById(R.id.et_question_content);
+        email.setText("not-an-email");
+        content.setText("日历打不开");
+        ask.findViewById(R.id.bt_commit_question).performClick();
+        assertEquals(ask.getString(R.string.email_format_error), toast());
+
+        email.setText("me@example.com");
+        ask.findViewById(R.id.bt_commit_question).performClick();
+        String sent = ask.getString(R.string.advise_send_succeed);
+        waitFor(() -> sent.equals(toast()));
+    }
+
+    @Test
+    public void rateTheAppOpensTheMarket() throws Exception {
+        openMine();
+        row(7).performClick();
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
+    }
+
+    @Test
+    public void stateTabsSwitchTheModeAndTheRowOpensStateSelection() throws Exception {
+        openMine();
+        main.findViewById(R.id.tv_mine_for_peroide).performClick();
+        assertEquals(main.getString(R.string.tv_mine_for_peroide), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, App.getSharedPreferencesUtil().getValue("app_state", -1));
+        assertTrue(PlistLoader.modules == PlistLoader.biyun_modules);
+        assertTrue(main.findViewById(R.id.tv_mine_for_peroide_view).isSelected());
+
+        main.findViewById(R.id.tv_mine_for_pregnancy).performClick();
+        assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
+        row(0).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectStateActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals(0, select.getIntExtra("fromType", -1));
+    }
+
+    @Test
+    public void heightAndPeriodLengthAreEditedInMyData() throws Exception {
+        logIn("13900190005");
+        openMine();
+        row(3).performClick();
+        Activity data = next(main, com.quateren.meiyun.ui.mine.MentrualDaysActivity.class);
+        data.findViewById(R.id.rl_height).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_comple_select).performClick();
+        waitFor(() -> "设置成功".equals(toast()));
+        assertEquals("160cm", ((TextView) data.findViewById(R.id.tv_height)).getText().toString());
+        assertEquals(160, GlobalManager.getManager().getUserInfoBean().getHeight());
+
+        data.findViewById(R.id.mine_tv_continue_time_value).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((com.quateren.meiyun.view.pickerview.WheelView) dialog.findViewById(R.id.leftWv)).setCurrentItem(4);
+        dialog.findViewById(R.id.btn_neg).performClick();
+        assertEquals("7" + data.getString(R.string.text_day),
+                ((TextView) data.findViewById(R.id.mine_tv_continue_time_value)).getText().toString());
+        data.onBackPressed();
+        waitFor(() -> App.getSharedPreferencesUtil().getValue("user_update_select_data", false));
+        assertEquals(7, App.getSharedPreferencesUtil().getValue("mentruation_days", 0));
+        assertEquals(7, GlobalManager.getManager().getUserInfoBean().getMentrualDays());
+    }
+
+    /** Draws a pattern through the given dots (0–8, row by row) on the lock view. */
+    static void draw(LocusPassWordView pad, int... dots) {
+        float size = Math.min(pad.getWidth(), pad.getHeight());
+        float cell = size / 3f;
+        float left = (pad.getWidth() - size) / 2f;
+        float top = (pad.getHeight() - size) / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = left + cell * (dots[i] % 3) + cell / 2f;
+            float y = top + cell * (dots[i] / 3) + cell / 2f;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
+            if (i == dots.length - 1) {
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void gestureLockIsSetFromSettings() throws Exception {
+        UserInfoBean me = logIn("13900190006");
+        openMine();
+        main.findViewById(R.id.setting).performClick();
+        Activity settings = next(main, com.quateren.meiyun.ui.mine.SettingActivity.class);
+        settings.findViewById(R.id.ll_gesture_item).performClick();
+        Activity mgr = next(settings, com.quateren.meiyun.ui.mine.PasswordMgrActivity.class);
+        mgr.findViewById(R.id.switch_btn).performClick();
+        assertTrue(App.getSharedPreferencesUtil().getValue("open_draw_pwd", false));
+        Activity set = next(mgr, com.quateren.meiyun.ui.mine.DrawPwdSetActivity.class);
+        LocusPassWordView pad = set.findViewById(R.id.mPassWordView);
+        assertTrue(pad.getWidth() > 0);
+
+        draw(pad, 0, 1, 2, 5);
+        assertEquals(set.getString(R.string.please_input_again), toast());
+        draw(pad, 0, 3, 6, 7);
+        assertEquals(set.getString(R.string.pwd_set_fail_please_reset), toast());
+
+        draw(pad, 0, 1, 2, 5);
+        draw(pad, 0, 1, 2, 5);
+        assertEquals(set.getString(R.string.pwd_set_succeed), toast());
+        assertEquals(MD5.md5("0125"), App.getSharedPreferencesUtil().getValue("user_draw_pwd" + me.getUserId(), ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCheckFromSettingsAnswers() throws Exception {
+        openMine();
+        main.findViewById(R.id.setting).performClick();
+        Activity settings = next(main, com.quateren.meiyun.ui.mine.SettingActivity.class);
+        ShadowToast.reset();
+        settings.findViewById(R.id.check_new_version).performClick();
+        waitFor(() -> toast() != null);
+        String latest = settings.getString(R.string.self_update_latest);
+        String found = settings.getString(R.string.self_update_title);
+        String shown = toast();
+        assertTrue(shown, shown.equals(latest) || shown.equals(found));
+        assertEquals(shown.equals(found), settings.findViewById(R.id.update_btn).getVisibility() == View.VISIBLE);
+        assertNotNull(((TextView) settings.findViewById(R.id.setting_version)).getText());
+    }
+}
