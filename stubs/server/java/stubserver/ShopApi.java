@@ -258,7 +258,7 @@ final class ShopApi {
             Map<String, Object> c = Db.find(db.list("coupons"), "coupon_id", r.lng("coupon_id", 0));
             if (c == null) throw new Fail("1001", "优惠券不存在");
             int cost = (int) L(c.get("exchange_point"));
-            if (u.points < cost) throw new Fail("1001", "精币不足");
+            if (u.points < cost) throw new Fail("1004", "精币不足");
             db.credit(u, -cost, 0, "兑换" + c.get("coupon_name"));
             long now = Instant.now().getEpochSecond();
             Map<String, Object> mine = new LinkedHashMap<>(c);

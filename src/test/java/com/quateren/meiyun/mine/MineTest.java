@@ -196,6 +196,9 @@ public class MineTest extends AppTest {
     @Test
     public void heightAndPeriodLengthAreEditedInMyData() throws Exception {
         logIn("13900190005");
+        // the period start the onboarding (S3) stored
+        App.getSharedPreferencesUtil().setValue("mentruation_start_day",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         openMine();
         row(3).performClick();
         Activity data = next(main, com.quateren.meiyun.ui.mine.MentrualDaysActivity.class);
@@ -260,6 +263,10 @@ public class MineTest extends AppTest {
         assertEquals(set.getString(R.string.pwd_set_succeed), toast());
         assertEquals(MD5.md5("0125"), App.getSharedPreferencesUtil().getValue("user_draw_pwd" + me.getUserId(), ""));
         assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, mgr.findViewById(R.id.rl_item).getVisibility());
+        mgr.findViewById(R.id.switch_btn).performClick();
+        assertEquals(false, App.getSharedPreferencesUtil().getValue("open_draw_pwd", true));
+        assertEquals(View.GONE, mgr.findViewById(R.id.rl_item).getVisibility());
     }
 
     @Test
@@ -276,5 +283,119 @@ public class MineTest extends AppTest {
         assertTrue(shown, shown.equals(latest) || shown.equals(found));
         assertEquals(shown.equals(found), settings.findViewById(R.id.update_btn).getVisibility() == View.VISIBLE);
         assertNotNull(((TextView) settings.findViewById(R.id.setting_version)).getText());
+    }
+    @Test
+    public void favouritesListArticlesTopicsAndPosts() throws Exception {
+        UserInfoBean me = logIn("13900190007");
+        Object[] answer = new Object[1];
+        GlobalManager.getManager().getRequestClient().markTopicPageFavorites(me.getUserId(), me.getToken(), "2", true, listener(answer));
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        GlobalManager.getManager().getRequestClient().likeTopicPage(me.getUserId(), me.getToken(), true, "201", listener(answer));
+        waitFor(() -> answer[0] != null);
+        FeedItem feed = new FeedItem();
+        feed.text = "收藏这条备孕经验";
+        final FeedItem[] posted = new FeedItem[1];
+        community().postFeed(feed, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.FeedItemResponse>() {
+            @Override
+            public void onComplete(com.umeng.comm.core.nets.responses.FeedItemResponse r) {
+                posted[0] = r.result;
+            }
+        });
+        waitFor(() -> posted[0] != null);
+        community().favoriteFeed(posted[0].id, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.SimpleResponse>() {
+            @Override
+            public void onComplete(com.umeng.comm.core.nets.responses.SimpleResponse r) {
+                answer[0] = "faved";
+            }
+        });
+        waitFor(() -> "faved".equals(answer[0]));
+
+        openMine();
+        TextView count = main.findViewById(R.id.collect_count);
+        waitFor(() -> "3".equals(count.getText().toString()));
+        main.findViewById(R.id.ll_my_favorites).performClick();
+        android.support.v4.app.FragmentActivity fav = next(main, com.quateren.meiyun.ui.mine.NewFavoritesActivity.class);
+        ((android.support.v4.view.ViewPager) fav.findViewById(R.id.my_favorites_viewpager)).setCurrentItem(2);
+        waitFor(() -> fav.getSupportFragmentManager().getFragments().size() == 3);
+        for (android.support.v4.app.Fragment page : fav.getSupportFragmentManager().getFragments()) {
+            ListView list = page.getView().findViewById(R.id.new_favorites_listview);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+        }
+    }
+
+    @Test
+    public void coinsAreEarnedBySigningInAndSpentOnCoupons() throws Exception {
+        logIn("13900190008");
+        openMine();
+        TextView coins = main.findViewById(R.id.credit_count);
+        waitFor(() -> !"0".equals(coins.getText().toString()) && coins.getText().length() > 0);
+        int start = Integer.parseInt(coins.getText().toString());
+        main.findViewById(R.id.ll_mine_ctrdit).performClick();
+        Activity gold = next(main, com.quateren.meiyun.ui.mine.MyGoldCoinsActivity.class);
+        TextView total = gold.findViewById(R.id.tv_coins_value);
+        ListView tasks = gold.findViewById(android.R.id.list);
+        waitFor(() -> String.valueOf(start).equals(total.getText().toString()) && tasks.getAdapter().getCount() > 2);
+        android.widget.Adapter daily = ((android.widget.HeaderViewListAdapter) tasks.getAdapter()).getWrappedAdapter();
+        daily.getView(0, null, tasks).findViewById(R.id.ic_credit_task_complete).performClick();
+        waitFor(() -> String.valueOf(start + 5).equals(total.getText().toString()));
+
+        gold.findViewById(R.id.tv_credit_rule).performClick();
+        Activity rules = next(gold, com.quateren.meiyun.ui.main.BasicPregnantMethodActivity.class);
+        android.webkit.WebView page = rules.findViewById(R.id.webView);
+        assertEquals(com.quateren.meiyun.engine.api.IRequestClient.URLConstants.CREDIT_RULE, shadowOf(page).getLastLoadedUrl());
+
+        row(2).performClick();
+        Activity shop = next(main, com.quateren.meiyun.ui.mine.CreditExchangeActivity.class);
+        ListView coupons = shop.findViewById(android.R.id.list);
+        waitFor(() -> coupons.getAdapter().getCount() >= 3);
+        coupons.performItemClick(null, 1, 1); // 10元优惠券, 100精币
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "兑换成功".equals(toast()));
+        coupons.performItemClick(null, 2, 2); // 免邮券, 80精币: 只剩 start + 5 - 100
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && "您的精币不足，快去赚精币吧".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void inviteFriendsSharesTheGiftLink() throws Exception {
+        logIn("13900190009");
+        openMine();
+        row(6).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity invite = next(main, com.quateren.meiyun.ui.main.BasicPregnantMethodActivity.class);
+        android.webkit.WebView page = invite.findViewById(R.id.webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/index.php/api/apiuser/sharepage/"));
+        com.quateren.meiyun.utils.WebAPPInterface app =
+                (com.quateren.meiyun.utils.WebAPPInterface) shadowOf(page).getJavascriptInterface("app");
+        app.viewSharemyfd(url);
+        Activity share = next(invite, com.quateren.meiyun.ui.newmain.SharedActivity.class);
+        android.support.v7.widget.RecyclerView platforms = share.findViewById(R.id.recyclerView);
+        android.support.v7.widget.RecyclerView.ViewHolder wechat = platforms.getAdapter().createViewHolder(platforms, 0);
+        platforms.getAdapter().bindViewHolder(wechat, 1);
+        wechat.itemView.performClick();
+        waitFor(() -> toast() != null && toast().startsWith("分享"));
+    }
+    @Test
+    public void avatarIsPickedAndUploaded() throws Exception {
+        logIn("13900190010");
+        openMine();
+        main.findViewById(R.id.iv_user_head_icon).performClick();
+        Activity info = next(main, com.quateren.meiyun.ui.mine.UserInfoActivity.class);
+        info.findViewById(R.id.rl_set_avatar).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.net.Uri out = pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the gallery writes the cropped picture where the app asked
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            f.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        waitFor(() -> !android.text.TextUtils.isEmpty(GlobalManager.getManager().getUserInfoBean().getAvatar()));
+        String avatar = GlobalManager.getManager().getUserInfoBean().getAvatar();
+        waitFor(() -> avatar.equals(GlobalManager.getManager().getCommUser().iconUrl));
     }
 }

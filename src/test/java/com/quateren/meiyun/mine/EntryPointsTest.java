@@ -1,0 +1,237 @@
+package com.quateren.meiyun.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.engine.model.TaskAlarm;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.service.KeepAliveServer;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.main.BasicPregnantMethodActivity;
+import com.quateren.meiyun.ui.mine.AlarmActivity;
+import com.quateren.meiyun.ui.mine.AlarmSetActivity;
+import com.quateren.meiyun.ui.newmain.PregnantTestHomeActivity;
+import com.quateren.meiyun.ui.newmain.PregnantTestResultActivity;
+import com.quateren.meiyun.ui.newmain.WebViewActivity;
+import com.quateren.meiyun.utils.WebAPPInterface;
+import com.quateren.yuejing.R;
+import com.umeng.message.PushAgent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** U10 reminders, X1/X2 web pages and the non-UI entry points N1–N5. */
+public class EntryPointsTest extends AppTest {
+
+    private MainActivity main;
+
+    private MainActivity start(int tab) throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
+        waitFor(() -> true);
+        return main;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void reminderSwitchedOnInTheListFiresItsNotification() throws Exception {
+        start(0);
+        main.findViewById(R.id.iv_alarm_set).performClick();
+        Activity alarms = next(main, AlarmSetActivity.class);
+        ListView list = alarms.findViewById(R.id.lv_common_list);
+        assertTrue(list.getAdapter().getCount() >= 5);
+        int closed = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TaskAlarm) list.getAdapter().getItem(i)).getIsOpen() == 0) {
+                closed = i;
+                break;
+            }
+        }
+        assertTrue("a reminder is off by default", closed >= 0);
+        TaskAlarm alarm = (TaskAlarm) list.getAdapter().getItem(closed);
+        list.performItemClick(null, closed, closed);
+        assertEquals(alarms.getString(R.string.record_remind_closed), ShadowToast.getTextOfLatestToast());
+
+        ShadowAlarmManager am = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        int before = am.getScheduledAlarms().size();
+        View rowView = list.getAdapter().getView(closed, null, list);
+        rowView.findViewById(R.id.iv_open_btn).performClick();
+        assertEquals(1, ((TaskAlarm) GlobalManager.getManager().getFinalDb().findById(TaskAlarm.class, alarm.getId())).getIsOpen());
+        assertEquals(before + 1, am.getScheduledAlarms().size());
+        TextView time = list.getAdapter().getView(closed, null, list).findViewById(R.id.tv_times);
+        assertTrue(time.getText().toString().contains(alarm.getHourTime()));
+
+        // N1: the time comes, AlarmManager sends what the app scheduled
+        ShadowAlarmManager.ScheduledAlarm due = am.peekNextScheduledAlarm();
+        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+            if (shadowOf(a.operation).getSavedIntent().getAction().endsWith("_" + alarm.getId())) {
+                due = a;
+            }
+        }
+        due.operation.send();
+        waitFor(() -> true);
+        Notification posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(alarm.getId());
+        assertNotNull(posted);
+        assertEquals(alarm.getNotifyContent(), shadowOf(posted).getContentText().toString());
+
+        list.getAdapter().getView(closed, null, list).findViewById(R.id.iv_open_btn).performClick();
+        assertEquals(before, am.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void alarmTwelveOpensTheAlarmScreen() throws Exception {
+        Intent fire = new Intent("com.quateren.yuejing.action.newalarm_12");
+        fire.putExtra("msg", "该去做牙齿检查了");
+        app().sendBroadcast(fire);
+        waitFor(() -> true);
+        assertNotNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12));
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), open.getComponent().getClassName());
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, open).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("该去做牙齿检查了", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_neg).performClick();
+        Intent home = shadowOf(alarm).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("alarm", home.getStringExtra("from"));
+    }
+
+    @Test
+    public void appStartKeepsItsServiceAndPushIdAndMainClearsThePushNotification() throws Exception {
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(KeepAliveServer.class.getName(), service.getComponent().getClassName());
+        KeepAliveServer keep = Robolectric.buildService(KeepAliveServer.class, service).create().get();
+        assertEquals(Service.START_STICKY, keep.onStartCommand(service, 0, 1));
+
+        assertEquals(PushAgent.getInstance(app()).getRegistrationId(),
+                App.getSharedPreferencesUtil().getValue("regisiter_token", ""));
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(1, new Notification());
+        start(0);
+        assertNull(shadowOf(nm).getNotification(1));
+    }
+
+    @Test
+    public void pregnancyTestPageSubmitsThroughTheBridge() throws Exception {
+        logIn("13900190101");
+        start(4);
+        LinearLayout rows = main.findViewById(R.id.ll_mine_parent);
+        TextView status = rows.getChildAt(1).findViewById(R.id.bind_hardware);
+        assertEquals("未完成", status.getText().toString());
+        rows.getChildAt(1).performClick();
+        Activity home = next(main, PregnantTestHomeActivity.class);
+        home.findViewById(R.id.tv_start_test).performClick();
+        Activity test = next(home, WebViewActivity.class);
+        WebView page = test.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("pregnancy_test"));
+        WebAPPInterface bridge = (WebAPPInterface) shadowOf(page).getJavascriptInterface("app");
+
+        bridge.jumpToTestResult(3, "[{\"id\":1,\"answer\":0}]");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(R.id.txt_msg)).getText().toString().contains("已完成3题"));
+        ask.findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
+        Intent result = shadowOf(test).getNextStartedActivity();
+        assertEquals(PregnantTestResultActivity.class.getName(), result.getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(test.isFinishing());
+        Activity shown = Robolectric.buildActivity(PregnantTestResultActivity.class, result).setup().get();
+        assertTrue(((TextView) shown.findViewById(R.id.tv_finish_count)).getText().toString().contains("已完成3题"));
+    }
+
+    @Test
+    public void calendarTipsPageOpensWithItsBridge() throws Exception {
+        start(1);
+        main.findViewById(R.id.iv_calendar_tips).performClick();
+        BasicPregnantMethodActivity page = next(main, BasicPregnantMethodActivity.class);
+        assertEquals("小贴士", ((TextView) page.findViewById(R.id.tv_title_text)).getText().toString());
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(com.quateren.meiyun.engine.api.IRequestClient.URLConstants.CALENDAR_NEW_TIPS,
+                shadowOf(web).getLastLoadedUrl());
+        WebAPPInterface bridge = (WebAPPInterface) shadowOf(web).getJavascriptInterface("app");
+        bridge.viewBackMylibrary();
+        assertEquals(com.quateren.meiyun.ui.mine.CreditExchangeActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+    @Test
+    public void homeToolFromTheServerOpensTheArticleWebPage() throws Exception {
+        start(0);
+        android.support.v7.widget.RecyclerView tools = main.findViewById(R.id.rv_tools);
+        waitFor(() -> tools.getAdapter().getItemCount() == 8);
+        android.support.v7.widget.RecyclerView.ViewHolder tag = tools.getAdapter().createViewHolder(tools, 0);
+        tools.getAdapter().bindViewHolder(tag, 1);
+        tag.itemView.performClick();
+        Activity web = next(main, com.quateren.meiyun.ui.mall.TbWebViewActivity.class);
+        assertEquals(com.quateren.meiyun.engine.api.IRequestClient.URLConstants.KNOWLEDGE_ARTICLE_URL + 9,
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+    /** Listens on the app's EventBus the way the home, calendar and knowledge screens do. */
+    public static class Listener {
+        final java.util.List<Integer> codes = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onMessageEvent(com.quateren.meiyun.engine.model.EventBusMessage event) {
+            codes.add(event.code);
+        }
+    }
+
+    @Test
+    public void logoutTellsTheScreensTheUserChanged() throws Exception {
+        logIn("13900190102");
+        start(4);
+        Listener heard = new Listener();
+        org.greenrobot.eventbus.EventBus.getDefault().register(heard);
+        try {
+            main.findViewById(R.id.setting).performClick();
+            Activity settings = next(main, com.quateren.meiyun.ui.mine.SettingActivity.class);
+            settings.findViewById(R.id.tv_logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+            waitFor(() -> heard.codes.contains(200));
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(heard);
+        }
+        assertNull(GlobalManager.getManager().getUserInfoBean());
+        boolean update = false;
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            update |= "update".equals(sent.getAction());
+        }
+        assertTrue(update);
+    }
+}
