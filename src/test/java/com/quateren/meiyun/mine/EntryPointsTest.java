@@ -15,7 +15,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -24,13 +26,18 @@ import android.widget.TextView;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.engine.api.IRequestClient;
+import com.quateren.meiyun.engine.model.EventBusMessage;
 import com.quateren.meiyun.engine.model.TaskAlarm;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.service.KeepAliveServer;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.main.BasicPregnantMethodActivity;
+import com.quateren.meiyun.ui.mall.TbWebViewActivity;
 import com.quateren.meiyun.ui.mine.AlarmActivity;
 import com.quateren.meiyun.ui.mine.AlarmSetActivity;
+import com.quateren.meiyun.ui.mine.CreditExchangeActivity;
+import com.quateren.meiyun.ui.mine.SettingActivity;
 import com.quateren.meiyun.ui.newmain.PregnantTestHomeActivity;
 import com.quateren.meiyun.ui.newmain.PregnantTestResultActivity;
 import com.quateren.meiyun.ui.newmain.WebViewActivity;
@@ -38,6 +45,12 @@ import com.quateren.meiyun.utils.WebAPPInterface;
 import com.quateren.yuejing.R;
 import com.umeng.message.PushAgent;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -169,7 +182,7 @@ public class EntryPointsTest extends AppTest {
         waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
         Intent result = shadowOf(test).getNextStartedActivity();
         assertEquals(PregnantTestResultActivity.class.getName(), result.getComponent().getClassName());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(test.isFinishing());
         Activity shown = Robolectric.buildActivity(PregnantTestResultActivity.class, result).setup().get();
         assertTrue(((TextView) shown.findViewById(R.id.tv_finish_count)).getText().toString().contains("已完成3题"));
@@ -182,32 +195,32 @@ public class EntryPointsTest extends AppTest {
         BasicPregnantMethodActivity page = next(main, BasicPregnantMethodActivity.class);
         assertEquals("小贴士", ((TextView) page.findViewById(R.id.tv_title_text)).getText().toString());
         WebView web = page.findViewById(R.id.webView);
-        assertEquals(com.quateren.meiyun.engine.api.IRequestClient.URLConstants.CALENDAR_NEW_TIPS,
+        assertEquals(IRequestClient.URLConstants.CALENDAR_NEW_TIPS,
                 shadowOf(web).getLastLoadedUrl());
         WebAPPInterface bridge = (WebAPPInterface) shadowOf(web).getJavascriptInterface("app");
         bridge.viewBackMylibrary();
-        assertEquals(com.quateren.meiyun.ui.mine.CreditExchangeActivity.class.getName(),
+        assertEquals(CreditExchangeActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
     @Test
     public void homeToolFromTheServerOpensTheArticleWebPage() throws Exception {
         start(0);
-        android.support.v7.widget.RecyclerView tools = main.findViewById(R.id.rv_tools);
+        RecyclerView tools = main.findViewById(R.id.rv_tools);
         waitFor(() -> tools.getAdapter().getItemCount() == 8);
-        android.support.v7.widget.RecyclerView.ViewHolder tag = tools.getAdapter().createViewHolder(tools, 0);
+        RecyclerView.ViewHolder tag = tools.getAdapter().createViewHolder(tools, 0);
         tools.getAdapter().bindViewHolder(tag, 1);
         tag.itemView.performClick();
-        Activity web = next(main, com.quateren.meiyun.ui.mall.TbWebViewActivity.class);
-        assertEquals(com.quateren.meiyun.engine.api.IRequestClient.URLConstants.KNOWLEDGE_ARTICLE_URL + 9,
+        Activity web = next(main, TbWebViewActivity.class);
+        assertEquals(IRequestClient.URLConstants.KNOWLEDGE_ARTICLE_URL + 9,
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
     /** Listens on the app's EventBus the way the home, calendar and knowledge screens do. */
     public static class Listener {
-        final java.util.List<Integer> codes = new java.util.ArrayList<>();
+        final List<Integer> codes = new ArrayList<>();
 
-        @org.greenrobot.eventbus.Subscribe
-        public void onMessageEvent(com.quateren.meiyun.engine.model.EventBusMessage event) {
+        @Subscribe
+        public void onMessageEvent(EventBusMessage event) {
             codes.add(event.code);
         }
     }
@@ -217,15 +230,15 @@ public class EntryPointsTest extends AppTest {
         logIn("13900190102");
         start(4);
         Listener heard = new Listener();
-        org.greenrobot.eventbus.EventBus.getDefault().register(heard);
+        EventBus.getDefault().register(heard);
         try {
             main.findViewById(R.id.setting).performClick();
-            Activity settings = next(main, com.quateren.meiyun.ui.mine.SettingActivity.class);
+            Activity settings = next(main, SettingActivity.class);
             settings.findViewById(R.id.tv_logout).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
             waitFor(() -> heard.codes.contains(200));
         } finally {
-            org.greenrobot.eventbus.EventBus.getDefault().unregister(heard);
+            EventBus.getDefault().unregister(heard);
         }
         assertNull(GlobalManager.getManager().getUserInfoBean());
         boolean update = false;

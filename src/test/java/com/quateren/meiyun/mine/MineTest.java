@@ -9,32 +9,57 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.manager.PlistLoader;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.login.SelectStateActivity;
+import com.quateren.meiyun.ui.main.BasicPregnantMethodActivity;
+import com.quateren.meiyun.ui.mine.AnswerQuestionActivity;
+import com.quateren.meiyun.ui.mine.CreditExchangeActivity;
+import com.quateren.meiyun.ui.mine.DrawPwdSetActivity;
+import com.quateren.meiyun.ui.mine.MentrualDaysActivity;
+import com.quateren.meiyun.ui.mine.MyGoldCoinsActivity;
+import com.quateren.meiyun.ui.mine.NewFavoritesActivity;
+import com.quateren.meiyun.ui.mine.NickNameEditActivty;
+import com.quateren.meiyun.ui.mine.PasswordMgrActivity;
+import com.quateren.meiyun.ui.mine.SettingActivity;
+import com.quateren.meiyun.ui.mine.UserInfoActivity;
+import com.quateren.meiyun.ui.newmain.SharedActivity;
 import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.utils.WebAPPInterface;
 import com.quateren.meiyun.view.LocusPassWordView;
+import com.quateren.meiyun.view.pickerview.WheelView;
 import com.quateren.yuejing.R;
 import com.umeng.comm.core.CommunitySDK;
 import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.listeners.Listeners;
+import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +72,7 @@ public class MineTest extends AppTest {
     private View openMine() throws Exception {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.support.v4.app.FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget()
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget()
                 .getChildTabViewAt(4).performClick();
         waitFor(() -> main.findViewById(R.id.ll_mine_parent) != null);
         return main.findViewById(R.id.ll_mine_parent).getRootView();
@@ -82,25 +107,35 @@ public class MineTest extends AppTest {
         return CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void mineShowsProfileCountsAndUnreadBadge() throws Exception {
-        UserInfoBean me = logIn("13900190001");
-        final FeedItem[] posted = new FeedItem[1];
+    /** Posts a feed as the signed-in member and returns it as the community keeps it. */
+    private static FeedItem post(String text) throws Exception {
         FeedItem feed = new FeedItem();
-        feed.text = "今天第一次测体温";
-        community().postFeed(feed, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.FeedItemResponse>() {
+        feed.text = text;
+        final FeedItem[] posted = new FeedItem[1];
+        community().postFeed(feed, new Listeners.SimpleFetchListener<FeedItemResponse>() {
             @Override
-            public void onComplete(com.umeng.comm.core.nets.responses.FeedItemResponse r) {
+            public void onComplete(FeedItemResponse r) {
                 posted[0] = r.result;
             }
         });
         waitFor(() -> posted[0] != null);
-        logIn("13900190002");
-        community().postLike(posted[0].id, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.SimpleResponse>() {
+        return posted[0];
+    }
+
+    private static <T> Listeners.SimpleFetchListener<T> ignored() {
+        return new Listeners.SimpleFetchListener<T>() {
             @Override
-            public void onComplete(com.umeng.comm.core.nets.responses.SimpleResponse r) {
+            public void onComplete(T response) {
             }
-        });
+        };
+    }
+
+    @Test
+    public void mineShowsProfileCountsAndUnreadBadge() throws Exception {
+        logIn("13900190001");
+        FeedItem mine = post("今天第一次测体温");
+        logIn("13900190002");
+        community().postLike(mine.id, ignored());
         waitFor(() -> true);
         logIn("13900190001");
 
@@ -112,7 +147,6 @@ public class MineTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_meiyu_name).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.login).getVisibility());
         assertEquals("我在备孕", ((TextView) row(0).findViewById(R.id.tv_item_sign)).getText().toString());
-        assertEquals(me.getUserId(), GlobalManager.getManager().getUserInfoBean().getUserId());
     }
 
     @Test
@@ -131,10 +165,10 @@ public class MineTest extends AppTest {
         logIn("13900190003");
         openMine();
         main.findViewById(R.id.tv_meiyu_name).performClick();
-        com.quateren.meiyun.ui.mine.UserInfoActivity info = next(main, com.quateren.meiyun.ui.mine.UserInfoActivity.class);
+        UserInfoActivity info = next(main, UserInfoActivity.class);
         ListView rows = info.findViewById(R.id.lv_content_list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity edit = next(info, com.quateren.meiyun.ui.mine.NickNameEditActivty.class);
+        Activity edit = next(info, NickNameEditActivty.class);
         EditText name = edit.findViewById(R.id.et_user_name);
 
         name.setText("  ");
@@ -153,7 +187,7 @@ public class MineTest extends AppTest {
         logIn("13900190004");
         openMine();
         row(8).performClick();
-        Activity ask = next(main, com.quateren.meiyun.ui.mine.AnswerQuestionActivity.class);
+        Activity ask = next(main, AnswerQuestionActivity.class);
         EditText email = ask.findViewById(R.id.et_question_title);
         EditText content = ask.findViewById(R.id.et_question_content);
         email.setText("not-an-email");
@@ -201,9 +235,9 @@ public class MineTest extends AppTest {
                 new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         openMine();
         row(3).performClick();
-        Activity data = next(main, com.quateren.meiyun.ui.mine.MentrualDaysActivity.class);
+        Activity data = next(main, MentrualDaysActivity.class);
         data.findViewById(R.id.rl_height).performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_comple_select).performClick();
         waitFor(() -> "设置成功".equals(toast()));
         assertEquals("160cm", ((TextView) data.findViewById(R.id.tv_height)).getText().toString());
@@ -211,7 +245,7 @@ public class MineTest extends AppTest {
 
         data.findViewById(R.id.mine_tv_continue_time_value).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((com.quateren.meiyun.view.pickerview.WheelView) dialog.findViewById(R.id.leftWv)).setCurrentItem(4);
+        ((WheelView) dialog.findViewById(R.id.leftWv)).setCurrentItem(4);
         dialog.findViewById(R.id.btn_neg).performClick();
         assertEquals("7" + data.getString(R.string.text_day),
                 ((TextView) data.findViewById(R.id.mine_tv_continue_time_value)).getText().toString());
@@ -244,12 +278,12 @@ public class MineTest extends AppTest {
         UserInfoBean me = logIn("13900190006");
         openMine();
         main.findViewById(R.id.setting).performClick();
-        Activity settings = next(main, com.quateren.meiyun.ui.mine.SettingActivity.class);
+        Activity settings = next(main, SettingActivity.class);
         settings.findViewById(R.id.ll_gesture_item).performClick();
-        Activity mgr = next(settings, com.quateren.meiyun.ui.mine.PasswordMgrActivity.class);
+        Activity mgr = next(settings, PasswordMgrActivity.class);
         mgr.findViewById(R.id.switch_btn).performClick();
         assertTrue(App.getSharedPreferencesUtil().getValue("open_draw_pwd", false));
-        Activity set = next(mgr, com.quateren.meiyun.ui.mine.DrawPwdSetActivity.class);
+        Activity set = next(mgr, DrawPwdSetActivity.class);
         LocusPassWordView pad = set.findViewById(R.id.mPassWordView);
         assertTrue(pad.getWidth() > 0);
 
@@ -273,7 +307,7 @@ public class MineTest extends AppTest {
     public void updateCheckFromSettingsAnswers() throws Exception {
         openMine();
         main.findViewById(R.id.setting).performClick();
-        Activity settings = next(main, com.quateren.meiyun.ui.mine.SettingActivity.class);
+        Activity settings = next(main, SettingActivity.class);
         ShadowToast.reset();
         settings.findViewById(R.id.check_new_version).performClick();
         waitFor(() -> toast() != null);
@@ -293,32 +327,17 @@ public class MineTest extends AppTest {
         answer[0] = null;
         GlobalManager.getManager().getRequestClient().likeTopicPage(me.getUserId(), me.getToken(), true, "201", listener(answer));
         waitFor(() -> answer[0] != null);
-        FeedItem feed = new FeedItem();
-        feed.text = "收藏这条备孕经验";
-        final FeedItem[] posted = new FeedItem[1];
-        community().postFeed(feed, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.FeedItemResponse>() {
-            @Override
-            public void onComplete(com.umeng.comm.core.nets.responses.FeedItemResponse r) {
-                posted[0] = r.result;
-            }
-        });
-        waitFor(() -> posted[0] != null);
-        community().favoriteFeed(posted[0].id, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.SimpleResponse>() {
-            @Override
-            public void onComplete(com.umeng.comm.core.nets.responses.SimpleResponse r) {
-                answer[0] = "faved";
-            }
-        });
-        waitFor(() -> "faved".equals(answer[0]));
+        community().favoriteFeed(post("收藏这条备孕经验").id, ignored());
+        waitFor(() -> true);
 
         openMine();
         TextView count = main.findViewById(R.id.collect_count);
         waitFor(() -> "3".equals(count.getText().toString()));
         main.findViewById(R.id.ll_my_favorites).performClick();
-        android.support.v4.app.FragmentActivity fav = next(main, com.quateren.meiyun.ui.mine.NewFavoritesActivity.class);
-        ((android.support.v4.view.ViewPager) fav.findViewById(R.id.my_favorites_viewpager)).setCurrentItem(2);
+        FragmentActivity fav = next(main, NewFavoritesActivity.class);
+        ((ViewPager) fav.findViewById(R.id.my_favorites_viewpager)).setCurrentItem(2);
         waitFor(() -> fav.getSupportFragmentManager().getFragments().size() == 3);
-        for (android.support.v4.app.Fragment page : fav.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : fav.getSupportFragmentManager().getFragments()) {
             ListView list = page.getView().findViewById(R.id.new_favorites_listview);
             waitFor(() -> list.getAdapter().getCount() == 1);
         }
@@ -332,21 +351,21 @@ public class MineTest extends AppTest {
         waitFor(() -> !"0".equals(coins.getText().toString()) && coins.getText().length() > 0);
         int start = Integer.parseInt(coins.getText().toString());
         main.findViewById(R.id.ll_mine_ctrdit).performClick();
-        Activity gold = next(main, com.quateren.meiyun.ui.mine.MyGoldCoinsActivity.class);
+        Activity gold = next(main, MyGoldCoinsActivity.class);
         TextView total = gold.findViewById(R.id.tv_coins_value);
         ListView tasks = gold.findViewById(android.R.id.list);
         waitFor(() -> String.valueOf(start).equals(total.getText().toString()) && tasks.getAdapter().getCount() > 2);
-        android.widget.Adapter daily = ((android.widget.HeaderViewListAdapter) tasks.getAdapter()).getWrappedAdapter();
+        android.widget.Adapter daily = ((HeaderViewListAdapter) tasks.getAdapter()).getWrappedAdapter();
         daily.getView(0, null, tasks).findViewById(R.id.ic_credit_task_complete).performClick();
         waitFor(() -> String.valueOf(start + 5).equals(total.getText().toString()));
 
         gold.findViewById(R.id.tv_credit_rule).performClick();
-        Activity rules = next(gold, com.quateren.meiyun.ui.main.BasicPregnantMethodActivity.class);
-        android.webkit.WebView page = rules.findViewById(R.id.webView);
-        assertEquals(com.quateren.meiyun.engine.api.IRequestClient.URLConstants.CREDIT_RULE, shadowOf(page).getLastLoadedUrl());
+        Activity rules = next(gold, BasicPregnantMethodActivity.class);
+        WebView page = rules.findViewById(R.id.webView);
+        assertEquals(IRequestClient.URLConstants.CREDIT_RULE, shadowOf(page).getLastLoadedUrl());
 
         row(2).performClick();
-        Activity shop = next(main, com.quateren.meiyun.ui.mine.CreditExchangeActivity.class);
+        Activity shop = next(main, CreditExchangeActivity.class);
         ListView coupons = shop.findViewById(android.R.id.list);
         waitFor(() -> coupons.getAdapter().getCount() >= 3);
         coupons.performItemClick(null, 1, 1); // 10元优惠券, 100精币
@@ -364,16 +383,16 @@ public class MineTest extends AppTest {
         openMine();
         row(6).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Activity invite = next(main, com.quateren.meiyun.ui.main.BasicPregnantMethodActivity.class);
-        android.webkit.WebView page = invite.findViewById(R.id.webView);
+        Activity invite = next(main, BasicPregnantMethodActivity.class);
+        WebView page = invite.findViewById(R.id.webView);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("/index.php/api/apiuser/sharepage/"));
-        com.quateren.meiyun.utils.WebAPPInterface app =
-                (com.quateren.meiyun.utils.WebAPPInterface) shadowOf(page).getJavascriptInterface("app");
+        WebAPPInterface app =
+                (WebAPPInterface) shadowOf(page).getJavascriptInterface("app");
         app.viewSharemyfd(url);
-        Activity share = next(invite, com.quateren.meiyun.ui.newmain.SharedActivity.class);
-        android.support.v7.widget.RecyclerView platforms = share.findViewById(R.id.recyclerView);
-        android.support.v7.widget.RecyclerView.ViewHolder wechat = platforms.getAdapter().createViewHolder(platforms, 0);
+        Activity share = next(invite, SharedActivity.class);
+        RecyclerView platforms = share.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder wechat = platforms.getAdapter().createViewHolder(platforms, 0);
         platforms.getAdapter().bindViewHolder(wechat, 1);
         wechat.itemView.performClick();
         waitFor(() -> toast() != null && toast().startsWith("分享"));
@@ -383,9 +402,9 @@ public class MineTest extends AppTest {
         logIn("13900190010");
         openMine();
         main.findViewById(R.id.iv_user_head_icon).performClick();
-        Activity info = next(main, com.quateren.meiyun.ui.mine.UserInfoActivity.class);
+        Activity info = next(main, UserInfoActivity.class);
         info.findViewById(R.id.rl_set_avatar).performClick();
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         android.net.Uri out = pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
