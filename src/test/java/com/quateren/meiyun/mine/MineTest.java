@@ -1,7 +1,6 @@
 package com.quateren.meiyun.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,7 @@ import com.quateren.meiyun.ui.main.BasicPregnantMethodActivity;
 import com.quateren.meiyun.ui.mine.AnswerQuestionActivity;
 import com.quateren.meiyun.ui.mine.CreditExchangeActivity;
 import com.quateren.meiyun.ui.mine.DrawPwdSetActivity;
+import com.quateren.meiyun.ui.mine.FastTaskActivity;
 import com.quateren.meiyun.ui.mine.MentrualDaysActivity;
 import com.quateren.meiyun.ui.mine.MyGoldCoinsActivity;
 import com.quateren.meiyun.ui.mine.NewFavoritesActivity;
@@ -304,20 +304,21 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void updateCheckFromSettingsAnswers() throws Exception {
+    public void updateCheckFromSettingsFindsTheNewerVersion() throws Exception {
         openMine();
         main.findViewById(R.id.setting).performClick();
         Activity settings = next(main, SettingActivity.class);
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.setting_version)).getText().toString());
+        View badge = settings.findViewById(R.id.update_btn);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
         ShadowToast.reset();
         settings.findViewById(R.id.check_new_version).performClick();
         waitFor(() -> toast() != null);
-        String latest = settings.getString(R.string.self_update_latest);
-        String found = settings.getString(R.string.self_update_title);
-        String shown = toast();
-        assertTrue(shown, shown.equals(latest) || shown.equals(found));
-        assertEquals(shown.equals(found), settings.findViewById(R.id.update_btn).getVisibility() == View.VISIBLE);
-        assertNotNull(((TextView) settings.findViewById(R.id.setting_version)).getText());
+        assertEquals(settings.getString(R.string.self_update_title), toast());
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + settings.getPackageName(), market.getDataString());
     }
+
     @Test
     public void favouritesListArticlesTopicsAndPosts() throws Exception {
         UserInfoBean me = logIn("13900190007");
@@ -358,6 +359,15 @@ public class MineTest extends AppTest {
         android.widget.Adapter daily = ((HeaderViewListAdapter) tasks.getAdapter()).getWrappedAdapter();
         daily.getView(0, null, tasks).findViewById(R.id.ic_credit_task_complete).performClick();
         waitFor(() -> String.valueOf(start + 5).equals(total.getText().toString()));
+
+        tasks.getAdapter().getView(tasks.getAdapter().getCount() - 1, null, tasks).performClick();
+        Activity quick = next(gold, FastTaskActivity.class);
+        ListView once = quick.findViewById(android.R.id.list);
+        waitFor(() -> once.getAdapter().getCount() > 3);
+        ((HeaderViewListAdapter) once.getAdapter()).getWrappedAdapter().getView(1, null, once)
+                .findViewById(R.id.ic_credit_task_complete).performClick();
+        assertEquals(NickNameEditActivty.class.getName(),
+                shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
 
         gold.findViewById(R.id.tv_credit_rule).performClick();
         Activity rules = next(gold, BasicPregnantMethodActivity.class);
