@@ -1,0 +1,430 @@
+package com.quateren.meiyun.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.engine.api.IRequestClient;
+import com.quateren.meiyun.engine.model.UserInfoBean;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.manager.PlistLoader;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.login.SelectStateActivity;
+import com.quateren.meiyun.ui.main.BasicPregnantMethodActivity;
+import com.quateren.meiyun.ui.mine.AnswerQuestionActivity;
+import com.quateren.meiyun.ui.mine.CreditExchangeActivity;
+import com.quateren.meiyun.ui.mine.DrawPwdSetActivity;
+import com.quateren.meiyun.ui.mine.FastTaskActivity;
+import com.quateren.meiyun.ui.mine.MentrualDaysActivity;
+import com.quateren.meiyun.ui.mine.MyGoldCoinsActivity;
+import com.quateren.meiyun.ui.mine.NewFavoritesActivity;
+import com.quateren.meiyun.ui.mine.NickNameEditActivty;
+import com.quateren.meiyun.ui.mine.PasswordMgrActivity;
+import com.quateren.meiyun.ui.mine.SettingActivity;
+import com.quateren.meiyun.ui.mine.UserInfoActivity;
+import com.quateren.meiyun.ui.newmain.SharedActivity;
+import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.utils.WebAPPInterface;
+import com.quateren.meiyun.view.LocusPassWordView;
+import com.quateren.meiyun.view.pickerview.WheelView;
+import com.quateren.yuejing.R;
+import com.umeng.comm.core.CommunitySDK;
+import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.impl.CommunityFactory;
+import com.umeng.comm.core.listeners.Listeners;
+import com.umeng.comm.core.nets.responses.FeedItemResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** U1–U12: the Mine tab, the screens it opens and the settings. */
+public class MineTest extends AppTest {
+
+    private MainActivity main;
+
+    /** The app's start with a signed-in user, then the Mine tab. */
+    private View openMine() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget()
+                .getChildTabViewAt(4).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_mine_parent) != null);
+        return main.findViewById(R.id.ll_mine_parent).getRootView();
+    }
+
+    private View row(int i) {
+        return ((LinearLayout) main.findViewById(R.id.ll_mine_parent)).getChildAt(i);
+    }
+
+    /** The activity the given one started last, built and shown. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Text of the latest toast, plain or with the app's prompt view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        if (plain != null) {
+            return plain;
+        }
+        return ((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString();
+    }
+
+    private static CommunitySDK community() {
+        return CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication());
+    }
+
+    /** Posts a feed as the signed-in member and returns it as the community keeps it. */
+    private static FeedItem post(String text) throws Exception {
+        FeedItem feed = new FeedItem();
+        feed.text = text;
+        final FeedItem[] posted = new FeedItem[1];
+        community().postFeed(feed, new Listeners.SimpleFetchListener<FeedItemResponse>() {
+            @Override
+            public void onComplete(FeedItemResponse r) {
+                posted[0] = r.result;
+            }
+        });
+        waitFor(() -> posted[0] != null);
+        return posted[0];
+    }
+
+    private static <T> Listeners.SimpleFetchListener<T> ignored() {
+        return new Listeners.SimpleFetchListener<T>() {
+            @Override
+            public void onComplete(T response) {
+            }
+        };
+    }
+
+    @Test
+    public void mineShowsProfileCountsAndUnreadBadge() throws Exception {
+        logIn("13900190001");
+        FeedItem mine = post("今天第一次测体温");
+        logIn("13900190002");
+        community().postLike(mine.id, ignored());
+        waitFor(() -> true);
+        logIn("13900190001");
+
+        openMine();
+        TextView badge = main.findViewById(R.id.tv_community_home_message_count);
+        TextView posts = main.findViewById(R.id.post_count);
+        waitFor(() -> "1".equals(posts.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_meiyu_name).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.login).getVisibility());
+        assertEquals("我在备孕", ((TextView) row(0).findViewById(R.id.tv_item_sign)).getText().toString());
+    }
+
+    @Test
+    public void signedOutMineOffersLogin() throws Exception {
+        GlobalManager.getManager().setUserInfoBean(null);
+        openMine();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
+        assertEquals("0", ((TextView) main.findViewById(R.id.credit_count)).getText().toString());
+        main.findViewById(R.id.ll_mine_ctrdit).performClick();
+        assertEquals("com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nicknameIsChangedFromTheProfile() throws Exception {
+        logIn("13900190003");
+        openMine();
+        main.findViewById(R.id.tv_meiyu_name).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        ListView rows = info.findViewById(R.id.lv_content_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity edit = next(info, NickNameEditActivty.class);
+        EditText name = edit.findViewById(R.id.et_user_name);
+
+        name.setText("  ");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        assertEquals("请输入合法的用户名", toast());
+
+        name.setText("小月");
+        edit.findViewById(R.id.tv_save_info).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("小月", GlobalManager.getManager().getUserInfoBean().getNickname());
+        waitFor(() -> "小月".equals(GlobalManager.getManager().getCommUser().name));
+    }
+
+    @Test
+    public void feedbackIsSentFromMine() throws Exception {
+        logIn("13900190004");
+        openMine();
+        row(8).performClick();
+        Activity ask = next(main, AnswerQuestionActivity.class);
+        EditText email = ask.findViewById(R.id.et_question_title);
+        EditText content = ask.findViewById(R.id.et_question_content);
+        email.setText("not-an-email");
+        content.setText("日历打不开");
+        ask.findViewById(R.id.bt_commit_question).performClick();
+        assertEquals(ask.getString(R.string.email_format_error), toast());
+
+        email.setText("me@example.com");
+        ask.findViewById(R.id.bt_commit_question).performClick();
+        String sent = ask.getString(R.string.advise_send_succeed);
+        waitFor(() -> sent.equals(toast()));
+    }
+
+    @Test
+    public void rateTheAppOpensTheMarket() throws Exception {
+        openMine();
+        row(7).performClick();
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
+    }
+
+    @Test
+    public void stateTabsSwitchTheModeAndTheRowOpensStateSelection() throws Exception {
+        openMine();
+        main.findViewById(R.id.tv_mine_for_peroide).performClick();
+        assertEquals(main.getString(R.string.tv_mine_for_peroide), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, App.getSharedPreferencesUtil().getValue("app_state", -1));
+        assertTrue(PlistLoader.modules == PlistLoader.biyun_modules);
+        assertTrue(main.findViewById(R.id.tv_mine_for_peroide_view).isSelected());
+
+        main.findViewById(R.id.tv_mine_for_pregnancy).performClick();
+        assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
+        row(0).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectStateActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals(0, select.getIntExtra("fromType", -1));
+    }
+
+    @Test
+    public void heightAndPeriodLengthAreEditedInMyData() throws Exception {
+        logIn("13900190005");
+        // the period start the onboarding (S3) stored
+        App.getSharedPreferencesUtil().setValue("mentruation_start_day",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        openMine();
+        row(3).performClick();
+        Activity data = next(main, MentrualDaysActivity.class);
+        data.findViewById(R.id.rl_height).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_comple_select).performClick();
+        waitFor(() -> "设置成功".equals(toast()));
+        assertEquals("160cm", ((TextView) data.findViewById(R.id.tv_height)).getText().toString());
+        assertEquals(160, GlobalManager.getManager().getUserInfoBean().getHeight());
+
+        data.findViewById(R.id.mine_tv_continue_time_value).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.leftWv)).setCurrentItem(4);
+        dialog.findViewById(R.id.btn_neg).performClick();
+        assertEquals("7" + data.getString(R.string.text_day),
+                ((TextView) data.findViewById(R.id.mine_tv_continue_time_value)).getText().toString());
+        data.onBackPressed();
+        waitFor(() -> App.getSharedPreferencesUtil().getValue("user_update_select_data", false));
+        assertEquals(7, App.getSharedPreferencesUtil().getValue("mentruation_days", 0));
+        assertEquals(7, GlobalManager.getManager().getUserInfoBean().getMentrualDays());
+    }
+
+    /** Draws a pattern through the given dots (0–8, row by row) on the lock view. */
+    static void draw(LocusPassWordView pad, int... dots) {
+        float size = Math.min(pad.getWidth(), pad.getHeight());
+        float cell = size / 3f;
+        float left = (pad.getWidth() - size) / 2f;
+        float top = (pad.getHeight() - size) / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = left + cell * (dots[i] % 3) + cell / 2f;
+            float y = top + cell * (dots[i] / 3) + cell / 2f;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
+            if (i == dots.length - 1) {
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void gestureLockIsSetFromSettings() throws Exception {
+        UserInfoBean me = logIn("13900190006");
+        openMine();
+        main.findViewById(R.id.setting).performClick();
+        Activity settings = next(main, SettingActivity.class);
+        settings.findViewById(R.id.ll_gesture_item).performClick();
+        Activity mgr = next(settings, PasswordMgrActivity.class);
+        mgr.findViewById(R.id.switch_btn).performClick();
+        assertTrue(App.getSharedPreferencesUtil().getValue("open_draw_pwd", false));
+        Activity set = next(mgr, DrawPwdSetActivity.class);
+        LocusPassWordView pad = set.findViewById(R.id.mPassWordView);
+        assertTrue(pad.getWidth() > 0);
+
+        draw(pad, 0, 1, 2, 5);
+        assertEquals(set.getString(R.string.please_input_again), toast());
+        draw(pad, 0, 3, 6, 7);
+        assertEquals(set.getString(R.string.pwd_set_fail_please_reset), toast());
+
+        draw(pad, 0, 1, 2, 5);
+        draw(pad, 0, 1, 2, 5);
+        assertEquals(set.getString(R.string.pwd_set_succeed), toast());
+        assertEquals(MD5.md5("0125"), App.getSharedPreferencesUtil().getValue("user_draw_pwd" + me.getUserId(), ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, mgr.findViewById(R.id.rl_item).getVisibility());
+        mgr.findViewById(R.id.switch_btn).performClick();
+        assertEquals(false, App.getSharedPreferencesUtil().getValue("open_draw_pwd", true));
+        assertEquals(View.GONE, mgr.findViewById(R.id.rl_item).getVisibility());
+    }
+
+    @Test
+    public void updateCheckFromSettingsFindsTheNewerVersion() throws Exception {
+        openMine();
+        main.findViewById(R.id.setting).performClick();
+        Activity settings = next(main, SettingActivity.class);
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.setting_version)).getText().toString());
+        View badge = settings.findViewById(R.id.update_btn);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        settings.findViewById(R.id.check_new_version).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals(settings.getString(R.string.self_update_title), toast());
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + settings.getPackageName(), market.getDataString());
+    }
+
+    @Test
+    public void favouritesListArticlesTopicsAndPosts() throws Exception {
+        UserInfoBean me = logIn("13900190007");
+        Object[] answer = new Object[1];
+        GlobalManager.getManager().getRequestClient().markTopicPageFavorites(me.getUserId(), me.getToken(), "2", true, listener(answer));
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        GlobalManager.getManager().getRequestClient().likeTopicPage(me.getUserId(), me.getToken(), true, "201", listener(answer));
+        waitFor(() -> answer[0] != null);
+        community().favoriteFeed(post("收藏这条备孕经验").id, ignored());
+        waitFor(() -> true);
+
+        openMine();
+        TextView count = main.findViewById(R.id.collect_count);
+        waitFor(() -> "3".equals(count.getText().toString()));
+        main.findViewById(R.id.ll_my_favorites).performClick();
+        FragmentActivity fav = next(main, NewFavoritesActivity.class);
+        ((ViewPager) fav.findViewById(R.id.my_favorites_viewpager)).setCurrentItem(2);
+        waitFor(() -> fav.getSupportFragmentManager().getFragments().size() == 3);
+        for (Fragment page : fav.getSupportFragmentManager().getFragments()) {
+            ListView list = page.getView().findViewById(R.id.new_favorites_listview);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+        }
+    }
+
+    @Test
+    public void coinsAreEarnedBySigningInAndSpentOnCoupons() throws Exception {
+        logIn("13900190008");
+        openMine();
+        TextView coins = main.findViewById(R.id.credit_count);
+        waitFor(() -> !"0".equals(coins.getText().toString()) && coins.getText().length() > 0);
+        int start = Integer.parseInt(coins.getText().toString());
+        main.findViewById(R.id.ll_mine_ctrdit).performClick();
+        Activity gold = next(main, MyGoldCoinsActivity.class);
+        TextView total = gold.findViewById(R.id.tv_coins_value);
+        ListView tasks = gold.findViewById(android.R.id.list);
+        waitFor(() -> String.valueOf(start).equals(total.getText().toString()) && tasks.getAdapter().getCount() > 2);
+        android.widget.Adapter daily = ((HeaderViewListAdapter) tasks.getAdapter()).getWrappedAdapter();
+        daily.getView(0, null, tasks).findViewById(R.id.ic_credit_task_complete).performClick();
+        waitFor(() -> String.valueOf(start + 5).equals(total.getText().toString()));
+
+        tasks.getAdapter().getView(tasks.getAdapter().getCount() - 1, null, tasks).performClick();
+        Activity quick = next(gold, FastTaskActivity.class);
+        ListView once = quick.findViewById(android.R.id.list);
+        waitFor(() -> once.getAdapter().getCount() > 3);
+        ((HeaderViewListAdapter) once.getAdapter()).getWrappedAdapter().getView(1, null, once)
+                .findViewById(R.id.ic_credit_task_complete).performClick();
+        assertEquals(NickNameEditActivty.class.getName(),
+                shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
+
+        gold.findViewById(R.id.tv_credit_rule).performClick();
+        Activity rules = next(gold, BasicPregnantMethodActivity.class);
+        WebView page = rules.findViewById(R.id.webView);
+        assertEquals(IRequestClient.URLConstants.CREDIT_RULE, shadowOf(page).getLastLoadedUrl());
+
+        row(2).performClick();
+        Activity shop = next(main, CreditExchangeActivity.class);
+        ListView coupons = shop.findViewById(android.R.id.list);
+        waitFor(() -> coupons.getAdapter().getCount() >= 3);
+        coupons.performItemClick(null, 1, 1); // 10元优惠券, 100精币
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "兑换成功".equals(toast()));
+        coupons.performItemClick(null, 2, 2); // 免邮券, 80精币: 只剩 start + 5 - 100
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && "您的精币不足，快去赚精币吧".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void inviteFriendsSharesTheGiftLink() throws Exception {
+        logIn("13900190009");
+        openMine();
+        row(6).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity invite = next(main, BasicPregnantMethodActivity.class);
+        WebView page = invite.findViewById(R.id.webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/index.php/api/apiuser/sharepage/"));
+        WebAPPInterface app =
+                (WebAPPInterface) shadowOf(page).getJavascriptInterface("app");
+        app.viewSharemyfd(url);
+        Activity share = next(invite, SharedActivity.class);
+        RecyclerView platforms = share.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder wechat = platforms.getAdapter().createViewHolder(platforms, 0);
+        platforms.getAdapter().bindViewHolder(wechat, 1);
+        wechat.itemView.performClick();
+        waitFor(() -> toast() != null && toast().startsWith("分享"));
+    }
+    @Test
+    public void avatarIsPickedAndUploaded() throws Exception {
+        logIn("13900190010");
+        openMine();
+        main.findViewById(R.id.iv_user_head_icon).performClick();
+        Activity info = next(main, UserInfoActivity.class);
+        info.findViewById(R.id.rl_set_avatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.net.Uri out = pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the gallery writes the cropped picture where the app asked
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            f.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        waitFor(() -> !android.text.TextUtils.isEmpty(GlobalManager.getManager().getUserInfoBean().getAvatar()));
+        String avatar = GlobalManager.getManager().getUserInfoBean().getAvatar();
+        waitFor(() -> avatar.equals(GlobalManager.getManager().getCommUser().iconUrl));
+    }
+}
