@@ -1,0 +1,190 @@
+package com.quateren.meiyun.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ldf.calendar.component.CalendarViewAdapter;
+import com.ldf.calendar.model.CalendarDate;
+import com.ldf.calendar.view.Calendar;
+import com.ldf.calendar.view.MonthPager;
+import com.quateren.algorithm.InputParams;
+import com.quateren.algorithm.OutputData;
+import com.quateren.algorithm.PhysicalManager;
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.engine.api.IUserDataManager;
+import com.quateren.meiyun.engine.model.DataRecord;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.supercalendar.SyllabusFragment;
+import com.quateren.meiyun.utils.TimeUtil;
+import com.quateren.meiyun.view.pickerview.WheelView;
+import com.quateren.yuejing.R;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** C1–C3: the predicted days, moving between months, marking a period. */
+public class CalendarTest extends AppTest {
+
+    static MainActivity main;
+    static SyllabusFragment cal;
+    static String uid;
+
+    /** Signs a fresh user in, stores period days offset from today, and opens tab 1. */
+    static void openCalendar(String phone, int... periodDays) throws Exception {
+        uid = logIn(phone).getUserId();
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        for (int d : periodDays) {
+            DataRecord r = new DataRecord(uid, TimeUtil.getAnyDayFromToday(d));
+            r.setWhetherAuntlsCome(true);
+            data().saveDataRecord(r);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTabHost tabs = main.findViewById(R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        waitFor(() -> true);
+        cal = (SyllabusFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
+    }
+
+    static IUserDataManager data() {
+        return GlobalManager.getManager().getUserDataMgr();
+    }
+
+    static View find(int id) {
+        return cal.getView().findViewById(id);
+    }
+
+    static String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    static Calendar currentPage() {
+        MonthPager pager = (MonthPager) find(R.id.calendar_view);
+        CalendarViewAdapter adapter = (CalendarViewAdapter) pager.getAdapter();
+        return adapter.getPagers().get(pager.getCurrentItem() % 3);
+    }
+
+    /** Swipes the pager to the day's month and taps the day's cell. */
+    static void tapDay(Date day) throws Exception {
+        MonthPager pager = (MonthPager) find(R.id.calendar_view);
+        CalendarDate shown = currentPage().getSeedDate();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(day);
+        int months = (c.get(java.util.Calendar.YEAR) - shown.getYear()) * 12
+                + c.get(java.util.Calendar.MONTH) + 1 - shown.getMonth();
+        pager.setCurrentItem(pager.getCurrentItem() + months);
+        waitFor(() -> true);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.DAY_OF_MONTH, 1 - c.get(java.util.Calendar.DAY_OF_WEEK));
+        currentPage().getChildAt(TimeUtil.daysBetween(c.getTime(), day)).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The record rows of the day panel, by their name text. */
+    static View row(String name) {
+        LinearLayout rows = (LinearLayout) find(R.id.ll_data_record);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView tv = rows.getChildAt(i).findViewById(R.id.tv_name);
+            if (tv != null && name.equals(tv.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static boolean isPeriod(int dayOffset) {
+        DataRecord r = data().getDataRecordByDate(uid, TimeUtil.getAnyDayFromToday(dayOffset));
+        return r != null && r.isWhetherAuntlsCome();
+    }
+
+    @Test
+    public void calendarShowsWhatTheLibraryPredictsFromTheRecordedPeriod() throws Exception {
+        openCalendar("13811000001", -10, -9, -8, -7, -6);
+        OutputData out = PhysicalManager.getInstance(0).predict(
+                new InputParams(10, 28, 5, data().getBbts(uid, true)));
+        int ovulation = -1;
+        int period = -1;
+        for (int i = 1; i < 60; i++) {
+            OutputData.PhysicalState s = out.getForecastPysicalStates()[i];
+            if (ovulation < 0 && s == OutputData.PhysicalState.oviposit_day) {
+                ovulation = i;
+            }
+            if (ovulation > 0 && period < 0 && s == OutputData.PhysicalState.menstrual_period) {
+                period = i;
+            }
+        }
+        assertTrue(ovulation > 0 && period > ovulation);
+        tapDay(TimeUtil.getAnyDayFromToday(ovulation));
+        assertEquals("预测当日为排卵日", text(R.id.tv_status_name));
+        tapDay(TimeUtil.getAnyDayFromToday(period));
+        assertEquals("当日处于预测经期中", text(R.id.tv_status_name));
+        tapDay(TimeUtil.getAnyDayFromToday(-8));
+        assertEquals("处于经期中", text(R.id.tv_status_name));
+    }
+
+    @Test
+    public void monthsMoveJumpAndComeBackToToday() throws Exception {
+        openCalendar("13811000002");
+        CalendarDate today = new CalendarDate();
+        assertEquals(today.getYear() + "年" + today.getMonth() + "月", text(R.id.tv_day_time));
+        MonthPager pager = (MonthPager) find(R.id.calendar_view);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        waitFor(() -> true);
+        CalendarDate next = today.modifyMonth(1);
+        assertEquals(next.getYear() + "年" + next.getMonth() + "月", text(R.id.tv_day_time));
+
+        find(R.id.tv_day_time).performClick();
+        waitFor(() -> true);
+        DialogFragment picker = (DialogFragment) main.getFragmentManager().findFragmentByTag("dialogfragmenttest");
+        ((WheelView) picker.getView().findViewById(R.id.leftWv)).setCurrentItem(0);
+        ((WheelView) picker.getView().findViewById(R.id.middleWv)).setCurrentItem(2);
+        picker.getView().findViewById(R.id.iv_complete).performClick();
+        waitFor(() -> true);
+        assertEquals((today.getYear() - 1) + "年3月", text(R.id.tv_day_time));
+        assertEquals(View.VISIBLE, find(R.id.iv_calendar_today).getVisibility());
+
+        find(R.id.iv_calendar_today).performClick();
+        waitFor(() -> true);
+        assertEquals(today.getYear() + "年" + today.getMonth() + "月", text(R.id.tv_day_time));
+        assertEquals(View.GONE, find(R.id.iv_calendar_today).getVisibility());
+    }
+
+    @Test
+    public void markingAPeriodStartFillsFiveDays() throws Exception {
+        openCalendar("13811000003");
+        tapDay(TimeUtil.getAnyDayFromToday(-8));
+        row("月经开始").findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> true);
+        for (int d = -8; d <= -4; d++) {
+            assertTrue(isPeriod(d));
+        }
+        assertFalse(isPeriod(-3));
+        assertEquals("经期开始", text(R.id.tv_status_name));
+    }
+
+    @Test
+    public void endingAPeriodTooLongIsRefused() throws Exception {
+        openCalendar("13811000004", -25, -24, -23, -22, -21, -20, -19, -18, -17, -16);
+        tapDay(TimeUtil.getAnyDayFromToday(-11));
+        row("月经结束").findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> true);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(main.getString(R.string.modify_mentrual_extend_max_interval),
+                org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
+        assertFalse(isPeriod(-11));
+    }
+}
