@@ -15,7 +15,7 @@ import com.quateren.yuejing.R;
 import java.util.List;
 
 /**
- * 自定义记录项：名称和是否选中。index 大于 0 为选中，小于 0 为未选中（调用方点击时取反）。
+ * 自定义记录项：名称和是否选中。index 小于 0 为选中（日历只显示这些项），大于 0 为未选中（调用方点击时取反）。
  */
 public class CalendarSelectAdapter extends RecyclerView.Adapter<CalendarSelectAdapter.ViewHolder> {
 
@@ -45,7 +45,7 @@ public class CalendarSelectAdapter extends RecyclerView.Adapter<CalendarSelectAd
 
         StatusItem statusItem = mDatas.get(i);
         viewHolder.tvName.setText(statusItem.getStatusName());
-        if (statusItem.getIndex() > 0) {
+        if (statusItem.getIndex() < 0) {
             viewHolder.ivSelect.setImageResource(R.drawable.ic_calendar_selected_more_item);
         } else {
             viewHolder.ivSelect.setImageResource(R.drawable.ic_calendar_unselected_more_item);

@@ -61,7 +61,7 @@ public class TaskRemindTodoDao {
 	 */
 	public static void save(TaskAlarmTodo taskAlarm) {
 		try {
-			GlobalManager.getManager().getFinalDb().save(taskAlarm);
+			GlobalManager.getManager().getFinalDb().saveBindingId(taskAlarm);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -55,15 +55,18 @@ public class WeightLineView extends View {
     }
 
     /**
-     * 换一组点；currentIndex 为选中的记录，不回调监听
+     * 换一组点；currentIndex 为选中的记录（超出时取最近的一条），有点时回调监听，让页面显示这条记录
      */
     public void setWeightPoint(List<Point> points, int currentIndex) {
         weightPoints.clear();
         if (points != null) {
             weightPoints.addAll(points);
         }
-        this.currentIndex = currentIndex;
+        this.currentIndex = Math.max(0, Math.min(currentIndex, weightPoints.size() - 1));
         invalidate();
+        if (!weightPoints.isEmpty() && onWeightSelectedListener != null) {
+            onWeightSelectedListener.onWeightSelectedListener(this.currentIndex);
+        }
     }
 
     public void setOnWeightSelectedListener(OnWeightSelectedListener listener) {

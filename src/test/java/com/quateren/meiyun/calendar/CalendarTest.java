@@ -37,78 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** C1–C3: the predicted days, moving between months, marking a period. */
-public class CalendarTest extends AppTest {
-
-    static MainActivity main;
-    static SyllabusFragment cal;
-    static String uid;
-
-    /** Signs a fresh user in, stores period days offset from today, and opens tab 1. */
-    static void openCalendar(String phone, int... periodDays) throws Exception {
-        uid = logIn(phone).getUserId();
-        App.getSharedPreferencesUtil().setValue("app_state", 1);
-        for (int d : periodDays) {
-            DataRecord r = new DataRecord(uid, TimeUtil.getAnyDayFromToday(d));
-            r.setWhetherAuntlsCome(true);
-            data().saveDataRecord(r);
-        }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentTabHost tabs = main.findViewById(R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        waitFor(() -> true);
-        cal = (SyllabusFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
-    }
-
-    static IUserDataManager data() {
-        return GlobalManager.getManager().getUserDataMgr();
-    }
-
-    static View find(int id) {
-        return cal.getView().findViewById(id);
-    }
-
-    static String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
-    static Calendar currentPage() {
-        MonthPager pager = (MonthPager) find(R.id.calendar_view);
-        CalendarViewAdapter adapter = (CalendarViewAdapter) pager.getAdapter();
-        return adapter.getPagers().get(pager.getCurrentItem() % 3);
-    }
-
-    /** Swipes the pager to the day's month and taps the day's cell. */
-    static void tapDay(Date day) throws Exception {
-        MonthPager pager = (MonthPager) find(R.id.calendar_view);
-        CalendarDate shown = currentPage().getSeedDate();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTime(day);
-        int months = (c.get(java.util.Calendar.YEAR) - shown.getYear()) * 12
-                + c.get(java.util.Calendar.MONTH) + 1 - shown.getMonth();
-        pager.setCurrentItem(pager.getCurrentItem() + months);
-        waitFor(() -> true);
-        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        c.add(java.util.Calendar.DAY_OF_MONTH, 1 - c.get(java.util.Calendar.DAY_OF_WEEK));
-        currentPage().getChildAt(TimeUtil.daysBetween(c.getTime(), day)).performClick();
-        waitFor(() -> true);
-    }
-
-    /** The record rows of the day panel, by their name text. */
-    static View row(String name) {
-        LinearLayout rows = (LinearLayout) find(R.id.ll_data_record);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView tv = rows.getChildAt(i).findViewById(R.id.tv_name);
-            if (tv != null && name.equals(tv.getText().toString())) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    static boolean isPeriod(int dayOffset) {
-        DataRecord r = data().getDataRecordByDate(uid, TimeUtil.getAnyDayFromToday(dayOffset));
-        return r != null && r.isWhetherAuntlsCome();
-    }
+public class CalendarTest extends CalendarBase {
 
     @Test
     public void calendarShowsWhatTheLibraryPredictsFromTheRecordedPeriod() throws Exception {

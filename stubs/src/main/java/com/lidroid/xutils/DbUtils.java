@@ -87,7 +87,7 @@ public class DbUtils {
         database.beginTransaction();
         try {
             createTableIfNotExist(entity.getClass());
-            insert(entity);
+            insert(entity, false);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -102,7 +102,7 @@ public class DbUtils {
         try {
             for (Object entity : entities) {
                 createTableIfNotExist(entity.getClass());
-                insert(entity);
+                insert(entity, false);
             }
             database.setTransactionSuccessful();
         } finally {
@@ -115,7 +115,7 @@ public class DbUtils {
         database.beginTransaction();
         try {
             createTableIfNotExist(entity.getClass());
-            boolean result = insert(entity);
+            boolean result = insert(entity, true);
             database.setTransactionSuccessful();
             return result;
         } finally {
@@ -156,15 +156,15 @@ public class DbUtils {
             if (id.getValue(entity) != null) {
                 execNonQuery(SqlInfoBuilder.buildUpdateSqlInfo(entity));
             } else {
-                insert(entity);
+                insert(entity, true);
             }
         } else {
             execNonQuery(SqlInfoBuilder.buildReplaceSqlInfo(entity));
         }
     }
 
-    /** 插入一行；自增主键把生成的 id 写回实体 */
-    private boolean insert(Object entity) throws DbException {
+    /** 插入一行；bindId 时自增主键把生成的 id 写回实体（同 xUtils：save 不写回，saveBindingId / saveOrUpdate 写回） */
+    private boolean insert(Object entity, boolean bindId) throws DbException {
         SqlInfo sqlInfo = SqlInfoBuilder.buildInsertSqlInfo(entity);
         debugSql(sqlInfo.getSql());
         long rowId;
@@ -186,7 +186,7 @@ public class DbUtils {
             return false;
         }
         Table.ColumnInfo id = Table.get(entity.getClass()).id;
-        if (id.autoIncrement) {
+        if (bindId && id.autoIncrement) {
             id.setAutoIncrementId(entity, rowId);
         }
         return true;

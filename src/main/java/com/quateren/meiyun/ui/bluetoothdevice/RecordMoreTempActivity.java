@@ -17,7 +17,7 @@ import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
-import com.quateren.meiyun.ui.recorder.NewTemperlatureLineActivity;
+import com.quateren.meiyun.ui.recorder.NewDataLineActivity;
 import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.TimeUtil;
@@ -143,7 +143,7 @@ public class RecordMoreTempActivity extends BaseDeviceActivity implements MyReco
 
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(RecordMoreTempActivity.this, NewTemperlatureLineActivity.class));
+                NewDataLineActivity.jumptoNewDataLineActivity(RecordMoreTempActivity.this, 0);
                 finish();
             }
         });
