@@ -1,14 +1,8 @@
 package com.quateren.meiyun.calendar;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,9 +10,6 @@ import com.ldf.calendar.component.CalendarViewAdapter;
 import com.ldf.calendar.model.CalendarDate;
 import com.ldf.calendar.view.Calendar;
 import com.ldf.calendar.view.MonthPager;
-import com.quateren.algorithm.InputParams;
-import com.quateren.algorithm.OutputData;
-import com.quateren.algorithm.PhysicalManager;
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.engine.api.IUserDataManager;

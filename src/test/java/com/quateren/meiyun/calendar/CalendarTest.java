@@ -6,34 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.ldf.calendar.component.CalendarViewAdapter;
 import com.ldf.calendar.model.CalendarDate;
-import com.ldf.calendar.view.Calendar;
 import com.ldf.calendar.view.MonthPager;
 import com.quateren.algorithm.InputParams;
 import com.quateren.algorithm.OutputData;
 import com.quateren.algorithm.PhysicalManager;
-import com.quateren.meiyun.App;
-import com.quateren.meiyun.AppTest;
-import com.quateren.meiyun.engine.api.IUserDataManager;
-import com.quateren.meiyun.engine.model.DataRecord;
-import com.quateren.meiyun.manager.GlobalManager;
-import com.quateren.meiyun.ui.MainActivity;
-import com.quateren.meiyun.ui.supercalendar.SyllabusFragment;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.meiyun.view.pickerview.WheelView;
 import com.quateren.yuejing.R;
 
-import java.util.Date;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** C1–C3: the predicted days, moving between months, marking a period. */

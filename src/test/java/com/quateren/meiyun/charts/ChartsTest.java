@@ -1,0 +1,201 @@
+package com.quateren.meiyun.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.calendar.CalendarBase;
+import com.quateren.meiyun.db.WeightRecordDao;
+import com.quateren.meiyun.engine.model.DataRecord;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.bluetoothdevice.RecordMoreTempActivity;
+import com.quateren.meiyun.ui.recorder.LandScapeTempLineActivity;
+import com.quateren.meiyun.ui.recorder.LandScapeWeightLineActivity;
+import com.quateren.meiyun.ui.recorder.NewDataLineActivity;
+import com.quateren.meiyun.utils.TimeUtil;
+import com.quateren.meiyun.view.LandScapeLineChartView;
+import com.quateren.meiyun.view.WeightLineView;
+import com.quateren.meiyun.view.pickerview.WheelView;
+import com.quateren.yuejing.R;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** T1–T5: the temperature chart, recording by hand and in batch, the weight chart, landscape. */
+public class ChartsTest extends CalendarBase {
+
+    static NewDataLineActivity chart;
+
+    static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Calendar tab → chart icon → the data-line screen. */
+    static void openChart(String phone, int... periodDays) throws Exception {
+        openCalendar(phone, periodDays);
+        find(R.id.iv_calendar_date).performClick();
+        chart = open(main, NewDataLineActivity.class);
+        waitFor(() -> true);
+    }
+
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void saveBbt(int dayOffset, float bbt) {
+        DataRecord r = new DataRecord(uid, TimeUtil.getAnyDayFromToday(dayOffset));
+        r.setBbt(bbt);
+        data().saveDataRecord(r);
+    }
+
+    static void wheel(View root, int id, int item) {
+        ((WheelView) root.findViewById(id)).setCurrentItem(item);
+    }
+
+    static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        return p.getContentView();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void temperatureChartShowsTodayAndThePredictedState() throws Exception {
+        uid = logIn("13814000001").getUserId();
+        saveBbt(0, 36.85f);
+        openChart("13814000001", -10, -9, -8, -7, -6);
+        waitFor(() -> "36.85℃".equals(shown(chart, R.id.tv_select_temp)));
+        int state = data().changeOutPutData(uid).getForecastPysicalStates()[0];
+        int[] names = {R.string.period_mentrual, R.string.period_safe, R.string.period_easy,
+                R.string.period_safe, R.string.period_ovulation};
+        assertEquals(chart.getString(R.string.current_status) + chart.getString(names[state]),
+                shown(chart, R.id.tv_saliva_value));
+        assertEquals(chart.getString(R.string.analyze) + "体温偏低，建议去医院检查一下",
+                shown(chart, R.id.tv_analytis_data));
+    }
+
+    @Test
+    public void aGuestIsOfferedLoginThenRecordsTodayByHand() throws Exception {
+        openChart(null);
+        String device = GlobalManager.getManager().getDeviceUuid();
+        chart.findViewById(R.id.tv_mantral_record).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(chart.getString(R.string.add_credit_prompt),
+                ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
+        offer.findViewById(R.id.btn_pos).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        wheel(sheet.getWindow().getDecorView(), R.id.wheel_middle, 7);
+        wheel(sheet.getWindow().getDecorView(), R.id.wheel_right, 5);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> true);
+        assertEquals(36.75f, data().getDataRecordByDate(device, TimeUtil.getToday()).getBbt(), 0.001f);
+        assertEquals("36.75℃", shown(chart, R.id.tv_select_temp));
+    }
+
+    @Test
+    public void missedTemperaturesAreEnteredInBatch() throws Exception {
+        openChart("13814000003");
+        chart.findViewById(R.id.tv_select_temp).performClick();
+        RecordMoreTempActivity batch = open(chart, RecordMoreTempActivity.class);
+        // nothing entered: complete does nothing
+        batch.findViewById(R.id.tv_complete).performClick();
+        assertFalse(batch.isFinishing());
+        ListView days = batch.findViewById(R.id.record_more_temp_listview);
+        waitFor(() -> days.getChildCount() > 0);
+        days.getChildAt(0).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView(), R.id.middleWv, 6);
+        picker.findViewById(R.id.btn_neg).performClick();
+        assertEquals("36.60" + batch.getString(R.string.temperlature_unit_text),
+                ((TextView) days.getChildAt(0).findViewById(R.id.record_temp)).getText().toString());
+        batch.findViewById(R.id.tv_complete).performClick();
+        assertTrue(batch.isFinishing());
+        assertEquals(36.6f, record(0).getBbt(), 0.001f);
+        batch.findViewById(R.id.tv_data_analysis).performClick();
+        Intent next = shadowOf(batch).getNextStartedActivity();
+        assertEquals(NewDataLineActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void weightChartRecordsGoalHeightAndDeletesAPoint() throws Exception {
+        openChart("13814000004");
+        ((ViewPager) chart.findViewById(R.id.my_temperature_viewpager)).setCurrentItem(1);
+        waitFor(() -> chart.findViewById(R.id.tv_record_weight) != null);
+        chart.findViewById(R.id.tv_record_weight).performClick();
+        wheel(popup(), R.id.wheel_provice, 55 - 3);
+        wheel(popup(), R.id.wheel_city, 3);
+        popup().findViewById(R.id.tv_comple_select).performClick();
+        assertEquals("55.3", shown(chart, R.id.tv_weight));
+        assertEquals(55.3f, record(0).getWeight(), 0.001f);
+
+        chart.findViewById(R.id.tv_height).performClick();
+        wheel(popup(), R.id.wheel_provice, 160 - 30);
+        popup().findViewById(R.id.tv_comple_select).performClick();
+        assertEquals("21.6", shown(chart, R.id.tv_bmi));
+
+        chart.findViewById(R.id.tv_goal_weight).performClick();
+        wheel(popup(), R.id.wheel_provice, 50 - 3);
+        popup().findViewById(R.id.tv_comple_select).performClick();
+        assertEquals(50f, App.getSharedPreferencesUtil().getValue("user_goal_weight", 0f), 0.001f);
+
+        chart.findViewById(R.id.ic_delete_weight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        assertTrue(WeightRecordDao.getAllWeightRecord().isEmpty());
+        assertEquals("未记录", shown(chart, R.id.tv_weight));
+    }
+
+    @Test
+    public void bothChartsOpenFullScreen() throws Exception {
+        uid = logIn("13814000005").getUserId();
+        saveBbt(0, 36.4f);
+        openChart("13814000005");
+        chart.findViewById(R.id.iv_title_right_btn).performClick();
+        LandScapeTempLineActivity temp = open(chart, LandScapeTempLineActivity.class);
+        LinearLayout parent = temp.findViewById(R.id.ll_temperature_parent);
+        LandScapeLineChartView line = null;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof LandScapeLineChartView) {
+                line = (LandScapeLineChartView) parent.getChildAt(i);
+            }
+        }
+        final LandScapeLineChartView chartView = line;
+        waitFor(() -> field(chartView, "temps") != null);
+        float[] temps = (float[]) field(chartView, "temps");
+        int today = TimeUtil.getMonthTotalDay(TimeUtil.getToday().getYear(), TimeUtil.getToday().getMonth())
+                + TimeUtil.getToday().getDate() - 1;
+        assertEquals(36.4f, Math.abs(temps[today]), 0.001f);
+
+        ((ViewPager) chart.findViewById(R.id.my_temperature_viewpager)).setCurrentItem(1);
+        waitFor(() -> chart.findViewById(R.id.tv_record_weight) != null);
+        chart.findViewById(R.id.tv_record_weight).performClick();
+        popup().findViewById(R.id.tv_comple_select).performClick();
+        chart.findViewById(R.id.iv_title_right_btn).performClick();
+        LandScapeWeightLineActivity weight = open(chart, LandScapeWeightLineActivity.class);
+        WeightLineView weights = weight.findViewById(R.id.weight_line);
+        assertEquals(1, ((List<?>) field(weights, "weightPoints")).size());
+    }
+}
