@@ -13,11 +13,12 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quateren.yuejing.R;
 
@@ -194,15 +195,21 @@ public class BitmapUtil {
     }
 
     /**
-     * 把界面上显示的内容（用户缩放、移动后看到的样子）截成新图
+     * 把界面上显示的内容（用户缩放、移动后看到的样子）截成新图。
+     * 显示位图的 ImageView 按它的 imageMatrix 逐点取原图的像素（不依赖绘制），其它 View 画到画布上。
      *
      * @param islandscape true 时顺时针转 90° 成竖图
      */
     public static Bitmap getBitmap(View view, boolean islandscape) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        view.draw(canvas);
+        Bitmap bitmap;
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            bitmap = getShownBitmap((ImageView) view);
+        } else {
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            view.draw(canvas);
+        }
         if (!islandscape) {
             return bitmap;
         }
@@ -211,17 +218,58 @@ public class BitmapUtil {
         return rotated;
     }
 
+    /** ImageView 上看到的图：每个点经 imageMatrix 的逆变换落到原图上，落在原图外的是白色 */
+    private static Bitmap getShownBitmap(ImageView view) {
+        Bitmap src = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int width = view.getWidth();
+        int height = view.getHeight();
+        Matrix inverse = new Matrix();
+        view.getImageMatrix().invert(inverse);
+        int[] pixels = new int[width * height];
+        float[] points = new float[width * 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                points[2 * x] = x - view.getPaddingLeft() + 0.5f;
+                points[2 * x + 1] = y - view.getPaddingTop() + 0.5f;
+            }
+            inverse.mapPoints(points);
+            for (int x = 0; x < width; x++) {
+                int sx = (int) Math.floor(points[2 * x]);
+                int sy = (int) Math.floor(points[2 * x + 1]);
+                boolean inside = sx >= 0 && sy >= 0 && sx < src.getWidth() && sy < src.getHeight();
+                pixels[y * width + x] = inside ? src.getPixel(sx, sy) : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
     /**
-     * 试纸识别用的图：横拍的相机照片先顺时针转 90° 成竖图，再等比缩放到 640 宽
+     * 试纸识别用的图：横拍的相机照片先顺时针转 90° 成竖图，再等比缩放到 640 宽。
+     * 逐行取点（每行只读原图的一行或一列），不依赖画布绘制，大照片也只占一行的内存。
      */
     public static Bitmap getTestBmp(Context context, Bitmap bitmap, boolean islandscape) {
-        Bitmap src = islandscape ? rotate(bitmap, 90) : bitmap;
-        int height = Math.max(1, Math.round((float) src.getHeight() * TEST_BMP_WIDTH / src.getWidth()));
-        Bitmap output = Bitmap.createBitmap(TEST_BMP_WIDTH, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(output);
-        canvas.drawBitmap(src, null, new RectF(0, 0, TEST_BMP_WIDTH, height), new Paint(Paint.FILTER_BITMAP_FLAG));
-        if (src != bitmap) {
-            src.recycle();
+        int srcWidth = bitmap.getWidth();
+        int srcHeight = bitmap.getHeight();
+        // 转过之后的宽高
+        int width = islandscape ? srcHeight : srcWidth;
+        int height = islandscape ? srcWidth : srcHeight;
+        int outHeight = Math.max(1, Math.round((float) height * TEST_BMP_WIDTH / width));
+        int[] line = new int[Math.max(srcWidth, srcHeight)];
+        int[] row = new int[TEST_BMP_WIDTH];
+        Bitmap output = Bitmap.createBitmap(TEST_BMP_WIDTH, outHeight, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < outHeight; y++) {
+            int ry = Math.min(height - 1, (int) ((y + 0.5f) * height / outHeight));
+            if (islandscape) {
+                // 顺时针转 90°：转后的 (rx, ry) 是原图的 (ry, srcHeight - 1 - rx)，即原图第 ry 列自下而上
+                bitmap.getPixels(line, 0, 1, ry, 0, 1, srcHeight);
+            } else {
+                bitmap.getPixels(line, 0, srcWidth, 0, ry, srcWidth, 1);
+            }
+            for (int x = 0; x < TEST_BMP_WIDTH; x++) {
+                int rx = Math.min(width - 1, (int) ((x + 0.5f) * width / TEST_BMP_WIDTH));
+                row[x] = islandscape ? line[srcHeight - 1 - rx] : line[rx];
+            }
+            output.setPixels(row, 0, TEST_BMP_WIDTH, 0, y, TEST_BMP_WIDTH, 1);
         }
         return output;
     }

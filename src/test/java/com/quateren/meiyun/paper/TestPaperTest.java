@@ -1,0 +1,256 @@
+package com.quateren.meiyun.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.engine.model.OvipositPaper;
+import com.quateren.meiyun.engine.model.UserInfoBean;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.main.MainUtilsBoxActivity;
+import com.quateren.meiyun.ui.testpaper.CameraActivity;
+import com.quateren.meiyun.ui.testpaper.PhotoHandlerActivity;
+import com.quateren.meiyun.ui.testpaper.TestPagerRecordActivity;
+import com.quateren.meiyun.ui.testpaper.TestPaperDeleteActivity;
+import com.quateren.meiyun.ui.testpaper.TestPaperResultActivity;
+import com.quateren.meiyun.ui.testpaper.lua.LuaOvResult;
+import com.quateren.meiyun.ui.testpaper.lua.OvulateUtils;
+import com.quateren.yuejing.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** P1–P4: the test-paper history, reading a strip from the camera or the gallery, editing a record. */
+public class TestPaperTest extends AppTest {
+
+    /** A strip 640 wide: pale background, a dark C line at x 400–407 and a T line at 250–257 of the given depth. */
+    private static int stripColor(int x, int tDepth) {
+        if (x >= 400 && x < 408) return Color.rgb(200, 60, 120);
+        if (x >= 250 && x < 258) return Color.rgb(240, 235 - tDepth, 235 - tDepth / 2);
+        return Color.rgb(240, 235, 235);
+    }
+
+    private static Bitmap strip(int tDepth) {
+        int[] px = new int[640 * 200];
+        for (int i = 0; i < px.length; i++) px[i] = stripColor(i % 640, tDepth);
+        return Bitmap.createBitmap(px, 640, 200, Bitmap.Config.ARGB_8888);
+    }
+
+    private static byte[] jpeg(Bitmap bmp) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void luaFindsTheLinesAndReadsTStrength() throws Exception {
+        LuaOvResult weak = OvulateUtils.predict(strip(40));
+        LuaOvResult strong = OvulateUtils.predict(strip(120));
+        assertEquals(404, weak.xLeft, 2);
+        assertEquals(254, weak.xRight, 2);
+        assertTrue(weak.lh > 0 && strong.lh > weak.lh);
+        int[] blank = new int[640 * 200];
+        java.util.Arrays.fill(blank, Color.rgb(240, 235, 235));
+        assertEquals(0, OvulateUtils.predict(Bitmap.createBitmap(blank, 640, 200, Bitmap.Config.ARGB_8888)).lh);
+    }
+
+    /** Home tab → "月精宝箱" → "排卵试纸": the history screen. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private ActivityController<TestPagerRecordActivity> openRecords() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tools = main.findViewById(R.id.rv_tools);
+        // the tool row's "月精宝箱" item, as the list binds it when scrolled into view
+        RecyclerView.Adapter adapter = tools.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder item = adapter.createViewHolder(tools, adapter.getItemViewType(i));
+            adapter.bindViewHolder(item, i);
+            ArrayList<View> found = new ArrayList<>();
+            item.itemView.findViewsWithText(found, "月精宝箱", View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                item.itemView.performClick();
+                break;
+            }
+        }
+        Intent box = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainUtilsBoxActivity.class.getName(), box.getComponent().getClassName());
+        MainUtilsBoxActivity boxActivity = Robolectric.buildActivity(MainUtilsBoxActivity.class, box).setup().get();
+        boxActivity.findViewById(R.id.ll_test_page).performClick();
+        Intent records = shadowOf(boxActivity).getNextStartedActivity();
+        assertEquals(TestPagerRecordActivity.class.getName(), records.getComponent().getClassName());
+        return Robolectric.buildActivity(TestPagerRecordActivity.class, records).setup();
+    }
+
+    private static OvipositPaper storePaper(String uid, int lh) {
+        long time = System.currentTimeMillis() / 1000 - 3600;
+        GlobalManager.getManager().getPaperDao().save(uid, -1, time, 1, time, 0, "plsz_" + uid + "_" + time + ".jpg", null, lh, 0);
+        List<OvipositPaper> list = GlobalManager.getManager().getPaperDao().getNotUploadList(uid);
+        return list.get(list.size() - 1);
+    }
+
+    private static View childRow(TestPagerRecordActivity records, int child) {
+        ExpandableListView list = records.findViewById(R.id.expandable_listview);
+        return list.getExpandableListAdapter().getChildView(0, child, child == 0, null, list);
+    }
+
+    @Test
+    public void historyShowsPapersTogglesLhAndUploadsOnLeaving() throws Exception {
+        UserInfoBean user = logIn("13810000001");
+        OvipositPaper paper = storePaper(user.getUserId(), 45);
+        ActivityController<TestPagerRecordActivity> screen = openRecords();
+        TestPagerRecordActivity records = screen.get();
+        ExpandableListView list = records.findViewById(R.id.expandable_listview);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        View row = childRow(records, 0);
+        assertEquals("45", ((TextView) row.findViewById(R.id.tv_lh_values)).getText().toString());
+        records.findViewById(R.id.iv_title_right_second_btn).performClick();
+        assertEquals(View.GONE, childRow(records, 0).findViewById(R.id.rl_lh_values).getVisibility());
+
+        // hide it, then show hidden papers again
+        row.findViewById(R.id.tv_set_hide).performClick();
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        View unhide = records.findViewById(R.id.tv_hidden);
+        assertEquals(View.VISIBLE, unhide.getVisibility());
+        unhide.performClick();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+
+        // leaving uploads the new paper: the server accepts it and the row is marked synced
+        records.findViewById(R.id.iv_back_btn).performClick();
+        screen.pause().stop();
+        waitFor(() -> GlobalManager.getManager().getPaperDao().getPagerById(paper.getId()).getSaveState() == -1);
+    }
+
+    /** Runs the result screen until the scan animation has ended and shows its reading. */
+    private static TestPaperResultActivity showResult(Intent intent) throws Exception {
+        assertEquals(TestPaperResultActivity.class.getName(), intent.getComponent().getClassName());
+        TestPaperResultActivity result = Robolectric.buildActivity(TestPaperResultActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TextView reading = result.findViewById(R.id.tv_result);
+        View scan = result.findViewById(R.id.ic_test_paper_result);
+        Bitmap frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 500 && reading.getText().toString().equals(result.getString(R.string.checking)); i++) {
+            scan.draw(new android.graphics.Canvas(frame)); // the display's frames drive the sweep
+        }
+        return result;
+    }
+
+    @Test
+    public void cameraPhotoIsReadAndSaved() throws Exception {
+        UserInfoBean user = logIn("13810000002");
+        TestPagerRecordActivity records = openRecords().get();
+        records.findViewById(R.id.rl_start_record).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        sheet.getChildAt(0).performClick();
+        Intent cameraIntent = shadowOf(records).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
+        CameraActivity cameraActivity = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+
+        // the host's camera: the preview surface comes up, the shutter delivers a landscape JPEG
+        SurfaceView surface = cameraActivity.findViewById(R.id.sv_surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+            c.surfaceChanged(surface.getHolder(), 0, 640, 480);
+        }
+        cameraActivity.findViewById(R.id.takePhoto).performClick();
+        Camera camera = ReflectionHelpers.getField(cameraActivity, "camera");
+        int[] landscape = new int[200 * 640];
+        for (int sy = 0; sy < 640; sy++) {
+            for (int sx = 0; sx < 200; sx++) landscape[sy * 200 + sx] = stripColor(639 - sy, 120);
+        }
+        Camera.PictureCallback jpegCallback = ReflectionHelpers.getField(camera, "mJpegCallback");
+        jpegCallback.onPictureTaken(jpeg(Bitmap.createBitmap(landscape, 200, 640, Bitmap.Config.ARGB_8888)), camera);
+
+        TestPaperResultActivity result = showResult(shadowOf(cameraActivity).getNextStartedActivity());
+        String lh = ((TextView) result.findViewById(R.id.tv_result)).getText().toString();
+        assertTrue(Integer.parseInt(lh) > 50);
+        result.findViewById(R.id.rl_save).performClick();
+        assertTrue(result.isFinishing());
+        List<OvipositPaper> saved = GlobalManager.getManager().getPaperDao().getNotUploadList(user.getUserId());
+        assertEquals(1, saved.size());
+        assertEquals(Integer.parseInt(lh), saved.get(0).getLh());
+        assertTrue(new File(GlobalManager.getManager().getPaperDao().getPath(saved.get(0).getFile_path())).length() > 0);
+    }
+
+    @Test
+    public void galleryPhotoIsRead() throws Exception {
+        logIn("13810000003");
+        TestPagerRecordActivity records = openRecords().get();
+        records.findViewById(R.id.rl_start_record).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        sheet.getChildAt(1).performClick();
+        Intent handlerIntent = shadowOf(records).getNextStartedActivity();
+        assertEquals(PhotoHandlerActivity.class.getName(), handlerIntent.getComponent().getClassName());
+        PhotoHandlerActivity handler = Robolectric.buildActivity(PhotoHandlerActivity.class, handlerIntent).setup().get();
+        Intent pick = shadowOf(handler).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // the gallery answers with a content URI of a strip photo
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(jpeg(strip(120))));
+        shadowOf(handler).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        handler.findViewById(R.id.iv_title_right_btn).performClick();
+        TestPaperResultActivity result = showResult(shadowOf(handler).getNextStartedActivity());
+        assertTrue(Integer.parseInt(((TextView) result.findViewById(R.id.tv_result)).getText().toString()) > 50);
+    }
+
+    @Test
+    public void recordIsDeletedFromItsEditScreen() throws Exception {
+        UserInfoBean user = logIn("13810000004");
+        OvipositPaper paper = storePaper(user.getUserId(), 30);
+        TestPagerRecordActivity records = openRecords().get();
+        View row = childRow(records, 0);
+        row.findViewById(R.id.rl_lh_values).performClick();
+        row.findViewById(R.id.tv_delete_record).performClick();
+        Intent edit = shadowOf(records).getNextStartedActivity();
+        assertEquals(TestPaperDeleteActivity.class.getName(), edit.getComponent().getClassName());
+        TestPaperDeleteActivity delete = Robolectric.buildActivity(TestPaperDeleteActivity.class, edit).setup().get();
+        delete.findViewById(R.id.tv_delete).performClick();
+        android.widget.PopupWindow popup = ReflectionHelpers.getField(delete, "popupWindow");
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // the server takes the deletion, then the row goes
+        waitFor(() -> GlobalManager.getManager().getPaperDao().getPagerById(paper.getId()) == null);
+    }
+
+    @Test
+    public void editScreenOfAMissingRecordSaysSoAndCloses() {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), TestPaperDeleteActivity.class).putExtra("paperId", 987654);
+        TestPaperDeleteActivity delete = Robolectric.buildActivity(TestPaperDeleteActivity.class, edit).setup().get();
+        assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(delete.isFinishing());
+    }
+}
