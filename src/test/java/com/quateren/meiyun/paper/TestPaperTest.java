@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -38,9 +37,9 @@ import com.quateren.meiyun.ui.testpaper.lua.LuaOvResult;
 import com.quateren.meiyun.ui.testpaper.lua.OvulateUtils;
 import com.quateren.yuejing.R;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -216,10 +215,13 @@ public class TestPaperTest extends AppTest {
         Intent pick = shadowOf(handler).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        // the gallery answers with a content URI of a strip photo
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(jpeg(strip(120))));
+        // the gallery answers with the file of a strip photo (a content URI would go through
+        // ImageDecoder, which Robolectric's legacy graphics can only decode to a blank 100x100 image)
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "strip.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(jpeg(strip(120)));
+        }
+        Uri uri = Uri.fromFile(photo);
         shadowOf(handler).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
         handler.findViewById(R.id.iv_title_right_btn).performClick();
