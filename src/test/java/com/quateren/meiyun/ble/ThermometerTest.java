@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.bluetoothdevice.NewReadDeviceActivity;
 import com.quateren.meiyun.ui.bluetoothdevice.UserGuideActivity;
+import com.quateren.meiyun.ui.recorder.NewDataLineActivity;
 import com.quateren.yuejing.R;
 
 import java.util.ArrayList;
@@ -75,5 +77,72 @@ public class ThermometerTest extends AppTest {
         Intent rebind = shadowOf(main).getNextStartedActivity();
         assertEquals(NewReadDeviceActivity.class.getName(), rebind.getComponent().getClassName());
         assertEquals("setting", rebind.getStringExtra("bluetooth_device_address_bind_from"));
+    }
+
+    /** Home tab → "基础体温" → "硬件记录": the measuring screen. */
+    private static NewReadDeviceActivity openMeasuring() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tools = main.findViewById(R.id.rv_tools);
+        RecyclerView.Adapter adapter = tools.getAdapter();
+        RecyclerView.ViewHolder first = adapter.createViewHolder(tools, adapter.getItemViewType(0));
+        adapter.bindViewHolder(first, 0);
+        first.itemView.performClick();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("") != null);
+        android.app.DialogFragment sheet = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("");
+        sheet.getDialog().findViewById(R.id.tv_hardware_record).performClick();
+        Intent measure = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewReadDeviceActivity.class.getName(), measure.getComponent().getClassName());
+        return Robolectric.buildActivity(NewReadDeviceActivity.class, measure).setup().get();
+    }
+
+    @Test
+    public void measuresTodaysTemperatureAndOffersTheChart() throws Exception {
+        UserInfoBean user = logIn("13820000002");
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        Thermometer thermometer = new Thermometer("00:11:22:33:44:02");
+        Thermometer.bluetoothOn();
+        NewReadDeviceActivity screen = openMeasuring();
+        thermometer.advertise();
+        thermometer.acceptConnection();
+        waitFor(() -> true);
+        TextView title = screen.findViewById(R.id.tv_display_state);
+        assertEquals(screen.getString(R.string.connected_device), title.getText().toString());
+        // the reading rises, then holds steady: the screen keeps the maximum
+        for (int i = 0; i < 10; i++) thermometer.measure(36.0f + i * 0.06f);
+        for (int i = 0; i < 80 && !title.getText().toString().equals("测量完成"); i++) thermometer.measure(36.6f);
+        waitFor(() -> true);
+        assertEquals("测量完成", title.getText().toString());
+        DataRecord today = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(user.getUserId(), new Date());
+        assertEquals(36.6f, today.getBbt(), 0.001f);
+        screen.findViewById(R.id.tv_finish_device).performClick();
+        assertEquals(NewDataLineActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bluetoothOffAsksToSwitchItOnAndLeavesOnNo() throws Exception {
+        logIn("13820000003");
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        NewReadDeviceActivity screen = openMeasuring();
+        ArrayList<View> no = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(no, screen.getString(R.string.no), View.FIND_VIEWS_WITH_TEXT);
+        for (View button : no) {
+            if (button.hasOnClickListeners()) button.performClick();
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void tipsOpenTheThermometerGuide() throws Exception {
+        logIn("13820000004");
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        Thermometer.bluetoothOn();
+        NewReadDeviceActivity screen = openMeasuring();
+        screen.findViewById(R.id.tv_measure_temp_prompt).performClick();
+        Intent guide = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserGuideActivity.class.getName(), guide.getComponent().getClassName());
+        UserGuideActivity shown = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();
+        assertEquals(shown.getString(R.string.thermometer_guide_content),
+                ((TextView) shown.findViewById(R.id.tv_guide_content)).getText().toString());
     }
 }
