@@ -113,7 +113,7 @@ public class TestPaperTest extends AppTest {
     }
 
     private static OvipositPaper storePaper(String uid, int lh) {
-        long time = System.currentTimeMillis() / 1000 - 3600;
+        long time = System.currentTimeMillis() / 1000 - 60;
         GlobalManager.getManager().getPaperDao().save(uid, -1, time, 1, time, 0, "plsz_" + uid + "_" + time + ".jpg", null, lh, 0);
         List<OvipositPaper> list = GlobalManager.getManager().getPaperDao().getNotUploadList(uid);
         return list.get(list.size() - 1);
