@@ -97,9 +97,12 @@ public class BitmapUtil {
     }
 
     /**
-     * 取中间的正方形裁成圆形
+     * 取中间的正方形裁成圆形；没有图（如头像地址为空时图片库回调的 null）时返回 null
      */
     public static Bitmap getCircleBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
         Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
