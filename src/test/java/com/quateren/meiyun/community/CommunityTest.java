@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +24,9 @@ import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
+import com.quateren.meiyun.ui.community.CommunitySelectLabelActivity;
 import com.quateren.meiyun.ui.community.CommunityUserInfoActivity;
+import com.quateren.meiyun.ui.community.NewPostFeedActivity;
 import com.quateren.meiyun.ui.newmain.MainCircleMoreActivity;
 import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
 import com.quateren.yuejing.R;
@@ -26,8 +34,13 @@ import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
+import java.util.Locale;
+
 import org.junit.Test;
+import com.yanzhenjie.album.AlbumActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** M1–M7: the community screens, on the in-memory community. */
@@ -172,5 +185,83 @@ public class CommunityTest extends AppTest {
         ListView feeds = profile.findViewById(R.id.listView_my_feed);
         waitFor(() -> feeds.getAdapter().getCount() == 1);
         assertEquals("M4 体温曲线", text(feeds, 0, R.id.tv_feed_title));
+    }
+
+    @Test
+    public void writeAPostWithAPhotoATopicAndTags() throws Exception {
+        logIn("13900001605");
+        MainActivity main = main(0);
+        main.findViewById(R.id.iv_title_circle).performClick();
+        MainCircleMoreActivity circle = next(main, MainCircleMoreActivity.class);
+        circle.findViewById(R.id.ic_search).performClick();
+        NewPostFeedActivity post = next(circle, NewPostFeedActivity.class);
+        ((EditText) post.findViewById(R.id.postfeed_title)).setText("M3 晒晒体温");
+        ((EditText) post.findViewById(R.id.postfeed_text)).setText("这个月的体温曲线很标准，分享给大家");
+        post.findViewById(R.id.post).performClick();
+        assertEquals("请选择话题", toast());
+
+        // 话题：下拉列表里选一个圈子
+        post.findViewById(R.id.tv_selected_subject).performClick();
+        ListView topics = popup().findViewById(android.R.id.list);
+        topics.performItemClick(topics.getAdapter().getView(2, null, topics), 2, 2);
+        assertEquals("基础体温", ((TextView) post.findViewById(R.id.tv_selected_subject)).getText().toString());
+
+        // 照片：加号 → 相册 → 相册里拍一张 → 完成
+        RecyclerView grid = post.findViewById(R.id.recycler_view);
+        grid.getChildAt(0).findViewById(R.id.iv_icon).performClick();
+        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent albumIntent = shadowOf(post).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        GridView cells = findView(album.getWindow().getDecorView(), GridView.class, null);
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        Intent camera = shadowOf(album).getNextStartedActivity();
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        findView(album.getWindow().getDecorView(), TextView.class,
+                Locale.getDefault().getLanguage().equals("zh") ? "完成" : "Done").performClick();
+        shadowOf(post).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        // 标签：服务器查过敏感词后带回
+        post.findViewById(R.id.tv_select_label).performClick();
+        Intent labelIntent = shadowOf(post).getNextStartedActivity();
+        CommunitySelectLabelActivity label = Robolectric.buildActivity(CommunitySelectLabelActivity.class, labelIntent).setup().get();
+        ((EditText) label.findViewById(R.id.tv_lable1)).setText("体温");
+        ((EditText) label.findViewById(R.id.tv_lable2)).setText("排卵");
+        label.findViewById(R.id.tv_complete).performClick();
+        waitFor(label::isFinishing);
+        shadowOf(post).receiveResult(labelIntent, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
+        assertEquals("体温   排卵   ", ((TextView) post.findViewById(R.id.tv_select_label)).getText().toString());
+
+        post.findViewById(R.id.post).performClick();
+        waitFor(post::isFinishing);
+
+        CommunityFeedDetailActivity detail = openFromHotTab("M3 晒晒体温");
+        assertEquals("这个月的体温曲线很标准，分享给大家", ((TextView) detail.findViewById(R.id.tv_feed_content)).getText().toString());
+        LinearLayout tags = detail.findViewById(R.id.ll_tag);
+        assertEquals(2, tags.getChildCount());
+        assertEquals("排卵", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_feed_image)).getChildCount());
+    }
+
+    private static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window.getContentView();
+    }
+
+    /** The first view of that type (with that text, if given) under root. */
+    private static <V extends View> V findView(View root, Class<V> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findView(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
