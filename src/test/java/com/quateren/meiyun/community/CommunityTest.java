@@ -23,13 +23,20 @@ import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.community.CommunityCommentActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
+import com.quateren.meiyun.ui.community.CommunityFriendsActivity;
+import com.quateren.meiyun.ui.community.MyFeedActivity;
+import com.quateren.meiyun.ui.community.NewCommunityMessageActivity;
 import com.quateren.meiyun.ui.community.CommunitySelectLabelActivity;
 import com.quateren.meiyun.ui.community.CommunityUserInfoActivity;
 import com.quateren.meiyun.ui.community.NewPostFeedActivity;
 import com.quateren.meiyun.ui.newmain.MainCircleMoreActivity;
 import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
+import com.quateren.meiyun.ui.community.umengapi.api.IUserRequestClient;
 import com.quateren.yuejing.R;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.beans.Comment;
 import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
@@ -55,7 +62,13 @@ public class CommunityTest extends AppTest {
         topic.id = "t_beiyun";
         feed.topics.add(topic);
         final Object[] answer = new Object[1];
-        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, new IFeedRequestClient.RequestListener() {
+        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, feedListener(answer));
+        waitFor(() -> answer[0] != null);
+        return ((FeedItemResponse) answer[0]).result;
+    }
+
+    private static IFeedRequestClient.RequestListener feedListener(final Object[] answer) {
+        return new IFeedRequestClient.RequestListener() {
             @Override
             public void onRequestSucceed(Object result) {
                 answer[0] = result;
@@ -65,9 +78,21 @@ public class CommunityTest extends AppTest {
             public void onRequestFailed(String msg) {
                 throw new AssertionError(msg);
             }
-        });
+        };
+    }
+
+    /** The signed-in user comments on and likes a feed, as the feed screen does. */
+    private static void commentAndLike(FeedItem feed, String text) throws Exception {
+        Comment comment = new Comment();
+        comment.feedId = feed.id;
+        comment.text = text;
+        comment.creator = GlobalManager.getManager().getCommUser();
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getFeedRequestClient().commentFeedForResult(comment, feedListener(answer));
         waitFor(() -> answer[0] != null);
-        return ((FeedItemResponse) answer[0]).result;
+        answer[0] = null;
+        GlobalManager.getManager().getFeedRequestClient().postLikeFeed(false, feed.id, feedListener(answer));
+        waitFor(() -> answer[0] != null);
     }
 
     private static MainActivity main(int tab) throws Exception {
@@ -263,5 +288,85 @@ public class CommunityTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void seeMyFansAndFollowOneBack() throws Exception {
+        logIn("13900001606");
+        CommUser me = GlobalManager.getManager().getCommUser();
+        logIn("13900001607");
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getUserRequestClient().followUser(me, new IUserRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onRequestFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+
+        logIn("13900001606");
+        MainActivity main = main(4);
+        TextView fansFocus = main.findViewById(R.id.tv_fans_focus);
+        waitFor(() -> fansFocus.getText().toString().endsWith("粉丝  1"));
+        fansFocus.performClick();
+        CommunityFriendsActivity friends = next(main, CommunityFriendsActivity.class);
+        ViewPager pager = friends.findViewById(R.id.feed_viewpager);
+        pager.setCurrentItem(1);
+        waitFor(() -> true);
+        ListView fans = null;
+        for (android.support.v4.app.Fragment page : friends.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("type") == 1) {
+                fans = page.getView().findViewById(R.id.lv_content_list);
+            }
+        }
+        ListView fanList = fans;
+        waitFor(() -> fanList.getAdapter().getCount() == 1);
+        View row = fanList.getAdapter().getView(0, null, fanList);
+        TextView follow = row.findViewById(R.id.tv_friend_add);
+        assertEquals("加关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals("关注成功", toast());
+    }
+
+    @Test
+    public void seeMyOwnPosts() throws Exception {
+        logIn("13900001608");
+        post("M6 我的第一帖", "记录一下我的备孕日常");
+        MainActivity main = main(4);
+        main.findViewById(R.id.ll_my_feed).performClick();
+        MyFeedActivity mine = next(main, MyFeedActivity.class);
+        ListView feeds = mine.findViewById(R.id.listView_my_feed);
+        waitFor(() -> feeds.getAdapter().getCount() == 1);
+        assertEquals("M6 我的第一帖", text(feeds, 0, R.id.tv_feed_title));
+    }
+
+    @Test
+    public void myMessagesShowCommentsOnMyPostAndTheBadge() throws Exception {
+        logIn("13900001609");
+        FeedItem feed = post("M7 求好孕", "备孕第三个月了，求好孕");
+        logIn("13900001610");
+        commentAndLike(feed, "好孕来！");
+
+        logIn("13900001609");
+        MainActivity main = main(4);
+        TextView badge = main.findViewById(R.id.tv_community_home_message_count);
+        waitFor(() -> "2".equals(badge.getText().toString()));
+        assertTrue(badge.isShown());
+
+        main.findViewById(R.id.rl_message_count).performClick();
+        NewCommunityMessageActivity messages = next(main, NewCommunityMessageActivity.class);
+        TextView comments = messages.findViewById(R.id.tv_comment_count);
+        waitFor(() -> "1".equals(comments.getText().toString()));
+        messages.findViewById(R.id.rl_message_comment).performClick();
+        CommunityCommentActivity received = next(messages, CommunityCommentActivity.class);
+        ListView list = received.findViewById(R.id.listView_comment);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("好孕来！", text(list, 0, R.id.tv_desc));
     }
 }
