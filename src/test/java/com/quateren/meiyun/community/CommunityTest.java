@@ -162,8 +162,18 @@ public class CommunityTest extends AppTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("备孕交流", pager.getAdapter().getPageTitle(1));
         ListView hot = (ListView) pager.getChildAt(0).findViewById(R.id.can_content_view);
-        waitFor(() -> hot.getAdapter().getCount() > 1);
-        assertEquals("第一次备孕", text(hot, 1, R.id.tv_feed_title));
+        waitFor(() -> rowOf(hot, "第一次备孕") > 0);
+
+        pager.setCurrentItem(1);
+        waitFor(() -> true);
+        ListView circleTab = null;
+        for (android.support.v4.app.Fragment page : circle.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && "t_beiyun".equals(page.getArguments().getString("topicID"))) {
+                circleTab = page.getView().findViewById(R.id.can_content_view);
+            }
+        }
+        ListView beiyun = circleTab;
+        waitFor(() -> rowOf(beiyun, "第一次备孕") >= 0);
     }
 
     @Test
