@@ -23,9 +23,11 @@ import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.community.AdministratorActivity;
 import com.quateren.meiyun.ui.community.CommunityCommentActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
 import com.quateren.meiyun.ui.community.CommunityFriendsActivity;
+import com.quateren.meiyun.ui.community.FetchUserLikesActivity;
 import com.quateren.meiyun.ui.community.MyFeedActivity;
 import com.quateren.meiyun.ui.community.NewCommunityMessageActivity;
 import com.quateren.meiyun.ui.community.CommunitySelectLabelActivity;
@@ -48,6 +50,7 @@ import com.yanzhenjie.album.AlbumActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** M1–M7: the community screens, on the in-memory community. */
@@ -261,7 +264,12 @@ public class CommunityTest extends AppTest {
         post.findViewById(R.id.tv_select_label).performClick();
         Intent labelIntent = shadowOf(post).getNextStartedActivity();
         CommunitySelectLabelActivity label = Robolectric.buildActivity(CommunitySelectLabelActivity.class, labelIntent).setup().get();
-        ((EditText) label.findViewById(R.id.tv_lable1)).setText("体温");
+        EditText label1 = label.findViewById(R.id.tv_lable1);
+        label1.setText("赌博");
+        label.findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> "您输入的内容涉及敏感词汇，请重新输入".equals(toast()));
+        assertEquals("", label1.getText().toString());
+        label1.setText("体温");
         ((EditText) label.findViewById(R.id.tv_lable2)).setText("排卵");
         label.findViewById(R.id.tv_complete).performClick();
         waitFor(label::isFinishing);
@@ -378,5 +386,32 @@ public class CommunityTest extends AppTest {
         ListView list = received.findViewById(R.id.listView_comment);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("好孕来！", text(list, 0, R.id.tv_desc));
+
+        messages.findViewById(R.id.rl_message_like).performClick();
+        FetchUserLikesActivity likes = next(messages, FetchUserLikesActivity.class);
+        ListView likeList = likes.findViewById(R.id.fetch_user_like_listview);
+        waitFor(() -> likeList.getAdapter() != null && likeList.getAdapter().getCount() == 1);
+
+        messages.findViewById(R.id.rl_message_admin).performClick();
+        AdministratorActivity admin = next(messages, AdministratorActivity.class);
+        ((EditText) admin.findViewById(R.id.admin_edtext)).setText("你好，管理员");
+        admin.findViewById(R.id.admin_send).performClick();
+        ListView chat = admin.findViewById(R.id.admin_list);
+        waitFor(() -> chat.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void onlyTheAuthorGetsToDeleteAPost() throws Exception {
+        logIn("13900001611");
+        post("M2 自己的帖", "自己的帖子可以删除的哦");
+        CommunityFeedDetailActivity detail = openFromHotTab("M2 自己的帖");
+        detail.findViewById(R.id.ic_click_more).performClick();
+        View more = popup();
+        assertEquals("删除", ((TextView) more.findViewById(R.id.tv_spannel)).getText().toString());
+        more.findViewById(R.id.ll_spanel).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        sheet.getChildAt(0).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("删除成功", toast());
     }
 }
