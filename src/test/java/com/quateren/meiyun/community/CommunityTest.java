@@ -43,7 +43,9 @@ import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import com.yanzhenjie.album.AlbumActivity;
@@ -137,14 +139,24 @@ public class CommunityTest extends AppTest {
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Home → more circles → the hot tab → the post with that title. */
-    private static CommunityFeedDetailActivity openFromHotTab(String title) throws Exception {
+    /** Home → more circles. */
+    private static MainCircleMoreActivity circles() throws Exception {
         MainActivity main = main(0);
         main.findViewById(R.id.iv_title_circle).performClick();
-        MainCircleMoreActivity circle = next(main, MainCircleMoreActivity.class);
+        return next(main, MainCircleMoreActivity.class);
+    }
+
+    /** The list of the hot tab, once the circle tabs have arrived. */
+    private static ListView hotList(MainCircleMoreActivity circle) throws Exception {
         ViewPager pager = circle.findViewById(R.id.feed_viewpager);
         waitFor(() -> pager.getAdapter() != null);
-        ListView hot = (ListView) pager.getChildAt(0).findViewById(R.id.can_content_view);
+        return (ListView) pager.getChildAt(0).findViewById(R.id.can_content_view);
+    }
+
+    /** Home → more circles → the hot tab → the post with that title. */
+    private static CommunityFeedDetailActivity openFromHotTab(String title) throws Exception {
+        MainCircleMoreActivity circle = circles();
+        ListView hot = hotList(circle);
         waitFor(() -> rowOf(hot, title) > 0);
         int row = rowOf(hot, title);
         hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, 0);
@@ -157,14 +169,11 @@ public class CommunityTest extends AppTest {
     public void browseHotPostsAndCircleTabs() throws Exception {
         logIn("13900001601");
         post("第一次备孕", "M1 热门帖子的正文内容");
-        MainActivity main = main(0);
-        main.findViewById(R.id.iv_title_circle).performClick();
-        MainCircleMoreActivity circle = next(main, MainCircleMoreActivity.class);
+        MainCircleMoreActivity circle = circles();
+        ListView hot = hotList(circle);
         ViewPager pager = circle.findViewById(R.id.feed_viewpager);
-        waitFor(() -> pager.getAdapter() != null);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("备孕交流", pager.getAdapter().getPageTitle(1));
-        ListView hot = (ListView) pager.getChildAt(0).findViewById(R.id.can_content_view);
         waitFor(() -> rowOf(hot, "第一次备孕") > 0);
 
         pager.setCurrentItem(1);
@@ -228,9 +237,10 @@ public class CommunityTest extends AppTest {
     @Test
     public void writeAPostWithAPhotoATopicAndTags() throws Exception {
         logIn("13900001605");
-        MainActivity main = main(0);
-        main.findViewById(R.id.iv_title_circle).performClick();
-        MainCircleMoreActivity circle = next(main, MainCircleMoreActivity.class);
+        post("M3 先到的帖", "圈子里已经有的一个帖子");
+        MainCircleMoreActivity circle = circles();
+        ListView hot = hotList(circle);
+        waitFor(() -> hot.getAdapter().getCount() > 1);
         circle.findViewById(R.id.ic_search).performClick();
         NewPostFeedActivity post = next(circle, NewPostFeedActivity.class);
         ((EditText) post.findViewById(R.id.postfeed_title)).setText("M3 晒晒体温");
@@ -279,7 +289,17 @@ public class CommunityTest extends AppTest {
         post.findViewById(R.id.post).performClick();
         waitFor(post::isFinishing);
 
-        CommunityFeedDetailActivity detail = openFromHotTab("M3 晒晒体温");
+        // 发布后广播 update，已开着的圈子列表重新拉取：新帖出现且只出现一次
+        waitFor(() -> rowOf(hot, "M3 晒晒体温") > 0);
+        int rows = hot.getAdapter().getCount();
+        Set<String> titles = new HashSet<>();
+        for (int i = 1; i < rows; i++) {
+            assertTrue(titles.add(text(hot, i, R.id.tv_feed_title)));
+        }
+        int row = rowOf(hot, "M3 晒晒体温");
+        hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, 0);
+        CommunityFeedDetailActivity detail = next(circle, CommunityFeedDetailActivity.class);
+        waitFor(() -> "M3 晒晒体温".equals(((TextView) detail.findViewById(R.id.tv_feed_name)).getText().toString()));
         assertEquals("这个月的体温曲线很标准，分享给大家", ((TextView) detail.findViewById(R.id.tv_feed_content)).getText().toString());
         LinearLayout tags = detail.findViewById(R.id.ll_tag);
         assertEquals(2, tags.getChildCount());
