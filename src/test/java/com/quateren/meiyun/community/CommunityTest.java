@@ -27,6 +27,7 @@ import com.quateren.meiyun.ui.community.AdministratorActivity;
 import com.quateren.meiyun.ui.community.CommunityCommentActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
 import com.quateren.meiyun.ui.community.CommunityFriendsActivity;
+import com.quateren.meiyun.ui.community.CommunityMoreSearchResultActivity;
 import com.quateren.meiyun.ui.community.FetchUserLikesActivity;
 import com.quateren.meiyun.ui.community.MyFeedActivity;
 import com.quateren.meiyun.ui.community.NewCommunityMessageActivity;
@@ -305,6 +306,14 @@ public class CommunityTest extends AppTest {
         assertEquals(2, tags.getChildCount());
         assertEquals("排卵", ((TextView) tags.getChildAt(1)).getText().toString());
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_feed_image)).getChildCount());
+
+        // 点标签：按应用服务器存下的标签找帖子
+        tags.getChildAt(1).performClick();
+        CommunityMoreSearchResultActivity byTag = next(detail, CommunityMoreSearchResultActivity.class);
+        ListView found = byTag.findViewById(android.R.id.list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        View hit = found.getAdapter().getView(0, null, found);
+        assertEquals("体温 排卵", ((TextView) hit.findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static View popup() {
