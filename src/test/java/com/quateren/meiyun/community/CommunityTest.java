@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -140,6 +142,16 @@ public class CommunityTest extends AppTest {
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** The view of the pager page whose argument key has that value. */
+    private static View page(FragmentActivity activity, String key, Object value) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && value.equals(page.getArguments().get(key))) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page with " + key + " " + value);
+    }
+
     /** Home → more circles. */
     private static MainCircleMoreActivity circles() throws Exception {
         MainActivity main = main(0);
@@ -179,13 +191,7 @@ public class CommunityTest extends AppTest {
 
         pager.setCurrentItem(1);
         waitFor(() -> true);
-        ListView circleTab = null;
-        for (android.support.v4.app.Fragment page : circle.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments() != null && "t_beiyun".equals(page.getArguments().getString("topicID"))) {
-                circleTab = page.getView().findViewById(R.id.can_content_view);
-            }
-        }
-        ListView beiyun = circleTab;
+        ListView beiyun = page(circle, "topicID", "t_beiyun").findViewById(R.id.can_content_view);
         waitFor(() -> rowOf(beiyun, "第一次备孕") >= 0);
     }
 
@@ -208,6 +214,9 @@ public class CommunityTest extends AppTest {
         waitFor(() -> "1".equals(count.getText().toString()));
         ListView comments = detail.findViewById(R.id.listView_feed_comment);
         assertEquals(3, comments.getAdapter().getCount());
+        TextView commentLikes = comments.getAdapter().getView(1, null, comments).findViewById(R.id.tv_likes);
+        commentLikes.performClick();
+        waitFor(() -> "1".equals(commentLikes.getText().toString()));
 
         detail.findViewById(R.id.rl_like_feed).performClick();
         TextView likes = detail.findViewById(R.id.tv_new_likes);
@@ -365,13 +374,7 @@ public class CommunityTest extends AppTest {
         ViewPager pager = friends.findViewById(R.id.feed_viewpager);
         pager.setCurrentItem(1);
         waitFor(() -> true);
-        ListView fans = null;
-        for (android.support.v4.app.Fragment page : friends.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments().getInt("type") == 1) {
-                fans = page.getView().findViewById(R.id.lv_content_list);
-            }
-        }
-        ListView fanList = fans;
+        ListView fanList = page(friends, "type", 1).findViewById(R.id.lv_content_list);
         waitFor(() -> fanList.getAdapter().getCount() == 1);
         View row = fanList.getAdapter().getView(0, null, fanList);
         TextView follow = row.findViewById(R.id.tv_friend_add);
