@@ -34,6 +34,7 @@ import com.quateren.meiyun.ui.community.FetchUserLikesActivity;
 import com.quateren.meiyun.ui.community.MyFeedActivity;
 import com.quateren.meiyun.ui.community.NewCommunityMessageActivity;
 import com.quateren.meiyun.ui.community.CommunitySelectLabelActivity;
+import com.quateren.meiyun.ui.community.CommunitySystemNotificationActivity;
 import com.quateren.meiyun.ui.community.CommunityUserInfoActivity;
 import com.quateren.meiyun.ui.community.NewPostFeedActivity;
 import com.quateren.meiyun.ui.newmain.MainCircleMoreActivity;
@@ -100,6 +101,23 @@ public class CommunityTest extends AppTest {
         waitFor(() -> answer[0] != null);
         answer[0] = null;
         GlobalManager.getManager().getFeedRequestClient().postLikeFeed(false, feed.id, feedListener(answer));
+        waitFor(() -> answer[0] != null);
+    }
+
+    /** The signed-in user follows another, as the follow buttons do. */
+    private static void follow(CommUser user) throws Exception {
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getUserRequestClient().followUser(user, new IUserRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
         waitFor(() -> answer[0] != null);
     }
 
@@ -351,19 +369,7 @@ public class CommunityTest extends AppTest {
         logIn("13900001606");
         CommUser me = GlobalManager.getManager().getCommUser();
         logIn("13900001607");
-        final Object[] answer = new Object[1];
-        GlobalManager.getManager().getUserRequestClient().followUser(me, new IUserRequestClient.RequestListener() {
-            @Override
-            public void onRequestSucceed(Object result) {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onRequestFailed(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> answer[0] != null);
+        follow(me);
 
         logIn("13900001606");
         MainActivity main = main(4);
@@ -400,13 +406,15 @@ public class CommunityTest extends AppTest {
     public void myMessagesShowCommentsOnMyPostAndTheBadge() throws Exception {
         logIn("13900001609");
         FeedItem feed = post("M7 求好孕", "备孕第三个月了，求好孕");
+        CommUser me = GlobalManager.getManager().getCommUser();
         logIn("13900001610");
         commentAndLike(feed, "好孕来！");
+        follow(me);
 
         logIn("13900001609");
         MainActivity main = main(4);
         TextView badge = main.findViewById(R.id.tv_community_home_message_count);
-        waitFor(() -> "2".equals(badge.getText().toString()));
+        waitFor(() -> "3".equals(badge.getText().toString()));
         assertTrue(badge.isShown());
 
         main.findViewById(R.id.rl_message_count).performClick();
@@ -423,6 +431,12 @@ public class CommunityTest extends AppTest {
         FetchUserLikesActivity likes = next(messages, FetchUserLikesActivity.class);
         ListView likeList = likes.findViewById(R.id.fetch_user_like_listview);
         waitFor(() -> likeList.getAdapter() != null && likeList.getAdapter().getCount() == 1);
+
+        messages.findViewById(R.id.rl_message_notification).performClick();
+        CommunitySystemNotificationActivity notices = next(messages, CommunitySystemNotificationActivity.class);
+        ListView noticeList = notices.findViewById(R.id.listView_notification);
+        waitFor(() -> noticeList.getAdapter().getCount() == 1);
+        assertTrue(text(noticeList, 0, R.id.admin_message).endsWith("关注了你"));
 
         messages.findViewById(R.id.rl_message_admin).performClick();
         AdministratorActivity admin = next(messages, AdministratorActivity.class);
