@@ -175,7 +175,8 @@ public class HomeTest extends AppTest {
     public void popupPromotionOpensItsArticle() throws Exception {
         logIn("13811100003");
         MainActivity main = openHome();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.slid_headView) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         View image = findImage((ViewGroup) popup.findViewById(R.id.slid_headView));
         image.performClick();

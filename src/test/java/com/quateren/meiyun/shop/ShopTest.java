@@ -34,6 +34,7 @@ import com.quateren.meiyun.ui.shopping.CouponInfoActivity;
 import com.quateren.meiyun.ui.shopping.MyOrderActivity;
 import com.quateren.meiyun.ui.shopping.OrderPaymentActivity;
 import com.quateren.meiyun.ui.shopping.PayWayActivity;
+import com.quateren.meiyun.ui.shopping.WaitPaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,6 +164,14 @@ public class ShopTest extends AppTest {
         Fragment first = orders.getSupportFragmentManager().getFragments().get(0);
         LinearLayout rows = first.getView().findViewById(R.id.ll_my_order_list);
         waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.tv_buy_again).performClick();
+        next(orders, PayWayActivity.class);
+        rows.getChildAt(0).findViewById(R.id.ll_my_order_ll).performClick();
+        WaitPaymentActivity unpaid = next(orders, WaitPaymentActivity.class);
+        TextView orderNo = unpaid.findViewById(R.id.tv_order_no);
+        waitFor(() -> orderNo.getText().length() > 0);
+        unpaid.findViewById(R.id.tv_delete_order).performClick();
+        waitFor(() -> unpaid.getString(R.string.delete_succeed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

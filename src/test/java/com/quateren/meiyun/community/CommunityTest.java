@@ -1,0 +1,463 @@
+package com.quateren.meiyun.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.community.AdministratorActivity;
+import com.quateren.meiyun.ui.community.CommunityCommentActivity;
+import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
+import com.quateren.meiyun.ui.community.CommunityFriendsActivity;
+import com.quateren.meiyun.ui.community.CommunityMoreSearchResultActivity;
+import com.quateren.meiyun.ui.community.FetchUserLikesActivity;
+import com.quateren.meiyun.ui.community.MyFeedActivity;
+import com.quateren.meiyun.ui.community.NewCommunityMessageActivity;
+import com.quateren.meiyun.ui.community.CommunitySelectLabelActivity;
+import com.quateren.meiyun.ui.community.CommunitySystemNotificationActivity;
+import com.quateren.meiyun.ui.community.CommunityUserInfoActivity;
+import com.quateren.meiyun.ui.community.NewPostFeedActivity;
+import com.quateren.meiyun.ui.newmain.MainCircleMoreActivity;
+import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
+import com.quateren.meiyun.ui.community.umengapi.api.IUserRequestClient;
+import com.quateren.yuejing.R;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.beans.Comment;
+import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.beans.Topic;
+import com.umeng.comm.core.nets.responses.FeedItemResponse;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import org.junit.Test;
+import com.yanzhenjie.album.AlbumActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** M1–M7: the community screens, on the in-memory community. */
+public class CommunityTest extends AppTest {
+
+    /** Posts a feed in a seeded circle topic as the signed-in user. */
+    private static FeedItem post(String title, String text) throws Exception {
+        FeedItem feed = new FeedItem();
+        feed.title = title;
+        feed.text = text;
+        Topic topic = new Topic();
+        topic.id = "t_beiyun";
+        feed.topics.add(topic);
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, feedListener(answer));
+        waitFor(() -> answer[0] != null);
+        return ((FeedItemResponse) answer[0]).result;
+    }
+
+    private static IFeedRequestClient.RequestListener feedListener(final Object[] answer) {
+        return new IFeedRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        };
+    }
+
+    /** The signed-in user comments on and likes a feed, as the feed screen does. */
+    private static void commentAndLike(FeedItem feed, String text) throws Exception {
+        Comment comment = new Comment();
+        comment.feedId = feed.id;
+        comment.text = text;
+        comment.creator = GlobalManager.getManager().getCommUser();
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getFeedRequestClient().commentFeedForResult(comment, feedListener(answer));
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        GlobalManager.getManager().getFeedRequestClient().postLikeFeed(false, feed.id, feedListener(answer));
+        waitFor(() -> answer[0] != null);
+    }
+
+    /** The signed-in user follows another, as the follow buttons do. */
+    private static void follow(CommUser user) throws Exception {
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getUserRequestClient().followUser(user, new IUserRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+    }
+
+    private static MainActivity main(int tab) throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.changeTab(tab);
+        waitFor(() -> true);
+        return main;
+    }
+
+    /** Builds the activity the given one started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The text of a view in a list row, as the list draws it. */
+    private static String text(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The position of the row whose title is the given one. */
+    private static int rowOf(ListView list, String title) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            if (title.equals(text(list, i, R.id.tv_feed_title))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The text of the latest centred prompt (UIUtils.showPrompt) or plain toast. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_content);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view of the pager page whose argument key has that value. */
+    private static View page(FragmentActivity activity, String key, Object value) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && value.equals(page.getArguments().get(key))) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page with " + key + " " + value);
+    }
+
+    /** Home → more circles. */
+    private static MainCircleMoreActivity circles() throws Exception {
+        MainActivity main = main(0);
+        main.findViewById(R.id.iv_title_circle).performClick();
+        return next(main, MainCircleMoreActivity.class);
+    }
+
+    /** The list of the hot tab, once the circle tabs have arrived. */
+    private static ListView hotList(MainCircleMoreActivity circle) throws Exception {
+        ViewPager pager = circle.findViewById(R.id.feed_viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        return (ListView) pager.getChildAt(0).findViewById(R.id.can_content_view);
+    }
+
+    /** Home → more circles → the hot tab → the post with that title. */
+    private static CommunityFeedDetailActivity openFromHotTab(String title) throws Exception {
+        MainCircleMoreActivity circle = circles();
+        ListView hot = hotList(circle);
+        waitFor(() -> rowOf(hot, title) > 0);
+        int row = rowOf(hot, title);
+        hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, 0);
+        CommunityFeedDetailActivity detail = next(circle, CommunityFeedDetailActivity.class);
+        waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.tv_feed_name)).getText().toString()));
+        return detail;
+    }
+
+    @Test
+    public void browseHotPostsAndCircleTabs() throws Exception {
+        logIn("13900001601");
+        post("第一次备孕", "M1 热门帖子的正文内容");
+        MainCircleMoreActivity circle = circles();
+        ListView hot = hotList(circle);
+        ViewPager pager = circle.findViewById(R.id.feed_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("备孕交流", pager.getAdapter().getPageTitle(1));
+        waitFor(() -> rowOf(hot, "第一次备孕") > 0);
+
+        pager.setCurrentItem(1);
+        waitFor(() -> true);
+        ListView beiyun = page(circle, "topicID", "t_beiyun").findViewById(R.id.can_content_view);
+        waitFor(() -> rowOf(beiyun, "第一次备孕") >= 0);
+    }
+
+    @Test
+    public void readAPostThenCommentAndLikeIt() throws Exception {
+        logIn("13900001602");
+        post("M2 求助帖", "经期推迟了一周怎么办呢");
+        CommunityFeedDetailActivity detail = openFromHotTab("M2 求助帖");
+        assertEquals("经期推迟了一周怎么办呢", ((TextView) detail.findViewById(R.id.tv_feed_content)).getText().toString());
+
+        detail.findViewById(R.id.tv_msg).performClick();
+        EditText input = detail.findViewById(R.id.et_msg);
+        input.setText("   ");
+        detail.findViewById(R.id.bt_send_comment).performClick();
+        assertEquals("评论不能为空", toast());
+
+        input.setText("多喝热水，注意休息");
+        detail.findViewById(R.id.bt_send_comment).performClick();
+        TextView count = detail.findViewById(R.id.tv_comment_count);
+        waitFor(() -> "1".equals(count.getText().toString()));
+        ListView comments = detail.findViewById(R.id.listView_feed_comment);
+        assertEquals(3, comments.getAdapter().getCount());
+        TextView commentLikes = comments.getAdapter().getView(1, null, comments).findViewById(R.id.tv_likes);
+        commentLikes.performClick();
+        waitFor(() -> "1".equals(commentLikes.getText().toString()));
+
+        detail.findViewById(R.id.rl_like_feed).performClick();
+        TextView likes = detail.findViewById(R.id.tv_new_likes);
+        waitFor(() -> "1".equals(likes.getText().toString()));
+        assertEquals("点赞成功", toast());
+    }
+
+    @Test
+    public void followAnotherMemberAndSeeTheirProfile() throws Exception {
+        logIn("13900001603");
+        post("M4 体温曲线", "晒一下这个月的体温曲线");
+        logIn("13900001604");
+        CommunityFeedDetailActivity detail = openFromHotTab("M4 体温曲线");
+        TextView follow = detail.findViewById(R.id.tv_follow_status);
+        assertEquals("+关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+
+        detail.findViewById(R.id.ic_author_avatar).performClick();
+        CommunityUserInfoActivity profile = next(detail, CommunityUserInfoActivity.class);
+        TextView fans = profile.findViewById(R.id.tv_user_fans);
+        waitFor(() -> fans.getText().toString().endsWith("1"));
+        ListView feeds = profile.findViewById(R.id.listView_my_feed);
+        waitFor(() -> feeds.getAdapter().getCount() == 1);
+        assertEquals("M4 体温曲线", text(feeds, 0, R.id.tv_feed_title));
+    }
+
+    @Test
+    public void writeAPostWithAPhotoATopicAndTags() throws Exception {
+        logIn("13900001605");
+        post("M3 先到的帖", "圈子里已经有的一个帖子");
+        MainCircleMoreActivity circle = circles();
+        ListView hot = hotList(circle);
+        waitFor(() -> hot.getAdapter().getCount() > 1);
+        circle.findViewById(R.id.ic_search).performClick();
+        NewPostFeedActivity post = next(circle, NewPostFeedActivity.class);
+        ((EditText) post.findViewById(R.id.postfeed_title)).setText("M3 晒晒体温");
+        ((EditText) post.findViewById(R.id.postfeed_text)).setText("这个月的体温曲线很标准，分享给大家");
+        post.findViewById(R.id.post).performClick();
+        assertEquals("请选择话题", toast());
+
+        // 话题：下拉列表里选一个圈子
+        post.findViewById(R.id.tv_selected_subject).performClick();
+        ListView topics = popup().findViewById(android.R.id.list);
+        topics.performItemClick(topics.getAdapter().getView(2, null, topics), 2, 2);
+        assertEquals("基础体温", ((TextView) post.findViewById(R.id.tv_selected_subject)).getText().toString());
+
+        // 照片：加号 → 相册 → 相册里拍一张 → 完成
+        RecyclerView grid = post.findViewById(R.id.recycler_view);
+        grid.getChildAt(0).findViewById(R.id.iv_icon).performClick();
+        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent albumIntent = shadowOf(post).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        GridView cells = findView(album.getWindow().getDecorView(), GridView.class, null);
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        Intent camera = shadowOf(album).getNextStartedActivity();
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        findView(album.getWindow().getDecorView(), TextView.class,
+                Locale.getDefault().getLanguage().equals("zh") ? "完成" : "Done").performClick();
+        shadowOf(post).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        // 标签：服务器查过敏感词后带回
+        post.findViewById(R.id.tv_select_label).performClick();
+        Intent labelIntent = shadowOf(post).getNextStartedActivity();
+        CommunitySelectLabelActivity label = Robolectric.buildActivity(CommunitySelectLabelActivity.class, labelIntent).setup().get();
+        EditText label1 = label.findViewById(R.id.tv_lable1);
+        label1.setText("赌博");
+        label.findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> "您输入的内容涉及敏感词汇，请重新输入".equals(toast()));
+        assertEquals("", label1.getText().toString());
+        label1.setText("体温");
+        ((EditText) label.findViewById(R.id.tv_lable2)).setText("排卵");
+        label.findViewById(R.id.tv_complete).performClick();
+        waitFor(label::isFinishing);
+        shadowOf(post).receiveResult(labelIntent, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
+        assertEquals("体温   排卵   ", ((TextView) post.findViewById(R.id.tv_select_label)).getText().toString());
+
+        post.findViewById(R.id.post).performClick();
+        waitFor(post::isFinishing);
+
+        // 发布后广播 update，已开着的圈子列表重新拉取：新帖出现且只出现一次
+        waitFor(() -> rowOf(hot, "M3 晒晒体温") > 0);
+        int rows = hot.getAdapter().getCount();
+        Set<String> titles = new HashSet<>();
+        for (int i = 1; i < rows; i++) {
+            assertTrue(titles.add(text(hot, i, R.id.tv_feed_title)));
+        }
+        int row = rowOf(hot, "M3 晒晒体温");
+        hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, 0);
+        CommunityFeedDetailActivity detail = next(circle, CommunityFeedDetailActivity.class);
+        waitFor(() -> "M3 晒晒体温".equals(((TextView) detail.findViewById(R.id.tv_feed_name)).getText().toString()));
+        assertEquals("这个月的体温曲线很标准，分享给大家", ((TextView) detail.findViewById(R.id.tv_feed_content)).getText().toString());
+        LinearLayout tags = detail.findViewById(R.id.ll_tag);
+        assertEquals(2, tags.getChildCount());
+        assertEquals("排卵", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_feed_image)).getChildCount());
+
+        // 点标签：按应用服务器存下的标签找帖子
+        tags.getChildAt(1).performClick();
+        CommunityMoreSearchResultActivity byTag = next(detail, CommunityMoreSearchResultActivity.class);
+        ListView found = byTag.findViewById(android.R.id.list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        View hit = found.getAdapter().getView(0, null, found);
+        assertEquals("体温 排卵", ((TextView) hit.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window.getContentView();
+    }
+
+    /** The first view of that type (with that text, if given) under root. */
+    private static <V extends View> V findView(View root, Class<V> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = findView(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void seeMyFansAndFollowOneBack() throws Exception {
+        logIn("13900001606");
+        CommUser me = GlobalManager.getManager().getCommUser();
+        logIn("13900001607");
+        follow(me);
+
+        logIn("13900001606");
+        MainActivity main = main(4);
+        TextView fansFocus = main.findViewById(R.id.tv_fans_focus);
+        waitFor(() -> fansFocus.getText().toString().endsWith("粉丝  1"));
+        fansFocus.performClick();
+        CommunityFriendsActivity friends = next(main, CommunityFriendsActivity.class);
+        ViewPager pager = friends.findViewById(R.id.feed_viewpager);
+        pager.setCurrentItem(1);
+        waitFor(() -> true);
+        ListView fanList = page(friends, "type", 1).findViewById(R.id.lv_content_list);
+        waitFor(() -> fanList.getAdapter().getCount() == 1);
+        View row = fanList.getAdapter().getView(0, null, fanList);
+        TextView follow = row.findViewById(R.id.tv_friend_add);
+        assertEquals("加关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals("关注成功", toast());
+    }
+
+    @Test
+    public void seeMyOwnPosts() throws Exception {
+        logIn("13900001608");
+        post("M6 我的第一帖", "记录一下我的备孕日常");
+        MainActivity main = main(4);
+        main.findViewById(R.id.ll_my_feed).performClick();
+        MyFeedActivity mine = next(main, MyFeedActivity.class);
+        ListView feeds = mine.findViewById(R.id.listView_my_feed);
+        waitFor(() -> feeds.getAdapter().getCount() == 1);
+        assertEquals("M6 我的第一帖", text(feeds, 0, R.id.tv_feed_title));
+    }
+
+    @Test
+    public void myMessagesShowCommentsOnMyPostAndTheBadge() throws Exception {
+        logIn("13900001609");
+        FeedItem feed = post("M7 求好孕", "备孕第三个月了，求好孕");
+        CommUser me = GlobalManager.getManager().getCommUser();
+        logIn("13900001610");
+        commentAndLike(feed, "好孕来！");
+        follow(me);
+
+        logIn("13900001609");
+        MainActivity main = main(4);
+        TextView badge = main.findViewById(R.id.tv_community_home_message_count);
+        waitFor(() -> "3".equals(badge.getText().toString()));
+        assertTrue(badge.isShown());
+
+        main.findViewById(R.id.rl_message_count).performClick();
+        NewCommunityMessageActivity messages = next(main, NewCommunityMessageActivity.class);
+        TextView comments = messages.findViewById(R.id.tv_comment_count);
+        waitFor(() -> "1".equals(comments.getText().toString()));
+        messages.findViewById(R.id.rl_message_comment).performClick();
+        CommunityCommentActivity received = next(messages, CommunityCommentActivity.class);
+        ListView list = received.findViewById(R.id.listView_comment);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("好孕来！", text(list, 0, R.id.tv_desc));
+
+        messages.findViewById(R.id.rl_message_like).performClick();
+        FetchUserLikesActivity likes = next(messages, FetchUserLikesActivity.class);
+        ListView likeList = likes.findViewById(R.id.fetch_user_like_listview);
+        waitFor(() -> likeList.getAdapter() != null && likeList.getAdapter().getCount() == 1);
+
+        messages.findViewById(R.id.rl_message_notification).performClick();
+        CommunitySystemNotificationActivity notices = next(messages, CommunitySystemNotificationActivity.class);
+        ListView noticeList = notices.findViewById(R.id.listView_notification);
+        waitFor(() -> noticeList.getAdapter().getCount() == 1);
+        assertTrue(text(noticeList, 0, R.id.admin_message).endsWith("关注了你"));
+
+        messages.findViewById(R.id.rl_message_admin).performClick();
+        AdministratorActivity admin = next(messages, AdministratorActivity.class);
+        ((EditText) admin.findViewById(R.id.admin_edtext)).setText("你好，管理员");
+        admin.findViewById(R.id.admin_send).performClick();
+        ListView chat = admin.findViewById(R.id.admin_list);
+        waitFor(() -> chat.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void onlyTheAuthorGetsToDeleteAPost() throws Exception {
+        logIn("13900001611");
+        post("M2 自己的帖", "自己的帖子可以删除的哦");
+        CommunityFeedDetailActivity detail = openFromHotTab("M2 自己的帖");
+        detail.findViewById(R.id.ic_click_more).performClick();
+        View more = popup();
+        assertEquals("删除", ((TextView) more.findViewById(R.id.tv_spannel)).getText().toString());
+        more.findViewById(R.id.ll_spanel).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        sheet.getChildAt(0).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("删除成功", toast());
+    }
+}
