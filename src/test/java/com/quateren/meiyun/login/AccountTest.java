@@ -37,6 +37,7 @@ import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.yuejing.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,9 @@ public class AccountTest extends AppTest {
         waitFor(() -> !App.getSharedPreferencesUtil().getValue("qiniuToken", "").isEmpty());
         assertTrue(App.getSharedPreferencesUtil().getValue("total_credits" + user.getUserId(), -1) >= 0);
 
+        // the home tab's pop-up promotion has arrived before the screen closes
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.slid_headView) != null);
         // 退出时上传本地未上传的记录
         DataRecordDao.saveOrUpdate(new DataRecord(user.getUserId(), day(4)));
         main.pause().stop().destroy();
