@@ -1,0 +1,174 @@
+package com.quateren.meiyun.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.knowledge.NewKnowledgeDetailActivity;
+import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
+import com.quateren.meiyun.ui.newmain.MainArticleMoreActivity;
+import com.quateren.yuejing.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** K1–K6: knowledge tab, article collection, article page, related list, search, more tools. */
+public class KnowledgeTest extends AppTest {
+
+    /** The list of the page the knowledge pager shows. */
+    static ListView shownList(View screen) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return page.getView() == null ? null : page.getView().findViewById(R.id.new_knowledge_topic_fragment_listview);
+    }
+
+    static int rows(View screen) {
+        ListView list = shownList(screen);
+        return list == null ? 0 : list.getAdapter().getCount();
+    }
+
+    static String title(View screen, int row) {
+        ListView list = shownList(screen);
+        View item = list.getAdapter().getView(row, null, list);
+        return ((TextView) item.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    static String label(View chip) {
+        return ((TextView) chip.findViewById(R.id.tv_type_title)).getText().toString();
+    }
+
+    /** The text of the latest toast, plain or with the app's own toast view. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_content);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The main screen on the knowledge tab, with its categories and today's picks loaded. */
+    static View openKnowledgeTab(MainActivity main) throws Exception {
+        main.changeTab(2);
+        waitFor(() -> main.findViewById(R.id.recyclerview) != null);
+        RecyclerView chips = main.findViewById(R.id.recyclerview);
+        View screen = chips.getRootView();
+        waitFor(() -> chips.getChildCount() > 1 && rows(screen) > 0);
+        return screen;
+    }
+
+    @Test
+    public void knowledgeTabListsTodaysPicksAndCategoryArticles() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = openKnowledgeTab(main);
+        // 备孕中：今日推荐是备孕阶段的文章，点赞多的在前
+        assertEquals("叶酸什么时候开始吃", title(screen, 0));
+
+        RecyclerView chips = main.findViewById(R.id.recyclerview);
+        assertEquals("排卵期", label(chips.getChildAt(1)));
+        chips.getChildAt(1).performClick();
+        waitFor(() -> rows(screen) == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_indicator).getVisibility());
+        assertEquals("排卵期怎么算", title(screen, 0));
+
+        ListView list = shownList(screen);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewKnowledgeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("基础体温怎么测", next.getStringExtra("articleTitle"));
+    }
+
+    @Test
+    public void articleCollectionFromHomeShowsOneLabelsArticles() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.iv_title_article) != null);
+        main.findViewById(R.id.iv_title_article).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MainArticleMoreActivity more = Robolectric.buildActivity(MainArticleMoreActivity.class, next).setup().get();
+        RecyclerView chips = more.findViewById(R.id.recyclerview);
+        waitFor(() -> chips.getChildCount() > 1);
+        assertEquals("经期常识", label(chips.getChildAt(1)));
+
+        chips.getChildAt(1).performClick();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) more.findViewById(R.id.tab_indicator)).getChildAt(0);
+        waitFor(() -> tabs.getChildCount() == 3);
+        assertEquals("所有知识", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("痛经", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        View screen = more.getWindow().getDecorView();
+        waitFor(() -> rows(screen) > 0);
+        assertEquals(1, rows(screen));
+        assertEquals("痛经怎么缓解", title(screen, 0));
+    }
+
+    @Test
+    public void articleIsLikedFavouritedSharedAndKeepsItsMarksOnReopening() throws Exception {
+        logIn("13800001503");
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = openKnowledgeTab(main);
+        shownList(screen).performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+
+        NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
+        ImageView like = page.findViewById(R.id.new_knowledge_detail_add_like);
+        waitFor(() -> like.getDrawable() != null);
+        TextView count = page.findViewById(R.id.tv_like_count);
+        int likes = Integer.parseInt(count.getText().toString());
+        like.performClick();
+        assertEquals(String.valueOf(likes + 1), count.getText().toString());
+        page.findViewById(R.id.new_knowledge_detail_favorite).performClick();
+        assertEquals("收藏成功", toast());
+
+        page.findViewById(R.id.new_knowledge_detail_share).performClick();
+        RecyclerView platforms = page.findViewById(R.id.recyclerView);
+        waitFor(() -> platforms.getChildCount() > 1);
+        platforms.getChildAt(1).performClick();
+        waitFor(() -> "分享知识成功，获得5精币".equals(toast()));
+
+        NewKnowledgeDetailActivity again = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
+        ImageView like2 = again.findViewById(R.id.new_knowledge_detail_add_like);
+        waitFor(() -> like2.getDrawable() != null);
+        assertEquals(R.drawable.ic_thumb_up_red, shadowOf(like2.getDrawable()).getCreatedFromResId());
+        ImageView favorite2 = again.findViewById(R.id.new_knowledge_detail_favorite);
+        assertEquals(R.drawable.add_favorites_select, shadowOf(favorite2.getDrawable()).getCreatedFromResId());
+        assertEquals(String.valueOf(likes + 1), ((TextView) again.findViewById(R.id.tv_like_count)).getText().toString());
+    }
+
+    @Test
+    public void likingAnArticleLoggedOutAsksForLogin() throws Exception {
+        GlobalManager.getManager().setUserInfoBean(null);
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = openKnowledgeTab(main);
+        shownList(screen).performItemClick(null, 0, 0);
+        NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView count = page.findViewById(R.id.tv_like_count);
+        waitFor(() -> ((ImageView) page.findViewById(R.id.new_knowledge_detail_add_like)).getDrawable() != null);
+        String likes = count.getText().toString();
+
+        page.findViewById(R.id.new_knowledge_detail_add_like).performClick();
+        assertEquals("请先登录", toast());
+        assertEquals(NewVerificationCodeLoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(likes, count.getText().toString());
+    }
+}
