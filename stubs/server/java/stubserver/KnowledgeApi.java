@@ -100,7 +100,11 @@ final class KnowledgeApi {
         StubServer.Handler articlePage = r -> {
             Map<String, Object> a = articleOf(db, L(r.seg(r.segs.size() - 1)));
             if (!r.path.contains("share")) db.views.merge(L(a.get("article_id")), 1, Integer::sum);
-            return page(S(a.get("title")), S(a.get("content")), List.of(S(a.get("addtime")) + " 阅读 " + views(db, a) + " 赞 " + likes(db, a)));
+            StubServer.Reply p = page(S(a.get("title")), S(a.get("content")), List.of(S(a.get("addtime")) + " 阅读 " + views(db, a) + " 赞 " + likes(db, a)));
+            if (r.path.contains("share")) return p;
+            // 文章页底部的“更多相关文章”走页面里的 app.viewMoreRelatedArticle()
+            return StubServer.text("text/html", new String(p.body, java.nio.charset.StandardCharsets.UTF_8)
+                    .replace("</body>", "<p><a href=\"javascript:app.viewMoreRelatedArticle()\">更多相关文章</a></p></body>"));
         };
         s.onPrefix(A + "get_article_detail_v2", articlePage);
         s.onPrefix(A + "get_article_detail", articlePage);

@@ -46,7 +46,7 @@ public class WebAPPInterface {
 			context.finish();//结束Activity
 		}else{
 			Intent intent = new Intent(context, NewPregnantKnowledgeListActivity.class);
-			intent.putExtra("labelId", categoryID);
+			intent.putExtra("labelId", String.valueOf(categoryID));
 			context.startActivity(intent);
 		}
 	}

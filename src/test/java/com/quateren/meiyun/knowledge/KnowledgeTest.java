@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.knowledge.NewKnowledgeDetailActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.newmain.MainArticleMoreActivity;
+import com.quateren.meiyun.ui.newmain.NewPregnantKnowledgeListActivity;
+import com.quateren.meiyun.utils.WebAPPInterface;
 import com.quateren.yuejing.R;
 
 import org.junit.Test;
@@ -170,5 +173,38 @@ public class KnowledgeTest extends AppTest {
         assertEquals(NewVerificationCodeLoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(likes, count.getText().toString());
+    }
+
+    @Test
+    public void relatedArticlesOpenFromAHomeArticlesPage() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.rv_article) != null);
+        RecyclerView articles = main.findViewById(R.id.rv_article);
+        waitFor(() -> articles.getAdapter().getItemCount() > 0);
+        // the list sits below the fold of the home page: lay it out to reach its first row
+        articles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        articles.layout(0, 0, 1080, 1920);
+        articles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
+
+        // the page's "更多相关文章" link calls app.viewMoreRelatedArticle()
+        WebAPPInterface app = (WebAPPInterface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("app");
+        app.viewMoreRelatedArticle();
+        Intent related = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewPregnantKnowledgeListActivity.class.getName(), related.getComponent().getClassName());
+        NewPregnantKnowledgeListActivity list = Robolectric.buildActivity(NewPregnantKnowledgeListActivity.class, related).setup().get();
+        ListView rows = list.findViewById(R.id.listview_pregnant);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        // the home article is in 孕前检查 (32): its two articles are listed
+        assertEquals(32, open.getIntExtra("categoryID", 0));
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(0, null, rows);
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("[叶酸什么时候开始吃, 孕前检查项目清单]", new java.util.TreeSet<>(java.util.Arrays.asList(
+                ((TextView) first.findViewById(R.id.tv_title)).getText().toString(),
+                ((TextView) second.findViewById(R.id.tv_title)).getText().toString())).toString());
     }
 }
