@@ -10,7 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,10 +25,21 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.knowledge.NewKnowledgeDetailActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
+import com.quateren.meiyun.engine.model.SearchHistKey;
+import com.quateren.meiyun.ui.community.CommunityMoreSearchResultActivity;
+import com.quateren.meiyun.ui.community.CommunitySearchActivity;
+import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
 import com.quateren.meiyun.ui.newmain.MainArticleMoreActivity;
+import com.quateren.meiyun.ui.mine.AlarmSetActivity;
+import com.quateren.meiyun.ui.newmain.MoreUtilsActivity;
+import com.quateren.meiyun.ui.newmain.PregnantSelfTestDetailActivity;
 import com.quateren.meiyun.ui.newmain.NewPregnantKnowledgeListActivity;
 import com.quateren.meiyun.utils.WebAPPInterface;
 import com.quateren.yuejing.R;
+
+import com.umeng.comm.core.beans.FeedItem;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -206,5 +221,102 @@ public class KnowledgeTest extends AppTest {
         assertEquals("[叶酸什么时候开始吃, 孕前检查项目清单]", new java.util.TreeSet<>(java.util.Arrays.asList(
                 ((TextView) first.findViewById(R.id.tv_title)).getText().toString(),
                 ((TextView) second.findViewById(R.id.tv_title)).getText().toString())).toString());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The search screen, opened from the knowledge tab's title search icon. */
+    static CommunitySearchActivity openSearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.changeTab(2);
+        waitFor(() -> main.findViewById(R.id.iv_right) != null);
+        main.findViewById(R.id.iv_right).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(CommunitySearchActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void searchShowsGoodsArticlesAndPostsAndKeepsTheKey() throws Exception {
+        logIn("13800001505");
+        String post = "叶酸吃了一个月 " + System.nanoTime();
+        FeedItem feed = new FeedItem();
+        feed.title = post;
+        feed.text = post;
+        final Object[] posted = new Object[1];
+        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, new IFeedRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                posted[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> posted[0] != null);
+
+        CommunitySearchActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search)).setText("叶酸");
+        search.findViewById(R.id.tv_cancel).performClick();
+        LinearLayout goods = search.findViewById(R.id.ll_goods);
+        LinearLayout articles = search.findViewById(R.id.ll_knowledge);
+        LinearLayout posts = search.findViewById(R.id.ll_feed);
+        waitFor(() -> goods.getChildCount() > 0 && articles.getChildCount() > 0 && posts.getChildCount() > 0);
+        assertEquals("叶酸片", text(goods.getChildAt(0), R.id.main_title_goods));
+        assertEquals("叶酸什么时候开始吃", text(articles.getChildAt(0), R.id.tv_title));
+        assertEquals(post, text(posts.getChildAt(0), R.id.tv_title));
+        assertEquals(View.GONE, search.findViewById(R.id.rl_unsearch).getVisibility());
+
+        articles.getChildAt(0).performClick();
+        assertEquals(NewKnowledgeDetailActivity.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        search.findViewById(R.id.tv_check_more_feed).performClick();
+        CommunityMoreSearchResultActivity more = Robolectric.buildActivity(CommunityMoreSearchResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView all = more.findViewById(android.R.id.list);
+        waitFor(() -> all.getAdapter().getCount() > 0);
+        assertEquals(1, all.getAdapter().getCount());
+
+        // the key is kept in the DB and offered on the next search
+        List<SearchHistKey> keys = GlobalManager.getManager().getFinalDb().findAll(SearchHistKey.class);
+        assertEquals("叶酸", keys.get(keys.size() - 1).getKey());
+        CommunitySearchActivity again = openSearch();
+        LinearLayout history = again.findViewById(R.id.ll_search_history);
+        assertEquals("叶酸", text(history.getChildAt(0), R.id.hotsearch_text));
+        again.findViewById(R.id.tv_clean_search_history).performClick();
+        assertEquals(0, GlobalManager.getManager().getFinalDb().findAll(SearchHistKey.class).size());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_more).getVisibility());
+    }
+
+    @Test
+    public void searchWithNothingFoundSaysSo() throws Exception {
+        CommunitySearchActivity search = openSearch();
+        EditText key = search.findViewById(R.id.et_search);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", toast());
+        key.setText("无此内容" + System.nanoTime());
+        search.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> "未找到搜索结果".equals(toast()));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void moreToolsOpenFromTheSearchShortcuts() throws Exception {
+        CommunitySearchActivity search = openSearch();
+        search.findViewById(R.id.tv_tools).performClick();
+        MoreUtilsActivity tools = Robolectric.buildActivity(MoreUtilsActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        GridView grid = tools.findViewById(R.id.more_utils_gd);
+        assertEquals("记录提醒", text(grid.getAdapter().getView(1, null, grid), R.id.more_utils_tv));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(AlarmSetActivity.class.getName(),
+                shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        grid.performItemClick(null, 3, 3);
+        Intent ivf = shadowOf(tools).getNextStartedActivity();
+        assertEquals(PregnantSelfTestDetailActivity.class.getName(), ivf.getComponent().getClassName());
+        Robolectric.buildActivity(PregnantSelfTestDetailActivity.class, ivf).setup();
     }
 }
