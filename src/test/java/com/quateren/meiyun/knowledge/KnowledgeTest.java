@@ -1,0 +1,322 @@
+package com.quateren.meiyun.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quateren.meiyun.App;
+import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.MainActivity;
+import com.quateren.meiyun.ui.knowledge.NewKnowledgeDetailActivity;
+import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
+import com.quateren.meiyun.engine.model.SearchHistKey;
+import com.quateren.meiyun.ui.community.CommunityMoreSearchResultActivity;
+import com.quateren.meiyun.ui.community.CommunitySearchActivity;
+import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
+import com.quateren.meiyun.ui.newmain.MainArticleMoreActivity;
+import com.quateren.meiyun.ui.mine.AlarmSetActivity;
+import com.quateren.meiyun.ui.newmain.MoreUtilsActivity;
+import com.quateren.meiyun.ui.newmain.PregnantSelfTestDetailActivity;
+import com.quateren.meiyun.ui.newmain.NewPregnantKnowledgeListActivity;
+import com.quateren.meiyun.utils.WebAPPInterface;
+import com.quateren.yuejing.R;
+
+import com.umeng.comm.core.beans.FeedItem;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** K1–K6: knowledge tab, article collection, article page, related list, search, more tools. */
+public class KnowledgeTest extends AppTest {
+
+    /** The list of the page the knowledge pager shows. */
+    static ListView shownList(View screen) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return page.getView() == null ? null : page.getView().findViewById(R.id.new_knowledge_topic_fragment_listview);
+    }
+
+    static int rows(View screen) {
+        ListView list = shownList(screen);
+        return list == null ? 0 : list.getAdapter().getCount();
+    }
+
+    static String title(View screen, int row) {
+        ListView list = shownList(screen);
+        View item = list.getAdapter().getView(row, null, list);
+        return ((TextView) item.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    static String label(View chip) {
+        return ((TextView) chip.findViewById(R.id.tv_type_title)).getText().toString();
+    }
+
+    /** The text of the latest toast, plain or with the app's own toast view. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_content);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The main screen on the knowledge tab, with its categories and today's picks loaded. */
+    static View openKnowledgeTab(MainActivity main) throws Exception {
+        main.changeTab(2);
+        waitFor(() -> main.findViewById(R.id.recyclerview) != null);
+        RecyclerView chips = main.findViewById(R.id.recyclerview);
+        View screen = chips.getRootView();
+        waitFor(() -> chips.getChildCount() > 1 && rows(screen) > 0);
+        return screen;
+    }
+
+    @Test
+    public void knowledgeTabListsTodaysPicksAndCategoryArticles() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = openKnowledgeTab(main);
+        // 备孕中：今日推荐是备孕阶段的文章，点赞多的在前
+        assertEquals("叶酸什么时候开始吃", title(screen, 0));
+
+        RecyclerView chips = main.findViewById(R.id.recyclerview);
+        assertEquals("排卵期", label(chips.getChildAt(1)));
+        chips.getChildAt(1).performClick();
+        waitFor(() -> rows(screen) == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_indicator).getVisibility());
+        assertEquals("排卵期怎么算", title(screen, 0));
+
+        ListView list = shownList(screen);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewKnowledgeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("基础体温怎么测", next.getStringExtra("articleTitle"));
+    }
+
+    @Test
+    public void articleCollectionFromHomeShowsOneLabelsArticles() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.iv_title_article) != null);
+        main.findViewById(R.id.iv_title_article).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MainArticleMoreActivity more = Robolectric.buildActivity(MainArticleMoreActivity.class, next).setup().get();
+        RecyclerView chips = more.findViewById(R.id.recyclerview);
+        waitFor(() -> chips.getChildCount() > 1);
+        assertEquals("经期常识", label(chips.getChildAt(1)));
+
+        chips.getChildAt(1).performClick();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) more.findViewById(R.id.tab_indicator)).getChildAt(0);
+        waitFor(() -> tabs.getChildCount() == 3);
+        assertEquals("所有知识", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("痛经", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        View screen = more.getWindow().getDecorView();
+        waitFor(() -> rows(screen) > 0);
+        assertEquals(1, rows(screen));
+        assertEquals("痛经怎么缓解", title(screen, 0));
+    }
+
+    @Test
+    public void articleIsLikedFavouritedSharedAndKeepsItsMarksOnReopening() throws Exception {
+        logIn("13800001503");
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = openKnowledgeTab(main);
+        shownList(screen).performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+
+        NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
+        ImageView like = page.findViewById(R.id.new_knowledge_detail_add_like);
+        waitFor(() -> like.getDrawable() != null);
+        TextView count = page.findViewById(R.id.tv_like_count);
+        int likes = Integer.parseInt(count.getText().toString());
+        like.performClick();
+        assertEquals(String.valueOf(likes + 1), count.getText().toString());
+        page.findViewById(R.id.new_knowledge_detail_favorite).performClick();
+        assertEquals("收藏成功", toast());
+
+        page.findViewById(R.id.new_knowledge_detail_share).performClick();
+        RecyclerView platforms = page.findViewById(R.id.recyclerView);
+        waitFor(() -> platforms.getChildCount() > 1);
+        platforms.getChildAt(1).performClick();
+        waitFor(() -> "分享知识成功，获得5精币".equals(toast()));
+
+        NewKnowledgeDetailActivity again = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
+        ImageView like2 = again.findViewById(R.id.new_knowledge_detail_add_like);
+        waitFor(() -> like2.getDrawable() != null);
+        assertEquals(R.drawable.ic_thumb_up_red, shadowOf(like2.getDrawable()).getCreatedFromResId());
+        ImageView favorite2 = again.findViewById(R.id.new_knowledge_detail_favorite);
+        assertEquals(R.drawable.add_favorites_select, shadowOf(favorite2.getDrawable()).getCreatedFromResId());
+        assertEquals(String.valueOf(likes + 1), ((TextView) again.findViewById(R.id.tv_like_count)).getText().toString());
+    }
+
+    @Test
+    public void likingAnArticleLoggedOutAsksForLogin() throws Exception {
+        GlobalManager.getManager().setUserInfoBean(null);
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = openKnowledgeTab(main);
+        shownList(screen).performItemClick(null, 0, 0);
+        NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView count = page.findViewById(R.id.tv_like_count);
+        waitFor(() -> ((ImageView) page.findViewById(R.id.new_knowledge_detail_add_like)).getDrawable() != null);
+        String likes = count.getText().toString();
+
+        page.findViewById(R.id.new_knowledge_detail_add_like).performClick();
+        assertEquals("请先登录", toast());
+        assertEquals(NewVerificationCodeLoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(likes, count.getText().toString());
+    }
+
+    @Test
+    public void relatedArticlesOpenFromAHomeArticlesPage() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.rv_article) != null);
+        RecyclerView articles = main.findViewById(R.id.rv_article);
+        waitFor(() -> articles.getAdapter().getItemCount() > 0);
+        // the list sits below the fold of the home page: lay it out to reach its first row
+        articles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        articles.layout(0, 0, 1080, 1920);
+        articles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
+
+        // the page's "更多相关文章" link calls app.viewMoreRelatedArticle()
+        WebAPPInterface app = (WebAPPInterface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("app");
+        app.viewMoreRelatedArticle();
+        Intent related = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewPregnantKnowledgeListActivity.class.getName(), related.getComponent().getClassName());
+        NewPregnantKnowledgeListActivity list = Robolectric.buildActivity(NewPregnantKnowledgeListActivity.class, related).setup().get();
+        ListView rows = list.findViewById(R.id.listview_pregnant);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        // the home article is in 孕前检查 (32): its two articles are listed
+        assertEquals(32, open.getIntExtra("categoryID", 0));
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(0, null, rows);
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("[叶酸什么时候开始吃, 孕前检查项目清单]", new java.util.TreeSet<>(java.util.Arrays.asList(
+                ((TextView) first.findViewById(R.id.tv_title)).getText().toString(),
+                ((TextView) second.findViewById(R.id.tv_title)).getText().toString())).toString());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The search screen, opened from the knowledge tab's title search icon. */
+    static CommunitySearchActivity openSearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.changeTab(2);
+        waitFor(() -> main.findViewById(R.id.iv_right) != null);
+        main.findViewById(R.id.iv_right).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(CommunitySearchActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void searchShowsGoodsArticlesAndPostsAndKeepsTheKey() throws Exception {
+        logIn("13800001505");
+        String post = "叶酸吃了一个月 " + System.nanoTime();
+        FeedItem feed = new FeedItem();
+        feed.title = post;
+        feed.text = post;
+        final Object[] posted = new Object[1];
+        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, new IFeedRequestClient.RequestListener() {
+            @Override
+            public void onRequestSucceed(Object result) {
+                posted[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> posted[0] != null);
+
+        CommunitySearchActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search)).setText("叶酸");
+        search.findViewById(R.id.tv_cancel).performClick();
+        LinearLayout goods = search.findViewById(R.id.ll_goods);
+        LinearLayout articles = search.findViewById(R.id.ll_knowledge);
+        LinearLayout posts = search.findViewById(R.id.ll_feed);
+        waitFor(() -> goods.getChildCount() > 0 && articles.getChildCount() > 0 && posts.getChildCount() > 0);
+        assertEquals("叶酸片", text(goods.getChildAt(0), R.id.main_title_goods));
+        assertEquals("叶酸什么时候开始吃", text(articles.getChildAt(0), R.id.tv_title));
+        assertEquals(post, text(posts.getChildAt(0), R.id.tv_title));
+        assertEquals(View.GONE, search.findViewById(R.id.rl_unsearch).getVisibility());
+
+        articles.getChildAt(0).performClick();
+        assertEquals(NewKnowledgeDetailActivity.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        search.findViewById(R.id.tv_check_more_feed).performClick();
+        CommunityMoreSearchResultActivity more = Robolectric.buildActivity(CommunityMoreSearchResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView all = more.findViewById(android.R.id.list);
+        waitFor(() -> all.getAdapter().getCount() > 0);
+        assertEquals(1, all.getAdapter().getCount());
+
+        // the key is kept in the DB and offered on the next search
+        List<SearchHistKey> keys = GlobalManager.getManager().getFinalDb().findAll(SearchHistKey.class);
+        assertEquals("叶酸", keys.get(keys.size() - 1).getKey());
+        CommunitySearchActivity again = openSearch();
+        LinearLayout history = again.findViewById(R.id.ll_search_history);
+        assertEquals("叶酸", text(history.getChildAt(0), R.id.hotsearch_text));
+        again.findViewById(R.id.tv_clean_search_history).performClick();
+        assertEquals(0, GlobalManager.getManager().getFinalDb().findAll(SearchHistKey.class).size());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_more).getVisibility());
+    }
+
+    @Test
+    public void searchWithNothingFoundSaysSo() throws Exception {
+        CommunitySearchActivity search = openSearch();
+        EditText key = search.findViewById(R.id.et_search);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", toast());
+        key.setText("无此内容" + System.nanoTime());
+        search.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> "未找到搜索结果".equals(toast()));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void moreToolsOpenFromTheSearchShortcuts() throws Exception {
+        CommunitySearchActivity search = openSearch();
+        search.findViewById(R.id.tv_tools).performClick();
+        MoreUtilsActivity tools = Robolectric.buildActivity(MoreUtilsActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        GridView grid = tools.findViewById(R.id.more_utils_gd);
+        assertEquals("记录提醒", text(grid.getAdapter().getView(1, null, grid), R.id.more_utils_tv));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(AlarmSetActivity.class.getName(),
+                shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        grid.performItemClick(null, 3, 3);
+        Intent ivf = shadowOf(tools).getNextStartedActivity();
+        assertEquals(PregnantSelfTestDetailActivity.class.getName(), ivf.getComponent().getClassName());
+        Robolectric.buildActivity(PregnantSelfTestDetailActivity.class, ivf).setup();
+    }
+}
