@@ -460,4 +460,18 @@ public class CommunityTest extends AppTest {
         waitFor(detail::isFinishing);
         assertEquals("删除成功", toast());
     }
+
+    @Test
+    public void othersGetToReportAPost() throws Exception {
+        logIn("13900001612");
+        post("M2 被举报的帖", "别人的帖子只能举报");
+        logIn("13900001613");
+        CommunityFeedDetailActivity detail = openFromHotTab("M2 被举报的帖");
+        detail.findViewById(R.id.ic_click_more).performClick();
+        popup().findViewById(R.id.ll_spanel).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        sheet.getChildAt(0).performClick();
+        waitFor(() -> "举报成功".equals(toast()));
+        assertTrue(!detail.isFinishing());
+    }
 }

@@ -34,6 +34,8 @@ import com.quateren.meiyun.ui.shopping.CouponInfoActivity;
 import com.quateren.meiyun.ui.shopping.MyOrderActivity;
 import com.quateren.meiyun.ui.shopping.OrderPaymentActivity;
 import com.quateren.meiyun.ui.shopping.PayWayActivity;
+import com.quateren.meiyun.ui.shopping.UseCouponActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.ui.shopping.WaitPaymentActivity;
 
 import org.junit.Test;
@@ -174,9 +176,8 @@ public class ShopTest extends AppTest {
         waitFor(() -> unpaid.getString(R.string.delete_succeed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void exchangedCouponShowsAsAvailable() throws Exception {
-        UserInfoBean user = logIn("13900000107");
+    /** Earns 50 coins, one a day, and exchanges them for the 5-yuan coupon. */
+    private static void earnCoupon(UserInfoBean user) throws Exception {
         IRequestClient client = GlobalManager.getManager().getRequestClient();
         Object[] answer = new Object[1];
         for (int day = 1; day <= 50; day++) {
@@ -187,7 +188,11 @@ public class ShopTest extends AppTest {
         answer[0] = null;
         client.couponExchange(user.getUserId(), user.getToken(), 1, listener(answer));
         waitFor(() -> answer[0] != null);
+    }
 
+    @Test
+    public void exchangedCouponShowsAsAvailable() throws Exception {
+        earnCoupon(logIn("13900000107"));
         CouponInfoActivity coupons = Robolectric.buildActivity(CouponInfoActivity.class).setup().get();
         ViewPager pager = coupons.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && String.valueOf(pager.getAdapter().getPageTitle(0)).contains("1"));
@@ -195,5 +200,28 @@ public class ShopTest extends AppTest {
         ListView available = coupons.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.listview_fragment_coupon);
         assertEquals(1, available.getCount() - available.getHeaderViewsCount() - available.getFooterViewsCount());
+    }
+
+    @Test
+    public void orderUsesACoupon() throws Exception {
+        addAddress("13900000108");
+        earnCoupon(GlobalManager.getManager().getUserInfoBean());
+        ShoppingCartActivity cart = openCart("13900000108", 3);
+        TextView pay = cart.findViewById(R.id.tv_to_payment);
+        waitFor(() -> pay.getText().toString().contains("(1)"));
+        pay.performClick();
+        OrderPaymentActivity order = next(cart, OrderPaymentActivity.class);
+        waitFor(() -> MyConstants.couponInfos != null && !MyConstants.couponInfos.isEmpty());
+        order.findViewById(R.id.rl_use_coupon).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+        UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, pick).setup().get();
+        // the best coupon is picked already; using it applies it to the order
+        assertEquals(0, App.getSharedPreferencesUtil().getValue("select_coupon_info", -1));
+        coupons.findViewById(R.id.tv_use_coupon).performClick();
+        waitFor(coupons::isFinishing);
+        shadowOf(order).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        TextView reduced = order.findViewById(R.id.tv_reduce_money_by_coupon);
+        assertEquals(View.VISIBLE, reduced.getVisibility());
+        assertTrue(reduced.getText().toString(), reduced.getText().toString().contains("5"));
     }
 }
