@@ -366,6 +366,7 @@ public class MineTest extends AppTest {
         waitFor(() -> once.getAdapter().getCount() > 3);
         ((HeaderViewListAdapter) once.getAdapter()).getWrappedAdapter().getView(1, null, once)
                 .findViewById(R.id.ic_credit_task_complete).performClick();
+        waitFor(() -> shadowOf(quick).peekNextStartedActivity() != null);
         assertEquals(NickNameEditActivty.class.getName(),
                 shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
 

@@ -68,7 +68,8 @@ public class ShopTest extends AppTest {
 
     /** Opens the cart from the mall tab's cart icon. */
     private static ShoppingCartActivity openCart(String phone, long... goods) throws Exception {
-        UserInfoBean user = logIn(phone);
+        UserInfoBean current = GlobalManager.getManager().getUserInfoBean();
+        UserInfoBean user = current != null && phone.equals(current.getPhone()) ? current : logIn(phone);
         Object[] answer = new Object[1];
         for (long id : goods) {
             answer[0] = null;
@@ -162,7 +163,8 @@ public class ShopTest extends AppTest {
 
         // B8: the order waits for payment in my orders
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        waitFor(() -> true);
+        waitFor(() -> !orders.getSupportFragmentManager().getFragments().isEmpty()
+                && orders.getSupportFragmentManager().getFragments().get(0).getView() != null);
         Fragment first = orders.getSupportFragmentManager().getFragments().get(0);
         LinearLayout rows = first.getView().findViewById(R.id.ll_my_order_list);
         waitFor(() -> rows.getChildCount() == 1);
