@@ -2,6 +2,7 @@ package com.quateren.meiyun;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.quateren.meiyun.engine.api.IRequestClient;
@@ -11,11 +12,13 @@ import com.quateren.meiyun.manager.GlobalManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -77,6 +80,20 @@ public abstract class AppTest {
                 throw new AssertionError(code + " " + msg);
             }
         };
+    }
+
+    /**
+     * The newest showing dialog that holds the view: a dialog that arrives on its own (the home
+     * tab's pop-up) can stand above the one a click opened.
+     */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */

@@ -163,7 +163,7 @@ public class ChartsTest extends CalendarBase {
         assertEquals(50f, App.getSharedPreferencesUtil().getValue("user_goal_weight", 0f), 0.001f);
 
         chart.findViewById(R.id.ic_delete_weight).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
         assertTrue(WeightRecordDao.getAllWeightRecord().isEmpty());
         assertEquals("未记录", shown(chart, R.id.tv_weight));
     }

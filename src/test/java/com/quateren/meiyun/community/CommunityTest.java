@@ -455,7 +455,7 @@ public class CommunityTest extends AppTest {
         View more = popup();
         assertEquals("删除", ((TextView) more.findViewById(R.id.tv_spannel)).getText().toString());
         more.findViewById(R.id.ll_spanel).performClick();
-        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
         sheet.getChildAt(0).performClick();
         waitFor(detail::isFinishing);
         assertEquals("删除成功", toast());
@@ -469,7 +469,7 @@ public class CommunityTest extends AppTest {
         CommunityFeedDetailActivity detail = openFromHotTab("M2 被举报的帖");
         detail.findViewById(R.id.ic_click_more).performClick();
         popup().findViewById(R.id.ll_spanel).performClick();
-        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
         sheet.getChildAt(0).performClick();
         waitFor(() -> "举报成功".equals(toast()));
         assertTrue(!detail.isFinishing());

@@ -111,7 +111,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获得"));
         main.findViewById(R.id.tv_sign).performClick();
-        waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("今日已签到"));
         MainActivity again = openHome();
         waitFor(() -> "1天".equals(text(again, R.id.tv_top_num3)));
     }
@@ -175,9 +175,8 @@ public class HomeTest extends AppTest {
     public void popupPromotionOpensItsArticle() throws Exception {
         logIn("13811100003");
         MainActivity main = openHome();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.slid_headView) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialogWith(R.id.slid_headView) != null);
+        Dialog popup = dialogWith(R.id.slid_headView);
         View image = findImage((ViewGroup) popup.findViewById(R.id.slid_headView));
         image.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

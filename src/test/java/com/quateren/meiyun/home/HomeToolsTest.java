@@ -87,8 +87,8 @@ public class HomeToolsTest extends AppTest {
     public void thermometerToolSavesTodaysTemperatureAndOpensTheChart() throws Exception {
         MainActivity main = openHome();
         clickRow(main.findViewById(R.id.rv_tools), "基础体温");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.middleWv) != null);
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialogWith(R.id.middleWv) != null);
+        Dialog sheet = dialogWith(R.id.middleWv);
         ((WheelView) sheet.findViewById(R.id.middleWv)).setCurrentItem(7);
         sheet.findViewById(R.id.iv_complete).performClick();
         assertEquals(36.7f, DataRecordDao.getTodayRecord().getBbt(), 0.001f);
@@ -99,8 +99,8 @@ public class HomeToolsTest extends AppTest {
     public void thermometerSheetExplainsBbt() throws Exception {
         MainActivity main = openHome();
         clickRow(main.findViewById(R.id.rv_tools), "基础体温");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_basic_temp) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_basic_temp).performClick();
+        waitFor(() -> dialogWith(R.id.tv_basic_temp) != null);
+        dialogWith(R.id.tv_basic_temp).findViewById(R.id.tv_basic_temp).performClick();
         QuestionActivity question = next(main, QuestionActivity.class);
         assertFalse(text(question, R.id.tv_question_content).isEmpty());
     }
@@ -219,13 +219,13 @@ public class HomeToolsTest extends AppTest {
         WebArticleInfoActivity article = next(topic, WebArticleInfoActivity.class);
 
         article.findViewById(R.id.new_knowledge_detail_favorite).performClick();
-        waitFor(() -> article.getString(R.string.favorite_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(article.getString(R.string.favorite_succeed)));
         article.findViewById(R.id.tv_msg).performClick();
         article.findViewById(R.id.bt_send_comment).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) article.findViewById(R.id.et_msg)).setText("很有用");
         article.findViewById(R.id.bt_send_comment).performClick();
-        waitFor(() -> article.getString(R.string.comment_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(article.getString(R.string.comment_succeed)));
     }
 
     @Test
@@ -233,8 +233,8 @@ public class HomeToolsTest extends AppTest {
         MainActivity main = openHome();
         MainUtilsBoxActivity box = openToolbox(main);
         box.findViewById(R.id.ll_weight).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.leftWv) != null);
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialogWith(R.id.leftWv) != null);
+        Dialog sheet = dialogWith(R.id.leftWv);
         ((WheelView) sheet.findViewById(R.id.leftWv)).setCurrentItem(55);
         ((WheelView) sheet.findViewById(R.id.middleWv)).setCurrentItem(4);
         sheet.findViewById(R.id.iv_complete).performClick();

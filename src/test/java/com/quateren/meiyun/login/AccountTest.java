@@ -78,7 +78,7 @@ public class AccountTest extends AppTest {
         assertEquals("设置不能为空", ShadowToast.getTextOfLatestToast());
         type(set, R.id.setup_password, "first1");
         set.findViewById(R.id.change_password).performClick();
-        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("设置成功"));
         assertEquals("first1", App.getSharedPreferencesUtil().getValue("pwd", ""));
     }
 
@@ -98,7 +98,7 @@ public class AccountTest extends AppTest {
         assertNotNull(dialog(change.getString(R.string.warning_for_not_match_pwd)));
         type(change, R.id.et_pwd, "new123");
         change.findViewById(R.id.tv_login_start_btn).performClick();
-        waitFor(() -> change.getString(R.string.password_reset_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(change.getString(R.string.password_reset_succeed)));
         assertEquals("new123", App.getSharedPreferencesUtil().getValue("pwd", ""));
     }
 
@@ -147,7 +147,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> server.codeFor(phone) != null);
         type(old, R.id.login_verification_code, "000000".equals(server.codeFor(phone)) ? "111111" : "000000");
         old.findViewById(R.id.tv_new_login).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("验证码错误"));
         type(old, R.id.login_verification_code, server.codeFor(phone));
         old.findViewById(R.id.tv_new_login).performClick();
         waitFor(old::isFinishing);
@@ -158,7 +158,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> server.codeFor(newPhone) != null);
         type(next, R.id.login_verification_code, server.codeFor(newPhone));
         next.findViewById(R.id.tv_new_login).performClick();
-        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("修改成功"));
     }
 
     @Test
@@ -192,8 +192,7 @@ public class AccountTest extends AppTest {
         assertTrue(App.getSharedPreferencesUtil().getValue("total_credits" + user.getUserId(), -1) >= 0);
 
         // the home tab's pop-up promotion has arrived before the screen closes
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.slid_headView) != null);
+        waitFor(() -> dialogWith(R.id.slid_headView) != null);
         // 退出时上传本地未上传的记录
         DataRecordDao.saveOrUpdate(new DataRecord(user.getUserId(), day(4)));
         main.pause().stop().destroy();

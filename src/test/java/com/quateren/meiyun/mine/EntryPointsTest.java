@@ -235,7 +235,7 @@ public class EntryPointsTest extends AppTest {
             main.findViewById(R.id.setting).performClick();
             Activity settings = next(main, SettingActivity.class);
             settings.findViewById(R.id.tv_logout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+            dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
             waitFor(() -> heard.codes.contains(200));
         } finally {
             EventBus.getDefault().unregister(heard);

@@ -380,12 +380,12 @@ public class MineTest extends AppTest {
         ListView coupons = shop.findViewById(android.R.id.list);
         waitFor(() -> coupons.getAdapter().getCount() >= 3);
         coupons.performItemClick(null, 1, 1); // 10元优惠券, 100精币
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "兑换成功".equals(toast()));
         coupons.performItemClick(null, 2, 2); // 免邮券, 80精币: 只剩 start + 5 - 100
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
-                && "您的精币不足，快去赚精币吧".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> dialogWith(R.id.tv_content) != null
+                && "您的精币不足，快去赚精币吧".equals(((TextView) dialogWith(R.id.tv_content).findViewById(R.id.tv_content)).getText().toString()));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class TestPaperTest extends AppTest {
         UserInfoBean user = logIn("13810000002");
         TestPagerRecordActivity records = openRecords().get();
         records.findViewById(R.id.rl_start_record).performClick();
-        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
         sheet.getChildAt(0).performClick();
         Intent cameraIntent = shadowOf(records).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
@@ -207,7 +207,7 @@ public class TestPaperTest extends AppTest {
         logIn("13810000003");
         TestPagerRecordActivity records = openRecords().get();
         records.findViewById(R.id.rl_start_record).performClick();
-        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
         sheet.getChildAt(1).performClick();
         Intent handlerIntent = shadowOf(records).getNextStartedActivity();
         assertEquals(PhotoHandlerActivity.class.getName(), handlerIntent.getComponent().getClassName());

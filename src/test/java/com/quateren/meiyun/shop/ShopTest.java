@@ -60,10 +60,15 @@ public class ShopTest extends AppTest {
         TextView title = detail.findViewById(R.id.tv_good_title);
         waitFor(() -> title.getText().toString().contains("排卵试纸"));
         detail.findViewById(R.id.tv_goods_detail_add_cart).performClick();
-        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("添加成功"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_goods_detail_cart_count)).getText().toString());
         detail.findViewById(R.id.rl_to_shopping_cart).performClick();
         next(detail, ShoppingCartActivity.class);
+    }
+
+    /** A phone number of its own for each run, so that a run again starts with an empty cart. */
+    private static String freshPhone() {
+        return String.format("139%08d", System.nanoTime() % 100000000L);
     }
 
     /** Opens the cart from the mall tab's cart icon. */
@@ -146,8 +151,9 @@ public class ShopTest extends AppTest {
 
     @Test
     public void orderIsSubmittedAndStaysUnpaid() throws Exception {
-        addAddress("13900000106");
-        ShoppingCartActivity cart = openCart("13900000106", 2);
+        String phone = freshPhone();
+        addAddress(phone);
+        ShoppingCartActivity cart = openCart(phone, 2);
         TextView pay = cart.findViewById(R.id.tv_to_payment);
         waitFor(() -> pay.getText().toString().contains("(1)"));
         pay.performClick();
@@ -175,7 +181,7 @@ public class ShopTest extends AppTest {
         TextView orderNo = unpaid.findViewById(R.id.tv_order_no);
         waitFor(() -> orderNo.getText().length() > 0);
         unpaid.findViewById(R.id.tv_delete_order).performClick();
-        waitFor(() -> unpaid.getString(R.string.delete_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(unpaid.getString(R.string.delete_succeed)));
     }
 
     /** Earns 50 coins, one a day, and exchanges them for the 5-yuan coupon. */
@@ -206,9 +212,10 @@ public class ShopTest extends AppTest {
 
     @Test
     public void orderUsesACoupon() throws Exception {
-        addAddress("13900000108");
+        String phone = freshPhone();
+        addAddress(phone);
         earnCoupon(GlobalManager.getManager().getUserInfoBean());
-        ShoppingCartActivity cart = openCart("13900000108", 3);
+        ShoppingCartActivity cart = openCart(phone, 3);
         TextView pay = cart.findViewById(R.id.tv_to_payment);
         waitFor(() -> pay.getText().toString().contains("(1)"));
         pay.performClick();

@@ -108,7 +108,7 @@ public class OnboardingTest extends AppTest {
         assertNull(shadowOf(period).getNextStartedActivity());
 
         period.findViewById(R.id.ll_start_time_set).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
         String start = ((TextView) period.findViewById(R.id.tv_start_time_value)).getText().toString();
         period.findViewById(R.id.select_jingqi_but_next).performClick();
 
@@ -126,7 +126,7 @@ public class OnboardingTest extends AppTest {
     public void firstRunWalksThroughBodyBasicsToTheMainScreen() {
         SelectPeriodActivity period = toPeriod();
         period.findViewById(R.id.ll_start_time_set).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
         period.findViewById(R.id.select_jingqi_but_next).performClick();
         SelectBasicInfoActivity basic = follow(period, SelectBasicInfoActivity.class);
 
