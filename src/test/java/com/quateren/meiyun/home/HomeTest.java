@@ -173,10 +173,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void popupPromotionOpensItsArticle() throws Exception {
-        logIn("13811100003");
+        // a user of its own: the server shows the pop-up once per user
+        logIn(String.format("138%08d", System.nanoTime() % 100000000L));
         MainActivity main = openHome();
-        waitFor(() -> dialogWith(R.id.slid_headView) != null);
-        Dialog popup = dialogWith(R.id.slid_headView);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.slid_headView) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
         View image = findImage((ViewGroup) popup.findViewById(R.id.slid_headView));
         image.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
