@@ -158,7 +158,10 @@ public class ShopTest extends AppTest {
         waitFor(() -> pay.getText().toString().contains("(1)"));
         pay.performClick();
         OrderPaymentActivity order = next(cart, OrderPaymentActivity.class);
-        waitFor(() -> order.findViewById(R.id.rl_receive_address).getVisibility() == View.VISIBLE);
+        // the balance has come back: goods, fees and the default address are on the page
+        TextView fee = order.findViewById(R.id.tv_total_fee);
+        waitFor(() -> order.findViewById(R.id.rl_receive_address).getVisibility() == View.VISIBLE
+                && fee.getText().length() > 0);
         order.findViewById(R.id.tv_go_to_payment).performClick();
         waitFor(order::isFinishing);
         PayWayActivity payWay = next(order, PayWayActivity.class);
