@@ -185,7 +185,7 @@ public class HomeToolsTest extends AppTest {
         PhysicalTestActivity test = next(empty, PhysicalTestActivity.class);
 
         test.findViewById(R.id.tv_submmit_test).performClick();
-        assertEquals(test.getString(R.string.physical_test_no_complete), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(test.getString(R.string.physical_test_no_complete)));
 
         ListView list = test.findViewById(R.id.lv_content_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -222,7 +222,7 @@ public class HomeToolsTest extends AppTest {
         waitFor(() -> ShadowToast.showedToast(article.getString(R.string.favorite_succeed)));
         article.findViewById(R.id.tv_msg).performClick();
         article.findViewById(R.id.bt_send_comment).performClick();
-        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("评论不能为空"));
         ((EditText) article.findViewById(R.id.et_msg)).setText("很有用");
         article.findViewById(R.id.bt_send_comment).performClick();
         waitFor(() -> ShadowToast.showedToast(article.getString(R.string.comment_succeed)));

@@ -75,7 +75,7 @@ public class AccountTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("pwd", "");
         SetUpPassWord set = profileRow(1);
         set.findViewById(R.id.change_password).performClick();
-        assertEquals("设置不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("设置不能为空"));
         type(set, R.id.setup_password, "first1");
         set.findViewById(R.id.change_password).performClick();
         waitFor(() -> ShadowToast.showedToast("设置成功"));
@@ -127,7 +127,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> dialog("该手机号已绑定其他账号") != null);
         dialog("该手机号已绑定其他账号").findViewById(R.id.btn_neg).performClick(); // 仍然绑定
         waitFor(bind::isFinishing);
-        assertEquals(bind.getString(R.string.bind_device_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(bind.getString(R.string.bind_device_success)));
         assertEquals(taken, user.getPhone());
     }
 

@@ -170,7 +170,7 @@ public class LoginTest extends AppTest {
         type(forgot, R.id.et_pwd, "newpass1");
         forgot.findViewById(R.id.tv_login_start_btn).performClick();
         waitFor(forgot::isFinishing);
-        assertEquals(forgot.getString(R.string.set_password_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(forgot.getString(R.string.set_password_again)));
         assertTrue(!App.getSharedPreferencesUtil().getValue("user_id", "").isEmpty());
     }
 

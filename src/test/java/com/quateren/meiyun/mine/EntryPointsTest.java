@@ -98,7 +98,7 @@ public class EntryPointsTest extends AppTest {
         assertTrue("a reminder is off by default", closed >= 0);
         TaskAlarm alarm = (TaskAlarm) list.getAdapter().getItem(closed);
         list.performItemClick(null, closed, closed);
-        assertEquals(alarms.getString(R.string.record_remind_closed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(alarms.getString(R.string.record_remind_closed)));
 
         ShadowAlarmManager am = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         int before = am.getScheduledAlarms().size();

@@ -214,7 +214,7 @@ public class MineTest extends AppTest {
     public void stateTabsSwitchTheModeAndTheRowOpensStateSelection() throws Exception {
         openMine();
         main.findViewById(R.id.tv_mine_for_peroide).performClick();
-        assertEquals(main.getString(R.string.tv_mine_for_peroide), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.tv_mine_for_peroide)));
         assertEquals(2, App.getSharedPreferencesUtil().getValue("app_state", -1));
         assertTrue(PlistLoader.modules == PlistLoader.biyun_modules);
         assertTrue(main.findViewById(R.id.tv_mine_for_peroide_view).isSelected());

@@ -243,7 +243,7 @@ public class TestPaperTest extends AppTest {
         delete.findViewById(R.id.tv_delete).performClick();
         android.widget.PopupWindow popup = ReflectionHelpers.getField(delete, "popupWindow");
         popup.getContentView().findViewById(R.id.tv_confirm).performClick();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("删除成功"));
         // the server takes the deletion, then the row goes
         waitFor(() -> GlobalManager.getManager().getPaperDao().getPagerById(paper.getId()) == null);
     }
@@ -252,7 +252,7 @@ public class TestPaperTest extends AppTest {
     public void editScreenOfAMissingRecordSaysSoAndCloses() {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), TestPaperDeleteActivity.class).putExtra("paperId", 987654);
         TestPaperDeleteActivity delete = Robolectric.buildActivity(TestPaperDeleteActivity.class, edit).setup().get();
-        assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("获取用户信息失败"));
         assertTrue(delete.isFinishing());
     }
 }

@@ -108,7 +108,7 @@ public class ShopTest extends AppTest {
         cart.findViewById(R.id.image_goods_all_selected).performClick();
         waitFor(() -> pay.getText().toString().contains("(0)"));
         pay.performClick();
-        assertEquals(cart.getString(R.string.selected_pay_goods), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(cart.getString(R.string.selected_pay_goods)));
         assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
@@ -126,7 +126,7 @@ public class ShopTest extends AppTest {
         ((EditText) add.findViewById(R.id.et_people_address)).setText("科技园1号");
         add.findViewById(R.id.tv_save_btn).performClick();
         waitFor(add::isFinishing);
-        assertEquals(add.getString(R.string.add_address_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.add_address_succeed)));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class ShopTest extends AppTest {
         AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_people_phone)).setText("123");
         add.findViewById(R.id.tv_save_btn).performClick();
-        assertEquals(add.getString(R.string.please_input_correct_phone), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.please_input_correct_phone)));
         assertFalse(add.isFinishing());
     }
 

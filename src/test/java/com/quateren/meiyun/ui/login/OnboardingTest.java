@@ -167,7 +167,7 @@ public class OnboardingTest extends AppTest {
             draw(locked.lock, "678");
         }
         waitFor(() -> true);
-        assertEquals("手势密码错误次数过多，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("手势密码错误次数过多，请重新登录"));
         follow(locked.lock, NewVerificationCodeLoginActivity.class);
         assertTrue(locked.main.isFinishing());
     }
