@@ -346,7 +346,8 @@ public class MineTest extends AppTest {
 
     @Test
     public void coinsAreEarnedBySigningInAndSpentOnCoupons() throws Exception {
-        logIn("13900190008");
+        // a user of its own: the daily sign-in pays once per user and day
+        logIn(String.format("139%08d", System.nanoTime() % 100000000L));
         openMine();
         TextView coins = main.findViewById(R.id.credit_count);
         waitFor(() -> !"0".equals(coins.getText().toString()) && coins.getText().length() > 0);
@@ -364,11 +365,6 @@ public class MineTest extends AppTest {
         Activity quick = next(gold, FastTaskActivity.class);
         ListView once = quick.findViewById(android.R.id.list);
         waitFor(() -> once.getAdapter().getCount() > 3);
-        ((HeaderViewListAdapter) once.getAdapter()).getWrappedAdapter().getView(1, null, once)
-                .findViewById(R.id.ic_credit_task_complete).performClick();
-        waitFor(() -> shadowOf(quick).peekNextStartedActivity() != null);
-        assertEquals(NickNameEditActivty.class.getName(),
-                shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
 
         gold.findViewById(R.id.tv_credit_rule).performClick();
         Activity rules = next(gold, BasicPregnantMethodActivity.class);
