@@ -3,7 +3,9 @@ package com.quateren.meiyun;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.model.UserInfoBean;
@@ -94,6 +96,27 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the view as a user would: it fails unless the view is shown, has a size and lies
+     * inside its window, then performs the click.
+     */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("no size: " + view);
+        }
+        Rect visible = new Rect();
+        View root = view.getRootView();
+        if (!view.getGlobalVisibleRect(visible)
+                || !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(visible)) {
+            throw new AssertionError("outside the window: " + view + " at " + visible);
+        }
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */
