@@ -24,8 +24,6 @@ import java.util.ArrayList;
 
 public class LuaState {
 
-    /** Pseudo-index of the globals table (Lua 5.1). */
-    public static final int LUA_GLOBALSINDEX = -10002;
     /** nresults for "all results". */
     public static final int LUA_MULTRET = -1;
     public static final int LUA_ERRRUN = 2;
@@ -114,24 +112,8 @@ public class LuaState {
 
     // ---- stack ----
 
-    public int getTop() {
-        return stack.size();
-    }
-
-    public void setTop(int idx) {
-        int n = idx >= 0 ? idx : stack.size() + idx + 1;
-        while (stack.size() < n) {
-            stack.add(LuaValue.NIL);
-        }
-        truncate(n);
-    }
-
     public void pop(int n) {
         truncate(stack.size() - n);
-    }
-
-    public void pushValue(int idx) {
-        stack.add(value(idx));
     }
 
     public void pushNil() {
@@ -139,10 +121,6 @@ public class LuaState {
     }
 
     public void pushNumber(double n) {
-        stack.add(LuaValue.valueOf(n));
-    }
-
-    public void pushInteger(int n) {
         stack.add(LuaValue.valueOf(n));
     }
 
@@ -192,35 +170,11 @@ public class LuaState {
         pop(1);
     }
 
-    /** Pushes t[k] (metamethods apply), t being the value at idx. */
-    public void getField(int idx, String k) {
-        stack.add(value(idx).get(k));
-    }
-
     /** t[k] = top (metamethods apply), then pops the value. */
     public void setField(int idx, String k) {
         LuaValue t = value(idx);
         t.set(k, stack.get(stack.size() - 1));
         pop(1);
-    }
-
-    /** Replaces the key on top with t[key]. */
-    public void getTable(int idx) {
-        LuaValue t = value(idx);
-        int top = stack.size() - 1;
-        stack.set(top, t.get(stack.get(top)));
-    }
-
-    /** t[key] = value with key at -2 and value at -1, then pops both. */
-    public void setTable(int idx) {
-        LuaValue t = value(idx);
-        t.set(stack.get(stack.size() - 2), stack.get(stack.size() - 1));
-        pop(2);
-    }
-
-    /** Pushes t[n] without metamethods. */
-    public void rawGetI(int idx, int n) {
-        stack.add(value(idx).rawget(n));
     }
 
     /** t[n] = top without metamethods, then pops the value. */
@@ -232,47 +186,9 @@ public class LuaState {
 
     // ---- reading values ----
 
-    public boolean isNil(int idx) {
-        return value(idx).isnil();
-    }
-
-    /** True for numbers and strings convertible to numbers. */
-    public boolean isNumber(int idx) {
-        return value(idx).isnumber();
-    }
-
-    /** True for strings and numbers. */
-    public boolean isString(int idx) {
-        return value(idx).isstring();
-    }
-
-    public boolean isBoolean(int idx) {
-        return value(idx).isboolean();
-    }
-
-    public boolean isTable(int idx) {
-        return value(idx).istable();
-    }
-
-    public boolean isFunction(int idx) {
-        return value(idx).isfunction();
-    }
-
-    public boolean isUserdata(int idx) {
-        return value(idx).isuserdata();
-    }
-
     /** The number at idx, 0 if it is not convertible. */
     public double toNumber(int idx) {
         return value(idx).todouble();
-    }
-
-    public int toInteger(int idx) {
-        return (int) value(idx).todouble();
-    }
-
-    public boolean toBoolean(int idx) {
-        return value(idx).toboolean();
     }
 
     /** The string at idx (numbers are converted), or null. */
@@ -281,26 +197,10 @@ public class LuaState {
         return v.isstring() ? v.tojstring() : null;
     }
 
-    /**
-     * The value at idx as Java: nil as null, booleans, strings and numbers (Double) as themselves,
-     * a Java userdata as its object, tables and functions as LuaObjects.
-     */
-    public Object toJavaObject(int idx) throws LuaException {
-        return toJava(value(idx));
-    }
-
     // ---- LuaObjects ----
 
     public LuaObject getLuaObject(String globalName) {
         return new LuaObject(this, globals.get(globalName));
-    }
-
-    public LuaObject getLuaObject(int index) {
-        return new LuaObject(this, value(index));
-    }
-
-    public LuaObject getLuaObject(LuaObject parent, String name) throws LuaException {
-        return new LuaObject(this, field(parent, LuaValue.valueOf(name)));
     }
 
     public LuaObject getLuaObject(LuaObject parent, Number name) throws LuaException {
@@ -310,9 +210,6 @@ public class LuaState {
     // ---- internals ----
 
     LuaValue value(int idx) {
-        if (idx == LUA_GLOBALSINDEX) {
-            return globals;
-        }
         int i = idx > 0 ? idx - 1 : stack.size() + idx;
         if (i < 0 || i >= stack.size()) {
             return LuaValue.NONE;
@@ -358,24 +255,6 @@ public class LuaState {
             return t.get(key);
         } catch (LuaError e) {
             throw new LuaException(e);
-        }
-    }
-
-    Object toJava(LuaValue v) {
-        switch (v.type()) {
-            case LuaValue.TNIL:
-            case LuaValue.TNONE:
-                return null;
-            case LuaValue.TBOOLEAN:
-                return v.toboolean();
-            case LuaValue.TSTRING:
-                return v.tojstring();
-            case LuaValue.TNUMBER:
-                return v.todouble();
-            case LuaValue.TUSERDATA:
-                return v.touserdata();
-            default:
-                return new LuaObject(this, v);
         }
     }
 }
