@@ -198,10 +198,6 @@ public final class StubServer {
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     void on(String path, Handler h) {
         exact.put(path, h);
     }

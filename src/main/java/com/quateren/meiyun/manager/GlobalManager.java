@@ -70,7 +70,6 @@ public class GlobalManager {
     private UserInfoBean userInfoBean;
     private CommUser commUser;
     private SparseArray<AdsBean> adsList = new SparseArray<AdsBean>();
-    private List<NewKnowledgeCategory> todayRecommondList;
     private final List<UserInfoChangedObserver> observers = new ArrayList<UserInfoChangedObserver>();
 
     public interface UserInfoChangedObserver {
@@ -212,7 +211,6 @@ public class GlobalManager {
     }
 
     public void setTodayRecommondList(List<NewKnowledgeCategory> list) {
-        todayRecommondList = list;
     }
 
     /** 本机的标识：未登录时记录保存在它名下 */

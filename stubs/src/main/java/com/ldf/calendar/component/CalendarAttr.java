@@ -8,14 +8,7 @@ public class CalendarAttr {
         MONTH
     }
 
-    private CalendayType calendayType;
-
     public CalendarAttr(CalendayType calendayType) {
-        this.calendayType = calendayType;
-    }
-
-    public CalendayType getCalendayType() {
-        return calendayType;
     }
 
     /** Rows of day cells in one page: six weeks for a month. */

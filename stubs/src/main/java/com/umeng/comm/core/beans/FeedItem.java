@@ -49,7 +49,7 @@ public class FeedItem implements Parcelable {
         int images = in.readInt();
         imageUrls = images < 0 ? null : new ArrayList<ImageItem>(images);
         for (int i = 0; i < images; i++) {
-            imageUrls.add(new ImageItem(in.readString(), in.readString(), in.readString()));
+            imageUrls.add(new ImageItem(in.readString(), null, in.readString()));
         }
         int topicCount = in.readInt();
         topics = topicCount < 0 ? null : new ArrayList<Topic>(topicCount);
@@ -83,7 +83,6 @@ public class FeedItem implements Parcelable {
         if (imageUrls != null) {
             for (ImageItem image : imageUrls) {
                 dest.writeString(image.thumbnail);
-                dest.writeString(image.middleImageUrl);
                 dest.writeString(image.originImageUrl);
             }
         }

@@ -104,8 +104,6 @@ final class CommunityStore {
     private final Map<String, Comment> comments = new LinkedHashMap<String, Comment>();
     // commentId -> 赞过的 uid
     private final Map<String, Set<String>> commentLikes = new HashMap<String, Set<String>>();
-    // "feed:uid:feedId" / "user:uid:targetUid"
-    private final Set<String> reports = new HashSet<String>();
     // uid -> 收到的通知，按先后
     private final Map<String, List<Notification>> notifications = new HashMap<String, List<Notification>>();
     private final List<Chat> chats = new ArrayList<Chat>();
@@ -323,7 +321,7 @@ final class CommunityStore {
         feed.topics = feedTopics;
         if (in.imageUrls != null) {
             for (ImageItem image : in.imageUrls) {
-                feed.imageUrls.add(new ImageItem(image.thumbnail, image.middleImageUrl, image.originImageUrl));
+                feed.imageUrls.add(new ImageItem(image.thumbnail, null, image.originImageUrl));
             }
         }
         feed.publishTime = String.valueOf(System.currentTimeMillis());
@@ -553,25 +551,22 @@ final class CommunityStore {
         return r;
     }
 
-    private SimpleResponse report(String kind, String targetId, boolean exists) {
+    private SimpleResponse report(boolean exists) {
         SimpleResponse r = new SimpleResponse();
-        CommUser me = me();
-        if (me == null) {
+        if (me() == null) {
             r.errCode = ERR_NOT_LOGIN;
         } else if (!exists) {
             r.errCode = ERR_NOT_FOUND;
-        } else {
-            reports.add(kind + ":" + me.id + ":" + targetId);
         }
         return r;
     }
 
     synchronized SimpleResponse spamFeed(String feedId) {
-        return report("feed", feedId, feeds.containsKey(feedId));
+        return report(feeds.containsKey(feedId));
     }
 
     synchronized SimpleResponse spamUser(String uid) {
-        return report("user", uid, users.containsKey(uid));
+        return report(users.containsKey(uid));
     }
 
     // ---------------------------------------------------------------- 评论
@@ -1104,7 +1099,7 @@ final class CommunityStore {
         copy.type = feed.type;
         copy.creator = userView(feed.creator);
         for (ImageItem image : feed.imageUrls) {
-            copy.imageUrls.add(new ImageItem(image.thumbnail, image.middleImageUrl, image.originImageUrl));
+            copy.imageUrls.add(new ImageItem(image.thumbnail, null, image.originImageUrl));
         }
         for (Topic t : feed.topics) {
             copy.topics.add(topicView(t));
