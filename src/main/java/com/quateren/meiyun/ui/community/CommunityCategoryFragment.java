@@ -96,11 +96,17 @@ public class CommunityCategoryFragment extends BaseFragment implements CanRefres
             // -1 reloads every tab, and a matching position reloads only this tab. A missing extra
             // reads as -2.
             int upPosition = intent.getIntExtra("position", -2);
-            if (upPosition == getArguments().getInt("position") || upPosition == -1) {
-                // The list is emptied first, as onRefresh does, so the reload replaces the rows.
+            // The list is emptied first, as onRefresh does, so the reload replaces the rows.
+            if (upPosition == getArguments().getInt("position")) {
                 feedItemList.clear();
                 adapter.notifyDataSetChanged();
                 initData(0);
+            } else {
+                if (upPosition == -1) {
+                    feedItemList.clear();
+                    adapter.notifyDataSetChanged();
+                    initData(0);
+                }
             }
         }
     };
