@@ -1,3 +1,4 @@
+// Stand-in for the BLE basal thermometer (advertised name "Yuejing"), which can't be had here.
 package stubdevice;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,7 @@ import java.util.UUID;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
- * Stand-in for the BLE basal thermometer (advertised name "Yuejing"), which can't be had here. It
- * plays the device through Robolectric's Bluetooth shadows: the phone's adapter is switched on,
+ * Plays the device through Robolectric's Bluetooth shadows: the phone's adapter is switched on,
  * running LE scans receive the device's advertisement, the GATT connection the app opens is
  * answered with the temperature service 0xFFF0 and its characteristic 0xFFF1 (with the
  * notification descriptor 0x2902), and each measurement is sent as the answer to a read of 0xFFF1:
