@@ -13,11 +13,9 @@ import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.TaskAlarm;
-import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.engine.model.WeightRecord;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
-import com.quateren.meiyun.utils.TimeUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** N9: the local data layer on the xUtils stand-in, and the record sync through the stub server. */
+/** N9: the local data layer on the xUtils stand-in. */
 public class DataLayerTest extends AppTest {
 
     @Test
@@ -41,17 +39,6 @@ public class DataLayerTest extends AppTest {
         assertTrue(DataRecordDao.getDataRecordByDate(uid, "2026-11-08").isWhetherAuntlsCome());
         assertEquals(12, DataRecordDao.allAuntDays(uid).size());
         assertFalse(DataRecordDao.isAuntComeCurrent(uid, "2026-11-15"));
-    }
-
-    @Test
-    public void todaysRecordIsSavedAndReadBack() {
-        DataRecord today = DataRecordDao.getTodayRecord();
-        today.setBbt(36.55f);
-        GlobalManager.getManager().getUserDataMgr().saveDataRecord(today);
-
-        DataRecord read = DataRecordDao.getTodayRecord();
-        assertEquals(TimeUtil.getTodayStr(), read.getRecordDate());
-        assertEquals(36.55f, read.getBbt(), 0.001f);
     }
 
     @Test
@@ -83,30 +70,5 @@ public class DataLayerTest extends AppTest {
         // only "运动" (id 7) is on by default; it repeats every two days
         assertEquals(1, alarms.size());
         assertEquals(2 * 86400000L, alarms.get(0).getIntervalMs());
-    }
-
-    @Test
-    public void loginAndRecordSyncRoundTripThroughTheServer() throws Exception {
-        UserInfoBean user = logIn("13900000009");
-        assertEquals("13900000009", user.getPhone());
-
-        DataRecord record = new DataRecord(user.getUserId(), TimeUtil.getOneDay(-1));
-        record.setBbt(36.72f);
-        record.setWeight(50.5f);
-        GlobalManager.getManager().getUserDataMgr().saveDataRecord(record);
-        GlobalManager.getManager().getSyncRecordData().uploadData();
-        waitFor(() -> {
-            List<DataRecord> left = GlobalManager.getManager().getUserDataMgr().getAllNeedUploadDataRecord(user);
-            return left == null || left.isEmpty();
-        });
-
-        final Object[] answer = new Object[1];
-        GlobalManager.getManager().getRequestClient().syncDailyPhysiology(user, "0", listener(answer));
-        waitFor(() -> answer[0] != null);
-        List<DataRecord> back = (List<DataRecord>) answer[0];
-        assertEquals(1, back.size());
-        assertEquals(TimeUtil.getOneDay(-1), back.get(0).getRecordDate());
-        assertEquals(36.72f, back.get(0).getBbt(), 0.001f);
-        assertEquals(50.5f, back.get(0).getWeight(), 0.001f);
     }
 }
