@@ -348,13 +348,14 @@ final class KnowledgeApi {
             out.put("article_list", obj("open", L(arts.get("open")), "data", list));
             return out;
         });
-        // 首页弹窗：每个用户每张只弹一次
+        // 首页弹窗：每个用户每张只弹一次；没有可弹的就答失败，app 便不弹窗
         s.on("/index.php/api/apinewshop/homeBanner", r -> {
             User u = db.byUid(r);
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> b : db.list("home_banners")) {
                 if (u == null || u.seenPopups.add(L(b.get("id")))) out.add(b);
             }
+            if (out.isEmpty()) throw new Fail("1001", "暂无弹窗");
             return out;
         });
 

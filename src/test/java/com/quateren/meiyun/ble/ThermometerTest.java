@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.UserInfoBean;
+import com.quateren.meiyun.home.HomeTest;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.bluetoothdevice.NewReadDeviceActivity;
@@ -38,13 +38,15 @@ public class ThermometerTest extends AppTest {
     private static MainActivity clickBindRow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.support.v4.app.FragmentTabHost tabs = main.findViewById(R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(4).performClick();
+        tap(tabs.getTabWidget().getChildTabViewAt(4));
         waitFor(() -> true);
         Fragment mine = main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
         ArrayList<View> found = new ArrayList<>();
         mine.getView().findViewsWithText(found, main.getString(R.string.mine_item_bind_device), View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        // the Mine tab's layout (fragment_mine) is another area's screen work: its row is
+        // clicked directly until that lands, then through tap(HomeTest.show(row))
         row.performClick();
         return main;
     }
@@ -71,7 +73,7 @@ public class ThermometerTest extends AppTest {
         ArrayList<View> unbind = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(unbind, "解除绑定", View.FIND_VIEWS_WITH_TEXT);
         for (View button : unbind) {
-            if (button.hasOnClickListeners()) button.performClick();
+            if (button.hasOnClickListeners()) tap(button);
         }
         assertEquals("", App.getSharedPreferencesUtil().getValue("bluetooth_device_address", ""));
         Intent rebind = shadowOf(main).getNextStartedActivity();
@@ -82,14 +84,10 @@ public class ThermometerTest extends AppTest {
     /** Home tab → "基础体温" → "硬件记录": the measuring screen. */
     private static NewReadDeviceActivity openMeasuring() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tools = main.findViewById(R.id.rv_tools);
-        RecyclerView.Adapter adapter = tools.getAdapter();
-        RecyclerView.ViewHolder first = adapter.createViewHolder(tools, adapter.getItemViewType(0));
-        adapter.bindViewHolder(first, 0);
-        first.itemView.performClick();
+        HomeTest.clickRow(main.findViewById(R.id.rv_tools), "基础体温");
         waitFor(() -> main.getFragmentManager().findFragmentByTag("") != null);
         android.app.DialogFragment sheet = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("");
-        sheet.getDialog().findViewById(R.id.tv_hardware_record).performClick();
+        tap(sheet.getDialog().findViewById(R.id.tv_hardware_record));
         Intent measure = shadowOf(main).getNextStartedActivity();
         assertEquals(NewReadDeviceActivity.class.getName(), measure.getComponent().getClassName());
         return Robolectric.buildActivity(NewReadDeviceActivity.class, measure).setup().get();
@@ -114,7 +112,7 @@ public class ThermometerTest extends AppTest {
         assertEquals("测量完成", title.getText().toString());
         DataRecord today = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(user.getUserId(), new Date());
         assertEquals(36.6f, today.getBbt(), 0.001f);
-        screen.findViewById(R.id.tv_finish_device).performClick();
+        tap(screen.findViewById(R.id.tv_finish_device));
         assertEquals(NewDataLineActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -127,7 +125,7 @@ public class ThermometerTest extends AppTest {
         ArrayList<View> no = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(no, screen.getString(R.string.no), View.FIND_VIEWS_WITH_TEXT);
         for (View button : no) {
-            if (button.hasOnClickListeners()) button.performClick();
+            if (button.hasOnClickListeners()) tap(button);
         }
         assertTrue(screen.isFinishing());
     }
@@ -138,7 +136,7 @@ public class ThermometerTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         Thermometer.bluetoothOn();
         NewReadDeviceActivity screen = openMeasuring();
-        screen.findViewById(R.id.tv_measure_temp_prompt).performClick();
+        tap(screen.findViewById(R.id.tv_measure_temp_prompt));
         Intent guide = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserGuideActivity.class.getName(), guide.getComponent().getClassName());
         UserGuideActivity shown = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();

@@ -2,6 +2,7 @@ package com.quateren.meiyun.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -55,20 +57,26 @@ public class HomeTest extends AppTest {
         return main;
     }
 
-    /** Brings each row of a list into view in turn and clicks the row showing the text. */
-    static void clickRow(RecyclerView list, String text) {
+    /** Brings each row of a list into view in turn and taps the row showing the text. */
+    public static void clickRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             if (row != null && hasText(row.itemView, text)) {
-                row.itemView.performClick();
+                tap(show(row.itemView));
                 return;
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Scrolls the page (and the list holding the view) as a user would, until the view is on screen. */
+    public static View show(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return v;
     }
 
     static boolean hasText(View v, String text) {
@@ -98,6 +106,12 @@ public class HomeTest extends AppTest {
         assertEquals("持续记录体温", text(main, R.id.tv_top_name3));
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getScheduledAlarms().size() > 0);
+
+        // the day after the predicted ovulation day still counts on from the fertile days before it
+        App.getSharedPreferencesUtil().setValue("mentruation_start_day", TimeUtil.getOneDay(-16));
+        MainActivity later = openHome();
+        assertEquals("排卵期", text(later, R.id.tv_top_name));
+        assertEquals("第8天", text(later, R.id.tv_top_days));
     }
 
     @Test
@@ -107,10 +121,10 @@ public class HomeTest extends AppTest {
         MainActivity main = openHome();
         assertEquals("持续签到", text(main, R.id.tv_top_name3));
         waitFor(() -> "0天".equals(text(main, R.id.tv_top_num3)));
-        main.findViewById(R.id.tv_sign).performClick();
+        tap(main.findViewById(R.id.tv_sign));
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获得"));
-        main.findViewById(R.id.tv_sign).performClick();
+        tap(main.findViewById(R.id.tv_sign));
         waitFor(() -> ShadowToast.showedToast("今日已签到"));
         MainActivity again = openHome();
         waitFor(() -> "1天".equals(text(again, R.id.tv_top_num3)));
@@ -120,7 +134,7 @@ public class HomeTest extends AppTest {
     public void signInWithoutLoginOpensLogin() throws Exception {
         GlobalManager.getManager().setUserInfoBean(null);
         MainActivity main = openHome();
-        main.findViewById(R.id.tv_sign).performClick();
+        tap(main.findViewById(R.id.tv_sign));
         assertEquals(NewVerificationCodeLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -140,7 +154,7 @@ public class HomeTest extends AppTest {
         assertEquals("备孕好物清单", text(main, R.id.tv_spe_title));
 
         // the banner page in view is the first banner: goods 1
-        showingPage(main.findViewById(R.id.slid_headView)).performClick();
+        tap(showingPage(main.findViewById(R.id.slid_headView)));
         Intent banner = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals(1L, banner.getLongExtra("goods_id", 0));
@@ -160,7 +174,7 @@ public class HomeTest extends AppTest {
         assertEquals(NewKnowledgeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("id", 0) > 0);
 
-        main.findViewById(R.id.view_subject).performClick();
+        tap(show(main.findViewById(R.id.view_subject)));
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(MallSubjectDetailActivity.class.getName(), next.getComponent().getClassName());
 
@@ -179,27 +193,33 @@ public class HomeTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.slid_headView) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
-        View image = findImage((ViewGroup) popup.findViewById(R.id.slid_headView));
-        image.performClick();
+        tap(findImage((ViewGroup) popup.findViewById(R.id.slid_headView)));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TbWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("jumpUrl").endsWith("9"));
+
+        // seen once: on the next start the server has nothing to show, and no pop-up opens
+        tap(popup.findViewById(R.id.tv_close_select));
+        MainActivity again = openHome();
+        RecyclerView goods = again.findViewById(R.id.rv_goods);
+        waitFor(() -> goods.getAdapter().getItemCount() > 0);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertNull(dialogWith(R.id.tv_close_select));
     }
 
     @Test
     public void alarmIconOpensReminderSettings() throws Exception {
         MainActivity main = openHome();
-        main.findViewById(R.id.iv_alarm_set).performClick();
+        tap(main.findViewById(R.id.iv_alarm_set));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmSetActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(AlarmSetActivity.class, next).setup();
     }
 
-    /** Lays a banner out and gives the page a user sees. */
+    /** Brings the banner on screen and gives the page a user sees. */
     static View showingPage(ViewGroup banner) {
-        banner.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        banner.layout(0, 0, 1000, 400);
+        show(banner);
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i) instanceof ViewPager) {
                 ViewPager pager = (ViewPager) banner.getChildAt(i);
@@ -212,9 +232,6 @@ public class HomeTest extends AppTest {
     }
 
     static View findImage(ViewGroup group) {
-        group.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        group.layout(0, 0, 800, 1200);
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
             if (v instanceof ImageView && v.hasOnClickListeners()) return v;

@@ -90,7 +90,7 @@ public class HomeToolsTest extends AppTest {
         waitFor(() -> dialogWith(R.id.middleWv) != null);
         Dialog sheet = dialogWith(R.id.middleWv);
         ((WheelView) sheet.findViewById(R.id.middleWv)).setCurrentItem(7);
-        sheet.findViewById(R.id.iv_complete).performClick();
+        tap(sheet.findViewById(R.id.iv_complete));
         assertEquals(36.7f, DataRecordDao.getTodayRecord().getBbt(), 0.001f);
         next(main, NewDataLineActivity.class);
     }
@@ -100,7 +100,7 @@ public class HomeToolsTest extends AppTest {
         MainActivity main = openHome();
         clickRow(main.findViewById(R.id.rv_tools), "基础体温");
         waitFor(() -> dialogWith(R.id.tv_basic_temp) != null);
-        dialogWith(R.id.tv_basic_temp).findViewById(R.id.tv_basic_temp).performClick();
+        tap(dialogWith(R.id.tv_basic_temp).findViewById(R.id.tv_basic_temp));
         QuestionActivity question = next(main, QuestionActivity.class);
         assertFalse(text(question, R.id.tv_question_content).isEmpty());
     }
@@ -114,7 +114,7 @@ public class HomeToolsTest extends AppTest {
         CyWebViewActivity cy = next(main, CyWebViewActivity.class);
         assertTrue(cy.getIntent().getStringExtra("jumpUrl").contains("cy_h5"));
         waitFor(() -> cy.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
-        cy.findViewById(R.id.iv_right).performClick();
+        tap(cy.findViewById(R.id.iv_right));
         WebViewActivity history = next(cy, WebViewActivity.class);
         assertEquals("咨询历史", text(history, R.id.tv_title_text));
     }
@@ -135,8 +135,8 @@ public class HomeToolsTest extends AppTest {
         HealthSelfCheckActivity check = next(main, HealthSelfCheckActivity.class);
         AdapterView<?> grid = check.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() > 0);
-        View tag = grid.getAdapter().getView(1, null, grid);
-        tag.performClick();
+        waitFor(() -> grid.getChildCount() > 1);
+        tap(grid.getChildAt(1));
         BasicPregnantMethodActivity page = next(check, BasicPregnantMethodActivity.class);
         assertTrue(page.getIntent().getStringExtra("jumpUrl").endsWith("/health/2"));
         assertEquals("痛经", page.getIntent().getStringExtra("fromWhere"));
@@ -157,10 +157,10 @@ public class HomeToolsTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("isOverTest", 1);
         MainActivity main = openHome();
         MainUtilsBoxActivity box = openToolbox(main);
-        box.findViewById(R.id.ll_pregnant_test).performClick();
+        tap(box.findViewById(R.id.ll_pregnant_test));
         PregnantTestHomeActivity home = next(box, PregnantTestHomeActivity.class);
         waitFor(() -> text(home, R.id.tv_test_number).contains("位用户"));
-        home.findViewById(R.id.tv_start_test).performClick();
+        tap(home.findViewById(R.id.tv_start_test));
         WebViewActivity test = next(home, WebViewActivity.class);
         assertTrue(shadowOf((WebView) test.findViewById(R.id.webView)).getLastLoadedUrl().contains("pregnancy_test"));
         // the page's submit button calls the bridge with the number of answers and the answers
@@ -168,7 +168,7 @@ public class HomeToolsTest extends AppTest {
         app.jumpToTestResult(4, "[{\"id\":1,\"answer\":0},{\"id\":2,\"answer\":0},{\"id\":3,\"answer\":0},{\"id\":4,\"answer\":0}]");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存并退出") != null);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存并退出").performClick();
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存并退出"));
         waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
         PregnantTestResultActivity result = next(test, PregnantTestResultActivity.class);
         assertFalse(text(result, R.id.tv_test_result).isEmpty());
@@ -180,25 +180,27 @@ public class HomeToolsTest extends AppTest {
         PhysicalTestActivity.answers = null;
         MainActivity main = openHome();
         MainUtilsBoxActivity box = openToolbox(main);
-        box.findViewById(R.id.ll_physical_test).performClick();
+        tap(box.findViewById(R.id.ll_physical_test));
         PhysicalTestResultActivity empty = next(box, PhysicalTestResultActivity.class);
         PhysicalTestActivity test = next(empty, PhysicalTestActivity.class);
 
-        test.findViewById(R.id.tv_submmit_test).performClick();
+        tap(test.findViewById(R.id.tv_submmit_test));
         assertTrue(ShadowToast.showedToast(test.getString(R.string.physical_test_no_complete)));
 
         ListView list = test.findViewById(R.id.lv_content_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            RadioGroup answers = list.getAdapter().getView(i, null, list).findViewById(R.id.rg_answer);
-            answers.getChildAt(0).performClick();
+            list.setSelection(i);
+            waitFor(() -> true);
+            RadioGroup answers = list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.rg_answer);
+            tap(answers.getChildAt(0));
         }
-        test.findViewById(R.id.tv_submmit_test).performClick();
+        tap(test.findViewById(R.id.tv_submmit_test));
         PhysicalTestResultActivity result = next(test, PhysicalTestResultActivity.class);
         assertFalse(text(result, R.id.tv_physical_test_result).isEmpty());
         assertFalse(App.getSharedPreferencesUtil().getValue("physical_test_result", "").isEmpty());
-        result.findViewById(R.id.tv_check_solve_way).performClick();
+        tap(result.findViewById(R.id.tv_check_solve_way));
         ImprovalPhysicalWayActivity advice = next(result, ImprovalPhysicalWayActivity.class);
-        advice.findViewById(R.id.tv_know_more).performClick();
+        tap(advice.findViewById(R.id.tv_know_more));
         next(advice, PhysicalTestKnowMoreactivity.class);
     }
 
@@ -207,24 +209,28 @@ public class HomeToolsTest extends AppTest {
         logIn("13822200003");
         MainActivity main = openHome();
         MainUtilsBoxActivity box = openToolbox(main);
-        box.findViewById(R.id.ll_subject).performClick();
+        tap(box.findViewById(R.id.ll_subject));
         MoreSubjectActivity topics = next(box, MoreSubjectActivity.class);
         AdapterView<?> grid = topics.findViewById(R.id.gv_dissertation);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        // a grid cell has no click of its own: the grid takes the tap on a cell that is on screen
+        waitFor(() -> grid.getChildCount() > 0);
+        View cell = grid.getChildAt(0);
+        assertTrue(cell.isShown() && cell.getHeight() > 0 && cell.getBottom() <= grid.getHeight());
+        grid.performItemClick(cell, 0, 0);
         SubjectBarActivity topic = next(topics, SubjectBarActivity.class);
         RecyclerView articles = topic.findViewById(R.id.rv_list);
         waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 2);
         clickRow(articles, "备孕男性也要补充营养");
         WebArticleInfoActivity article = next(topic, WebArticleInfoActivity.class);
 
-        article.findViewById(R.id.new_knowledge_detail_favorite).performClick();
+        tap(article.findViewById(R.id.new_knowledge_detail_favorite));
         waitFor(() -> ShadowToast.showedToast(article.getString(R.string.favorite_succeed)));
-        article.findViewById(R.id.tv_msg).performClick();
-        article.findViewById(R.id.bt_send_comment).performClick();
+        tap(article.findViewById(R.id.tv_msg));
+        tap(article.findViewById(R.id.bt_send_comment));
         assertTrue(ShadowToast.showedToast("评论不能为空"));
         ((EditText) article.findViewById(R.id.et_msg)).setText("很有用");
-        article.findViewById(R.id.bt_send_comment).performClick();
+        tap(article.findViewById(R.id.bt_send_comment));
         waitFor(() -> ShadowToast.showedToast(article.getString(R.string.comment_succeed)));
     }
 
@@ -232,12 +238,12 @@ public class HomeToolsTest extends AppTest {
     public void weightFromToolboxSavesTheWeightAndOpensTheChart() throws Exception {
         MainActivity main = openHome();
         MainUtilsBoxActivity box = openToolbox(main);
-        box.findViewById(R.id.ll_weight).performClick();
+        tap(box.findViewById(R.id.ll_weight));
         waitFor(() -> dialogWith(R.id.leftWv) != null);
         Dialog sheet = dialogWith(R.id.leftWv);
         ((WheelView) sheet.findViewById(R.id.leftWv)).setCurrentItem(55);
         ((WheelView) sheet.findViewById(R.id.middleWv)).setCurrentItem(4);
-        sheet.findViewById(R.id.iv_complete).performClick();
+        tap(sheet.findViewById(R.id.iv_complete));
         DataRecord today = DataRecordDao.getTodayRecord();
         assertEquals(58.4f, today.getWeight(), 0.001f);
         java.util.List<com.quateren.meiyun.engine.model.WeightRecord> weights = WeightRecordDao.getNotUploadList(today.getUserid());

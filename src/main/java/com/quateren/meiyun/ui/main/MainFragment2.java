@@ -340,8 +340,9 @@ public class MainFragment2 extends BaseFragment {
                 for (int i = 0; i <= 30; i++) {
                     if (i == 0) {
                         // Today is compared with yesterday, which lives in the past array at index
-                        // 1.
-                        if (pysicalStates[0] == lastPysicalStates[1])
+                        // 1; as in the other branches, state 4 carries the count on.
+                        if (pysicalStates[0] == 4
+                                || lastPysicalStates[1] == 4 || pysicalStates[0] == lastPysicalStates[1])
                             dayindex++;
                         else
                             dayindex = 1;
