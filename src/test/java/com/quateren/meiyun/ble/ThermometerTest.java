@@ -45,9 +45,7 @@ public class ThermometerTest extends AppTest {
         mine.getView().findViewsWithText(found, main.getString(R.string.mine_item_bind_device), View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        // the Mine tab's layout (fragment_mine) is another area's screen work: its row is
-        // clicked directly until that lands, then through tap(HomeTest.show(row))
-        row.performClick();
+        tap(HomeTest.show(row));
         return main;
     }
 
