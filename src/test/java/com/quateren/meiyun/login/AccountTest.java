@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +54,9 @@ public class AccountTest extends AppTest {
     private static <T extends Activity> T profileRow(int position) throws Exception {
         UserInfoActivity info = click(openMine(), R.id.iv_user_head_icon);
         ListView list = info.findViewById(R.id.lv_content_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        View row = list.getChildAt(position);
+        tap(row); // the row is on screen; the list answers a tap on it with its item click
+        list.performItemClick(row, position, position);
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertNotNull(intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -74,10 +77,10 @@ public class AccountTest extends AppTest {
         logIn("13900000201");
         App.getSharedPreferencesUtil().setValue("pwd", "");
         SetUpPassWord set = profileRow(1);
-        set.findViewById(R.id.change_password).performClick();
+        tap(set.findViewById(R.id.change_password));
         assertTrue(ShadowToast.showedToast("设置不能为空"));
         type(set, R.id.setup_password, "first1");
-        set.findViewById(R.id.change_password).performClick();
+        tap(set.findViewById(R.id.change_password));
         waitFor(() -> ShadowToast.showedToast("设置成功"));
         assertEquals("first1", App.getSharedPreferencesUtil().getValue("pwd", ""));
     }
@@ -94,10 +97,10 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_user_name, "old123");
         type(change, R.id.et_password, "new123");
         type(change, R.id.et_pwd, "new124");
-        change.findViewById(R.id.tv_login_start_btn).performClick();
+        tap(change.findViewById(R.id.tv_login_start_btn));
         assertNotNull(dialog(change.getString(R.string.warning_for_not_match_pwd)));
         type(change, R.id.et_pwd, "new123");
-        change.findViewById(R.id.tv_login_start_btn).performClick();
+        tap(change.findViewById(R.id.tv_login_start_btn));
         waitFor(() -> ShadowToast.showedToast(change.getString(R.string.password_reset_succeed)));
         assertEquals("new123", App.getSharedPreferencesUtil().getValue("pwd", ""));
     }
@@ -119,13 +122,13 @@ public class AccountTest extends AppTest {
         SettingActivity setting = click(openMine(), R.id.setting);
         BindPhoneActivity bind = click(setting, R.id.ll_bind_number_item);
         type(bind, R.id.et_user_name, taken);
-        bind.findViewById(R.id.iv_get_verify_code).performClick();
+        tap(bind.findViewById(R.id.iv_get_verify_code));
         waitFor(() -> server.codeFor(taken) != null);
         type(bind, R.id.et_password, server.codeFor(taken));
         type(bind, R.id.et_pwd, "bind123");
-        bind.findViewById(R.id.tv_login_start_btn).performClick();
+        tap(bind.findViewById(R.id.tv_login_start_btn));
         waitFor(() -> dialog("该手机号已绑定其他账号") != null);
-        dialog("该手机号已绑定其他账号").findViewById(R.id.btn_neg).performClick(); // 仍然绑定
+        tap(dialog("该手机号已绑定其他账号").findViewById(R.id.btn_neg)); // 仍然绑定
         waitFor(bind::isFinishing);
         assertTrue(ShadowToast.showedToast(bind.getString(R.string.bind_device_success)));
         assertEquals(taken, user.getPhone());
@@ -139,25 +142,25 @@ public class AccountTest extends AppTest {
         NewNumberBindingActivity bindings = profileRow(2);
         TextView wechat = bindings.findViewById(R.id.number_binding_weixin);
         assertEquals(bindings.getString(R.string.not_bind_device), wechat.getText().toString());
-        bindings.findViewById(R.id.weixin).performClick();
+        tap(bindings.findViewById(R.id.weixin));
         waitFor(() -> bindings.getString(R.string.bind_devices).equals(wechat.getText().toString()));
 
         ChangeBindPhoneActivity old = click(bindings, R.id.telephone);
-        old.findViewById(R.id.get_verification_code).performClick();
+        tap(old.findViewById(R.id.get_verification_code));
         waitFor(() -> server.codeFor(phone) != null);
         type(old, R.id.login_verification_code, "000000".equals(server.codeFor(phone)) ? "111111" : "000000");
-        old.findViewById(R.id.tv_new_login).performClick();
+        tap(old.findViewById(R.id.tv_new_login));
         waitFor(() -> ShadowToast.showedToast("验证码错误"));
         type(old, R.id.login_verification_code, server.codeFor(phone));
-        old.findViewById(R.id.tv_new_login).performClick();
+        tap(old.findViewById(R.id.tv_new_login));
         waitFor(old::isFinishing);
         Intent intent = shadowOf(old).getNextStartedActivity();
         ChangeNewPhoneBindActivity next = Robolectric.buildActivity(ChangeNewPhoneBindActivity.class, intent).setup().get();
         type(next, R.id.login_user_name, newPhone);
-        next.findViewById(R.id.get_verification_code).performClick();
+        tap(next.findViewById(R.id.get_verification_code));
         waitFor(() -> server.codeFor(newPhone) != null);
         type(next, R.id.login_verification_code, server.codeFor(newPhone));
-        next.findViewById(R.id.tv_new_login).performClick();
+        tap(next.findViewById(R.id.tv_new_login));
         waitFor(() -> ShadowToast.showedToast("修改成功"));
     }
 
@@ -166,8 +169,8 @@ public class AccountTest extends AppTest {
         UserInfoBean user = logIn("13900000206");
         DataRecordDao.saveOrUpdate(new DataRecord(user.getUserId(), day(5)));
         SettingActivity setting = click(openMine(), R.id.setting);
-        setting.findViewById(R.id.tv_logout).performClick();
-        dialog(setting.getString(R.string.exit_login)).findViewById(R.id.btn_neg).performClick();
+        tap(setting.findViewById(R.id.tv_logout));
+        tap(dialog(setting.getString(R.string.exit_login)).findViewById(R.id.btn_neg));
         waitFor(setting::isFinishing);
         Intent intent = shadowOf(setting).getNextStartedActivity();
         assertEquals(NewVerificationCodeLoginActivity.class.getName(), intent.getComponent().getClassName());

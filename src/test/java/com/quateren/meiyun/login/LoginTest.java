@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.FragmentTabHost;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.db.DataRecordDao;
+import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
@@ -26,8 +29,10 @@ import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.login.ForgotPwdActivity;
 import com.quateren.meiyun.ui.login.LoginWithPwdActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
+import com.quateren.meiyun.ui.login.SelectStateActivity;
 import com.quateren.meiyun.ui.mine.SettingActivity;
 import com.quateren.meiyun.ui.mine.WebActivity;
+import com.quateren.meiyun.ui.newmain.SelectPeriodActivity;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.yuejing.R;
 
@@ -46,15 +51,17 @@ public class LoginTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentTabHost tabs = main.findViewById(R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(4).performClick();
+        tap(tabs.getTabWidget().getChildTabViewAt(4));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    /** Builds the activity that the click on viewId in from started. */
+    /** Builds the activity that a tap on viewId in from started, scrolling the view into sight first. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T click(Activity from, int viewId) throws Exception {
-        from.findViewById(viewId).performClick();
+        View view = from.findViewById(viewId);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tap(view);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -82,19 +89,23 @@ public class LoginTest extends AppTest {
         String yesterday = TimeUtil.getDateString(new Date(System.currentTimeMillis() - 86400000L));
         DataRecordDao.saveOrUpdate(new DataRecord(GlobalManager.getManager().getDeviceUuid(), yesterday));
 
-        NewVerificationCodeLoginActivity login = click(openMine(), R.id.login);
+        // 首次使用时从选择状态页的"已有账号立即登录"进入
+        SelectStateActivity state = Robolectric.buildActivity(SelectStateActivity.class).setup().get();
+        NewVerificationCodeLoginActivity login = click(state, R.id.tv_fast_login);
         String phone = "13900000101";
         type(login, R.id.login_user_name, phone);
-        login.findViewById(R.id.get_verification_code).performClick();
+        tap(login.findViewById(R.id.get_verification_code));
         waitFor(() -> server.codeFor(phone) != null);
-        login.findViewById(R.id.tv_new_login).performClick();
+        tap(login.findViewById(R.id.tv_new_login));
         assertNotNull(dialog(login.getString(R.string.warning_for_empty_code)));
         type(login, R.id.login_verification_code, server.codeFor(phone));
-        login.findViewById(R.id.tv_new_login).performClick();
+        tap(login.findViewById(R.id.tv_new_login));
         waitFor(login::isFinishing);
 
         UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
         assertEquals(phone, user.getPhone());
+        // 新用户还没有经期信息，先去填写周期
+        assertEquals(SelectPeriodActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> {
             DataRecord r = GlobalManager.getManager().getFinalDb().findFirst(
                     Selector.from(DataRecord.class).where("recordDate", "=", yesterday));
@@ -106,10 +117,10 @@ public class LoginTest extends AppTest {
     public void wrongCodeIsRefused() throws Exception {
         NewVerificationCodeLoginActivity login = click(openMine(), R.id.login);
         type(login, R.id.login_user_name, "13900000102");
-        login.findViewById(R.id.get_verification_code).performClick();
+        tap(login.findViewById(R.id.get_verification_code));
         waitFor(() -> server.codeFor("13900000102") != null);
         type(login, R.id.login_verification_code, "000000".equals(server.codeFor("13900000102")) ? "111111" : "000000");
-        login.findViewById(R.id.tv_new_login).performClick();
+        tap(login.findViewById(R.id.tv_new_login));
         waitFor(() -> dialog(login.getString(R.string.warning_for_register_fail)) != null);
         assertNull(GlobalManager.getManager().getUserInfoBean());
     }
@@ -118,7 +129,7 @@ public class LoginTest extends AppTest {
     public void wechatLoginSignsInThroughTheServer() throws Exception {
         GlobalManager.getManager().setUserInfoBean(null);
         NewVerificationCodeLoginActivity login = click(openMine(), R.id.login);
-        login.findViewById(R.id.iv_wechat_login_btn).performClick();
+        tap(login.findViewById(R.id.iv_wechat_login_btn));
         waitFor(login::isFinishing);
         UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
         assertNotNull(user.getToken());
@@ -141,10 +152,10 @@ public class LoginTest extends AppTest {
         LoginWithPwdActivity pwd = click(code, R.id.login_enter);
         type(pwd, R.id.et_user_name, phone);
         type(pwd, R.id.et_password, "secret2");
-        pwd.findViewById(R.id.tv_login_start_btn).performClick();
+        tap(pwd.findViewById(R.id.tv_login_start_btn));
         waitFor(() -> dialog(pwd.getString(R.string.warning_for_login_fail)) != null);
         type(pwd, R.id.et_password, "secret1");
-        pwd.findViewById(R.id.tv_login_start_btn).performClick();
+        tap(pwd.findViewById(R.id.tv_login_start_btn));
         waitFor(pwd::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pwd).getResultCode());
         assertEquals(old.getUserId(), GlobalManager.getManager().getUserInfoBean().getUserId());
@@ -161,14 +172,14 @@ public class LoginTest extends AppTest {
         LoginWithPwdActivity pwd = click(code, R.id.login_enter);
         ForgotPwdActivity forgot = click(pwd, R.id.tv_forgot_pwd_hint);
         type(forgot, R.id.et_user_name, phone);
-        forgot.findViewById(R.id.iv_get_verify_code).performClick();
+        tap(forgot.findViewById(R.id.iv_get_verify_code));
         waitFor(() -> server.codeFor(phone) != null);
         type(forgot, R.id.et_password, server.codeFor(phone));
         type(forgot, R.id.et_pwd, "12");
-        forgot.findViewById(R.id.tv_login_start_btn).performClick();
+        tap(forgot.findViewById(R.id.tv_login_start_btn));
         assertNotNull(dialog(forgot.getString(R.string.warning_for_wrong_format_pwd)));
         type(forgot, R.id.et_pwd, "newpass1");
-        forgot.findViewById(R.id.tv_login_start_btn).performClick();
+        tap(forgot.findViewById(R.id.tv_login_start_btn));
         waitFor(forgot::isFinishing);
         assertTrue(ShadowToast.showedToast(forgot.getString(R.string.set_password_again)));
         assertTrue(!App.getSharedPreferencesUtil().getValue("user_id", "").isEmpty());
@@ -182,7 +193,8 @@ public class LoginTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             WebActivity web = click(setting, items[i]);
             assertEquals(web.getString(titles[i]), ((TextView) web.findViewById(R.id.tv_title_text)).getText().toString());
-            assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("http"));
+            String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(IRequestClient.URLConstants.SERVER_URL + "/index.php/api/app/"));
         }
     }
 
@@ -196,7 +208,7 @@ public class LoginTest extends AppTest {
 
         MainActivity main = openMine();
         waitFor(() -> dialog(main.getString(R.string.kicked_out)) != null);
-        dialog(main.getString(R.string.kicked_out)).findViewById(R.id.btn_neg).performClick();
+        tap(dialog(main.getString(R.string.kicked_out)).findViewById(R.id.btn_neg));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewVerificationCodeLoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("where_to_login", 0));

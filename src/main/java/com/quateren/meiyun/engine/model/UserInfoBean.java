@@ -54,7 +54,8 @@ public class UserInfoBean implements Cloneable {
         user.age = json.optInt("age");
         user.height = json.optInt("height");
         user.weight = (float) json.optDouble("weight", 0);
-        user.startMentrualTime = optString(json, "auntStartTime");
+        String start = optString(json, "auntStartTime");
+        user.startMentrualTime = start == null || start.isEmpty() ? null : start;
         user.mentralPeriod = json.optInt("menstrualCycle");
         user.mentrualDays = json.optInt("auntCycle");
         user.wxOpenId = optString(json, "wx_openid");

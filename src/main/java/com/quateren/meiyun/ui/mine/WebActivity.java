@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quateren.meiyun.engine.api.IRequestClient.URLConstants;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
@@ -25,12 +26,12 @@ import com.umeng.analytics.MobclickAgent;
 public class WebActivity extends BaseActivity
 {
 
-    private static final String meiyun_copyright = "http://forum.example/index.php/api/app/agreement/0";
-    private static final String meiyun_useright = "http://forum.example/index.php/api/app/direction/0";
-    private static final String meiyun_aboutmeright = "http://forum.example/index.php/api/app/aboutus/0";
-    private static final String yuejing_copyright = "http://forum.example/index.php/api/app/agreement/1";
-    private static final String yuejing_useright = "http://forum.example/index.php/api/app/direction/1";
-    private static final String yuejing_aboutmeright = "http://forum.example/index.php/api/app/aboutus/1";
+    private static final String meiyun_copyright = URLConstants.SERVER_URL + "/index.php/api/app/agreement/0";
+    private static final String meiyun_useright = URLConstants.SERVER_URL + "/index.php/api/app/direction/0";
+    private static final String meiyun_aboutmeright = URLConstants.SERVER_URL + "/index.php/api/app/aboutus/0";
+    private static final String yuejing_copyright = URLConstants.SERVER_URL + "/index.php/api/app/agreement/1";
+    private static final String yuejing_useright = URLConstants.SERVER_URL + "/index.php/api/app/direction/1";
+    private static final String yuejing_aboutmeright = URLConstants.SERVER_URL + "/index.php/api/app/aboutus/1";
 
     private WebView webView;
     private TextView titleView;

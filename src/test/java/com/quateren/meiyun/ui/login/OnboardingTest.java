@@ -30,6 +30,7 @@ import com.quateren.yuejing.R;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 
 import com.quateren.meiyun.ui.main.MainFragment2;
 import com.quateren.meiyun.ui.mall.MallFragment;
@@ -51,7 +52,8 @@ public class OnboardingTest extends AppTest {
     @Test
     public void guideGoesToStateSelectionOnFirstRun() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        guide.findViewById(R.id.tv_experience_btn).performClick();
+        swipeToTheEnd(guide);
+        tap(guide.findViewById(R.id.tv_experience_btn));
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(SelectStateActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -66,7 +68,7 @@ public class OnboardingTest extends AppTest {
         Class<?>[] fragments = {MainFragment2.class, SyllabusFragment.class, TabKnowledgeFragment.class,
                 MallFragment.class, MineFragment.class};
         for (int i = 0; i < 5; i++) {
-            tabs.getTabWidget().getChildTabViewAt(i).performClick();
+            tap(tabs.getTabWidget().getChildTabViewAt(i));
             waitFor(() -> true);
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
             assertEquals(fragments[i], shown.getClass());
@@ -78,7 +80,7 @@ public class OnboardingTest extends AppTest {
     public void guideGoesToMainScreenWhenAUserIsStored() {
         App.getSharedPreferencesUtil().setValue("user_id", "42");
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        guide.findViewById(R.id.tv_jump_guide).performClick();
+        tap(guide.findViewById(R.id.tv_jump_guide));
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -86,7 +88,7 @@ public class OnboardingTest extends AppTest {
     @Test
     public void stateChoiceStoresAppStateAndGoesOnToThePeriod() {
         SelectStateActivity state = fromGuide();
-        state.findViewById(R.id.ic_select_pregnant).performClick();
+        tap(state.findViewById(R.id.ic_select_pregnant));
         assertEquals(1, App.getSharedPreferencesUtil().getValue("app_state", -1));
         follow(state, SelectPeriodActivity.class);
     }
@@ -95,7 +97,7 @@ public class OnboardingTest extends AppTest {
     public void mainScreenAsksForTheStateWhenNoneIsStored() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SelectStateActivity state = follow(main, SelectStateActivity.class);
-        state.findViewById(R.id.ic_select_mentrual).performClick();
+        tap(state.findViewById(R.id.ic_select_mentrual));
         assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
         assertTrue(state.isFinishing());
     }
@@ -103,14 +105,17 @@ public class OnboardingTest extends AppTest {
     @Test
     public void periodSetupSavesTheCycleAndMarksThePeriodDays() {
         SelectPeriodActivity period = toPeriod();
-        period.findViewById(R.id.select_jingqi_but_next).performClick();
+        tap(period.findViewById(R.id.select_jingqi_but_next));
         assertEquals("请填写完整的经期信息", promptText());
         assertNull(shadowOf(period).getNextStartedActivity());
 
-        period.findViewById(R.id.ll_start_time_set).performClick();
-        dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
+        tap(period.findViewById(R.id.ll_start_time_set));
+        tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
         String start = ((TextView) period.findViewById(R.id.tv_start_time_value)).getText().toString();
-        period.findViewById(R.id.select_jingqi_but_next).performClick();
+        tap(period.findViewById(R.id.ll_period_interval_set));
+        tap(dialogWith(R.id.leftWv).findViewById(R.id.btn_neg));
+        assertTrue(((TextView) period.findViewById(R.id.tv_period_interval_value)).getText().toString().startsWith("28"));
+        tap(period.findViewById(R.id.select_jingqi_but_next));
 
         SharedPreferencesUtil sp = App.getSharedPreferencesUtil();
         assertEquals(start, sp.getValue("mentruation_start_day", ""));
@@ -125,18 +130,19 @@ public class OnboardingTest extends AppTest {
     @Test
     public void firstRunWalksThroughBodyBasicsToTheMainScreen() {
         SelectPeriodActivity period = toPeriod();
-        period.findViewById(R.id.ll_start_time_set).performClick();
-        dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
-        period.findViewById(R.id.select_jingqi_but_next).performClick();
+        tap(period.findViewById(R.id.ll_start_time_set));
+        tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
+        tap(period.findViewById(R.id.select_jingqi_but_next));
         SelectBasicInfoActivity basic = follow(period, SelectBasicInfoActivity.class);
 
-        basic.findViewById(R.id.select_jingqi_but_next).performClick();
+        tap(basic.findViewById(R.id.select_jingqi_but_next));
         assertEquals("请填写出生年月、身高、体重信息", promptText());
-        basic.findViewById(R.id.ll_birthday).performClick();
+        tap(basic.findViewById(R.id.ll_birthday));
         complete();
-        basic.findViewById(R.id.ll_height).performClick();
+        tap(basic.findViewById(R.id.ll_height));
         complete();
-        basic.findViewById(R.id.ll_weight).performClick();
+        assertEquals("160cm", ((TextView) basic.findViewById(R.id.tv_height_value)).getText().toString());
+        tap(basic.findViewById(R.id.ll_weight));
         complete();
 
         SharedPreferencesUtil sp = App.getSharedPreferencesUtil();
@@ -147,7 +153,7 @@ public class OnboardingTest extends AppTest {
         assertEquals(55.0f, WeightRecordDao.getAllWeightRecord().get(0).getWeight(), 0.001f);
         assertEquals(55.0f, DataRecordDao.getTodayRecord().getWeight(), 0.001f);
 
-        basic.findViewById(R.id.select_jingqi_but_next).performClick();
+        tap(basic.findViewById(R.id.select_jingqi_but_next));
         MainActivity main = follow(basic, MainActivity.class);
         assertEquals(5, ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getTabCount());
     }
@@ -212,20 +218,27 @@ public class OnboardingTest extends AppTest {
 
     private static SelectStateActivity fromGuide() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        guide.findViewById(R.id.tv_experience_btn).performClick();
+        swipeToTheEnd(guide);
+        tap(guide.findViewById(R.id.tv_experience_btn));
         return follow(guide, SelectStateActivity.class);
     }
 
     private static SelectPeriodActivity toPeriod() {
         SelectStateActivity state = fromGuide();
-        state.findViewById(R.id.ic_select_pregnant).performClick();
+        tap(state.findViewById(R.id.ic_select_pregnant));
         return follow(state, SelectPeriodActivity.class);
     }
 
     /** Presses "完成" in the picker window that is showing. */
     private static void complete() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_comple_select).performClick();
+        tap(popup.getContentView().findViewById(R.id.tv_comple_select));
+    }
+
+    /** Swipes the guide's pager to its last page, where "experience" shows. */
+    private static void swipeToTheEnd(GuideActivity guide) {
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
     }
 
     /** The text of UIUtils.showPrompt's toast. */
