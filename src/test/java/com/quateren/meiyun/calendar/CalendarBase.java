@@ -2,8 +2,10 @@ package com.quateren.meiyun.calendar;
 
 import android.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ldf.calendar.component.CalendarViewAdapter;
@@ -54,7 +56,7 @@ public abstract class CalendarBase extends AppTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         FragmentTabHost tabs = main.findViewById(R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        tap(tabs.getTabWidget().getChildTabViewAt(1));
         waitFor(() -> true);
         cal = (SyllabusFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
     }
@@ -77,20 +79,22 @@ public abstract class CalendarBase extends AppTest {
         return adapter.getPagers().get(pager.getCurrentItem() % 3);
     }
 
-    /** Swipes the pager to the day's month and taps the day's cell. */
-    protected static void tapDay(Date day) throws Exception {
+    /** Swipes the pager to the day's month and taps the day's cell; returns the cell. */
+    protected static View tapDay(Date day) throws Exception {
         MonthPager pager = (MonthPager) find(R.id.calendar_view);
         CalendarDate shown = currentPage().getSeedDate();
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTime(day);
         int months = (c.get(java.util.Calendar.YEAR) - shown.getYear()) * 12
                 + c.get(java.util.Calendar.MONTH) + 1 - shown.getMonth();
-        pager.setCurrentItem(pager.getCurrentItem() + months);
+        pager.setCurrentItem(pager.getCurrentItem() + months, false);
         waitFor(() -> true);
         c.set(java.util.Calendar.DAY_OF_MONTH, 1);
         c.add(java.util.Calendar.DAY_OF_MONTH, 1 - c.get(java.util.Calendar.DAY_OF_WEEK));
-        currentPage().getChildAt(TimeUtil.daysBetween(c.getTime(), day)).performClick();
+        View cell = currentPage().getChildAt(TimeUtil.daysBetween(c.getTime(), day));
+        tap(cell);
         waitFor(() -> true);
+        return cell;
     }
 
     /** The record rows of the day panel, by their name text. */
@@ -121,7 +125,23 @@ public abstract class CalendarBase extends AppTest {
     }
 
     protected static void click(View root, int id) throws Exception {
-        root.findViewById(id).performClick();
+        tapShown(root.findViewById(id));
+    }
+
+    /** Scrolls the page the view lies in (if any) as a user would, so the view shows, then taps it. */
+    protected static void tapShown(View view) throws Exception {
+        waitFor(() -> true);
+        int top = 0;
+        View child = view;
+        while (child.getParent() instanceof View
+                && !(child.getParent() instanceof NestedScrollView || child.getParent() instanceof ScrollView)) {
+            top += child.getTop();
+            child = (View) child.getParent();
+        }
+        if (child.getParent() instanceof View) {
+            ((View) child.getParent()).scrollTo(0, top + child.getTop());
+        }
+        tap(view);
         waitFor(() -> true);
     }
 

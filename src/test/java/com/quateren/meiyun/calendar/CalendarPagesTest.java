@@ -61,17 +61,16 @@ public class CalendarPagesTest extends CalendarBase {
         App.getSharedPreferencesUtil().setValue("selected_calendar_status_item_v3", "1,2,3,4,-5,6,7,-8,9,10,11,-12");
         openCalendar("13813000001", -2);
         tapDay(TimeUtil.getAnyDayFromToday(-2));
-        find(R.id.ll_record_more).performClick();
+        tapShown(find(R.id.ll_record_more));
         CalendarRecordMoreActivity page = Robolectric.buildActivity(CalendarRecordMoreActivity.class,
                 next(CalendarRecordMoreActivity.class)).setup().get();
         LinearLayout rows = page.findViewById(R.id.ll_data_record);
         assertEquals(13, rows.getChildCount());
         assertEquals(View.GONE, page.findViewById(R.id.ll_plan).getVisibility());
-        rows.getChildAt(1).performClick();
+        tapShown(rows.getChildAt(1));
         waitFor(() -> page.getFragmentManager().findFragmentByTag("dialogfragmenttest") != null);
         View sheet = page.getFragmentManager().findFragmentByTag("dialogfragmenttest").getView();
-        sheet.findViewById(R.id.iv_complete).performClick();
-        waitFor(() -> true);
+        tapShown(sheet.findViewById(R.id.iv_complete));
         assertEquals(36.5f, record(-2).getBbt(), 0.001f);
         assertEquals("36.5 ℃", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
     }
@@ -80,15 +79,15 @@ public class CalendarPagesTest extends CalendarBase {
     public void chosenItemsShowOnTheCalendar() throws Exception {
         App.getSharedPreferencesUtil().setValue("selected_calendar_status_item_v3", "1,2,3,4,-5,6,7,-8,9,10,11,-12");
         openCalendar("13813000002");
-        find(R.id.ll_selected_more).performClick();
+        tapShown(find(R.id.ll_selected_more));
         ActivityController<CalendarSelectMoreActivity> select = Robolectric.buildActivity(
                 CalendarSelectMoreActivity.class, next(CalendarSelectMoreActivity.class)).setup();
         RecyclerView first = select.get().findViewById(R.id.recyclerView2);
         RecyclerView more = select.get().findViewById(R.id.recyclerView1);
         assertEquals(4, first.getAdapter().getItemCount());
         assertEquals(8, more.getAdapter().getItemCount());
-        item(first, 0).performClick();
-        item(more, 0).performClick();
+        tapShown(item(first, 0));
+        tapShown(item(more, 0));
         select.pause();
         waitFor(() -> true);
         assertEquals("-1,2,3,4,5,6,7,-8,9,10,11,-12",
@@ -105,7 +104,7 @@ public class CalendarPagesTest extends CalendarBase {
     @Test
     public void aTodoForTodayRingsAndCanBeDeleted() throws Exception {
         openCalendar("13813000003");
-        find(R.id.ll_plan).performClick();
+        tapShown(find(R.id.ll_plan));
         waitFor(() -> dialog() != null);
         View sheet = dialog().getView();
         click(sheet, R.id.iv_complete);
@@ -126,8 +125,7 @@ public class CalendarPagesTest extends CalendarBase {
                 .getNotification(16);
         assertEquals("去医院复查", shadowOf(shown).getContentText().toString());
 
-        todo.findViewById(R.id.iv_remind_delete).performClick();
-        waitFor(() -> true);
+        tapShown(todo.findViewById(R.id.iv_remind_delete));
         assertEquals(0, todos.getAdapter().getItemCount());
         assertTrue(TaskRemindTodoDao.findByDate(TimeUtil.getTodayStr()).isEmpty());
         assertEquals(null, todoAlarm(alarms));
@@ -136,7 +134,7 @@ public class CalendarPagesTest extends CalendarBase {
     @Test
     public void tipsPageOpensTheTipsUrl() throws Exception {
         openCalendar("13813000004");
-        find(R.id.iv_calendar_tips).performClick();
+        tapShown(find(R.id.iv_calendar_tips));
         Intent next = next(BasicPregnantMethodActivity.class);
         assertEquals(IRequestClient.URLConstants.CALENDAR_NEW_TIPS, next.getStringExtra("jumpUrl"));
         BasicPregnantMethodActivity page = Robolectric.buildActivity(BasicPregnantMethodActivity.class, next).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.ldf.calendar.model.CalendarDate;
@@ -40,12 +41,22 @@ public class CalendarTest extends CalendarBase {
             }
         }
         assertTrue(ovulation > 0 && period > ovulation);
-        tapDay(TimeUtil.getAnyDayFromToday(ovulation));
+        View cell = tapDay(TimeUtil.getAnyDayFromToday(ovulation));
         assertEquals("预测当日为排卵日", text(R.id.tv_status_name));
-        tapDay(TimeUtil.getAnyDayFromToday(period));
+        assertColoured(cell);
+        cell = tapDay(TimeUtil.getAnyDayFromToday(period));
         assertEquals("当日处于预测经期中", text(R.id.tv_status_name));
-        tapDay(TimeUtil.getAnyDayFromToday(-8));
+        assertColoured(cell);
+        cell = tapDay(TimeUtil.getAnyDayFromToday(-8));
         assertEquals("处于经期中", text(R.id.tv_status_name));
+        assertColoured(cell);
+    }
+
+    /** The day's cell shows its state's circle, not the plain white of other days. */
+    static void assertColoured(View cell) {
+        View circle = cell.findViewById(R.id.today_background);
+        assertTrue(circle.getWidth() > 0 && circle.isShown());
+        assertFalse(circle.getBackground() instanceof ColorDrawable);
     }
 
     @Test
@@ -59,18 +70,15 @@ public class CalendarTest extends CalendarBase {
         CalendarDate next = today.modifyMonth(1);
         assertEquals(next.getYear() + "年" + next.getMonth() + "月", text(R.id.tv_day_time));
 
-        find(R.id.tv_day_time).performClick();
-        waitFor(() -> true);
+        tapShown(find(R.id.tv_day_time));
         DialogFragment picker = (DialogFragment) main.getFragmentManager().findFragmentByTag("dialogfragmenttest");
         ((WheelView) picker.getView().findViewById(R.id.leftWv)).setCurrentItem(0);
         ((WheelView) picker.getView().findViewById(R.id.middleWv)).setCurrentItem(2);
-        picker.getView().findViewById(R.id.iv_complete).performClick();
-        waitFor(() -> true);
+        tapShown(picker.getView().findViewById(R.id.iv_complete));
         assertEquals((today.getYear() - 1) + "年3月", text(R.id.tv_day_time));
         assertEquals(View.VISIBLE, find(R.id.iv_calendar_today).getVisibility());
 
-        find(R.id.iv_calendar_today).performClick();
-        waitFor(() -> true);
+        tapShown(find(R.id.iv_calendar_today));
         assertEquals(today.getYear() + "年" + today.getMonth() + "月", text(R.id.tv_day_time));
         assertEquals(View.GONE, find(R.id.iv_calendar_today).getVisibility());
     }
@@ -79,8 +87,7 @@ public class CalendarTest extends CalendarBase {
     public void markingAPeriodStartFillsFiveDays() throws Exception {
         openCalendar("13811000003");
         tapDay(TimeUtil.getAnyDayFromToday(-8));
-        row("月经开始").findViewById(R.id.iv_switch).performClick();
-        waitFor(() -> true);
+        tapShown(row("月经开始").findViewById(R.id.iv_switch));
         for (int d = -8; d <= -4; d++) {
             assertTrue(isPeriod(d));
         }
@@ -92,8 +99,7 @@ public class CalendarTest extends CalendarBase {
     public void endingAPeriodTooLongIsRefused() throws Exception {
         openCalendar("13811000004", -25, -24, -23, -22, -21, -20, -19, -18, -17, -16);
         tapDay(TimeUtil.getAnyDayFromToday(-11));
-        row("月经结束").findViewById(R.id.iv_switch).performClick();
-        waitFor(() -> true);
+        tapShown(row("月经结束").findViewById(R.id.iv_switch));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals(main.getString(R.string.modify_mentrual_extend_max_interval),

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class DayRecordTest extends CalendarBase {
         openCalendar("13812000002");
         View row = row("基础体温");
         assertEquals("未记录", value(row));
-        row.performClick();
+        tapShown(row);
         waitFor(() -> dialog() != null);
         wheel(R.id.leftWv, 37 - 34);
         wheel(R.id.middleWv, 2);
@@ -82,7 +81,7 @@ public class DayRecordTest extends CalendarBase {
         showItems("1,2,3,4,5,6,-7,8,9,10,11,12");
         openCalendar("13812000003");
         View row = row("体重");
-        row.performClick();
+        tapShown(row);
         waitFor(() -> dialog() != null);
         wheel(R.id.leftWv, 55 - 3);
         wheel(R.id.middleWv, 3);
@@ -96,30 +95,36 @@ public class DayRecordTest extends CalendarBase {
         showItems("1,2,3,4,5,6,7,-8,9,10,11,12");
         openCalendar("13812000004");
         View row = row("身体症状");
-        row.performClick();
+        tapShown(row);
         waitFor(() -> dialog() != null);
         View sheet = dialog().getView();
         // nothing ticked: the sheet stays and nothing is stored
         click(sheet, R.id.iv_complete);
         assertTrue(dialog().getDialog().isShowing());
         assertEquals("未记录", value(row));
-        ((CheckBox) sheet.findViewById(R.id.cb5)).setChecked(true);
-        ((CheckBox) sheet.findViewById(R.id.cb12)).setChecked(true);
+        click(sheet, R.id.cb5);
+        click(sheet, R.id.cb12);
         click(sheet, R.id.iv_complete);
         assertEquals("头痛,乳房胀痛", value(row));
         assertEquals("5,12,", record(0).getSymptom());
+    }
+
+    /** Opens a lifestyle row and taps one of its choices. */
+    static void choose(String name, int id) throws Exception {
+        click(row(name), R.id.ll_root);
+        click(row(name), id);
     }
 
     @Test
     public void lifestyleItemsAreRecorded() throws Exception {
         showItems("1,2,-3,-4,-5,-6,7,8,-9,-10,-11,12");
         openCalendar("13812000005");
-        click(row("爱爱"), R.id.rbt52);
-        click(row("早孕试纸"), R.id.rbt32);
-        click(row("避孕药"), R.id.rbt62);
-        click(row("心情"), R.id.rbt91);
-        click(row("运动"), R.id.cb101);
-        click(row("睡眠"), R.id.rbt113);
+        choose("爱爱", R.id.rbt52);
+        choose("早孕试纸", R.id.rbt32);
+        choose("避孕药", R.id.rbt62);
+        choose("心情", R.id.rbt91);
+        choose("运动", R.id.cb101);
+        choose("睡眠", R.id.rbt113);
         click(row("吃叶酸"), R.id.iv_switch);
         DataRecord r = record(0);
         assertEquals(2, r.getWhetherLove());
@@ -137,17 +142,16 @@ public class DayRecordTest extends CalendarBase {
         showItems("1,2,3,4,5,6,7,8,9,10,11,-12");
         openCalendar("13812000006");
         View row = row("备注");
-        row.performClick();
+        tapShown(row);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CalendarRemarkActivity.class.getName(), next.getComponent().getClassName());
         CalendarRemarkActivity page = Robolectric.buildActivity(CalendarRemarkActivity.class, next).setup().get();
-        page.findViewById(R.id.tv_right).performClick();
-        waitFor(() -> true);
+        tapShown(page.findViewById(R.id.tv_right));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
         assertEquals("请填写内容", toast.getText().toString());
         assertNull(record(0));
         ((EditText) page.findViewById(R.id.et_remark)).setText("多喝水");
-        page.findViewById(R.id.tv_right).performClick();
+        tapShown(page.findViewById(R.id.tv_right));
         waitFor(() -> record(0) != null);
         assertTrue(page.isFinishing());
         assertEquals("多喝水", record(0).getTips());
