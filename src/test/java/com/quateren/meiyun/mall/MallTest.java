@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +39,7 @@ public class MallTest extends AppTest {
     /** The main screen on the mall tab, with its tabs built from the shop home. */
     static MainActivity openMall() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.changeTab(3);
+        tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
         waitFor(() -> main.findViewById(R.id.tabLayout) != null
                 && ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount() == 3);
         return main;
@@ -50,13 +51,15 @@ public class MallTest extends AppTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    /** The row view of a list, laid out even where the list lies below the fold. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** The row view of a list as laid out on the screen. */
+    static View row(RecyclerView list, int position) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the tab of a TabLayout. */
+    static void tapTab(TabLayout tabs, int position) {
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
     }
 
     static String text(View view, int id) {
@@ -83,12 +86,12 @@ public class MallTest extends AppTest {
         assertEquals("电子基础体温计", text(row(favourites, 1), R.id.tv_tbk_title));
         assertEquals("排卵试纸20条装", text(row(hot, 0), R.id.tv_goods_name));
         assertEquals("备孕好物清单", text(recommend, R.id.tv_spe_title));
-        row(hot, 0).performClick();
+        tap(row(hot, 0));
         Intent goods = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 
         // a further tag: the affiliate goods of its favourites list
-        tabs.getTabAt(2).select();
+        tapTab(tabs, 2);
         waitFor(() -> page(main, 2) != null);
         RecyclerView list = page(main, 2).findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -98,7 +101,7 @@ public class MallTest extends AppTest {
     @Test
     public void mallSearchListsOwnAndAffiliateGoodsAndKeepsTheKey() throws Exception {
         MainActivity main = openMall();
-        main.findViewById(R.id.tv_search).performClick();
+        tap(main.findViewById(R.id.tv_search));
         Intent open = shadowOf(main).getNextStartedActivity();
         MallSearchHistoryActivity history = Robolectric.buildActivity(MallSearchHistoryActivity.class, open).setup().get();
         EditText key = history.findViewById(R.id.et_search);
@@ -106,7 +109,7 @@ public class MallTest extends AppTest {
         assertEquals("请输入搜索内容", toast());
 
         key.setText("叶酸");
-        history.findViewById(R.id.tv_search).performClick();
+        tap(history.findViewById(R.id.tv_search));
         assertEquals("叶酸,", App.getSharedPreferencesUtil().getValue("mall_search", ""));
         MallSearchActivity results = Robolectric.buildActivity(MallSearchActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
@@ -116,6 +119,13 @@ public class MallTest extends AppTest {
         assertEquals("叶酸片", text(goods.getChildAt(0), R.id.main_title_goods));
         assertEquals(1, affiliate.getAdapter().getItemCount());
         assertEquals("叶酸片 备孕", text(row(affiliate, 0), R.id.tv_tbk_title));
+        // sorted by sales, then an own item opens its page
+        TabLayout sort = results.findViewById(R.id.tabLayout);
+        tapTab(sort, 1);
+        waitFor(() -> sort.getSelectedTabPosition() == 1 && affiliate.getAdapter().getItemCount() == 1);
+        tap(goods.getChildAt(0));
+        assertEquals(GoodsDetailActivity.class.getName(),
+                shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 
         // the next visit offers the key as history and, searched, as a hot word
         MallSearchHistoryActivity again = Robolectric.buildActivity(MallSearchHistoryActivity.class, open).setup().get();
@@ -130,11 +140,11 @@ public class MallTest extends AppTest {
     public void mallSubjectListOpensASubjectThatIsShared() throws Exception {
         logIn("13800001703");
         MainActivity main = openMall();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        tapTab(main.findViewById(R.id.tabLayout), 1);
         waitFor(() -> page(main, 1) != null);
         RecyclerView strip = page(main, 1).findViewById(R.id.recycler_view1);
         waitFor(() -> strip.getAdapter().getItemCount() == 1);
-        row(strip, 0).performClick();
+        tap(row(strip, 0));
         MallSubjectListActivity subjects = Robolectric.buildActivity(MallSubjectListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("孕妈必备", text(subjects.getWindow().getDecorView(), R.id.tv_title_text));
@@ -142,15 +152,15 @@ public class MallTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("孕期补钙指南", text(row(list, 0), R.id.tv_spe_title));
 
-        row(list, 0).performClick();
+        tap(row(list, 0));
         MallSubjectDetailActivity detail = Robolectric.buildActivity(MallSubjectDetailActivity.class,
                 shadowOf(subjects).getNextStartedActivity()).setup().get();
         assertEquals("孕期补钙指南", text(detail.getWindow().getDecorView(), R.id.tv_title_text));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/cat_info?acid=4"));
-        detail.findViewById(R.id.iv_right).performClick();
+        tap(detail.findViewById(R.id.iv_right));
         RecyclerView platforms = detail.findViewById(R.id.recyclerView);
         waitFor(() -> platforms.getChildCount() > 1);
-        platforms.getChildAt(1).performClick();
+        tap(platforms.getChildAt(1));
         waitFor(() -> "分享商品成功，获得5精币".equals(toast()));
     }
 }
