@@ -73,6 +73,7 @@ final class ShopApi {
             int n = u.cart.get(id) + (r.num("type", 1) == 1 ? 1 : -1);
             if (n < 1) throw new Fail("1001", "数量不能少于1");
             u.cart.put(id, n);
+            u.cartSelected.add(id);
             return totals(db, u, 0, id);
         });
         s.on(P + "chart_del", r -> {
@@ -184,7 +185,10 @@ final class ShopApi {
         s.on(P + "order_detail", r -> order(db.auth(r), r));
         s.on(P + "del_order", r -> {
             User u = db.auth(r);
-            u.orders.remove(order(u, r));
+            Map<String, Object> o = order(u, r);
+            u.orders.remove(o);
+            Map<String, Object> c = Db.find(u.coupons, "user_coupon_id", L(o.get("user_coupon_id")));
+            if (c != null && L(o.get("status")) == 1) c.put("coupon_status", 0);
             r.message = "订单已删除";
             return null;
         });
