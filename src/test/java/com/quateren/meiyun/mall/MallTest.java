@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.Fragment;
@@ -28,6 +31,8 @@ import com.quateren.meiyun.ui.mall.MallSubjectDetailActivity;
 import com.quateren.meiyun.ui.mall.MallSubjectListActivity;
 import com.quateren.meiyun.ui.shopping.GoodsDetailActivity;
 import com.quateren.yuejing.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,16 +62,22 @@ public class MallTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the tab of a TabLayout. */
+    /**
+     * Taps the tab of a TabLayout; the pager's smooth scroll to the page moves as the screen is
+     * drawn, which the host does not do by itself: a second later the screen is drawn once.
+     */
     static void tapTab(TabLayout tabs, int position) {
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = tabs.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         TextView custom = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_content);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();

@@ -18,6 +18,8 @@ import com.quateren.meiyun.ui.shopping.ShoppingCartActivity;
 import com.quateren.yuejing.R;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.quateren.meiyun.ui.mine.AddressAddActivity;
 import com.quateren.meiyun.ui.mine.AddressListManagerActivity;
 import com.quateren.meiyun.ui.mine.SettingActivity;
 import com.quateren.meiyun.engine.api.IRequestClient;
+import com.quateren.meiyun.mall.MallTest;
 import com.quateren.meiyun.ui.shopping.CouponInfoActivity;
 import com.quateren.meiyun.ui.shopping.MyOrderActivity;
 import com.quateren.meiyun.ui.shopping.OrderPaymentActivity;
@@ -59,10 +62,15 @@ public class ShopTest extends AppTest {
         GoodsDetailActivity detail = next(main, GoodsDetailActivity.class);
         TextView title = detail.findViewById(R.id.tv_good_title);
         waitFor(() -> title.getText().toString().contains("排卵试纸"));
-        detail.findViewById(R.id.tv_goods_detail_add_cart).performClick();
+        tap(detail.findViewById(R.id.tv_goods_detail_add_cart));
         waitFor(() -> ShadowToast.showedToast("添加成功"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_goods_detail_cart_count)).getText().toString());
-        detail.findViewById(R.id.rl_to_shopping_cart).performClick();
+        tap(detail.findViewById(R.id.ic_share));
+        RecyclerView platforms = detail.findViewById(R.id.recyclerView);
+        waitFor(() -> platforms.getChildCount() > 1);
+        tap(platforms.getChildAt(1));
+        waitFor(() -> "分享商品成功，获得5精币".equals(MallTest.toast()));
+        tap(detail.findViewById(R.id.rl_to_shopping_cart));
         next(detail, ShoppingCartActivity.class);
     }
 
@@ -83,9 +91,9 @@ public class ShopTest extends AppTest {
         }
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.changeTab(3);
-        waitFor(() -> true);
-        main.findViewById(R.id.iv_cart).performClick();
+        tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
+        waitFor(() -> main.findViewById(R.id.iv_cart) != null);
+        tap(main.findViewById(R.id.iv_cart));
         return next(main, ShoppingCartActivity.class);
     }
 
@@ -96,35 +104,42 @@ public class ShopTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         TextView total = cart.findViewById(R.id.tv_shopping_cart_total_money);
         assertTrue(total.getText().toString(), total.getText().toString().endsWith("76.90"));
-        cart.findViewById(R.id.tv_to_payment).performClick();
+        tap(cart.findViewById(R.id.tv_to_payment));
         next(cart, OrderPaymentActivity.class);
     }
 
     @Test
     public void checkoutNeedsSelectedGoods() throws Exception {
-        ShoppingCartActivity cart = openCart("13900000103", 4);
+        ShoppingCartActivity cart = openCart(freshPhone(), 4);
         TextView pay = cart.findViewById(R.id.tv_to_payment);
         waitFor(() -> pay.getText().toString().contains("(1)"));
-        cart.findViewById(R.id.image_goods_all_selected).performClick();
+        tap(cart.findViewById(R.id.image_goods_all_selected));
         waitFor(() -> pay.getText().toString().contains("(0)"));
-        pay.performClick();
+        tap(pay);
         assertTrue(ShadowToast.showedToast(cart.getString(R.string.selected_pay_goods)));
         assertNull(shadowOf(cart).getNextStartedActivity());
+        // one more of it ticks it again, and the total counts it
+        ListView list = cart.findViewById(R.id.shopping_cart_listview);
+        tap(list.getChildAt(0).findViewById(R.id.image_add));
+        waitFor(() -> pay.getText().toString().contains("(2)"));
     }
 
     /** Settings → 收货地址 → add an address; it shows in the list. */
     private static void addAddress(String phone) throws Exception {
         logIn(phone);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.address).performClick();
+        tap(settings.findViewById(R.id.address));
         AddressListManagerActivity list = next(settings, AddressListManagerActivity.class);
-        list.findViewById(R.id.tv_add_new_address).performClick();
+        tap(list.findViewById(R.id.tv_add_new_address));
         AddressAddActivity add = next(list, AddressAddActivity.class);
         ((EditText) add.findViewById(R.id.et_people_name)).setText("李梅");
         ((EditText) add.findViewById(R.id.et_people_phone)).setText(phone);
-        ((TextView) add.findViewById(R.id.et_people_area)).setText("广东省 深圳市 南山区");
+        TextView area = add.findViewById(R.id.et_people_area);
+        tap(area);
+        tap(shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comple_select));
+        assertTrue(area.getText().length() > 0);
         ((EditText) add.findViewById(R.id.et_people_address)).setText("科技园1号");
-        add.findViewById(R.id.tv_save_btn).performClick();
+        tap(add.findViewById(R.id.tv_save_btn));
         waitFor(add::isFinishing);
         assertTrue(ShadowToast.showedToast(add.getString(R.string.add_address_succeed)));
     }
@@ -144,7 +159,7 @@ public class ShopTest extends AppTest {
         logIn("13900000105");
         AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_people_phone)).setText("123");
-        add.findViewById(R.id.tv_save_btn).performClick();
+        tap(add.findViewById(R.id.tv_save_btn));
         assertTrue(ShadowToast.showedToast(add.getString(R.string.please_input_correct_phone)));
         assertFalse(add.isFinishing());
     }
@@ -156,16 +171,16 @@ public class ShopTest extends AppTest {
         ShoppingCartActivity cart = openCart(phone, 2);
         TextView pay = cart.findViewById(R.id.tv_to_payment);
         waitFor(() -> pay.getText().toString().contains("(1)"));
-        pay.performClick();
+        tap(pay);
         OrderPaymentActivity order = next(cart, OrderPaymentActivity.class);
         // the balance has come back: goods, fees and the default address are on the page
         TextView fee = order.findViewById(R.id.tv_total_fee);
         waitFor(() -> order.findViewById(R.id.rl_receive_address).getVisibility() == View.VISIBLE
                 && fee.getText().length() > 0);
-        order.findViewById(R.id.tv_go_to_payment).performClick();
+        tap(order.findViewById(R.id.tv_go_to_payment));
         waitFor(order::isFinishing);
         PayWayActivity payWay = next(order, PayWayActivity.class);
-        payWay.findViewById(R.id.tv_go_pay).performClick();
+        tap(payWay.findViewById(R.id.tv_go_pay));
         TextView status = payWay.findViewById(R.id.tv_pay_status);
         waitFor(() -> status.getText().length() > 0);
         assertEquals("订单未支付", status.getText().toString());
@@ -177,13 +192,13 @@ public class ShopTest extends AppTest {
         Fragment first = orders.getSupportFragmentManager().getFragments().get(0);
         LinearLayout rows = first.getView().findViewById(R.id.ll_my_order_list);
         waitFor(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.tv_buy_again).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.tv_buy_again));
         next(orders, PayWayActivity.class);
-        rows.getChildAt(0).findViewById(R.id.ll_my_order_ll).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.ll_my_order_ll));
         WaitPaymentActivity unpaid = next(orders, WaitPaymentActivity.class);
         TextView orderNo = unpaid.findViewById(R.id.tv_order_no);
         waitFor(() -> orderNo.getText().length() > 0);
-        unpaid.findViewById(R.id.tv_delete_order).performClick();
+        tap(unpaid.findViewById(R.id.tv_delete_order));
         waitFor(() -> ShadowToast.showedToast(unpaid.getString(R.string.delete_succeed)));
     }
 
@@ -221,19 +236,32 @@ public class ShopTest extends AppTest {
         ShoppingCartActivity cart = openCart(phone, 3);
         TextView pay = cart.findViewById(R.id.tv_to_payment);
         waitFor(() -> pay.getText().toString().contains("(1)"));
-        pay.performClick();
+        tap(pay);
         OrderPaymentActivity order = next(cart, OrderPaymentActivity.class);
         waitFor(() -> MyConstants.couponInfos != null && !MyConstants.couponInfos.isEmpty());
-        order.findViewById(R.id.rl_use_coupon).performClick();
+        tap(order.findViewById(R.id.rl_use_coupon));
         Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
         UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, pick).setup().get();
         // the best coupon is picked already; using it applies it to the order
         assertEquals(0, App.getSharedPreferencesUtil().getValue("select_coupon_info", -1));
-        coupons.findViewById(R.id.tv_use_coupon).performClick();
+        tap(coupons.findViewById(R.id.tv_use_coupon));
         waitFor(coupons::isFinishing);
         shadowOf(order).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         TextView reduced = order.findViewById(R.id.tv_reduce_money_by_coupon);
         assertEquals(View.VISIBLE, reduced.getVisibility());
         assertTrue(reduced.getText().toString(), reduced.getText().toString().contains("5"));
+
+        // B9: the order cancelled unpaid gives the coupon back
+        tap(order.findViewById(R.id.tv_go_to_payment));
+        waitFor(order::isFinishing);
+        UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
+        Object[] answer = new Object[1];
+        GlobalManager.getManager().getRequestClient().delOrder(user.getUserId(), user.getToken(),
+                next(order, PayWayActivity.class).getIntent().getStringExtra("Order ID"), listener(answer));
+        waitFor(() -> answer[0] != null);
+        CouponInfoActivity mine = Robolectric.buildActivity(CouponInfoActivity.class).setup().get();
+        ViewPager pager = mine.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals("未使用(1)", String.valueOf(pager.getAdapter().getPageTitle(0)));
     }
 }
