@@ -66,7 +66,7 @@ public class EntryPointsTest extends AppTest {
     private MainActivity start(int tab) throws Exception {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
+        tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(tab));
         waitFor(() -> true);
         return main;
     }
@@ -84,7 +84,7 @@ public class EntryPointsTest extends AppTest {
     @Test
     public void reminderSwitchedOnInTheListFiresItsNotification() throws Exception {
         start(0);
-        main.findViewById(R.id.iv_alarm_set).performClick();
+        main.findViewById(R.id.iv_alarm_set).performClick(); // the home tab's icon: Screens 2/4
         Activity alarms = next(main, AlarmSetActivity.class);
         ListView list = alarms.findViewById(R.id.lv_common_list);
         assertTrue(list.getAdapter().getCount() >= 5);
@@ -97,16 +97,15 @@ public class EntryPointsTest extends AppTest {
         }
         assertTrue("a reminder is off by default", closed >= 0);
         TaskAlarm alarm = (TaskAlarm) list.getAdapter().getItem(closed);
-        list.performItemClick(null, closed, closed);
+        MineTest.tapItem(list, closed);
         assertTrue(ShadowToast.showedToast(alarms.getString(R.string.record_remind_closed)));
 
         ShadowAlarmManager am = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         int before = am.getScheduledAlarms().size();
-        View rowView = list.getAdapter().getView(closed, null, list);
-        rowView.findViewById(R.id.iv_open_btn).performClick();
+        tap(MineTest.shownRow(list, closed).findViewById(R.id.iv_open_btn));
         assertEquals(1, ((TaskAlarm) GlobalManager.getManager().getFinalDb().findById(TaskAlarm.class, alarm.getId())).getIsOpen());
         assertEquals(before + 1, am.getScheduledAlarms().size());
-        TextView time = list.getAdapter().getView(closed, null, list).findViewById(R.id.tv_times);
+        TextView time = MineTest.shownRow(list, closed).findViewById(R.id.tv_times);
         assertTrue(time.getText().toString().contains(alarm.getHourTime()));
 
         // N1: the time comes, AlarmManager sends what the app scheduled
@@ -123,7 +122,7 @@ public class EntryPointsTest extends AppTest {
         assertNotNull(posted);
         assertEquals(alarm.getNotifyContent(), shadowOf(posted).getContentText().toString());
 
-        list.getAdapter().getView(closed, null, list).findViewById(R.id.iv_open_btn).performClick();
+        tap(MineTest.shownRow(list, closed).findViewById(R.id.iv_open_btn));
         assertEquals(before, am.getScheduledAlarms().size());
     }
 
@@ -139,7 +138,7 @@ public class EntryPointsTest extends AppTest {
         AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, open).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("该去做牙齿检查了", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
-        dialog.findViewById(R.id.btn_neg).performClick();
+        tap(dialog.findViewById(R.id.btn_neg));
         Intent home = shadowOf(alarm).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("alarm", home.getStringExtra("from"));
@@ -167,9 +166,9 @@ public class EntryPointsTest extends AppTest {
         LinearLayout rows = main.findViewById(R.id.ll_mine_parent);
         TextView status = rows.getChildAt(1).findViewById(R.id.bind_hardware);
         assertEquals("未完成", status.getText().toString());
-        rows.getChildAt(1).performClick();
+        MineTest.scrollTap(rows.getChildAt(1));
         Activity home = next(main, PregnantTestHomeActivity.class);
-        home.findViewById(R.id.tv_start_test).performClick();
+        tap(home.findViewById(R.id.tv_start_test));
         Activity test = next(home, WebViewActivity.class);
         WebView page = test.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("pregnancy_test"));
@@ -178,7 +177,7 @@ public class EntryPointsTest extends AppTest {
         bridge.jumpToTestResult(3, "[{\"id\":1,\"answer\":0}]");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) ask.findViewById(R.id.txt_msg)).getText().toString().contains("已完成3题"));
-        ask.findViewById(R.id.btn_pos).performClick();
+        tap(ask.findViewById(R.id.btn_pos));
         waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
         Intent result = shadowOf(test).getNextStartedActivity();
         assertEquals(PregnantTestResultActivity.class.getName(), result.getComponent().getClassName());
@@ -191,7 +190,7 @@ public class EntryPointsTest extends AppTest {
     @Test
     public void calendarTipsPageOpensWithItsBridge() throws Exception {
         start(1);
-        main.findViewById(R.id.iv_calendar_tips).performClick();
+        main.findViewById(R.id.iv_calendar_tips).performClick(); // the calendar tab's icon: Screens 3/4
         BasicPregnantMethodActivity page = next(main, BasicPregnantMethodActivity.class);
         assertEquals("小贴士", ((TextView) page.findViewById(R.id.tv_title_text)).getText().toString());
         WebView web = page.findViewById(R.id.webView);
@@ -208,9 +207,8 @@ public class EntryPointsTest extends AppTest {
         start(0);
         RecyclerView tools = main.findViewById(R.id.rv_tools);
         waitFor(() -> tools.getAdapter().getItemCount() == 8);
-        RecyclerView.ViewHolder tag = tools.getAdapter().createViewHolder(tools, 0);
-        tools.getAdapter().bindViewHolder(tag, 1);
-        tag.itemView.performClick();
+        waitFor(() -> tools.findViewHolderForAdapterPosition(1) != null);
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick(); // the home tab's tools row: Screens 2/4
         Activity web = next(main, TbWebViewActivity.class);
         assertEquals(IRequestClient.URLConstants.KNOWLEDGE_ARTICLE_URL + 9,
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -232,10 +230,10 @@ public class EntryPointsTest extends AppTest {
         Listener heard = new Listener();
         EventBus.getDefault().register(heard);
         try {
-            main.findViewById(R.id.setting).performClick();
+            tap(main.findViewById(R.id.setting));
             Activity settings = next(main, SettingActivity.class);
-            settings.findViewById(R.id.tv_logout).performClick();
-            dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
+            MineTest.scrollTap(settings.findViewById(R.id.tv_logout));
+            tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
             waitFor(() -> heard.codes.contains(200));
         } finally {
             EventBus.getDefault().unregister(heard);

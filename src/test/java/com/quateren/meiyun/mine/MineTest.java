@@ -8,16 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -72,14 +71,46 @@ public class MineTest extends AppTest {
     private View openMine() throws Exception {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget()
-                .getChildTabViewAt(4).performClick();
+        tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(4));
         waitFor(() -> main.findViewById(R.id.ll_mine_parent) != null);
         return main.findViewById(R.id.ll_mine_parent).getRootView();
     }
 
     private View row(int i) {
         return ((LinearLayout) main.findViewById(R.id.ll_mine_parent)).getChildAt(i);
+    }
+
+    /** Scrolls the view's page until the view is on screen, as a user would, then taps it. */
+    static void scrollTap(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tap(view);
+    }
+
+    /** The row of a list as the list shows it, scrolled into view first. */
+    static View shownRow(ListView list, int position) throws Exception {
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < 50; i++) {
+            int first = list.getFirstVisiblePosition();
+            View row = list.getChildAt(position - first);
+            int dy = position < first ? -list.getHeight() / 2
+                    : row == null ? list.getHeight() / 2
+                    : row.getBottom() > list.getHeight() ? row.getBottom() - list.getHeight()
+                    : Math.min(row.getTop(), 0);
+            if (dy == 0) {
+                return row;
+            }
+            list.scrollListBy(dy); // a drag of the list
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("row " + position + " not shown");
+    }
+
+    /** Taps a list row: the row must be on screen, then the list handles the click. */
+    static void tapItem(ListView list, int position) throws Exception {
+        View row = shownRow(list, position);
+        tap(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The activity the given one started last, built and shown. */
@@ -155,7 +186,7 @@ public class MineTest extends AppTest {
         openMine();
         assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
         assertEquals("0", ((TextView) main.findViewById(R.id.credit_count)).getText().toString());
-        main.findViewById(R.id.ll_mine_ctrdit).performClick();
+        tap(main.findViewById(R.id.ll_mine_ctrdit));
         assertEquals("com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -164,19 +195,21 @@ public class MineTest extends AppTest {
     public void nicknameIsChangedFromTheProfile() throws Exception {
         logIn("13900190003");
         openMine();
-        main.findViewById(R.id.tv_meiyu_name).performClick();
+        tap(main.findViewById(R.id.tv_meiyu_name));
         UserInfoActivity info = next(main, UserInfoActivity.class);
         ListView rows = info.findViewById(R.id.lv_content_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        View password = shownRow(rows, 1);
+        assertEquals("登陆密码", ((TextView) password.findViewById(R.id.tv_item_sign)).getText().toString());
+        tapItem(rows, 0);
         Activity edit = next(info, NickNameEditActivty.class);
         EditText name = edit.findViewById(R.id.et_user_name);
 
         name.setText("  ");
-        edit.findViewById(R.id.tv_save_info).performClick();
+        tap(edit.findViewById(R.id.tv_save_info));
         assertEquals("请输入合法的用户名", toast());
 
         name.setText("小月");
-        edit.findViewById(R.id.tv_save_info).performClick();
+        tap(edit.findViewById(R.id.tv_save_info));
         waitFor(edit::isFinishing);
         assertEquals("小月", GlobalManager.getManager().getUserInfoBean().getNickname());
         waitFor(() -> "小月".equals(GlobalManager.getManager().getCommUser().name));
@@ -186,17 +219,17 @@ public class MineTest extends AppTest {
     public void feedbackIsSentFromMine() throws Exception {
         logIn("13900190004");
         openMine();
-        row(8).performClick();
+        scrollTap(row(8));
         Activity ask = next(main, AnswerQuestionActivity.class);
         EditText email = ask.findViewById(R.id.et_question_title);
         EditText content = ask.findViewById(R.id.et_question_content);
         email.setText("not-an-email");
         content.setText("日历打不开");
-        ask.findViewById(R.id.bt_commit_question).performClick();
+        tap(ask.findViewById(R.id.bt_commit_question));
         assertEquals(ask.getString(R.string.email_format_error), toast());
 
         email.setText("me@example.com");
-        ask.findViewById(R.id.bt_commit_question).performClick();
+        tap(ask.findViewById(R.id.bt_commit_question));
         String sent = ask.getString(R.string.advise_send_succeed);
         waitFor(() -> sent.equals(toast()));
     }
@@ -204,7 +237,7 @@ public class MineTest extends AppTest {
     @Test
     public void rateTheAppOpensTheMarket() throws Exception {
         openMine();
-        row(7).performClick();
+        scrollTap(row(7));
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
@@ -213,15 +246,15 @@ public class MineTest extends AppTest {
     @Test
     public void stateTabsSwitchTheModeAndTheRowOpensStateSelection() throws Exception {
         openMine();
-        main.findViewById(R.id.tv_mine_for_peroide).performClick();
+        tap(main.findViewById(R.id.tv_mine_for_peroide));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.tv_mine_for_peroide)));
         assertEquals(2, App.getSharedPreferencesUtil().getValue("app_state", -1));
         assertTrue(PlistLoader.modules == PlistLoader.biyun_modules);
         assertTrue(main.findViewById(R.id.tv_mine_for_peroide_view).isSelected());
 
-        main.findViewById(R.id.tv_mine_for_pregnancy).performClick();
+        tap(main.findViewById(R.id.tv_mine_for_pregnancy));
         assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
-        row(0).performClick();
+        scrollTap(row(0));
         Intent select = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectStateActivity.class.getName(), select.getComponent().getClassName());
         assertEquals(0, select.getIntExtra("fromType", -1));
@@ -234,22 +267,22 @@ public class MineTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("mentruation_start_day",
                 new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         openMine();
-        row(3).performClick();
+        scrollTap(row(3));
         Activity data = next(main, MentrualDaysActivity.class);
-        data.findViewById(R.id.rl_height).performClick();
+        tap(data.findViewById(R.id.rl_height));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_comple_select).performClick();
+        tap(popup.getContentView().findViewById(R.id.tv_comple_select));
         waitFor(() -> "设置成功".equals(toast()));
         assertEquals("160cm", ((TextView) data.findViewById(R.id.tv_height)).getText().toString());
         assertEquals(160, GlobalManager.getManager().getUserInfoBean().getHeight());
 
-        data.findViewById(R.id.mine_tv_continue_time_value).performClick();
+        tap(data.findViewById(R.id.mine_tv_continue_time_value));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(R.id.leftWv)).setCurrentItem(4);
-        dialog.findViewById(R.id.btn_neg).performClick();
+        tap(dialog.findViewById(R.id.btn_neg));
         assertEquals("7" + data.getString(R.string.text_day),
                 ((TextView) data.findViewById(R.id.mine_tv_continue_time_value)).getText().toString());
-        data.onBackPressed();
+        tap(data.findViewById(R.id.iv_back_btn));
         waitFor(() -> App.getSharedPreferencesUtil().getValue("user_update_select_data", false));
         assertEquals(7, App.getSharedPreferencesUtil().getValue("mentruation_days", 0));
         assertEquals(7, GlobalManager.getManager().getUserInfoBean().getMentrualDays());
@@ -277,15 +310,15 @@ public class MineTest extends AppTest {
     public void gestureLockIsSetFromSettings() throws Exception {
         UserInfoBean me = logIn("13900190006");
         openMine();
-        main.findViewById(R.id.setting).performClick();
+        tap(main.findViewById(R.id.setting));
         Activity settings = next(main, SettingActivity.class);
-        settings.findViewById(R.id.ll_gesture_item).performClick();
+        scrollTap(settings.findViewById(R.id.ll_gesture_item));
         Activity mgr = next(settings, PasswordMgrActivity.class);
-        mgr.findViewById(R.id.switch_btn).performClick();
+        tap(mgr.findViewById(R.id.switch_btn));
         assertTrue(App.getSharedPreferencesUtil().getValue("open_draw_pwd", false));
         Activity set = next(mgr, DrawPwdSetActivity.class);
         LocusPassWordView pad = set.findViewById(R.id.mPassWordView);
-        assertTrue(pad.getWidth() > 0);
+        assertTrue(pad.isShown() && pad.getWidth() > 0);
 
         draw(pad, 0, 1, 2, 5);
         assertEquals(set.getString(R.string.please_input_again), toast());
@@ -297,8 +330,8 @@ public class MineTest extends AppTest {
         assertEquals(set.getString(R.string.pwd_set_succeed), toast());
         assertEquals(MD5.md5("0125"), App.getSharedPreferencesUtil().getValue("user_draw_pwd" + me.getUserId(), ""));
         assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(View.VISIBLE, mgr.findViewById(R.id.rl_item).getVisibility());
-        mgr.findViewById(R.id.switch_btn).performClick();
+        assertTrue(mgr.findViewById(R.id.rl_item).isShown());
+        tap(mgr.findViewById(R.id.switch_btn));
         assertEquals(false, App.getSharedPreferencesUtil().getValue("open_draw_pwd", true));
         assertEquals(View.GONE, mgr.findViewById(R.id.rl_item).getVisibility());
     }
@@ -306,13 +339,13 @@ public class MineTest extends AppTest {
     @Test
     public void updateCheckFromSettingsFindsTheNewerVersion() throws Exception {
         openMine();
-        main.findViewById(R.id.setting).performClick();
+        tap(main.findViewById(R.id.setting));
         Activity settings = next(main, SettingActivity.class);
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.setting_version)).getText().toString());
         View badge = settings.findViewById(R.id.update_btn);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         ShadowToast.reset();
-        settings.findViewById(R.id.check_new_version).performClick();
+        scrollTap(settings.findViewById(R.id.check_new_version));
         waitFor(() -> toast() != null);
         assertEquals(settings.getString(R.string.self_update_title), toast());
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -334,13 +367,19 @@ public class MineTest extends AppTest {
         openMine();
         TextView count = main.findViewById(R.id.collect_count);
         waitFor(() -> "3".equals(count.getText().toString()));
-        main.findViewById(R.id.ll_my_favorites).performClick();
+        tap(main.findViewById(R.id.ll_my_favorites));
         FragmentActivity fav = next(main, NewFavoritesActivity.class);
-        ((ViewPager) fav.findViewById(R.id.my_favorites_viewpager)).setCurrentItem(2);
-        waitFor(() -> fav.getSupportFragmentManager().getFragments().size() == 3);
-        for (Fragment page : fav.getSupportFragmentManager().getFragments()) {
-            ListView list = page.getView().findViewById(R.id.new_favorites_listview);
+        ViewPager pager = fav.findViewById(R.id.my_favorites_viewpager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fav.findViewById(R.id.tab_indicator)).getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            tap(tabs.getChildAt(i));
+            assertEquals(i, pager.getCurrentItem());
+            String tag = "android:switcher:" + R.id.my_favorites_viewpager + ":" + i;
+            waitFor(() -> fav.getSupportFragmentManager().findFragmentByTag(tag) != null);
+            ListView list = fav.getSupportFragmentManager().findFragmentByTag(tag).getView()
+                    .findViewById(R.id.new_favorites_listview);
             waitFor(() -> list.getAdapter().getCount() == 1);
+            assertTrue(shownRow(list, 0).isShown());
         }
     }
 
@@ -352,34 +391,33 @@ public class MineTest extends AppTest {
         TextView coins = main.findViewById(R.id.credit_count);
         waitFor(() -> !"0".equals(coins.getText().toString()) && coins.getText().length() > 0);
         int start = Integer.parseInt(coins.getText().toString());
-        main.findViewById(R.id.ll_mine_ctrdit).performClick();
+        tap(main.findViewById(R.id.ll_mine_ctrdit));
         Activity gold = next(main, MyGoldCoinsActivity.class);
         TextView total = gold.findViewById(R.id.tv_coins_value);
         ListView tasks = gold.findViewById(android.R.id.list);
         waitFor(() -> String.valueOf(start).equals(total.getText().toString()) && tasks.getAdapter().getCount() > 2);
-        android.widget.Adapter daily = ((HeaderViewListAdapter) tasks.getAdapter()).getWrappedAdapter();
-        daily.getView(0, null, tasks).findViewById(R.id.ic_credit_task_complete).performClick();
+        tap(shownRow(tasks, 1).findViewById(R.id.ic_credit_task_complete)); // 每日签到, under the list head
         waitFor(() -> String.valueOf(start + 5).equals(total.getText().toString()));
 
-        tasks.getAdapter().getView(tasks.getAdapter().getCount() - 1, null, tasks).performClick();
+        tap(shownRow(tasks, tasks.getAdapter().getCount() - 1));
         Activity quick = next(gold, FastTaskActivity.class);
         ListView once = quick.findViewById(android.R.id.list);
         waitFor(() -> once.getAdapter().getCount() > 3);
 
-        gold.findViewById(R.id.tv_credit_rule).performClick();
+        tap(shownRow(tasks, 0).findViewById(R.id.tv_credit_rule));
         Activity rules = next(gold, BasicPregnantMethodActivity.class);
         WebView page = rules.findViewById(R.id.webView);
         assertEquals(IRequestClient.URLConstants.CREDIT_RULE, shadowOf(page).getLastLoadedUrl());
 
-        row(2).performClick();
+        scrollTap(row(2));
         Activity shop = next(main, CreditExchangeActivity.class);
         ListView coupons = shop.findViewById(android.R.id.list);
         waitFor(() -> coupons.getAdapter().getCount() >= 3);
-        coupons.performItemClick(null, 1, 1); // 10元优惠券, 100精币
-        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        tapItem(coupons, 1); // 10元优惠券, 100精币
+        tap(dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm));
         waitFor(() -> "兑换成功".equals(toast()));
-        coupons.performItemClick(null, 2, 2); // 免邮券, 80精币: 只剩 start + 5 - 100
-        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        tapItem(coupons, 2); // 免邮券, 80精币: 只剩 start + 5 - 100
+        tap(dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm));
         waitFor(() -> dialogWith(R.id.tv_content) != null
                 && "您的精币不足，快去赚精币吧".equals(((TextView) dialogWith(R.id.tv_content).findViewById(R.id.tv_content)).getText().toString()));
     }
@@ -388,7 +426,7 @@ public class MineTest extends AppTest {
     public void inviteFriendsSharesTheGiftLink() throws Exception {
         logIn("13900190009");
         openMine();
-        row(6).performClick();
+        scrollTap(row(6));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity invite = next(main, BasicPregnantMethodActivity.class);
         WebView page = invite.findViewById(R.id.webView);
@@ -399,19 +437,18 @@ public class MineTest extends AppTest {
         app.viewSharemyfd(url);
         Activity share = next(invite, SharedActivity.class);
         RecyclerView platforms = share.findViewById(R.id.recyclerView);
-        RecyclerView.ViewHolder wechat = platforms.getAdapter().createViewHolder(platforms, 0);
-        platforms.getAdapter().bindViewHolder(wechat, 1);
-        wechat.itemView.performClick();
+        waitFor(() -> platforms.findViewHolderForAdapterPosition(1) != null);
+        tap(platforms.findViewHolderForAdapterPosition(1).itemView); // 微信
         waitFor(() -> toast() != null && toast().startsWith("分享"));
     }
     @Test
     public void avatarIsPickedAndUploaded() throws Exception {
         logIn("13900190010");
         openMine();
-        main.findViewById(R.id.iv_user_head_icon).performClick();
+        tap(main.findViewById(R.id.iv_user_head_icon));
         Activity info = next(main, UserInfoActivity.class);
-        info.findViewById(R.id.rl_set_avatar).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        tap(info.findViewById(R.id.rl_set_avatar));
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         android.net.Uri out = pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
