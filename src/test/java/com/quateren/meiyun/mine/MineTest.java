@@ -258,6 +258,12 @@ public class MineTest extends AppTest {
         Intent select = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectStateActivity.class.getName(), select.getComponent().getClassName());
         assertEquals(0, select.getIntExtra("fromType", -1));
+        Activity state = Robolectric.buildActivity(SelectStateActivity.class, select).setup().get();
+        tap(state.findViewById(R.id.ic_select_pregnant));
+        Dialog ask = dialogWith(R.id.tv_confirm);
+        assertEquals("确认要切换到备孕状态吗?", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+        tap(ask.findViewById(R.id.tv_confirm));
+        assertEquals(1, App.getSharedPreferencesUtil().getValue("app_state", -1));
     }
 
     @Test
@@ -374,12 +380,18 @@ public class MineTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             tap(tabs.getChildAt(i));
             assertEquals(i, pager.getCurrentItem());
+            for (int frame = 0; frame < 40 && pager.getScrollX() != i * pager.getWidth(); frame++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                pager.computeScroll(); // the frames that slide the page in
+            }
             String tag = "android:switcher:" + R.id.my_favorites_viewpager + ":" + i;
             waitFor(() -> fav.getSupportFragmentManager().findFragmentByTag(tag) != null);
             ListView list = fav.getSupportFragmentManager().findFragmentByTag(tag).getView()
                     .findViewById(R.id.new_favorites_listview);
             waitFor(() -> list.getAdapter().getCount() == 1);
-            assertTrue(shownRow(list, 0).isShown());
+            View row = shownRow(list, 0);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(row.getGlobalVisibleRect(seen) && seen.width() == row.getWidth());
         }
     }
 
