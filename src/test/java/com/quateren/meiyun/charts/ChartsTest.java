@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,9 +21,10 @@ import android.widget.TextView;
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.calendar.CalendarBase;
 import com.quateren.meiyun.db.WeightRecordDao;
+import com.quateren.meiyun.engine.model.CylinderData;
 import com.quateren.meiyun.engine.model.DataRecord;
-import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.bluetoothdevice.RecordMoreTempActivity;
+import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.recorder.LandScapeTempLineActivity;
 import com.quateren.meiyun.ui.recorder.LandScapeWeightLineActivity;
 import com.quateren.meiyun.ui.recorder.NewDataLineActivity;
@@ -31,6 +35,7 @@ import com.quateren.meiyun.view.pickerview.WheelView;
 import com.quateren.yuejing.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,7 +57,7 @@ public class ChartsTest extends CalendarBase {
     /** Calendar tab → chart icon → the data-line screen. */
     static void openChart(String phone, int... periodDays) throws Exception {
         openCalendar(phone, periodDays);
-        find(R.id.iv_calendar_date).performClick();
+        find(R.id.iv_calendar_date).performClick(); // the calendar tab's icon: another area's layout
         chart = open(main, NewDataLineActivity.class);
         waitFor(() -> true);
     }
@@ -69,6 +74,22 @@ public class ChartsTest extends CalendarBase {
 
     static void wheel(View root, int id, int item) {
         ((WheelView) root.findViewById(id)).setCurrentItem(item);
+    }
+
+    /** Taps the data-line screen's weight tab. */
+    static void weightTab() throws Exception {
+        ViewGroup indicator = chart.findViewById(R.id.tab_indicator);
+        tap(((ViewGroup) indicator.getChildAt(0)).getChildAt(1));
+        ViewPager pager = chart.findViewById(R.id.my_temperature_viewpager);
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll(); // the display's frames slide the page in
+        }
+        waitFor(() -> chart.findViewById(R.id.tv_record_weight) != null && chart.findViewById(R.id.tv_record_weight).isShown());
+    }
+
+    static int orientation(Activity a) throws Exception {
+        return a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation;
     }
 
     static View popup() {
@@ -96,46 +117,57 @@ public class ChartsTest extends CalendarBase {
                 shown(chart, R.id.tv_saliva_value));
         assertEquals(chart.getString(R.string.analyze) + "体温偏低，建议去医院检查一下",
                 shown(chart, R.id.tv_analytis_data));
+        // the chart's columns: today is index copyLength-1, so the period 10..6 days ago is
+        // shaded from index copyLength-11 on, not a day late
+        List<?> columns = (List<?>) field(field(chart, "temperature_frg"), "output");
+        int today = TimeUtil.getMonthTotalDay(TimeUtil.getToday().getYear(), TimeUtil.getToday().getMonth())
+                + TimeUtil.getToday().getDate() - 1;
+        assertEquals(0, ((CylinderData) columns.get(today - 10)).state);
+        assertEquals(1, ((CylinderData) columns.get(today - 5)).state);
     }
 
     @Test
     public void aGuestIsOfferedLoginThenRecordsTodayByHand() throws Exception {
         openChart(null);
-        String device = GlobalManager.getManager().getDeviceUuid();
-        chart.findViewById(R.id.tv_mantral_record).performClick();
+        tap(chart.findViewById(R.id.tv_mantral_record));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(chart.getString(R.string.add_credit_prompt),
                 ((TextView) offer.findViewById(R.id.txt_msg)).getText().toString());
-        offer.findViewById(R.id.btn_pos).performClick();
+        // she takes the offer and signs in, then records from the chart
+        tap(offer.findViewById(R.id.btn_neg));
+        assertEquals(NewVerificationCodeLoginActivity.class.getName(),
+                shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
+        String user = logIn("13814000002").getUserId();
+        tap(chart.findViewById(R.id.tv_mantral_record));
         Dialog sheet = ShadowDialog.getLatestDialog();
         wheel(sheet.getWindow().getDecorView(), R.id.wheel_middle, 7);
         wheel(sheet.getWindow().getDecorView(), R.id.wheel_right, 5);
-        sheet.findViewById(R.id.tv_confirm).performClick();
+        tap(sheet.findViewById(R.id.tv_confirm));
         waitFor(() -> true);
-        assertEquals(36.75f, data().getDataRecordByDate(device, TimeUtil.getToday()).getBbt(), 0.001f);
+        assertEquals(36.75f, data().getDataRecordByDate(user, TimeUtil.getToday()).getBbt(), 0.001f);
         assertEquals("36.75℃", shown(chart, R.id.tv_select_temp));
     }
 
     @Test
     public void missedTemperaturesAreEnteredInBatch() throws Exception {
         openChart("13814000003");
-        chart.findViewById(R.id.tv_select_temp).performClick();
+        tap(chart.findViewById(R.id.tv_select_temp));
         RecordMoreTempActivity batch = open(chart, RecordMoreTempActivity.class);
         // nothing entered: complete does nothing
-        batch.findViewById(R.id.tv_complete).performClick();
+        tap(batch.findViewById(R.id.tv_complete));
         assertFalse(batch.isFinishing());
         ListView days = batch.findViewById(R.id.record_more_temp_listview);
         waitFor(() -> days.getChildCount() > 0);
-        days.getChildAt(0).performClick();
+        tap(days.getChildAt(0));
         Dialog picker = ShadowDialog.getLatestDialog();
         wheel(picker.getWindow().getDecorView(), R.id.middleWv, 6);
-        picker.findViewById(R.id.btn_neg).performClick();
+        tap(picker.findViewById(R.id.btn_neg));
         assertEquals("36.60" + batch.getString(R.string.temperlature_unit_text),
                 ((TextView) days.getChildAt(0).findViewById(R.id.record_temp)).getText().toString());
-        batch.findViewById(R.id.tv_complete).performClick();
+        tap(batch.findViewById(R.id.tv_complete));
         assertTrue(batch.isFinishing());
         assertEquals(36.6f, record(0).getBbt(), 0.001f);
-        batch.findViewById(R.id.tv_data_analysis).performClick();
+        tap(batch.findViewById(R.id.tv_data_analysis));
         Intent next = shadowOf(batch).getNextStartedActivity();
         assertEquals(NewDataLineActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -143,27 +175,26 @@ public class ChartsTest extends CalendarBase {
     @Test
     public void weightChartRecordsGoalHeightAndDeletesAPoint() throws Exception {
         openChart("13814000004");
-        ((ViewPager) chart.findViewById(R.id.my_temperature_viewpager)).setCurrentItem(1);
-        waitFor(() -> chart.findViewById(R.id.tv_record_weight) != null);
-        chart.findViewById(R.id.tv_record_weight).performClick();
+        weightTab();
+        tap(chart.findViewById(R.id.tv_record_weight));
         wheel(popup(), R.id.wheel_provice, 55 - 3);
         wheel(popup(), R.id.wheel_city, 3);
-        popup().findViewById(R.id.tv_comple_select).performClick();
+        tap(popup().findViewById(R.id.tv_comple_select));
         assertEquals("55.3", shown(chart, R.id.tv_weight));
         assertEquals(55.3f, record(0).getWeight(), 0.001f);
 
-        chart.findViewById(R.id.tv_height).performClick();
+        tap(chart.findViewById(R.id.tv_height));
         wheel(popup(), R.id.wheel_provice, 160 - 30);
-        popup().findViewById(R.id.tv_comple_select).performClick();
+        tap(popup().findViewById(R.id.tv_comple_select));
         assertEquals("21.6", shown(chart, R.id.tv_bmi));
 
-        chart.findViewById(R.id.tv_goal_weight).performClick();
+        tap(chart.findViewById(R.id.tv_goal_weight));
         wheel(popup(), R.id.wheel_provice, 50 - 3);
-        popup().findViewById(R.id.tv_comple_select).performClick();
+        tap(popup().findViewById(R.id.tv_comple_select));
         assertEquals(50f, App.getSharedPreferencesUtil().getValue("user_goal_weight", 0f), 0.001f);
 
-        chart.findViewById(R.id.ic_delete_weight).performClick();
-        dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
+        tap(chart.findViewById(R.id.ic_delete_weight));
+        tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
         assertTrue(WeightRecordDao.getAllWeightRecord().isEmpty());
         assertEquals("未记录", shown(chart, R.id.tv_weight));
     }
@@ -173,8 +204,9 @@ public class ChartsTest extends CalendarBase {
         uid = logIn("13814000005").getUserId();
         saveBbt(0, 36.4f);
         openChart("13814000005");
-        chart.findViewById(R.id.iv_title_right_btn).performClick();
+        tap(chart.findViewById(R.id.iv_title_right_btn));
         LandScapeTempLineActivity temp = open(chart, LandScapeTempLineActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, orientation(temp));
         LinearLayout parent = temp.findViewById(R.id.ll_temperature_parent);
         LandScapeLineChartView line = null;
         for (int i = 0; i < parent.getChildCount(); i++) {
@@ -189,12 +221,12 @@ public class ChartsTest extends CalendarBase {
                 + TimeUtil.getToday().getDate() - 1;
         assertEquals(36.4f, Math.abs(temps[today]), 0.001f);
 
-        ((ViewPager) chart.findViewById(R.id.my_temperature_viewpager)).setCurrentItem(1);
-        waitFor(() -> chart.findViewById(R.id.tv_record_weight) != null);
-        chart.findViewById(R.id.tv_record_weight).performClick();
-        popup().findViewById(R.id.tv_comple_select).performClick();
-        chart.findViewById(R.id.iv_title_right_btn).performClick();
+        weightTab();
+        tap(chart.findViewById(R.id.tv_record_weight));
+        tap(popup().findViewById(R.id.tv_comple_select));
+        tap(chart.findViewById(R.id.iv_title_right_btn));
         LandScapeWeightLineActivity weight = open(chart, LandScapeWeightLineActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, orientation(weight));
         WeightLineView weights = weight.findViewById(R.id.weight_line);
         assertEquals(1, ((List<?>) field(weights, "weightPoints")).size());
     }

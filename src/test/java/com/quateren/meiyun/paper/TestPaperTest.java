@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,9 +120,10 @@ public class TestPaperTest extends AppTest {
         return list.get(list.size() - 1);
     }
 
+    /** The shown row of the paper (the first group's header is the list's child 0). */
     private static View childRow(TestPagerRecordActivity records, int child) {
-        ExpandableListView list = records.findViewById(R.id.expandable_listview);
-        return list.getExpandableListAdapter().getChildView(0, child, child == 0, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ExpandableListView) records.findViewById(R.id.expandable_listview)).getChildAt(1 + child);
     }
 
     @Test
@@ -132,21 +134,21 @@ public class TestPaperTest extends AppTest {
         TestPagerRecordActivity records = screen.get();
         ExpandableListView list = records.findViewById(R.id.expandable_listview);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        View row = childRow(records, 0);
-        assertEquals("45", ((TextView) row.findViewById(R.id.tv_lh_values)).getText().toString());
-        records.findViewById(R.id.iv_title_right_second_btn).performClick();
+        assertEquals("45", ((TextView) childRow(records, 0).findViewById(R.id.tv_lh_values)).getText().toString());
+        View lhToggle = records.findViewById(R.id.iv_title_right_second_btn);
+        tap(lhToggle);
         assertEquals(View.GONE, childRow(records, 0).findViewById(R.id.rl_lh_values).getVisibility());
+        tap(lhToggle);
 
         // hide it, then show hidden papers again
-        row.findViewById(R.id.tv_set_hide).performClick();
+        tap(childRow(records, 0).findViewById(R.id.rl_lh_values));
+        tap(childRow(records, 0).findViewById(R.id.tv_set_hide));
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
-        View unhide = records.findViewById(R.id.tv_hidden);
-        assertEquals(View.VISIBLE, unhide.getVisibility());
-        unhide.performClick();
+        tap(records.findViewById(R.id.tv_hidden));
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 
         // leaving uploads the new paper: the server accepts it and the row is marked synced
-        records.findViewById(R.id.iv_back_btn).performClick();
+        tap(records.findViewById(R.id.iv_back_btn));
         screen.pause().stop();
         waitFor(() -> GlobalManager.getManager().getPaperDao().getPagerById(paper.getId()).getSaveState() == -1);
     }
@@ -167,11 +169,21 @@ public class TestPaperTest extends AppTest {
 
     @Test
     public void cameraPhotoIsReadAndSaved() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (39 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour()) % 24));
+        try {
+            cameraPhotoIsReadAndSavedAt3pm();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void cameraPhotoIsReadAndSavedAt3pm() throws Exception {
         UserInfoBean user = logIn("13810000002");
         TestPagerRecordActivity records = openRecords().get();
-        records.findViewById(R.id.rl_start_record).performClick();
+        tap(records.findViewById(R.id.rl_start_record));
         ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
-        sheet.getChildAt(0).performClick();
+        tap(sheet.getChildAt(0));
         Intent cameraIntent = shadowOf(records).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
         CameraActivity cameraActivity = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
@@ -182,7 +194,7 @@ public class TestPaperTest extends AppTest {
             c.surfaceCreated(surface.getHolder());
             c.surfaceChanged(surface.getHolder(), 0, 640, 480);
         }
-        cameraActivity.findViewById(R.id.takePhoto).performClick();
+        tap(cameraActivity.findViewById(R.id.takePhoto));
         Camera camera = ReflectionHelpers.getField(cameraActivity, "camera");
         int[] landscape = new int[200 * 640];
         for (int sy = 0; sy < 640; sy++) {
@@ -194,10 +206,14 @@ public class TestPaperTest extends AppTest {
         TestPaperResultActivity result = showResult(shadowOf(cameraActivity).getNextStartedActivity());
         String lh = ((TextView) result.findViewById(R.id.tv_result)).getText().toString();
         assertTrue(Integer.parseInt(lh) > 50);
-        result.findViewById(R.id.rl_save).performClick();
+        // the test time as picked on the time wheel, left at now (an afternoon hour in this zone)
+        tap(result.findViewById(R.id.tv_camera_detail_time));
+        tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
+        tap(result.findViewById(R.id.rl_save));
         assertTrue(result.isFinishing());
         List<OvipositPaper> saved = GlobalManager.getManager().getPaperDao().getNotUploadList(user.getUserId());
         assertEquals(1, saved.size());
+        assertEquals(System.currentTimeMillis() / 1000.0, saved.get(0).getTime(), 120);
         assertEquals(Integer.parseInt(lh), saved.get(0).getLh());
         assertTrue(new File(GlobalManager.getManager().getPaperDao().getPath(saved.get(0).getFile_path())).length() > 0);
     }
@@ -206,9 +222,9 @@ public class TestPaperTest extends AppTest {
     public void galleryPhotoIsRead() throws Exception {
         logIn("13810000003");
         TestPagerRecordActivity records = openRecords().get();
-        records.findViewById(R.id.rl_start_record).performClick();
+        tap(records.findViewById(R.id.rl_start_record));
         ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
-        sheet.getChildAt(1).performClick();
+        tap(sheet.getChildAt(1));
         Intent handlerIntent = shadowOf(records).getNextStartedActivity();
         assertEquals(PhotoHandlerActivity.class.getName(), handlerIntent.getComponent().getClassName());
         PhotoHandlerActivity handler = Robolectric.buildActivity(PhotoHandlerActivity.class, handlerIntent).setup().get();
@@ -224,7 +240,7 @@ public class TestPaperTest extends AppTest {
         Uri uri = Uri.fromFile(photo);
         shadowOf(handler).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
-        handler.findViewById(R.id.iv_title_right_btn).performClick();
+        tap(handler.findViewById(R.id.iv_title_right_btn));
         TestPaperResultActivity result = showResult(shadowOf(handler).getNextStartedActivity());
         assertTrue(Integer.parseInt(((TextView) result.findViewById(R.id.tv_result)).getText().toString()) > 50);
     }
@@ -234,15 +250,14 @@ public class TestPaperTest extends AppTest {
         UserInfoBean user = logIn("13810000004");
         OvipositPaper paper = storePaper(user.getUserId(), 30);
         TestPagerRecordActivity records = openRecords().get();
-        View row = childRow(records, 0);
-        row.findViewById(R.id.rl_lh_values).performClick();
-        row.findViewById(R.id.tv_delete_record).performClick();
+        tap(childRow(records, 0).findViewById(R.id.rl_lh_values));
+        tap(childRow(records, 0).findViewById(R.id.tv_delete_record));
         Intent edit = shadowOf(records).getNextStartedActivity();
         assertEquals(TestPaperDeleteActivity.class.getName(), edit.getComponent().getClassName());
         TestPaperDeleteActivity delete = Robolectric.buildActivity(TestPaperDeleteActivity.class, edit).setup().get();
-        delete.findViewById(R.id.tv_delete).performClick();
+        tap(delete.findViewById(R.id.tv_delete));
         android.widget.PopupWindow popup = ReflectionHelpers.getField(delete, "popupWindow");
-        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        tap(popup.getContentView().findViewById(R.id.tv_confirm));
         assertTrue(ShadowToast.showedToast("删除成功"));
         // the server takes the deletion, then the row goes
         waitFor(() -> GlobalManager.getManager().getPaperDao().getPagerById(paper.getId()) == null);

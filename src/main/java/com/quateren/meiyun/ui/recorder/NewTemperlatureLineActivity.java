@@ -404,8 +404,9 @@ public class NewTemperlatureLineActivity extends BaseFragment {
 			@Override
 			public void onRightButtonClickListener(String temperature) {
 				MyConstants.onEvent(getContext(), "analytics_startmeasure_byhand_done", "click");
-				// Saves under the uid taken when the view was first built, not the one
-				// checkLoginBeforeRecordAlert just read. temperature must parse as a float.
+				// Saves under the current user (a guest may have signed in since). temperature must parse as a float.
+				UserInfoBean user=GlobalManager.getManager().getUserInfoBean();
+				String uid=(user==null?GlobalManager.getManager().getDeviceUuid():user.getUserId());
 				dataRecord = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(uid, TimeUtil.getToday());
 				if (dataRecord == null)
 					dataRecord = new DataRecord(uid, TimeUtil.getToday());
@@ -457,17 +458,17 @@ public class NewTemperlatureLineActivity extends BaseFragment {
 		ArrayList<CylinderData> datas = new ArrayList<>();
 		int[] lastPysicalStates = data.getLastPysicalStates();
 		int[] lastConceptionRates = data.getLastConceptionRates();
-		// The past loop runs copyLength times, from copyLength days ago to yesterday, so both
-		// last-period arrays need index copyLength. The forecast loop then starts at today (offset
-		// 0) and adds after entries, making displayCount entries in all.
-		for (int i=displayCount - after; i>0;i--) {
+		// The past loop runs copyLength times, from copyLength-1 days ago to today (index
+		// copyLength-1, as in temps). The forecast loop then starts at tomorrow and adds after
+		// entries, making displayCount entries in all.
+		for (int i=displayCount - after - 1; i>=0;i--) {
 			CylinderData cylinder = new CylinderData(TimeUtil.getAnyDayFromToday(-i), lastConceptionRates[i], lastPysicalStates[i]);
 			datas.add(cylinder);
 		}
 		// 预测未来的一个月
 		int[]  conceptionRates=data.getForeCastConceptionRates();
 		int[]  pysicalStates=data.getForecastPysicalStates();
-		for (int i=0;i<after;i++) {
+		for (int i=1;i<=after;i++) {
 			CylinderData cylinderData = new CylinderData(TimeUtil.getAnyDayFromToday(i), conceptionRates[i], pysicalStates[i]);
 			datas.add(cylinderData);
 		}

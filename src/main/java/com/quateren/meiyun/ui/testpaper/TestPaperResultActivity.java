@@ -274,7 +274,7 @@ public class TestPaperResultActivity extends BaseActivity {
             year = cc.get(Calendar.YEAR) - 1;
         }
         int date = cc.get(Calendar.DATE);
-        int hour = cc.get(Calendar.HOUR);
+        int hour = cc.get(Calendar.HOUR_OF_DAY);
         int minute = cc.get(Calendar.MINUTE);
         wheelMain.initDateTimePicker(year, month + 1, date, hour, minute);
         // -----------------------------------默认日期时间结束------------------------------------//
