@@ -57,7 +57,7 @@ public class ChartsTest extends CalendarBase {
     /** Calendar tab → chart icon → the data-line screen. */
     static void openChart(String phone, int... periodDays) throws Exception {
         openCalendar(phone, periodDays);
-        find(R.id.iv_calendar_date).performClick(); // the calendar tab's icon: another area's layout
+        tap(find(R.id.iv_calendar_date));
         chart = open(main, NewDataLineActivity.class);
         waitFor(() -> true);
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.home.HomeTest;
 import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.model.EventBusMessage;
 import com.quateren.meiyun.engine.model.TaskAlarm;
@@ -84,7 +85,7 @@ public class EntryPointsTest extends AppTest {
     @Test
     public void reminderSwitchedOnInTheListFiresItsNotification() throws Exception {
         start(0);
-        main.findViewById(R.id.iv_alarm_set).performClick(); // the home tab's icon: Screens 2/4
+        tap(HomeTest.show(main.findViewById(R.id.iv_alarm_set)));
         Activity alarms = next(main, AlarmSetActivity.class);
         ListView list = alarms.findViewById(R.id.lv_common_list);
         assertTrue(list.getAdapter().getCount() >= 5);
@@ -190,7 +191,7 @@ public class EntryPointsTest extends AppTest {
     @Test
     public void calendarTipsPageOpensWithItsBridge() throws Exception {
         start(1);
-        main.findViewById(R.id.iv_calendar_tips).performClick(); // the calendar tab's icon: Screens 3/4
+        tap(main.findViewById(R.id.iv_calendar_tips));
         BasicPregnantMethodActivity page = next(main, BasicPregnantMethodActivity.class);
         assertEquals("小贴士", ((TextView) page.findViewById(R.id.tv_title_text)).getText().toString());
         WebView web = page.findViewById(R.id.webView);
@@ -208,7 +209,7 @@ public class EntryPointsTest extends AppTest {
         RecyclerView tools = main.findViewById(R.id.rv_tools);
         waitFor(() -> tools.getAdapter().getItemCount() == 8);
         waitFor(() -> tools.findViewHolderForAdapterPosition(1) != null);
-        tools.findViewHolderForAdapterPosition(1).itemView.performClick(); // the home tab's tools row: Screens 2/4
+        tap(HomeTest.show(tools.findViewHolderForAdapterPosition(1).itemView));
         Activity web = next(main, TbWebViewActivity.class);
         assertEquals(IRequestClient.URLConstants.KNOWLEDGE_ARTICLE_URL + 9,
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.home.HomeTest;
 import com.quateren.meiyun.engine.model.OvipositPaper;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
@@ -41,7 +41,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -91,23 +90,12 @@ public class TestPaperTest extends AppTest {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private ActivityController<TestPagerRecordActivity> openRecords() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tools = main.findViewById(R.id.rv_tools);
-        // the tool row's "月精宝箱" item, as the list binds it when scrolled into view
-        RecyclerView.Adapter adapter = tools.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder item = adapter.createViewHolder(tools, adapter.getItemViewType(i));
-            adapter.bindViewHolder(item, i);
-            ArrayList<View> found = new ArrayList<>();
-            item.itemView.findViewsWithText(found, "月精宝箱", View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                item.itemView.performClick();
-                break;
-            }
-        }
+        waitFor(() -> true);
+        HomeTest.clickRow(main.findViewById(R.id.rv_tools), "月精宝箱");
         Intent box = shadowOf(main).getNextStartedActivity();
         assertEquals(MainUtilsBoxActivity.class.getName(), box.getComponent().getClassName());
         MainUtilsBoxActivity boxActivity = Robolectric.buildActivity(MainUtilsBoxActivity.class, box).setup().get();
-        boxActivity.findViewById(R.id.ll_test_page).performClick();
+        tap(boxActivity.findViewById(R.id.ll_test_page));
         Intent records = shadowOf(boxActivity).getNextStartedActivity();
         assertEquals(TestPagerRecordActivity.class.getName(), records.getComponent().getClassName());
         return Robolectric.buildActivity(TestPagerRecordActivity.class, records).setup();
