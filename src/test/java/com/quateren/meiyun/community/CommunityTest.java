@@ -3,6 +3,8 @@ package com.quateren.meiyun.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quateren.meiyun.knowledge.KnowledgeTest.tapRow;
+import static com.quateren.meiyun.knowledge.KnowledgeTest.tapTab;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +34,7 @@ import com.quateren.meiyun.ui.community.CommunityCommentActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
 import com.quateren.meiyun.ui.community.CommunityFriendsActivity;
 import com.quateren.meiyun.ui.community.CommunityMoreSearchResultActivity;
+import com.quateren.meiyun.ui.community.CommunitySearchActivity;
 import com.quateren.meiyun.ui.community.FetchUserLikesActivity;
 import com.quateren.meiyun.ui.community.MyFeedActivity;
 import com.quateren.meiyun.ui.community.NewCommunityMessageActivity;
@@ -47,6 +52,7 @@ import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -124,7 +130,7 @@ public class CommunityTest extends AppTest {
     private static MainActivity main(int tab) throws Exception {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.changeTab(tab);
+        tapTab(main, tab);
         waitFor(() -> true);
         return main;
     }
@@ -141,6 +147,28 @@ public class CommunityTest extends AppTest {
     private static String text(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list as a finger would, until the view inside it is in full view. */
+    private static void scrollTo(ListView list, View view) throws Exception {
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        list.offsetDescendantRectToMyCoords(view, at);
+        list.scrollListBy(Math.max(0, at.bottom - list.getHeight()));
+        waitFor(() -> true);
+    }
+
+    /**
+     * Flips a tab of the page's indicator and lets the pager slide onto that page (no frames are
+     * drawn here, so the steps of its scroll are run by hand).
+     */
+    private static void tapPageTab(Activity activity, int tab) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0);
+        tap(tabs.getChildAt(tab));
+        ViewPager pager = activity.findViewById(R.id.feed_viewpager);
+        for (int i = 0; i < 50 && pager.getScrollX() != tab * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pager.computeScroll();
+        }
     }
 
     /** The position of the row whose title is the given one. */
@@ -170,11 +198,14 @@ public class CommunityTest extends AppTest {
         throw new AssertionError("no page with " + key + " " + value);
     }
 
-    /** Home → more circles. */
+    /** Knowledge tab → search → the circles shortcut. */
     private static MainCircleMoreActivity circles() throws Exception {
-        MainActivity main = main(0);
-        main.findViewById(R.id.iv_title_circle).performClick();
-        return next(main, MainCircleMoreActivity.class);
+        MainActivity main = main(2);
+        waitFor(() -> main.findViewById(R.id.iv_right) != null);
+        tap(main.findViewById(R.id.iv_right));
+        CommunitySearchActivity search = next(main, CommunitySearchActivity.class);
+        tap(search.findViewById(R.id.tv_feed));
+        return next(search, MainCircleMoreActivity.class);
     }
 
     /** The list of the hot tab, once the circle tabs have arrived. */
@@ -189,10 +220,10 @@ public class CommunityTest extends AppTest {
         MainCircleMoreActivity circle = circles();
         ListView hot = hotList(circle);
         waitFor(() -> rowOf(hot, title) > 0);
-        int row = rowOf(hot, title);
-        hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, 0);
+        tapRow(hot, rowOf(hot, title));
         CommunityFeedDetailActivity detail = next(circle, CommunityFeedDetailActivity.class);
         waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.tv_feed_name)).getText().toString()));
+        assertTrue(detail.findViewById(R.id.tv_feed_name).isShown());
         return detail;
     }
 
@@ -207,10 +238,10 @@ public class CommunityTest extends AppTest {
         assertEquals("备孕交流", pager.getAdapter().getPageTitle(1));
         waitFor(() -> rowOf(hot, "第一次备孕") > 0);
 
-        pager.setCurrentItem(1);
-        waitFor(() -> true);
+        tapPageTab(circle, 1);
         ListView beiyun = page(circle, "topicID", "t_beiyun").findViewById(R.id.can_content_view);
         waitFor(() -> rowOf(beiyun, "第一次备孕") >= 0);
+        assertTrue(beiyun.isShown());
     }
 
     @Test
@@ -220,23 +251,25 @@ public class CommunityTest extends AppTest {
         CommunityFeedDetailActivity detail = openFromHotTab("M2 求助帖");
         assertEquals("经期推迟了一周怎么办呢", ((TextView) detail.findViewById(R.id.tv_feed_content)).getText().toString());
 
-        detail.findViewById(R.id.tv_msg).performClick();
+        tap(detail.findViewById(R.id.tv_msg));
         EditText input = detail.findViewById(R.id.et_msg);
         input.setText("   ");
-        detail.findViewById(R.id.bt_send_comment).performClick();
+        tap(detail.findViewById(R.id.bt_send_comment));
         assertEquals("评论不能为空", toast());
 
         input.setText("多喝热水，注意休息");
-        detail.findViewById(R.id.bt_send_comment).performClick();
+        tap(detail.findViewById(R.id.bt_send_comment));
         TextView count = detail.findViewById(R.id.tv_comment_count);
         waitFor(() -> "1".equals(count.getText().toString()));
         ListView comments = detail.findViewById(R.id.listView_feed_comment);
         assertEquals(3, comments.getAdapter().getCount());
-        TextView commentLikes = comments.getAdapter().getView(1, null, comments).findViewById(R.id.tv_likes);
-        commentLikes.performClick();
+        waitFor(() -> comments.getChildCount() > 1);
+        assertEquals("多喝热水，注意休息", ((TextView) comments.getChildAt(1 - comments.getFirstVisiblePosition()).findViewById(R.id.tv_comment_content)).getText().toString());
+        TextView commentLikes = comments.getChildAt(1 - comments.getFirstVisiblePosition()).findViewById(R.id.tv_likes);
+        tap(commentLikes);
         waitFor(() -> "1".equals(commentLikes.getText().toString()));
 
-        detail.findViewById(R.id.rl_like_feed).performClick();
+        tap(detail.findViewById(R.id.rl_like_feed));
         TextView likes = detail.findViewById(R.id.tv_new_likes);
         waitFor(() -> "1".equals(likes.getText().toString()));
         assertEquals("点赞成功", toast());
@@ -250,10 +283,10 @@ public class CommunityTest extends AppTest {
         CommunityFeedDetailActivity detail = openFromHotTab("M4 体温曲线");
         TextView follow = detail.findViewById(R.id.tv_follow_status);
         assertEquals("+关注", follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         waitFor(() -> "已关注".equals(follow.getText().toString()));
 
-        detail.findViewById(R.id.ic_author_avatar).performClick();
+        tap(detail.findViewById(R.id.ic_author_avatar));
         CommunityUserInfoActivity profile = next(detail, CommunityUserInfoActivity.class);
         TextView fans = profile.findViewById(R.id.tv_user_fans);
         waitFor(() -> fans.getText().toString().endsWith("1"));
@@ -269,52 +302,51 @@ public class CommunityTest extends AppTest {
         MainCircleMoreActivity circle = circles();
         ListView hot = hotList(circle);
         waitFor(() -> hot.getAdapter().getCount() > 1);
-        circle.findViewById(R.id.ic_search).performClick();
+        tap(circle.findViewById(R.id.ic_search));
         NewPostFeedActivity post = next(circle, NewPostFeedActivity.class);
         ((EditText) post.findViewById(R.id.postfeed_title)).setText("M3 晒晒体温");
         ((EditText) post.findViewById(R.id.postfeed_text)).setText("这个月的体温曲线很标准，分享给大家");
-        post.findViewById(R.id.post).performClick();
+        tap(post.findViewById(R.id.post));
         assertEquals("请选择话题", toast());
 
         // 话题：下拉列表里选一个圈子
-        post.findViewById(R.id.tv_selected_subject).performClick();
-        ListView topics = popup().findViewById(android.R.id.list);
-        topics.performItemClick(topics.getAdapter().getView(2, null, topics), 2, 2);
+        tap(post.findViewById(R.id.tv_selected_subject));
+        tapRow(popup().findViewById(android.R.id.list), 2);
         assertEquals("基础体温", ((TextView) post.findViewById(R.id.tv_selected_subject)).getText().toString());
 
         // 照片：加号 → 相册 → 相册里拍一张 → 完成
         RecyclerView grid = post.findViewById(R.id.recycler_view);
-        grid.getChildAt(0).findViewById(R.id.iv_icon).performClick();
-        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.iv_icon));
+        tap(popup().findViewById(R.id.item_popupwindows_Photo));
         Intent albumIntent = shadowOf(post).getNextStartedActivity();
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
         GridView cells = findView(album.getWindow().getDecorView(), GridView.class, null);
-        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        tapRow(cells, 0);
         Intent camera = shadowOf(album).getNextStartedActivity();
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        findView(album.getWindow().getDecorView(), TextView.class,
-                Locale.getDefault().getLanguage().equals("zh") ? "完成" : "Done").performClick();
+        tap(findView(album.getWindow().getDecorView(), TextView.class,
+                Locale.getDefault().getLanguage().equals("zh") ? "完成" : "Done"));
         shadowOf(post).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
 
         // 标签：服务器查过敏感词后带回
-        post.findViewById(R.id.tv_select_label).performClick();
+        tap(post.findViewById(R.id.tv_select_label));
         Intent labelIntent = shadowOf(post).getNextStartedActivity();
         CommunitySelectLabelActivity label = Robolectric.buildActivity(CommunitySelectLabelActivity.class, labelIntent).setup().get();
         EditText label1 = label.findViewById(R.id.tv_lable1);
         label1.setText("赌博");
-        label.findViewById(R.id.tv_complete).performClick();
+        tap(label.findViewById(R.id.tv_complete));
         waitFor(() -> "您输入的内容涉及敏感词汇，请重新输入".equals(toast()));
         assertEquals("", label1.getText().toString());
         label1.setText("体温");
         ((EditText) label.findViewById(R.id.tv_lable2)).setText("排卵");
-        label.findViewById(R.id.tv_complete).performClick();
+        tap(label.findViewById(R.id.tv_complete));
         waitFor(label::isFinishing);
         shadowOf(post).receiveResult(labelIntent, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
         assertEquals("体温   排卵   ", ((TextView) post.findViewById(R.id.tv_select_label)).getText().toString());
 
-        post.findViewById(R.id.post).performClick();
+        tap(post.findViewById(R.id.post));
         waitFor(post::isFinishing);
 
         // 发布后广播 update，已开着的圈子列表重新拉取：新帖出现且只出现一次
@@ -324,8 +356,7 @@ public class CommunityTest extends AppTest {
         for (int i = 1; i < rows; i++) {
             assertTrue(titles.add(text(hot, i, R.id.tv_feed_title)));
         }
-        int row = rowOf(hot, "M3 晒晒体温");
-        hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, 0);
+        tapRow(hot, rowOf(hot, "M3 晒晒体温"));
         CommunityFeedDetailActivity detail = next(circle, CommunityFeedDetailActivity.class);
         waitFor(() -> "M3 晒晒体温".equals(((TextView) detail.findViewById(R.id.tv_feed_name)).getText().toString()));
         assertEquals("这个月的体温曲线很标准，分享给大家", ((TextView) detail.findViewById(R.id.tv_feed_content)).getText().toString());
@@ -334,13 +365,14 @@ public class CommunityTest extends AppTest {
         assertEquals("排卵", ((TextView) tags.getChildAt(1)).getText().toString());
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_feed_image)).getChildCount());
 
-        // 点标签：按应用服务器存下的标签找帖子
-        tags.getChildAt(1).performClick();
+        // 点标签：按应用服务器存下的标签找帖子（标签在照片下面，先往上滑）
+        scrollTo(detail.findViewById(R.id.listView_feed_comment), tags.getChildAt(1));
+        tap(tags.getChildAt(1));
         CommunityMoreSearchResultActivity byTag = next(detail, CommunityMoreSearchResultActivity.class);
         ListView found = byTag.findViewById(android.R.id.list);
         waitFor(() -> found.getAdapter().getCount() == 1);
-        View hit = found.getAdapter().getView(0, null, found);
-        assertEquals("体温 排卵", ((TextView) hit.findViewById(R.id.tv_title)).getText().toString());
+        waitFor(() -> found.getChildCount() == 1);
+        assertEquals("体温 排卵", ((TextView) found.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static View popup() {
@@ -375,17 +407,15 @@ public class CommunityTest extends AppTest {
         MainActivity main = main(4);
         TextView fansFocus = main.findViewById(R.id.tv_fans_focus);
         waitFor(() -> fansFocus.getText().toString().endsWith("粉丝  1"));
-        fansFocus.performClick();
+        tap(fansFocus);
         CommunityFriendsActivity friends = next(main, CommunityFriendsActivity.class);
-        ViewPager pager = friends.findViewById(R.id.feed_viewpager);
-        pager.setCurrentItem(1);
-        waitFor(() -> true);
+        tapPageTab(friends, 1);
         ListView fanList = page(friends, "type", 1).findViewById(R.id.lv_content_list);
         waitFor(() -> fanList.getAdapter().getCount() == 1);
-        View row = fanList.getAdapter().getView(0, null, fanList);
-        TextView follow = row.findViewById(R.id.tv_friend_add);
+        waitFor(() -> fanList.getChildCount() == 1);
+        TextView follow = fanList.getChildAt(0).findViewById(R.id.tv_friend_add);
         assertEquals("加关注", follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         waitFor(() -> "已关注".equals(follow.getText().toString()));
         assertEquals("关注成功", toast());
     }
@@ -395,11 +425,13 @@ public class CommunityTest extends AppTest {
         logIn("13900001608");
         post("M6 我的第一帖", "记录一下我的备孕日常");
         MainActivity main = main(4);
-        main.findViewById(R.id.ll_my_feed).performClick();
+        View myFeed = main.findViewById(R.id.ll_my_feed);
+        myFeed.requestRectangleOnScreen(new Rect(0, 0, myFeed.getWidth(), myFeed.getHeight()), true);
+        tap(myFeed);
         MyFeedActivity mine = next(main, MyFeedActivity.class);
         ListView feeds = mine.findViewById(R.id.listView_my_feed);
-        waitFor(() -> feeds.getAdapter().getCount() == 1);
-        assertEquals("M6 我的第一帖", text(feeds, 0, R.id.tv_feed_title));
+        waitFor(() -> feeds.getChildCount() == 1);
+        assertEquals("M6 我的第一帖", ((TextView) feeds.getChildAt(0).findViewById(R.id.tv_feed_title)).getText().toString());
     }
 
     @Test
@@ -417,31 +449,31 @@ public class CommunityTest extends AppTest {
         waitFor(() -> "3".equals(badge.getText().toString()));
         assertTrue(badge.isShown());
 
-        main.findViewById(R.id.rl_message_count).performClick();
+        tap(main.findViewById(R.id.rl_message_count));
         NewCommunityMessageActivity messages = next(main, NewCommunityMessageActivity.class);
         TextView comments = messages.findViewById(R.id.tv_comment_count);
         waitFor(() -> "1".equals(comments.getText().toString()));
-        messages.findViewById(R.id.rl_message_comment).performClick();
+        tap(messages.findViewById(R.id.rl_message_comment));
         CommunityCommentActivity received = next(messages, CommunityCommentActivity.class);
         ListView list = received.findViewById(R.id.listView_comment);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("好孕来！", text(list, 0, R.id.tv_desc));
 
-        messages.findViewById(R.id.rl_message_like).performClick();
+        tap(messages.findViewById(R.id.rl_message_like));
         FetchUserLikesActivity likes = next(messages, FetchUserLikesActivity.class);
         ListView likeList = likes.findViewById(R.id.fetch_user_like_listview);
         waitFor(() -> likeList.getAdapter() != null && likeList.getAdapter().getCount() == 1);
 
-        messages.findViewById(R.id.rl_message_notification).performClick();
+        tap(messages.findViewById(R.id.rl_message_notification));
         CommunitySystemNotificationActivity notices = next(messages, CommunitySystemNotificationActivity.class);
         ListView noticeList = notices.findViewById(R.id.listView_notification);
         waitFor(() -> noticeList.getAdapter().getCount() == 1);
         assertTrue(text(noticeList, 0, R.id.admin_message).endsWith("关注了你"));
 
-        messages.findViewById(R.id.rl_message_admin).performClick();
+        tap(messages.findViewById(R.id.rl_message_admin));
         AdministratorActivity admin = next(messages, AdministratorActivity.class);
         ((EditText) admin.findViewById(R.id.admin_edtext)).setText("你好，管理员");
-        admin.findViewById(R.id.admin_send).performClick();
+        tap(admin.findViewById(R.id.admin_send));
         ListView chat = admin.findViewById(R.id.admin_list);
         waitFor(() -> chat.getAdapter().getCount() == 1);
     }
@@ -451,12 +483,12 @@ public class CommunityTest extends AppTest {
         logIn("13900001611");
         post("M2 自己的帖", "自己的帖子可以删除的哦");
         CommunityFeedDetailActivity detail = openFromHotTab("M2 自己的帖");
-        detail.findViewById(R.id.ic_click_more).performClick();
+        tap(detail.findViewById(R.id.ic_click_more));
         View more = popup();
         assertEquals("删除", ((TextView) more.findViewById(R.id.tv_spannel)).getText().toString());
-        more.findViewById(R.id.ll_spanel).performClick();
+        tap(more.findViewById(R.id.ll_spanel));
         ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
-        sheet.getChildAt(0).performClick();
+        tap(sheet.getChildAt(0));
         waitFor(detail::isFinishing);
         assertEquals("删除成功", toast());
     }
@@ -467,10 +499,10 @@ public class CommunityTest extends AppTest {
         post("M2 被举报的帖", "别人的帖子只能举报");
         logIn("13900001613");
         CommunityFeedDetailActivity detail = openFromHotTab("M2 被举报的帖");
-        detail.findViewById(R.id.ic_click_more).performClick();
-        popup().findViewById(R.id.ll_spanel).performClick();
+        tap(detail.findViewById(R.id.ic_click_more));
+        tap(popup().findViewById(R.id.ll_spanel));
         ViewGroup sheet = dialogWith(R.id.lLayout_content).findViewById(R.id.lLayout_content);
-        sheet.getChildAt(0).performClick();
+        tap(sheet.getChildAt(0));
         waitFor(() -> "举报成功".equals(toast()));
         assertTrue(!detail.isFinishing());
     }

@@ -1,16 +1,20 @@
 package com.quateren.meiyun.knowledge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -60,10 +64,28 @@ public class KnowledgeTest extends AppTest {
         return list == null ? 0 : list.getAdapter().getCount();
     }
 
-    static String title(View screen, int row) {
+    /** The title the shown list draws in that row. */
+    static String title(View screen, int row) throws Exception {
         ListView list = shownList(screen);
-        View item = list.getAdapter().getView(row, null, list);
-        return ((TextView) item.findViewById(R.id.tv_title)).getText().toString();
+        waitFor(() -> list.getChildCount() > row);
+        return text(list.getChildAt(row - list.getFirstVisiblePosition()), R.id.tv_title);
+    }
+
+    /** Taps a list row as a user would: it must be on screen; the list then gets the item click. */
+    public static void tapRow(AdapterView<?> list, int position) throws Exception {
+        if (position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        tap(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the main screen's tab bar. */
+    public static void tapTab(MainActivity main, int tab) {
+        FragmentTabHost tabs = main.findViewById(R.id.tabhost);
+        tap(tabs.getTabWidget().getChildTabViewAt(tab));
     }
 
     static String label(View chip) {
@@ -80,9 +102,15 @@ public class KnowledgeTest extends AppTest {
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** The article's marks have arrived: the page has set its like icon, on or off. */
+    static boolean marked(ImageView like) {
+        int icon = shadowOf(like.getDrawable()).getCreatedFromResId();
+        return icon == R.drawable.ic_thumb_up_red || icon == R.drawable.ic_thumb_up_gray;
+    }
+
     /** The main screen on the knowledge tab, with its categories and today's picks loaded. */
     static View openKnowledgeTab(MainActivity main) throws Exception {
-        main.changeTab(2);
+        tapTab(main, 2);
         waitFor(() -> main.findViewById(R.id.recyclerview) != null);
         RecyclerView chips = main.findViewById(R.id.recyclerview);
         View screen = chips.getRootView();
@@ -100,36 +128,34 @@ public class KnowledgeTest extends AppTest {
 
         RecyclerView chips = main.findViewById(R.id.recyclerview);
         assertEquals("排卵期", label(chips.getChildAt(1)));
-        chips.getChildAt(1).performClick();
+        tap(chips.getChildAt(1));
         waitFor(() -> rows(screen) == 2);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_indicator).getVisibility());
+        assertTrue(main.findViewById(R.id.tab_indicator).isShown());
         assertEquals("排卵期怎么算", title(screen, 0));
 
-        ListView list = shownList(screen);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        tapRow(shownList(screen), 1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewKnowledgeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("基础体温怎么测", next.getStringExtra("articleTitle"));
     }
 
     @Test
-    public void articleCollectionFromHomeShowsOneLabelsArticles() throws Exception {
+    public void articleCollectionFromSearchShortcutShowsOneLabelsArticles() throws Exception {
         App.getSharedPreferencesUtil().setValue("app_state", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.iv_title_article) != null);
-        main.findViewById(R.id.iv_title_article).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        CommunitySearchActivity search = openSearch();
+        tap(search.findViewById(R.id.tv_knowledge));
+        Intent next = shadowOf(search).getNextStartedActivity();
         MainArticleMoreActivity more = Robolectric.buildActivity(MainArticleMoreActivity.class, next).setup().get();
         RecyclerView chips = more.findViewById(R.id.recyclerview);
         waitFor(() -> chips.getChildCount() > 1);
         assertEquals("经期常识", label(chips.getChildAt(1)));
 
-        chips.getChildAt(1).performClick();
+        tap(chips.getChildAt(1));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) more.findViewById(R.id.tab_indicator)).getChildAt(0);
         waitFor(() -> tabs.getChildCount() == 3);
         assertEquals("所有知识", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("痛经", ((TextView) tabs.getChildAt(2)).getText().toString());
-        tabs.getChildAt(2).performClick();
+        tap(tabs.getChildAt(2));
         View screen = more.getWindow().getDecorView();
         waitFor(() -> rows(screen) > 0);
         assertEquals(1, rows(screen));
@@ -142,28 +168,28 @@ public class KnowledgeTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = openKnowledgeTab(main);
-        shownList(screen).performItemClick(null, 0, 0);
+        tapRow(shownList(screen), 0);
         Intent open = shadowOf(main).getNextStartedActivity();
 
         NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
         ImageView like = page.findViewById(R.id.new_knowledge_detail_add_like);
-        waitFor(() -> like.getDrawable() != null);
+        waitFor(() -> marked(like));
         TextView count = page.findViewById(R.id.tv_like_count);
         int likes = Integer.parseInt(count.getText().toString());
-        like.performClick();
+        tap(like);
         assertEquals(String.valueOf(likes + 1), count.getText().toString());
-        page.findViewById(R.id.new_knowledge_detail_favorite).performClick();
+        tap(page.findViewById(R.id.new_knowledge_detail_favorite));
         assertEquals("收藏成功", toast());
 
-        page.findViewById(R.id.new_knowledge_detail_share).performClick();
+        tap(page.findViewById(R.id.new_knowledge_detail_share));
         RecyclerView platforms = page.findViewById(R.id.recyclerView);
         waitFor(() -> platforms.getChildCount() > 1);
-        platforms.getChildAt(1).performClick();
+        tap(platforms.getChildAt(1));
         waitFor(() -> "分享知识成功，获得5精币".equals(toast()));
 
         NewKnowledgeDetailActivity again = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
         ImageView like2 = again.findViewById(R.id.new_knowledge_detail_add_like);
-        waitFor(() -> like2.getDrawable() != null);
+        waitFor(() -> marked(like2));
         assertEquals(R.drawable.ic_thumb_up_red, shadowOf(like2.getDrawable()).getCreatedFromResId());
         ImageView favorite2 = again.findViewById(R.id.new_knowledge_detail_favorite);
         assertEquals(R.drawable.add_favorites_select, shadowOf(favorite2.getDrawable()).getCreatedFromResId());
@@ -176,14 +202,15 @@ public class KnowledgeTest extends AppTest {
         App.getSharedPreferencesUtil().setValue("app_state", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = openKnowledgeTab(main);
-        shownList(screen).performItemClick(null, 0, 0);
+        tapRow(shownList(screen), 0);
         NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TextView count = page.findViewById(R.id.tv_like_count);
-        waitFor(() -> ((ImageView) page.findViewById(R.id.new_knowledge_detail_add_like)).getDrawable() != null);
+        ImageView like = page.findViewById(R.id.new_knowledge_detail_add_like);
+        waitFor(() -> marked(like));
         String likes = count.getText().toString();
 
-        page.findViewById(R.id.new_knowledge_detail_add_like).performClick();
+        tap(like);
         assertEquals("请先登录", toast());
         assertEquals(NewVerificationCodeLoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -197,11 +224,11 @@ public class KnowledgeTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.rv_article) != null);
         RecyclerView articles = main.findViewById(R.id.rv_article);
         waitFor(() -> articles.getAdapter().getItemCount() > 0);
-        // the list sits below the fold of the home page: lay it out to reach its first row
-        articles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        articles.layout(0, 0, 1080, 1920);
-        articles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the list sits below the fold of the home page: scroll its first row into view
+        waitFor(() -> articles.findViewHolderForAdapterPosition(0) != null);
+        View first = articles.findViewHolderForAdapterPosition(0).itemView;
+        first.requestRectangleOnScreen(new Rect(0, 0, first.getWidth(), first.getHeight()), true);
+        tap(first);
         Intent open = shadowOf(main).getNextStartedActivity();
         NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class, open).setup().get();
 
@@ -216,11 +243,9 @@ public class KnowledgeTest extends AppTest {
         // the home article is in 孕前检查 (32): its two articles are listed
         assertEquals(32, open.getIntExtra("categoryID", 0));
         assertEquals(2, rows.getAdapter().getCount());
-        View first = rows.getAdapter().getView(0, null, rows);
-        View second = rows.getAdapter().getView(1, null, rows);
+        waitFor(() -> rows.getChildCount() == 2);
         assertEquals("[叶酸什么时候开始吃, 孕前检查项目清单]", new java.util.TreeSet<>(java.util.Arrays.asList(
-                ((TextView) first.findViewById(R.id.tv_title)).getText().toString(),
-                ((TextView) second.findViewById(R.id.tv_title)).getText().toString())).toString());
+                text(rows.getChildAt(0), R.id.tv_title), text(rows.getChildAt(1), R.id.tv_title))).toString());
     }
 
     static String text(View row, int id) {
@@ -230,9 +255,9 @@ public class KnowledgeTest extends AppTest {
     /** The search screen, opened from the knowledge tab's title search icon. */
     static CommunitySearchActivity openSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.changeTab(2);
+        tapTab(main, 2);
         waitFor(() -> main.findViewById(R.id.iv_right) != null);
-        main.findViewById(R.id.iv_right).performClick();
+        tap(main.findViewById(R.id.iv_right));
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(CommunitySearchActivity.class, next).setup().get();
     }
@@ -260,7 +285,7 @@ public class KnowledgeTest extends AppTest {
 
         CommunitySearchActivity search = openSearch();
         ((EditText) search.findViewById(R.id.et_search)).setText("叶酸");
-        search.findViewById(R.id.tv_cancel).performClick();
+        tap(search.findViewById(R.id.tv_cancel));
         LinearLayout goods = search.findViewById(R.id.ll_goods);
         LinearLayout articles = search.findViewById(R.id.ll_knowledge);
         LinearLayout posts = search.findViewById(R.id.ll_feed);
@@ -270,15 +295,18 @@ public class KnowledgeTest extends AppTest {
         assertEquals(post, text(posts.getChildAt(0), R.id.tv_title));
         assertEquals(View.GONE, search.findViewById(R.id.rl_unsearch).getVisibility());
 
-        articles.getChildAt(0).performClick();
+        tap(articles.getChildAt(0));
         assertEquals(NewKnowledgeDetailActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-        search.findViewById(R.id.tv_check_more_feed).performClick();
+        View morePosts = search.findViewById(R.id.tv_check_more_feed);
+        search.findViewById(R.id.ll_searched).scrollTo(0, ((View) morePosts.getParent()).getTop() + morePosts.getTop());
+        tap(morePosts);
         CommunityMoreSearchResultActivity more = Robolectric.buildActivity(CommunityMoreSearchResultActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         ListView all = more.findViewById(android.R.id.list);
-        waitFor(() -> all.getAdapter().getCount() > 0);
+        waitFor(() -> all.getChildCount() > 0);
         assertEquals(1, all.getAdapter().getCount());
+        assertEquals(post, text(all.getChildAt(0), R.id.tv_title));
 
         // the key is kept in the DB and offered on the next search
         List<SearchHistKey> keys = GlobalManager.getManager().getFinalDb().findAll(SearchHistKey.class);
@@ -286,9 +314,9 @@ public class KnowledgeTest extends AppTest {
         CommunitySearchActivity again = openSearch();
         LinearLayout history = again.findViewById(R.id.ll_search_history);
         assertEquals("叶酸", text(history.getChildAt(0), R.id.hotsearch_text));
-        again.findViewById(R.id.tv_clean_search_history).performClick();
+        tap(again.findViewById(R.id.tv_clean_search_history));
         assertEquals(0, GlobalManager.getManager().getFinalDb().findAll(SearchHistKey.class).size());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_more).getVisibility());
+        assertTrue(again.findViewById(R.id.tv_tools).isShown());
     }
 
     @Test
@@ -298,7 +326,7 @@ public class KnowledgeTest extends AppTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", toast());
         key.setText("无此内容" + System.nanoTime());
-        search.findViewById(R.id.tv_cancel).performClick();
+        tap(search.findViewById(R.id.tv_cancel));
         waitFor(() -> "未找到搜索结果".equals(toast()));
         assertEquals(View.GONE, search.findViewById(R.id.ll_bottom).getVisibility());
     }
@@ -306,15 +334,16 @@ public class KnowledgeTest extends AppTest {
     @Test
     public void moreToolsOpenFromTheSearchShortcuts() throws Exception {
         CommunitySearchActivity search = openSearch();
-        search.findViewById(R.id.tv_tools).performClick();
+        tap(search.findViewById(R.id.tv_tools));
         MoreUtilsActivity tools = Robolectric.buildActivity(MoreUtilsActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         GridView grid = tools.findViewById(R.id.more_utils_gd);
-        assertEquals("记录提醒", text(grid.getAdapter().getView(1, null, grid), R.id.more_utils_tv));
-        grid.performItemClick(null, 1, 1);
+        waitFor(() -> grid.getChildCount() > 3);
+        assertEquals("记录提醒", text(grid.getChildAt(1), R.id.more_utils_tv));
+        tapRow(grid, 1);
         assertEquals(AlarmSetActivity.class.getName(),
                 shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
-        grid.performItemClick(null, 3, 3);
+        tapRow(grid, 3);
         Intent ivf = shadowOf(tools).getNextStartedActivity();
         assertEquals(PregnantSelfTestDetailActivity.class.getName(), ivf.getComponent().getClassName());
         Robolectric.buildActivity(PregnantSelfTestDetailActivity.class, ivf).setup();
