@@ -3,6 +3,7 @@ package com.quateren.meiyun.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quateren.meiyun.knowledge.KnowledgeTest.settle;
 import static com.quateren.meiyun.knowledge.KnowledgeTest.tapRow;
 import static com.quateren.meiyun.knowledge.KnowledgeTest.tapTab;
 
@@ -13,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +30,7 @@ import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.community.AdministratorActivity;
+import com.quateren.meiyun.ui.community.CommunityAllFeedCommentActivity;
 import com.quateren.meiyun.ui.community.CommunityCommentActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
 import com.quateren.meiyun.ui.community.CommunityFriendsActivity;
@@ -52,7 +53,6 @@ import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -157,18 +157,11 @@ public class CommunityTest extends AppTest {
         waitFor(() -> true);
     }
 
-    /**
-     * Flips a tab of the page's indicator and lets the pager slide onto that page (no frames are
-     * drawn here, so the steps of its scroll are run by hand).
-     */
+    /** Flips a tab of the page's indicator and lets the pager slide onto that page. */
     private static void tapPageTab(Activity activity, int tab) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0);
         tap(tabs.getChildAt(tab));
-        ViewPager pager = activity.findViewById(R.id.feed_viewpager);
-        for (int i = 0; i < 50 && pager.getScrollX() != tab * pager.getWidth(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            pager.computeScroll();
-        }
+        settle(activity.findViewById(R.id.feed_viewpager));
     }
 
     /** The position of the row whose title is the given one. */
@@ -273,6 +266,12 @@ public class CommunityTest extends AppTest {
         TextView likes = detail.findViewById(R.id.tv_new_likes);
         waitFor(() -> "1".equals(likes.getText().toString()));
         assertEquals("点赞成功", toast());
+
+        tap(detail.findViewById(R.id.rl_comment));
+        CommunityAllFeedCommentActivity all = next(detail, CommunityAllFeedCommentActivity.class);
+        ListView allComments = all.findViewById(android.R.id.list);
+        waitFor(() -> allComments.getChildCount() > 0);
+        assertEquals("多喝热水，注意休息", ((TextView) allComments.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,7 @@ import com.quateren.yuejing.R;
 
 import com.umeng.comm.core.beans.FeedItem;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,6 +82,17 @@ public class KnowledgeTest extends AppTest {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         tap(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Lets the pager slide onto its current page after a tab was tapped (no frames are drawn
+     * here, so the steps of its scroll are run by hand).
+     */
+    public static void settle(ViewPager pager) {
+        for (int i = 0; i < 50 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pager.computeScroll();
+        }
     }
 
     /** Taps the main screen's tab bar. */
@@ -156,6 +169,7 @@ public class KnowledgeTest extends AppTest {
         assertEquals("所有知识", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("痛经", ((TextView) tabs.getChildAt(2)).getText().toString());
         tap(tabs.getChildAt(2));
+        settle(more.findViewById(R.id.viewpager));
         View screen = more.getWindow().getDecorView();
         waitFor(() -> rows(screen) > 0);
         assertEquals(1, rows(screen));
