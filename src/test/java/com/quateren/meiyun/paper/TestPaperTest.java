@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -90,8 +91,10 @@ public class TestPaperTest extends AppTest {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private ActivityController<TestPagerRecordActivity> openRecords() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> true);
-        HomeTest.clickRow(main.findViewById(R.id.rv_tools), "月精宝箱");
+        RecyclerView tools = main.findViewById(R.id.rv_tools);
+        // the server's tool is inserted into the row once it arrives
+        waitFor(() -> tools.getAdapter().getItemCount() == 8);
+        HomeTest.clickRow(tools, "月精宝箱");
         Intent box = shadowOf(main).getNextStartedActivity();
         assertEquals(MainUtilsBoxActivity.class.getName(), box.getComponent().getClassName());
         MainUtilsBoxActivity boxActivity = Robolectric.buildActivity(MainUtilsBoxActivity.class, box).setup().get();
