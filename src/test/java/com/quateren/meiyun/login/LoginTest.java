@@ -193,7 +193,9 @@ public class LoginTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             WebActivity web = click(setting, items[i]);
             assertEquals(web.getString(titles[i]), ((TextView) web.findViewById(R.id.tv_title_text)).getText().toString());
-            String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+            WebView page = web.findViewById(R.id.webView);
+            assertTrue(page.isShown() && page.getHeight() > 0);
+            String url = shadowOf(page).getLastLoadedUrl();
             assertTrue(url, url.startsWith(IRequestClient.URLConstants.SERVER_URL + "/index.php/api/app/"));
         }
     }
