@@ -203,7 +203,7 @@ public class ChartsTest extends CalendarBase {
     public void bothChartsOpenFullScreen() throws Exception {
         uid = logIn("13814000005").getUserId();
         saveBbt(0, 36.4f);
-        openChart("13814000005");
+        openChart("13814000005", -10, -9, -8, -7, -6);
         tap(chart.findViewById(R.id.iv_title_right_btn));
         LandScapeTempLineActivity temp = open(chart, LandScapeTempLineActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, orientation(temp));
@@ -220,6 +220,10 @@ public class ChartsTest extends CalendarBase {
         int today = TimeUtil.getMonthTotalDay(TimeUtil.getToday().getYear(), TimeUtil.getToday().getMonth())
                 + TimeUtil.getToday().getDate() - 1;
         assertEquals(36.4f, Math.abs(temps[today]), 0.001f);
+        // the phase columns line up with the temperatures, as in the portrait chart
+        List<?> columns = (List<?>) field(chartView, "output");
+        assertEquals(0, ((CylinderData) columns.get(today - 10)).state);
+        assertEquals(1, ((CylinderData) columns.get(today - 5)).state);
 
         weightTab();
         tap(chart.findViewById(R.id.tv_record_weight));

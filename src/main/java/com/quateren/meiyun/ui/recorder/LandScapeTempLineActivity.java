@@ -324,10 +324,10 @@ public class LandScapeTempLineActivity extends BaseActivity {
         int[] lastPysicalStates = data.getLastPysicalStates();
         int[] lastConceptionRates = data.getLastConceptionRates();
 
-        // Past days run from the farthest one down to yesterday, with index i meaning i days
-        // before today. lastConceptionRates and lastPysicalStates need more than displayCount -
-        // after entries.
-        for (int i = displayCount - after; i > 0; i--) {
+        // Past days run from the farthest one down to today (index copyLength-1, as in temps),
+        // with index i meaning i days before today. lastConceptionRates and lastPysicalStates
+        // need displayCount - after entries.
+        for (int i = displayCount - after - 1; i >= 0; i--) {
 
             CylinderData cylinder = new CylinderData(TimeUtil.getAnyDayFromToday(-i), lastConceptionRates[i], lastPysicalStates[i]);
             datas.add(cylinder);
@@ -336,9 +336,9 @@ public class LandScapeTempLineActivity extends BaseActivity {
         int[] conceptionRates = data.getForeCastConceptionRates();
         int[] pysicalStates = data.getForecastPysicalStates();
 
-        // Forecast entries start with today at index 0, so datas stays in date order after the
-        // past entries.
-        for (int i = 0; i < after; i++) {
+        // Forecast entries start with tomorrow, so datas stays in date order after the past
+        // entries.
+        for (int i = 1; i <= after; i++) {
             CylinderData cylinderData = new CylinderData(TimeUtil.getAnyDayFromToday(i), conceptionRates[i], pysicalStates[i]);
             datas.add(cylinderData);
         }
