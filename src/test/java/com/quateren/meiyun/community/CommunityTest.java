@@ -82,7 +82,7 @@ public class CommunityTest extends AppTest {
         return ((FeedItemResponse) answer[0]).result;
     }
 
-    private static IFeedRequestClient.RequestListener feedListener(final Object[] answer) {
+    public static IFeedRequestClient.RequestListener feedListener(final Object[] answer) {
         return new IFeedRequestClient.RequestListener() {
             @Override
             public void onRequestSucceed(Object result) {

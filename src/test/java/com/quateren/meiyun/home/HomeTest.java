@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.community.CommunityTest;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
-import com.quateren.meiyun.ui.community.umengapi.api.IFeedRequestClient;
 import com.quateren.meiyun.ui.knowledge.NewKnowledgeDetailActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.mall.MallSubjectDetailActivity;
@@ -249,17 +249,7 @@ public class HomeTest extends AppTest {
         feed.title = text;
         feed.text = text;
         final Object[] answer = new Object[1];
-        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, new IFeedRequestClient.RequestListener() {
-            @Override
-            public void onRequestSucceed(Object result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onRequestFailed(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
+        GlobalManager.getManager().getFeedRequestClient().postFeed(feed, CommunityTest.feedListener(answer));
         waitFor(() -> answer[0] != null);
     }
 }
