@@ -104,8 +104,14 @@ public class LoginTest extends AppTest {
 
         UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
         assertEquals(phone, user.getPhone());
-        // 新用户还没有经期信息，先去填写周期
-        assertEquals(SelectPeriodActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        // 新用户还没有经期信息，先去填写周期，再进首页
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(SelectPeriodActivity.class.getName(), next.getComponent().getClassName());
+        SelectPeriodActivity period = Robolectric.buildActivity(SelectPeriodActivity.class, next).setup().get();
+        tap(period.findViewById(R.id.ll_start_time_set));
+        tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
+        MainActivity main = click(period, R.id.select_jingqi_but_next);
+        assertTrue(period.isFinishing() && main.findViewById(R.id.tabhost).isShown());
         waitFor(() -> {
             DataRecord r = GlobalManager.getManager().getFinalDb().findFirst(
                     Selector.from(DataRecord.class).where("recordDate", "=", yesterday));

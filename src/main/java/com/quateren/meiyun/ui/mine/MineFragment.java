@@ -865,7 +865,7 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 		stateAgent(state+1);
 		MobclickAgent.onEvent(getActivity(),envents[state]);
 		// Saved so updateBindState can pick the label of the first menu row on the next resume.
-		App.getSharedPreferencesUtil().setValue("app_state", state);
+		App.getSharedPreferencesUtil().setValue("app_state", state==state_pregnancy?1:0);
 		Toast toast = Toast.makeText(getActivity(), contents[state], Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();

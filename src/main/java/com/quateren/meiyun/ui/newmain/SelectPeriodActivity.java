@@ -18,6 +18,7 @@ import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.login.SelectBasicInfoActivity;
@@ -236,6 +237,7 @@ public class SelectPeriodActivity extends BaseActivity {
             DataRecordDao.markAuntDay(dataRecord, DataRecordDao.RecordSaveState.mentrual_come_deselect);
 
             if(getIntent()!=null&&getIntent().getIntExtra("login_succeeed", 0)==From_Login_Succeed){
+                startActivity(new Intent(this, MainActivity.class));
                 finish();
             }else{
                 Intent intent= new Intent(this, SelectBasicInfoActivity.class);
