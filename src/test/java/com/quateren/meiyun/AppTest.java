@@ -1,11 +1,15 @@
 package com.quateren.meiyun;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.model.UserInfoBean;
@@ -19,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,6 +122,24 @@ public abstract class AppTest {
             throw new AssertionError("outside the window: " + view + " at " + visible);
         }
         view.performClick();
+    }
+
+    /** Builds the activity that from started last, after checking it is the expected one. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps a list row as a user would: it must be on screen; the list then gets the item click. */
+    protected static void tapRow(AdapterView<?> list, int position) throws Exception {
+        if (position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        tap(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */

@@ -24,6 +24,7 @@ import com.quateren.meiyun.view.pickerview.WheelView;
 import com.quateren.yuejing.R;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -83,14 +84,14 @@ public abstract class CalendarBase extends AppTest {
     protected static View tapDay(Date day) throws Exception {
         MonthPager pager = (MonthPager) find(R.id.calendar_view);
         CalendarDate shown = currentPage().getSeedDate();
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        GregorianCalendar c = new GregorianCalendar();
         c.setTime(day);
-        int months = (c.get(java.util.Calendar.YEAR) - shown.getYear()) * 12
-                + c.get(java.util.Calendar.MONTH) + 1 - shown.getMonth();
+        int months = (c.get(GregorianCalendar.YEAR) - shown.getYear()) * 12
+                + c.get(GregorianCalendar.MONTH) + 1 - shown.getMonth();
         pager.setCurrentItem(pager.getCurrentItem() + months, false);
         waitFor(() -> true);
-        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        c.add(java.util.Calendar.DAY_OF_MONTH, 1 - c.get(java.util.Calendar.DAY_OF_WEEK));
+        c.set(GregorianCalendar.DAY_OF_MONTH, 1);
+        c.add(GregorianCalendar.DAY_OF_MONTH, 1 - c.get(GregorianCalendar.DAY_OF_WEEK));
         View cell = currentPage().getChildAt(TimeUtil.daysBetween(c.getTime(), day));
         tap(cell);
         waitFor(() -> true);

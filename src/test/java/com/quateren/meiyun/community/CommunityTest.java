@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.quateren.meiyun.knowledge.KnowledgeTest.settle;
-import static com.quateren.meiyun.knowledge.KnowledgeTest.tapRow;
 import static com.quateren.meiyun.knowledge.KnowledgeTest.tapTab;
 
 import android.app.Activity;
@@ -133,14 +132,6 @@ public class CommunityTest extends AppTest {
         tapTab(main, tab);
         waitFor(() -> true);
         return main;
-    }
-
-    /** Builds the activity the given one started last. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The text of a view in a list row, as the list draws it. */

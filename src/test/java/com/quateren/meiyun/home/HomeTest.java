@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
 import com.quateren.meiyun.community.CommunityTest;
+import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.community.CommunityFeedDetailActivity;
@@ -35,13 +36,16 @@ import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.yuejing.R;
 import com.umeng.comm.core.beans.FeedItem;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.function.BiConsumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** H1–H4, H14: the home tab of the main screen. */
 public class HomeTest extends AppTest {
@@ -198,14 +202,28 @@ public class HomeTest extends AppTest {
         assertEquals(TbWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("jumpUrl").endsWith("9"));
 
-        // seen once: on the next start the server has nothing to show, and no pop-up opens
+        // seen once: on the next start the server has nothing to show; once the home tab has had
+        // that answer, no pop-up is open
         tap(popup.findViewById(R.id.tv_close_select));
-        MainActivity again = openHome();
-        RecyclerView goods = again.findViewById(R.id.rv_goods);
-        waitFor(() -> goods.getAdapter().getItemCount() > 0);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        boolean[] handled = new boolean[1];
+        ReflectionHelpers.setField(GlobalManager.getManager(), "requestClient", before(IRequestClient.class,
+                GlobalManager.getManager().getRequestClient(), (name, args) -> {
+                    if (name.equals("getHomeBanner")) {
+                        args[1] = before(IRequestClient.RequestListener.class,
+                                (IRequestClient.RequestListener) args[1], (answer, result) -> handled[0] = true);
+                    }
+                }));
+        openHome();
+        waitFor(() -> handled[0]);
         assertNull(dialogWith(R.id.tv_close_select));
+    }
+
+    /** The target behind its interface, telling each call before the target takes it. */
+    static <T> T before(Class<T> type, T target, BiConsumer<String, Object[]> call) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            call.accept(method.getName(), args);
+            return method.invoke(target, args);
+        }));
     }
 
     @Test

@@ -57,13 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 /** H5–H13: the tools on the home row and in the toolbox. */
 public class HomeToolsTest extends AppTest {
 
-    /** Follows the intent the screen started, checks its class and builds that screen. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     static View findText(View v, String text) {
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) {
@@ -213,11 +206,7 @@ public class HomeToolsTest extends AppTest {
         MoreSubjectActivity topics = next(box, MoreSubjectActivity.class);
         AdapterView<?> grid = topics.findViewById(R.id.gv_dissertation);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        // a grid cell has no click of its own: the grid takes the tap on a cell that is on screen
-        waitFor(() -> grid.getChildCount() > 0);
-        View cell = grid.getChildAt(0);
-        assertTrue(cell.isShown() && cell.getHeight() > 0 && cell.getBottom() <= grid.getHeight());
-        grid.performItemClick(cell, 0, 0);
+        tapRow(grid, 0);
         SubjectBarActivity topic = next(topics, SubjectBarActivity.class);
         RecyclerView articles = topic.findViewById(R.id.rv_list);
         waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 2);

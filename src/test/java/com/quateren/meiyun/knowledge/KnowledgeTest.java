@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -71,17 +70,6 @@ public class KnowledgeTest extends AppTest {
         ListView list = shownList(screen);
         waitFor(() -> list.getChildCount() > row);
         return text(list.getChildAt(row - list.getFirstVisiblePosition()), R.id.tv_title);
-    }
-
-    /** Taps a list row as a user would: it must be on screen; the list then gets the item click. */
-    public static void tapRow(AdapterView<?> list, int position) throws Exception {
-        if (position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-        }
-        waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        tap(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /**

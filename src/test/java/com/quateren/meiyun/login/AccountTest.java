@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,9 +53,7 @@ public class AccountTest extends AppTest {
     private static <T extends Activity> T profileRow(int position) throws Exception {
         UserInfoActivity info = click(openMine(), R.id.iv_user_head_icon);
         ListView list = info.findViewById(R.id.lv_content_list);
-        View row = list.getChildAt(position);
-        tap(row); // the row is on screen; the list answers a tap on it with its item click
-        list.performItemClick(row, position, position);
+        tapRow(list, position);
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertNotNull(intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,12 +71,6 @@ public class EntryPointsTest extends AppTest {
         return main;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -98,7 +91,7 @@ public class EntryPointsTest extends AppTest {
         }
         assertTrue("a reminder is off by default", closed >= 0);
         TaskAlarm alarm = (TaskAlarm) list.getAdapter().getItem(closed);
-        MineTest.tapItem(list, closed);
+        tapRow(list, closed);
         assertTrue(ShadowToast.showedToast(alarms.getString(R.string.record_remind_closed)));
 
         ShadowAlarmManager am = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));

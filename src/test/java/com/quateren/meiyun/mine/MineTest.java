@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -55,6 +59,11 @@ import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,8 +91,8 @@ public class MineTest extends AppTest {
 
     /** Scrolls the view's page until the view is on screen, as a user would, then taps it. */
     static void scrollTap(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         tap(view);
     }
 
@@ -101,24 +110,9 @@ public class MineTest extends AppTest {
                 return row;
             }
             list.scrollListBy(dy); // a drag of the list
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("row " + position + " not shown");
-    }
-
-    /** Taps a list row: the row must be on screen, then the list handles the click. */
-    static void tapItem(ListView list, int position) throws Exception {
-        View row = shownRow(list, position);
-        tap(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** The activity the given one started last, built and shown. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Text of the latest toast, plain or with the app's prompt view. */
@@ -200,7 +194,7 @@ public class MineTest extends AppTest {
         ListView rows = info.findViewById(R.id.lv_content_list);
         View password = shownRow(rows, 1);
         assertEquals("登陆密码", ((TextView) password.findViewById(R.id.tv_item_sign)).getText().toString());
-        tapItem(rows, 0);
+        tapRow(rows, 0);
         Activity edit = next(info, NickNameEditActivty.class);
         EditText name = edit.findViewById(R.id.et_user_name);
 
@@ -246,14 +240,14 @@ public class MineTest extends AppTest {
     @Test
     public void stateTabsSwitchTheModeAndTheRowOpensStateSelection() throws Exception {
         openMine();
+        // the app's values: 1 备孕, 0 经期
+        tap(main.findViewById(R.id.tv_mine_for_pregnancy));
+        assertEquals(1, App.getSharedPreferencesUtil().getValue("app_state", -1));
         tap(main.findViewById(R.id.tv_mine_for_peroide));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.tv_mine_for_peroide)));
-        assertEquals(2, App.getSharedPreferencesUtil().getValue("app_state", -1));
+        assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
         assertTrue(PlistLoader.modules == PlistLoader.biyun_modules);
         assertTrue(main.findViewById(R.id.tv_mine_for_peroide_view).isSelected());
-
-        tap(main.findViewById(R.id.tv_mine_for_pregnancy));
-        assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
         scrollTap(row(0));
         Intent select = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectStateActivity.class.getName(), select.getComponent().getClassName());
@@ -271,7 +265,7 @@ public class MineTest extends AppTest {
         logIn("13900190005");
         // the period start the onboarding (S3) stored
         App.getSharedPreferencesUtil().setValue("mentruation_start_day",
-                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         openMine();
         scrollTap(row(3));
         Activity data = next(main, MentrualDaysActivity.class);
@@ -381,7 +375,7 @@ public class MineTest extends AppTest {
             tap(tabs.getChildAt(i));
             assertEquals(i, pager.getCurrentItem());
             for (int frame = 0; frame < 40 && pager.getScrollX() != i * pager.getWidth(); frame++) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 pager.computeScroll(); // the frames that slide the page in
             }
             String tag = "android:switcher:" + R.id.my_favorites_viewpager + ":" + i;
@@ -390,7 +384,7 @@ public class MineTest extends AppTest {
                     .findViewById(R.id.new_favorites_listview);
             waitFor(() -> list.getAdapter().getCount() == 1);
             View row = shownRow(list, 0);
-            android.graphics.Rect seen = new android.graphics.Rect();
+            Rect seen = new Rect();
             assertTrue(row.getGlobalVisibleRect(seen) && seen.width() == row.getWidth());
         }
     }
@@ -425,10 +419,10 @@ public class MineTest extends AppTest {
         Activity shop = next(main, CreditExchangeActivity.class);
         ListView coupons = shop.findViewById(android.R.id.list);
         waitFor(() -> coupons.getAdapter().getCount() >= 3);
-        tapItem(coupons, 1); // 10元优惠券, 100精币
+        tapRow(coupons, 1); // 10元优惠券, 100精币
         tap(dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm));
         waitFor(() -> "兑换成功".equals(toast()));
-        tapItem(coupons, 2); // 免邮券, 80精币: 只剩 start + 5 - 100
+        tapRow(coupons, 2); // 免邮券, 80精币: 只剩 start + 5 - 100
         tap(dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm));
         waitFor(() -> dialogWith(R.id.tv_content) != null
                 && "您的精币不足，快去赚精币吧".equals(((TextView) dialogWith(R.id.tv_content).findViewById(R.id.tv_content)).getText().toString()));
@@ -460,12 +454,12 @@ public class MineTest extends AppTest {
         tap(main.findViewById(R.id.iv_user_head_icon));
         Activity info = next(main, UserInfoActivity.class);
         tap(info.findViewById(R.id.rl_set_avatar));
-        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
+        tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        android.net.Uri out = pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Uri out = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the gallery writes the cropped picture where the app asked
-        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
             f.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent());

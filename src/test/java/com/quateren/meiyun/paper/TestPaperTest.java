@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quateren.meiyun.App;
@@ -42,6 +44,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -83,7 +88,7 @@ public class TestPaperTest extends AppTest {
         assertEquals(254, weak.xRight, 2);
         assertTrue(weak.lh > 0 && strong.lh > weak.lh);
         int[] blank = new int[640 * 200];
-        java.util.Arrays.fill(blank, Color.rgb(240, 235, 235));
+        Arrays.fill(blank, Color.rgb(240, 235, 235));
         assertEquals(0, OvulateUtils.predict(Bitmap.createBitmap(blank, 640, 200, Bitmap.Config.ARGB_8888)).lh);
     }
 
@@ -153,7 +158,7 @@ public class TestPaperTest extends AppTest {
         View scan = result.findViewById(R.id.ic_test_paper_result);
         Bitmap frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 500 && reading.getText().toString().equals(result.getString(R.string.checking)); i++) {
-            scan.draw(new android.graphics.Canvas(frame)); // the display's frames drive the sweep
+            scan.draw(new Canvas(frame)); // the display's frames drive the sweep
         }
         return result;
     }
@@ -161,7 +166,7 @@ public class TestPaperTest extends AppTest {
     @Test
     public void cameraPhotoIsReadAndSaved() throws Exception {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (39 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour()) % 24));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (39 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24));
         try {
             cameraPhotoIsReadAndSavedAt3pm();
         } finally {
@@ -247,7 +252,7 @@ public class TestPaperTest extends AppTest {
         assertEquals(TestPaperDeleteActivity.class.getName(), edit.getComponent().getClassName());
         TestPaperDeleteActivity delete = Robolectric.buildActivity(TestPaperDeleteActivity.class, edit).setup().get();
         tap(delete.findViewById(R.id.tv_delete));
-        android.widget.PopupWindow popup = ReflectionHelpers.getField(delete, "popupWindow");
+        PopupWindow popup = ReflectionHelpers.getField(delete, "popupWindow");
         tap(popup.getContentView().findViewById(R.id.tv_confirm));
         assertTrue(ShadowToast.showedToast("删除成功"));
         // the server takes the deletion, then the row goes

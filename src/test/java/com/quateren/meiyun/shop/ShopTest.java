@@ -48,12 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 /** B4–B9: the own shop. */
 public class ShopTest extends AppTest {
 
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     @Test
     public void productDetailAddsToTheCart() throws Exception {
         logIn("13900000101");
@@ -187,19 +181,21 @@ public class ShopTest extends AppTest {
 
         // B8: the order waits for payment in my orders
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        tap(unpaidOrder(orders).findViewById(R.id.tv_buy_again));
+        next(orders, PayWayActivity.class);
+        tap(unpaidOrder(orders).findViewById(R.id.ll_my_order_ll));
+        TextView orderNo = next(orders, WaitPaymentActivity.class).findViewById(R.id.tv_order_no);
+        waitFor(() -> orderNo.getText().length() > 0);
+    }
+
+    /** The one order on the 待付款 page of my orders. */
+    private static View unpaidOrder(MyOrderActivity orders) throws Exception {
         waitFor(() -> !orders.getSupportFragmentManager().getFragments().isEmpty()
                 && orders.getSupportFragmentManager().getFragments().get(0).getView() != null);
         Fragment first = orders.getSupportFragmentManager().getFragments().get(0);
         LinearLayout rows = first.getView().findViewById(R.id.ll_my_order_list);
         waitFor(() -> rows.getChildCount() == 1);
-        tap(rows.getChildAt(0).findViewById(R.id.tv_buy_again));
-        next(orders, PayWayActivity.class);
-        tap(rows.getChildAt(0).findViewById(R.id.ll_my_order_ll));
-        WaitPaymentActivity unpaid = next(orders, WaitPaymentActivity.class);
-        TextView orderNo = unpaid.findViewById(R.id.tv_order_no);
-        waitFor(() -> orderNo.getText().length() > 0);
-        tap(unpaid.findViewById(R.id.tv_delete_order));
-        waitFor(() -> ShadowToast.showedToast(unpaid.getString(R.string.delete_succeed)));
+        return rows.getChildAt(0);
     }
 
     /** Earns 50 coins, one a day, and exchanges them for the 5-yuan coupon. */
@@ -251,14 +247,14 @@ public class ShopTest extends AppTest {
         assertEquals(View.VISIBLE, reduced.getVisibility());
         assertTrue(reduced.getText().toString(), reduced.getText().toString().contains("5"));
 
-        // B9: the order cancelled unpaid gives the coupon back
+        // B9: the order left unpaid and cancelled in my orders gives the coupon back
         tap(order.findViewById(R.id.tv_go_to_payment));
         waitFor(order::isFinishing);
-        UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
-        Object[] answer = new Object[1];
-        GlobalManager.getManager().getRequestClient().delOrder(user.getUserId(), user.getToken(),
-                next(order, PayWayActivity.class).getIntent().getStringExtra("Order ID"), listener(answer));
-        waitFor(() -> answer[0] != null);
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        tap(unpaidOrder(orders).findViewById(R.id.ll_my_order_ll));
+        WaitPaymentActivity unpaid = next(orders, WaitPaymentActivity.class);
+        tap(unpaid.findViewById(R.id.tv_delete_order));
+        waitFor(() -> ShadowToast.showedToast(unpaid.getString(R.string.delete_succeed)));
         CouponInfoActivity mine = Robolectric.buildActivity(CouponInfoActivity.class).setup().get();
         ViewPager pager = mine.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);

@@ -90,13 +90,13 @@ public class OnboardingTest extends AppTest {
         SelectStateActivity state = fromGuide();
         tap(state.findViewById(R.id.ic_select_pregnant));
         assertEquals(1, App.getSharedPreferencesUtil().getValue("app_state", -1));
-        follow(state, SelectPeriodActivity.class);
+        next(state, SelectPeriodActivity.class);
     }
 
     @Test
     public void mainScreenAsksForTheStateWhenNoneIsStored() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SelectStateActivity state = follow(main, SelectStateActivity.class);
+        SelectStateActivity state = next(main, SelectStateActivity.class);
         tap(state.findViewById(R.id.ic_select_mentrual));
         assertEquals(0, App.getSharedPreferencesUtil().getValue("app_state", -1));
         assertTrue(state.isFinishing());
@@ -124,7 +124,7 @@ public class OnboardingTest extends AppTest {
         List<String> days = DataRecordDao.allAuntDays(GlobalManager.getManager().getDeviceUuid());
         assertEquals(5, days.size());
         assertTrue(days.contains(start) && days.contains(TimeUtil.getOneDay(4, start)));
-        follow(period, SelectBasicInfoActivity.class);
+        next(period, SelectBasicInfoActivity.class);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class OnboardingTest extends AppTest {
         tap(period.findViewById(R.id.ll_start_time_set));
         tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
         tap(period.findViewById(R.id.select_jingqi_but_next));
-        SelectBasicInfoActivity basic = follow(period, SelectBasicInfoActivity.class);
+        SelectBasicInfoActivity basic = next(period, SelectBasicInfoActivity.class);
 
         tap(basic.findViewById(R.id.select_jingqi_but_next));
         assertEquals("请填写出生年月、身高、体重信息", promptText());
@@ -154,7 +154,7 @@ public class OnboardingTest extends AppTest {
         assertEquals(55.0f, DataRecordDao.getTodayRecord().getWeight(), 0.001f);
 
         tap(basic.findViewById(R.id.select_jingqi_but_next));
-        MainActivity main = follow(basic, MainActivity.class);
+        MainActivity main = next(basic, MainActivity.class);
         assertEquals(5, ((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getTabCount());
     }
 
@@ -162,7 +162,7 @@ public class OnboardingTest extends AppTest {
     public void rightGesturePatternOpensTheMainScreen() throws Exception {
         DrawPwdActivity lock = lockedMain("13800000005", "0125").lock;
         draw(lock, "0125");
-        follow(lock, MainActivity.class);
+        next(lock, MainActivity.class);
         assertTrue(lock.isFinishing());
     }
 
@@ -174,7 +174,7 @@ public class OnboardingTest extends AppTest {
         }
         waitFor(() -> true);
         assertTrue(ShadowToast.showedToast("手势密码错误次数过多，请重新登录"));
-        follow(locked.lock, NewVerificationCodeLoginActivity.class);
+        next(locked.lock, NewVerificationCodeLoginActivity.class);
         assertTrue(locked.main.isFinishing());
     }
 
@@ -192,7 +192,7 @@ public class OnboardingTest extends AppTest {
         sp.setValue("user_draw_pwd" + user.getUserId(), MD5.md5(pattern));
         Locked locked = new Locked();
         locked.main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        locked.lock = follow(locked.main, DrawPwdActivity.class);
+        locked.lock = next(locked.main, DrawPwdActivity.class);
         return locked;
     }
 
@@ -220,13 +220,13 @@ public class OnboardingTest extends AppTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         swipeToTheEnd(guide);
         tap(guide.findViewById(R.id.tv_experience_btn));
-        return follow(guide, SelectStateActivity.class);
+        return next(guide, SelectStateActivity.class);
     }
 
     private static SelectPeriodActivity toPeriod() {
         SelectStateActivity state = fromGuide();
         tap(state.findViewById(R.id.ic_select_pregnant));
-        return follow(state, SelectPeriodActivity.class);
+        return next(state, SelectPeriodActivity.class);
     }
 
     /** Presses "完成" in the picker window that is showing. */
@@ -245,12 +245,5 @@ public class OnboardingTest extends AppTest {
     private static String promptText() {
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.toast_content)).getText().toString();
-    }
-
-    /** Builds the activity that from started, after checking it is the expected one. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 }
