@@ -233,5 +233,12 @@ public class ChartsTest extends CalendarBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, orientation(weight));
         WeightLineView weights = weight.findViewById(R.id.weight_line);
         assertEquals(1, ((List<?>) field(weights, "weightPoints")).size());
+
+        // at 470x320 the legend's second row shows under the chart: a curve goes on and off again
+        RuntimeEnvironment.setQualifiers("+land");
+        View abortion = ((ViewGroup) ((ViewGroup) Robolectric.buildActivity(LandScapeTempLineActivity.class, temp.getIntent())
+                .setup().get().findViewById(R.id.state_layout)).getChildAt(1)).getChildAt(3);
+        tap(abortion);
+        tap(abortion);
     }
 }
