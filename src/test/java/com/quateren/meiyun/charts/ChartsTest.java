@@ -48,17 +48,11 @@ public class ChartsTest extends CalendarBase {
 
     static NewDataLineActivity chart;
 
-    static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     /** Calendar tab → chart icon → the data-line screen. */
     static void openChart(String phone, int... periodDays) throws Exception {
         openCalendar(phone, periodDays);
         tap(find(R.id.iv_calendar_date));
-        chart = open(main, NewDataLineActivity.class);
+        chart = next(main, NewDataLineActivity.class);
         waitFor(() -> true);
     }
 
@@ -152,7 +146,7 @@ public class ChartsTest extends CalendarBase {
     public void missedTemperaturesAreEnteredInBatch() throws Exception {
         openChart("13814000003");
         tap(chart.findViewById(R.id.tv_select_temp));
-        RecordMoreTempActivity batch = open(chart, RecordMoreTempActivity.class);
+        RecordMoreTempActivity batch = next(chart, RecordMoreTempActivity.class);
         // nothing entered: complete does nothing
         tap(batch.findViewById(R.id.tv_complete));
         assertFalse(batch.isFinishing());
@@ -205,7 +199,7 @@ public class ChartsTest extends CalendarBase {
         saveBbt(0, 36.4f);
         openChart("13814000005", -10, -9, -8, -7, -6);
         tap(chart.findViewById(R.id.iv_title_right_btn));
-        LandScapeTempLineActivity temp = open(chart, LandScapeTempLineActivity.class);
+        LandScapeTempLineActivity temp = next(chart, LandScapeTempLineActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, orientation(temp));
         LinearLayout parent = temp.findViewById(R.id.ll_temperature_parent);
         LandScapeLineChartView line = null;
@@ -229,7 +223,7 @@ public class ChartsTest extends CalendarBase {
         tap(chart.findViewById(R.id.tv_record_weight));
         tap(popup().findViewById(R.id.tv_comple_select));
         tap(chart.findViewById(R.id.iv_title_right_btn));
-        LandScapeWeightLineActivity weight = open(chart, LandScapeWeightLineActivity.class);
+        LandScapeWeightLineActivity weight = next(chart, LandScapeWeightLineActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, orientation(weight));
         WeightLineView weights = weight.findViewById(R.id.weight_line);
         assertEquals(1, ((List<?>) field(weights, "weightPoints")).size());
