@@ -38,7 +38,6 @@ import com.quateren.meiyun.ui.shopping.MyOrderActivity;
 import com.quateren.meiyun.ui.shopping.OrderPaymentActivity;
 import com.quateren.meiyun.ui.shopping.PayWayActivity;
 import com.quateren.meiyun.ui.shopping.UseCouponActivity;
-import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.ui.shopping.WaitPaymentActivity;
 
 import org.junit.Test;
@@ -234,7 +233,7 @@ public class ShopTest extends AppTest {
         waitFor(() -> pay.getText().toString().contains("(1)"));
         tap(pay);
         OrderPaymentActivity order = next(cart, OrderPaymentActivity.class);
-        waitFor(() -> MyConstants.couponInfos != null && !MyConstants.couponInfos.isEmpty());
+        waitFor(() -> order.findViewById(R.id.tv_coupon).isShown());
         tap(order.findViewById(R.id.rl_use_coupon));
         Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
         UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, pick).setup().get();
@@ -253,6 +252,7 @@ public class ShopTest extends AppTest {
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         tap(unpaidOrder(orders).findViewById(R.id.ll_my_order_ll));
         WaitPaymentActivity unpaid = next(orders, WaitPaymentActivity.class);
+        waitFor(() -> unpaid.findViewById(R.id.tv_delete_order).isShown());
         tap(unpaid.findViewById(R.id.tv_delete_order));
         waitFor(() -> ShadowToast.showedToast(unpaid.getString(R.string.delete_succeed)));
         CouponInfoActivity mine = Robolectric.buildActivity(CouponInfoActivity.class).setup().get();
