@@ -125,12 +125,14 @@ public class ConfigMgr {
                 OutputStream os = null;
                 InputStream is = null;
                 File localFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + fileName);
+                File tmpFile = new File(localFile.getAbsolutePath() + ".tmp");
+                boolean completed = false;
                 HttpURLConnection conn;
                 try {
                     u = new URL(urlStr); // 创建URL对象
                     conn = (HttpURLConnection) u.openConnection();
                     is = conn.getInputStream();
-                    os = new FileOutputStream(localFile);
+                    os = new FileOutputStream(tmpFile);
                     byte[] b = new byte[1024];
                     int size;
 
@@ -138,6 +140,7 @@ public class ConfigMgr {
                         os.write(b, 0, size);
                         os.flush();
                     }
+                    completed = true;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -158,6 +161,9 @@ public class ConfigMgr {
                         }
                     }
                 }
+                if (!completed || !tmpFile.renameTo(localFile)) {
+                    tmpFile.delete();
+                }
                 listener.onLoadFinished(readLocalPlist(fileName));
             }
         }).start();
@@ -177,6 +183,7 @@ public class ConfigMgr {
             return rootMap;
         }
         InputStream inputStream = null;
+        boolean parsed = false;
         // local copy of the file
         File localFile = new File(
                 context.getFilesDir().getAbsolutePath()
@@ -191,6 +198,7 @@ public class ConfigMgr {
             }
 
             rootMap = PListParserHelper.parse(inputStream);
+            parsed = true;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -204,6 +212,10 @@ public class ConfigMgr {
                     e.printStackTrace();
                 }
             }
+        }
+
+        if (!parsed && localFile.exists() && localFile.delete()) {
+            return readLocalPlist(fileName);
         }
 
         return rootMap;
