@@ -10,7 +10,7 @@ import java.util.Map;
 @TargetApi(14)
 public class SessionMgr extends Application implements Application.ActivityLifecycleCallbacks {
     private int acticityCount;
-    protected Map<String, ?> configRoot;
+    protected volatile Map<String, ?> configRoot;
     public Map<String, ?> getConfigRoot() {
         return configRoot;
     }
