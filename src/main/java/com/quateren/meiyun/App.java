@@ -103,14 +103,23 @@ public class App extends SessionMgr {
     private String getFromRaw(){
         // On any read failure the exception is only printed and the empty string is returned.
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = getAssets().open("menses.lua");
+            in = getAssets().open("menses.lua");
             int lenght = in.available();
             byte[]  buffer = new byte[lenght];
             in.read(buffer);
             result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
