@@ -95,7 +95,7 @@ public class CouponAdapter extends BaseAdapter {
         // whole-number part 1.5 times. For example, 12.5 gives "¥12.50", and the span covers "12".
         String tips = moneyUnit + String.format("%.2f",couponInfo.price);
         SpannableString builder = new SpannableString(tips);
-        builder.setSpan(new RelativeSizeSpan(1.5f), 1,tips.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new RelativeSizeSpan(1.5f), 1,tips.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         viewHolder.tv_price.setText(builder);
         viewHolder.tv_name.setText(couponInfo.coupon_name);
