@@ -60,7 +60,9 @@ public class MainCircleRecyclerAdapter extends RecyclerView.Adapter<MainCircleRe
 
         List<ImageItem> imglist = listDataBean.imageUrls;
         // Only the first image is used. A null or empty list, a null entry or an empty thumbnail
-        // leaves the image view as it was.
+        // leaves the image view empty.
+        Picasso.with(context).cancelRequest(viewHolder.ivPic);
+        viewHolder.ivPic.setImageDrawable(null);
         if(imglist != null && imglist.size() > 0) {
             ImageItem image = imglist.get(0);
             if (image != null) {
@@ -82,6 +84,10 @@ public class MainCircleRecyclerAdapter extends RecyclerView.Adapter<MainCircleRe
                 // With no icon URL the default avatar is set directly and nothing is loaded.
                 viewHolder.ivFeedAuthor.setImageResource(R.drawable.meiyun_profile_avatar);
             }
+        } else {
+            viewHolder.tvFeedAuthor.setText("");
+            Picasso.with(context).cancelRequest(viewHolder.ivFeedAuthor);
+            viewHolder.ivFeedAuthor.setImageResource(R.drawable.meiyun_profile_avatar);
         }
         // Appending to "" passes a String. Passing the int itself would pick setText(int), which
         // treats the number as a string resource ID.
