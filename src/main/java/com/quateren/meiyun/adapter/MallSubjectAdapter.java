@@ -63,22 +63,32 @@ public class MallSubjectAdapter extends RecyclerView.Adapter<MallSubjectAdapter.
         if (!TextUtils.isEmpty(img)) {
             viewHolder.ivSpe.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(img, viewHolder.ivSpe);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivSpe);
+            viewHolder.ivSpe.setImageDrawable(null);
+            viewHolder.ivSpe.setVisibility(View.GONE);
         }
         // tvSpe is hidden for every item.
         viewHolder.tvSpe.setVisibility(View.GONE);
-        // An empty title or summary skips setText, so the earlier text stays.
+        // An empty title or summary clears the text.
         if (!TextUtils.isEmpty(listDataBean.getTitle())) {
             viewHolder.tvSpeTitle.setText(""+listDataBean.getTitle());
+        } else {
+            viewHolder.tvSpeTitle.setText("");
         }
         if (!TextUtils.isEmpty(listDataBean.getSum())) {
             viewHolder.tvSpeContent.setText(""+listDataBean.getSum());
+        } else {
+            viewHolder.tvSpeContent.setText("");
         }
         String avatar = listDataBean.getAvatar();
         String nickname = listDataBean.getNickname();
-        // The author row is made visible only when both avatar and nickname are non-empty. Nothing
-        // here hides it again.
+        // The author row is made visible only when both avatar and nickname are non-empty, and is
+        // hidden otherwise.
         if(!TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(nickname)){
             viewHolder.llUserInfo.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.llUserInfo.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(avatar)){
             // A failed load shows the default avatar. No placeholder is set for the loading
