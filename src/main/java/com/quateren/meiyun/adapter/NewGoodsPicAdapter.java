@@ -54,6 +54,9 @@ public class NewGoodsPicAdapter extends RecyclerView.Adapter<NewGoodsPicAdapter.
         if (!TextUtils.isEmpty(imageData.url)) {
             // RGB_565 decodes without alpha at two bytes per pixel, half the memory of ARGB_8888.
             Picasso.with(context).load(imageData.url).config(Bitmap.Config.RGB_565).into(viewHolder.icDetail);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.icDetail);
+            viewHolder.icDetail.setImageDrawable(null);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
