@@ -2,6 +2,7 @@ package com.quateren.meiyun.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class NewKnowLedgeTopicAdapter extends BaseAdapter {
 			// Inflated with no parent, so layout params on the item layout's root are not applied.
 			convertView=LayoutInflater.from(context).inflate(R.layout.new_knowledge_topic_fragment_list_item, null);
 			holder.image_hot=(ImageView) convertView.findViewById(R.id.iv_hot);
+			holder.hotDrawable=holder.image_hot.getDrawable();
 			holder.tv_title=(TextView) convertView.findViewById(R.id.tv_title);
 			holder.tv_look_num=(TextView) convertView.findViewById(R.id.tv_look_number);
 			holder.tv_favorite_num=(TextView) convertView.findViewById(R.id.tv_favorite_number);
@@ -76,6 +78,7 @@ public class NewKnowLedgeTopicAdapter extends BaseAdapter {
 		holder.tv_introduce.setText(String.valueOf(knowledge.getSummary()));
 		ImageLoader.getInstance().displayImage(knowledge.getIcon(), holder.image_icon, new SimpleImageLoadingListener());
 		if (knowledge.isHot) {
+			holder.image_hot.setImageDrawable(holder.hotDrawable);
 			holder.image_hot.setVisibility(View.VISIBLE);
 		}else{
 			// A non-hot article at position 3 shows the new-badge drawable instead of hiding the
@@ -101,6 +104,7 @@ public class NewKnowLedgeTopicAdapter extends BaseAdapter {
 	}
 	class ViewHolder{
 		ImageView image_hot;
+		Drawable hotDrawable;
 		TextView tv_title;
 		TextView tv_look_num;
 		TextView tv_favorite_num;
