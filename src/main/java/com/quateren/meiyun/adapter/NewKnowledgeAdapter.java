@@ -107,6 +107,8 @@ public class NewKnowledgeAdapter extends BaseAdapter {
 			// The literal text "null" in a description is not shown.
 			if(!("null".equals(model.itemDesc))){
 				holder_Content.tv_content_detail.setText(model.itemDesc);
+			}else{
+				holder_Content.tv_content_detail.setText("");
 			}
 			// The count text is built here but then hidden.
 			holder_Content.tv_content_num.setText(String.valueOf(model.count) + context.getString(R.string.piece));
