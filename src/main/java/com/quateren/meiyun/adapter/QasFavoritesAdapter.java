@@ -60,6 +60,9 @@ public class QasFavoritesAdapter extends BaseAdapter {
 			// Elements of getIconUrl are cast to String, so a non-String element throws
 			// ClassCastException.
 			ImageLoader.getInstance().displayImage((String) data.getIconUrl().get(0), iconView, new SimpleImageLoadingListener());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(iconView);
+			iconView.setImageDrawable(null);
 		}
 		return converView;
 	}
