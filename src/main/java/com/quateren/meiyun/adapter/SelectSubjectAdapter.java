@@ -35,6 +35,7 @@ public class SelectSubjectAdapter extends BaseAdapter {
 	}
 	public void setData(List<LabelItem> list){
 		labelItemList = list;
+		labelCount.clear();
 		// 未登录时从本地保存的选择恢复标签，已登录时使用服务端的 isLike 标记
 		String[] indexs = App.getSharedPreferencesUtil().getValue("pregnant_subject", "").trim().split(",");
 		if(GlobalManager.getManager().getUserInfoBean() == null ) {
@@ -44,8 +45,8 @@ public class SelectSubjectAdapter extends BaseAdapter {
 						LabelItem model = list.get(i);
 						if (model.getLabel_id().equals(indexs[j])) {
 							model.setIsLike(1);
-							// Ids are appended to the existing labelCount, which setData does not
-							// clear.
+							// Ids are appended to labelCount, which setData clears before
+							// restoring.
 							labelCount.add(model.getLabel_id());
 						}
 					}
