@@ -485,12 +485,11 @@ public class DataRecordDao {
 		// 熬夜
 		mCurDataRecord
 				.setWhetherSleepLate(jsonObject.optInt("whetherSleepLate"));
-		// optDouble gives NaN when the key is missing, so a missing bbt or weight becomes NaN
-		// rather than 0. optInt and optString give 0 and "" instead.
-		Double bbt = jsonObject.optDouble("bbt");
+		// A missing bbt or weight becomes 0, as optInt and optString give 0 and "".
+		Double bbt = jsonObject.optDouble("bbt", 0);
 		mCurDataRecord.setBbt(bbt.floatValue()); // 体温 格式为32.00
 
-		Double weight = jsonObject.optDouble("weight");
+		Double weight = jsonObject.optDouble("weight", 0);
 		mCurDataRecord.setWeight(weight.floatValue()); // 体重
 
 		mCurDataRecord.setBleedingAmount(jsonObject.optInt("bleedingAmount"));
@@ -500,6 +499,7 @@ public class DataRecordDao {
 
 		mCurDataRecord.setWhetherBelly(jsonObject.optInt("bulge"));
 		mCurDataRecord.setWhetherDysmenorrhea(jsonObject.optInt("dysmenorrhea"));
+		mCurDataRecord.setFolicacid(jsonObject.optInt("folate"));
 
 		mCurDataRecord.setSports(jsonObject.optString("sport"));
 
@@ -671,7 +671,7 @@ public class DataRecordDao {
 					setAuntDay(uid, (day), i, false);
 					i++;
 				}
-			} else { // 往前取消--过去的
+			} else if (hasAuntDayBefore(uid, day)) { // 往前取消--过去的
 				// Walk backwards, marking each day, and stop only on reaching an earlier marked
 				// day.
 				i = 0;
@@ -702,6 +702,20 @@ public class DataRecordDao {
 		saveOrUpdate(info);
 	}
 
+	private static boolean hasAuntDayBefore(String uid, String day) {
+		List<String> auntDays = allAuntDays(uid);
+		if (auntDays == null) {
+			return false;
+		}
+		Date target = TimeUtil.getDateFromString(day);
+		for (String d : auntDays) {
+			if (TimeUtil.daysBetween(TimeUtil.getDateFromString(d), target) > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// 获取version最大值
 	public int getMaxVersion(String mUserInfoId) {
 		if (mUserInfoId == null) {
@@ -721,6 +735,10 @@ public class DataRecordDao {
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return 0;
 	}
@@ -834,6 +852,7 @@ public class DataRecordDao {
 		if (datas != null) {
 			try {
 				GlobalManager.getManager().getFinalDb().saveOrUpdateAll(datas);
+				updateSuccessed = true;
 			} catch (DbException e) {
 				MyLog.i("error " + e);
 				e.printStackTrace();
@@ -856,9 +875,10 @@ public class DataRecordDao {
 								data.getRecordDate()));
 				DataRecord record = GlobalManager.getManager().getFinalDb().findFirst(all);
 				if (record != null) {
-					GlobalManager.getManager().getFinalDb().save(data);
-					updateSuccessed = true;
+					GlobalManager.getManager().getFinalDb().delete(record);
 				}
+				GlobalManager.getManager().getFinalDb().save(data);
+				updateSuccessed = true;
 			} catch (DbException e) {
 				MyLog.i("error " + e);
 				e.printStackTrace();
