@@ -49,6 +49,8 @@ public class UserAnalysisDao {
 		// A u_id of 0 is ignored and today's row is left unchanged.
 		if (u_id != 0) {
 			UserAnalysis user = getTodayUserData();
+			if (user == null)
+				return;
 			user.setU_id(u_id);
 			UserAnalysisDao.saveOrUpdate(user);
 		}
@@ -61,6 +63,8 @@ public class UserAnalysisDao {
 	 */
 	public static void clickArticle(long article_id) {
 		UserAnalysis user = getTodayUserData();
+		if (user == null)
+			return;
 		String primal = user.getClick_article();
 		// Ids are appended comma-separated and repeats are kept: "12" followed by a click on 7
 		// gives "12,7".
@@ -78,6 +82,8 @@ public class UserAnalysisDao {
 	 */
 	public static void clickGoods(long goods_id) {
 		UserAnalysis user = getTodayUserData();
+		if (user == null)
+			return;
 		String primal = user.getClick_goods();
 		if (TextUtils.isEmpty(primal))
 			user.setClick_goods("" + goods_id);
@@ -94,6 +100,8 @@ public class UserAnalysisDao {
 	 */
 	public static void clickCyclePattern(int plantType, int customCycle) {
 		UserAnalysis user = getTodayUserData();
+		if (user == null)
+			return;
 		user.setCycle(customCycle);
 		user.setPattern(plantType);
 		UserAnalysisDao.saveOrUpdate(user);
@@ -104,6 +112,8 @@ public class UserAnalysisDao {
 	 */
 	public static void clickTemperature() {
 		UserAnalysis user = getTodayUserData();
+		if (user == null)
+			return;
 		// 1 marks that the feature was used today. It is never reset here.
 		user.setTemperature(1);
 		UserAnalysisDao.saveOrUpdate(user);
@@ -114,6 +124,8 @@ public class UserAnalysisDao {
 	 */
 	public static void clickTest_paper() {
 		UserAnalysis user = getTodayUserData();
+		if (user == null)
+			return;
 		user.setTest_paper(1);
 		UserAnalysisDao.saveOrUpdate(user);
 	}
