@@ -74,7 +74,7 @@ public class WeightRecordDao {
 		try {
 			// Sorted by weight, descending, so the first row is the heaviest. Returns null when
 			// there are no rows or the query fails.
-			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).orderBy("weight", true));
+			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", 1).orderBy("weight", true));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public class WeightRecordDao {
 		try {
 			// Sorted by mark, descending, so this is the newest record. Returns null when nothing
 			// matches.
-			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).orderBy("mark", true));
+			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", 1).orderBy("mark", true));
 			
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -105,7 +105,7 @@ public class WeightRecordDao {
 		
 		try {
 			// Sorted by weight, ascending, so the first row is the lightest.
-			third = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).orderBy("weight"));
+			third = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", 1).orderBy("weight"));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -250,7 +250,7 @@ public class WeightRecordDao {
 						WeightRecord record = new WeightRecord(uid,
 								optObj.optString("date"),
 								optObj.optLong("mark"),
-								(float) optObj.optDouble("weight"),
+								(float) optObj.optDouble("weight", 0),
 								-1);
 
 						serverDatas.add(record);
