@@ -107,7 +107,7 @@ public class XDbUtils {
 			boolean delete = false;
 			try {
 				DbUtils dbUtils = getDefaultDbUtils();
-				dbUtils.delete(className);
+				dbUtils.deleteAll(className);
 				delete = true;
 			} catch (DbException e) {
 				LogUtils.e("DbException..."+e.toString());
