@@ -94,14 +94,14 @@ public class BluetoothLeService implements IBleService {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             String intentAction;
             // On connect, the listener and the broadcast run before mBluetoothGatt and
-            // mBluetoothDeviceAddress are updated. So the broadcast carries the address held from
-            // before this connection.
+            // mBluetoothDeviceAddress are updated. So the broadcast takes the address from gatt
+            // directly.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 if (mOnConnectListener != null) {
                     mOnConnectListener.onConnect(gatt);
                 }
                 intentAction = "ti.android.ble.common.ACTION_GATT_CONNECTED";
-                broadcastUpdate(intentAction, mBluetoothDeviceAddress, status);
+                broadcastUpdate(intentAction, gatt.getDevice().getAddress(), status);
                 Log.i(TAG, "Connected to GATT server.");
                 mBluetoothGatt = gatt;
                 connectedDevice = mBluetoothGatt.getDevice();
@@ -114,6 +114,9 @@ public class BluetoothLeService implements IBleService {
                 isConnected = false;
                 // disconnect then close leave mBluetoothGatt null. The listener and broadcast
                 // below therefore see no live GATT, only the last stored address.
+                if (gatt != mBluetoothGatt) {
+                    gatt.close();
+                }
                 disConnectDevice();
                 close();
                 if (mOnConnectListener != null) {
@@ -540,6 +543,7 @@ public class BluetoothLeService implements IBleService {
         if (ok) {
             // Writes 0x00 then 0x01 to the identify characteristic, waiting for the write callback
             // after each.
+            waitIdle(GATT_WRITE_TIMEOUT);
             ok = writeCharacteristic(mCharIdentify, (byte) 0x00);
             waitIdle(GATT_WRITE_TIMEOUT);
         }
@@ -576,7 +580,7 @@ public class BluetoothLeService implements IBleService {
     private ImgHdr loadFileInfo(String filepath, boolean isAsset) {
 
         byte[] mFileBuffer = new byte[16];
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             if (isAsset) {
                 inputStream = mContext.getAssets().open(filepath);
@@ -586,10 +590,17 @@ public class BluetoothLeService implements IBleService {
             }
             // Only the first 16 bytes of the image are used as its header.
             inputStream.read(mFileBuffer, 0, mFileBuffer.length);
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Also overwrites the mFileImgHdr field, besides returning it. An IOException returns null
         // and leaves the field unchanged.
@@ -623,7 +634,7 @@ public class BluetoothLeService implements IBleService {
         calendar.set(Calendar.YEAR, 2000);
         calendar.set(Calendar.MONTH, 0);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         return calendar.getTimeInMillis();
@@ -728,7 +739,7 @@ public class BluetoothLeService implements IBleService {
 
     @Override
     public boolean isConnected() {
-        return connectedDevice != null && mBluetoothGatt != null ? mBluetoothGatt.connect() : false;
+        return connectedDevice != null && mBluetoothGatt != null && isConnected;
     }
 
     /**
