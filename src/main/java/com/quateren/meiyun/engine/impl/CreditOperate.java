@@ -47,7 +47,11 @@ public class CreditOperate implements ICreditOperate {
 	 * Each observer gets the points just added and the new total, in registration order.
 	 */
 	private void notifyObserver(int point , int totalCredit){
-		for (CreditsChangedObserver observer : observers) {
+		List<CreditsChangedObserver> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<CreditsChangedObserver>(observers);
+		}
+		for (CreditsChangedObserver observer : snapshot) {
 			observer.onDataChanged(point,totalCredit);
 		}
 	}
