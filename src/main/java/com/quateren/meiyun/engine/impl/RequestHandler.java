@@ -639,7 +639,7 @@ public class RequestHandler {
             if (sections != null) {
                 for (int j = 0; j < sections.length(); j++) {
                     JSONObject section = sections.getJSONObject(j);
-                    NewKnowledgeLibItem item = new NewKnowledgeLibItem(android.R.attr.id, null,
+                    NewKnowledgeLibItem item = new NewKnowledgeLibItem(0, null,
                             section.getInt("category_id"),
                             section.getString("name"),
                             section.getString("firsttitle"),
