@@ -83,7 +83,11 @@ public class UserDataManager implements IUserDataManager {
 	public void saveDataRecord(DataRecord data) {
 		DataRecordDao.updateDateRecord(data,false);
 		if(TimeUtil.isToday(new Date(data.getRecordTime()))){
-			for (DataRecordChangedObserver observer : observers) {
+			List<DataRecordChangedObserver> snapshot;
+			synchronized (this) {
+				snapshot = new ArrayList<DataRecordChangedObserver>(observers);
+			}
+			for (DataRecordChangedObserver observer : snapshot) {
 				observer.onDataChanged(data);
 			}
 		}
