@@ -302,6 +302,7 @@ public class XRequestClient implements IRequestClient {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			listener.onRequestFailed(0, context.getString(R.string.exception_error));
+			return;
 		}
 		MyLog.i("recordArray = "+recordArray.toString());
 		params.addBodyParameter("record", recordArray.toString().trim());
