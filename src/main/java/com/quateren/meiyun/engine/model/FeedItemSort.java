@@ -27,6 +27,6 @@ public class FeedItemSort implements Comparator<FeedItemSort> {
 
     @Override
     public int compare(FeedItemSort feedItemSort, FeedItemSort t1) {
-        return -(int)(feedItemSort.punishTime - t1.punishTime);
+        return Long.compare(t1.punishTime, feedItemSort.punishTime);
     }
 }
