@@ -31,9 +31,10 @@ public class PreDiction {
             forecastPysicalStates[i] =
                     data.getForecastPysicalStates()[i].ordinal();
 
-            // 0 doubles as "not found yet", so a match at index 0 is overwritten by the first
-            // later match.
-            if (dayToOvulate == 0) {
+            // 0 doubles as "not found yet"; an ovulation match at index 0 ends the search, but a
+            // menstrual match at index 0 is overwritten by the first later match.
+            if (dayToOvulate == 0 && forecastPysicalStates[0] !=
+                    OutputData.PhysicalState.oviposit_day.ordinal()) {
                 if (forecastPysicalStates[i] ==
                         OutputData.PhysicalState.oviposit_day.ordinal()) {
                     dayToOvulate = i;
