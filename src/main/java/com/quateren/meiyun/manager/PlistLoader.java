@@ -516,6 +516,7 @@ public class PlistLoader {
         try {
             InputStream in = am.open(imageName);
             bitmap = BitmapFactory.decodeStream(in, outPadding, options);
+            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();
