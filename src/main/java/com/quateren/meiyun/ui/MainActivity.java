@@ -111,8 +111,8 @@ public class MainActivity extends BaseActivity {
         tabIcons = new int[]{com.quateren.yuejing.R.drawable.tab_meiyun_bg,
                 com.quateren.yuejing.R.drawable.tab_calendar_bg,
                 com.quateren.yuejing.R.drawable.tab_lib_knowleage_bg,
-                com.quateren.yuejing.R.drawable.tab_mine_bg,
-                com.quateren.yuejing.R.drawable.tab_record_bg};
+                com.quateren.yuejing.R.drawable.tab_record_bg,
+                com.quateren.yuejing.R.drawable.tab_mine_bg};
 
         fragments = new Class[]{MainFragment2.class, SyllabusFragment.class,
                 TabKnowledgeFragment.class, MallFragment.class, MineFragment.class};
