@@ -149,6 +149,7 @@ public class BaseActivity extends FragmentActivity {
     protected void handlerNetWorkDisable(ViewGroup rootView) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             NetDisableView view = new NetDisableView(this);
+            rootView.addView(view);
         }
     }
 
