@@ -120,14 +120,16 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
 
         @Override
         public void run() {
+            handler.removeCallbacks(this);
             // This may run as a delayed post long after the screen has gone, so all view and
             // storage work is skipped once the activity is destroyed.
             if (!isDestroyed()) {
                 progressView.setBackgroundResource(R.drawable.bg_circle_have_band);
                 progressView.setAnimation(null);
-                // The stored value is the highest sample of the session, or 0 when no sample
-                // arrived.
+                // The stored value is the highest sample of the session. Nothing is stored or
+                // uploaded when no sample arrived.
                 temperature = getTemperature();
+                if (!temps.isEmpty()) {
                 // A record shared by NewRecordFragment takes precedence. Otherwise today's record
                 // is used, keyed by user id or, without a login, by device UUID, and it is created
                 // if missing.
@@ -149,14 +151,15 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
                     GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                 }
                 uploadData(temperature);
+                }
                 // The samples are cleared so the next measurement's stability check and maximum
                 // start from nothing.
                 temps.clear();
                 recordView.setVisibility(View.VISIBLE);
                 isWorking = false;
-                // The two warning checks are separate if statements. For example, 37.5 shows the
-                // low warning, then still falls into the else below, which sets the finish text
-                // and the tap handlers. Readings in [38.0, 38.1] or [39.0, 39.1], or at 38.1 or
+                // The warning checks form one chain. A warning reading keeps the restart text and
+                // the tap handler from setListener; other readings fall into the else below, which
+                // sets the finish text and the tap handlers. Readings in [38.0, 38.1] or [39.0, 39.1], or at 38.1 or
                 // 39.0 exactly, get no dialog.
                 if (temperature < 38 && temperature > 37.3) {
                     UIUtils.showCustomDialog(NewReadDeviceActivity.this, R.string.warning_low_tempelature);
@@ -168,8 +171,7 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
                     recordView.setText(getString(R.string.restart_measure));
                     titleView.setText(getString(R.string.finish_measure));
                     ic_measture_complete.setVisibility(View.VISIBLE);
-                }
-                if (temperature < 39 && temperature > 38.1) {
+                } else if (temperature < 39 && temperature > 38.1) {
                     UIUtils.showCustomDialog(NewReadDeviceActivity.this, R.string.warning_middle_tempelature);
                     recordView.setText(getString(R.string.restart_measure));
                     titleView.setText(getString(R.string.finish_measure));
@@ -343,7 +345,7 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
                     // A 0x11 frame holds the reading little-endian in bytes 4 (low) and 5 (high),
                     // in hundredths of a degree. For example, byte 5 = 14 and byte 4 = 106 give 14
                     // * 256 + 106 = 3690, which is 36.90.
-                    Double temperature = 0.01 * (values[5] * 256 + values[4]);
+                    Double temperature = 0.01 * (values[5] * 256 + (values[4] & 0xFF));
                     // Only readings strictly between 0 and 100 are added to the samples. Every
                     // reading is still passed on for display, and ReadRunnable shows a toast
                     // instead when the value is 100 or more.
@@ -401,7 +403,7 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
     private int bleStatus = status_default;
     int count = 0;
 
-    private boolean isWorking;
+    private volatile boolean isWorking;
     private boolean isActivityFinish = false;
     /**
      * Samples are added from Bluetooth callback threads and read on the UI thread, so a
@@ -487,8 +489,8 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
         setContentView(R.layout.activity_read_device);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The screen is kept on, dimmed, for the whole life of the activity so long measurements
-        // are not cut by screen lock.
+        // The screen is kept on, dimmed, while the activity is in the foreground so long
+        // measurements are not cut by screen lock.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
 
@@ -618,13 +620,14 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
     }
 
     /**
-     * Stopping only disconnects. The GATT object is kept until closeBle in onDestroy, and onStart
-     * scans again.
+     * Stopping disconnects and releases the wake lock. The GATT object is kept until closeBle in
+     * onDestroy, and onStart scans again and reacquires the wake lock.
      */
     protected void onStop() {
         super.onStop();
         scanLeDevice(false);
         disconnectBle();
+        if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
     }
 
     private int measureTime;
@@ -685,6 +688,7 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
 
     protected void onStart() {
         super.onStart();
+        if (mWakeLock != null && !mWakeLock.isHeld()) mWakeLock.acquire();
         scanLeDevice(true);
     }
 
@@ -698,8 +702,8 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
         super.onDestroy();
         closeBle();
         isWorking = false;
-        // Releases the wake lock acquired in setView. This is the only release.
-        if (mWakeLock != null) mWakeLock.release();
+        // Releases the wake lock if it is still held.
+        if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
         handler.removeCallbacks(stopScanRunnable);
         handler.removeCallbacks(finishRunnable);
         handler.removeCallbacks(measureRunnable);
@@ -749,6 +753,7 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
     private void connectBle(BluetoothDevice device) {
         bluetoothAdapter.stopLeScan(this);
         if (device != null) {
+            closeBle();
             bluetoothGatt = device.connectGatt(getApplicationContext(), false,
                     mGattCallback);
             if (bluetoothGatt != null) bluetoothGatt.discoverServices();
