@@ -54,7 +54,7 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
     private PowerManager.WakeLock mWakeLock;
     private Handler mHandler = new Handler();
     private boolean isWorking;
-    private boolean isReading;
+    private volatile boolean isReading;
     /**
      * Only used in the log output.
      */
@@ -147,6 +147,7 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
                 // Kept in a field so closeRunnable can show it in its toast.
                 temperature = getTemperature();
 
+                if (!temps.isEmpty()) {
                 // A record handed over by NewRecordFragment takes the value directly. Otherwise
                 // today's record for the user is updated or created, keyed by the device UUID when
                 // nobody is logged in.
@@ -172,6 +173,7 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
                 }
 
                 uploadData(temperature);
+                }
                 isReading =false;
                 vibrator.vibrate(2000);
                 // Emptied so a repeated measurement starts a fresh stability window.
@@ -660,6 +662,9 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
         // Clearing isReading ends the polling thread's loop.
         isWorking = false;
         isReading = false;
+        scanLeDevice(false);
+        GlobalManager.getManager().getBleService().disConnectDevice();
+        GlobalManager.getManager().getBleService().setOnDataAvailableListener(null);
 
         if (vibrator != null){
             vibrator.cancel();
@@ -717,7 +722,10 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
 
     private void scanLeDevice(final boolean enable) {
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
+        BluetoothAdapter mBluetoothAdapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
 
         // The adapter is passed to the BLE service on every start or stop.
         GlobalManager.getManager().getBleService().setBluetoothAdapter(mBluetoothAdapter);
@@ -735,6 +743,10 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
     }
 
     private void findDevice(BluetoothDevice device) {
+        if (!mScanning) {
+            return;
+        }
+        scanLeDevice(false);
         titleView.setText(getString(R.string.bind_yuejing_device));
         GlobalManager.getManager().getBleService().connectDevice(device, mOnServiceDiscover);
     }
