@@ -12,12 +12,14 @@ public class CalendarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_wrap_view);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        // The fragment is added on every onCreate, with no check for one restored from
-        // savedInstanceState.
-        transaction.add(R.id.content, new CalendarFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            // The fragment is added only on a fresh start; after recreation the fragment
+            // manager restores it from savedInstanceState.
+            transaction.add(R.id.content, new CalendarFragment());
+            transaction.commit();
+        }
     }
 
     @Override
