@@ -44,6 +44,7 @@ import com.quateren.yuejing.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -131,6 +132,7 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
     private boolean isMenstrualDay;
     private static int ANIM_TIME = 1000;
     private ObjectAnimator anim;
+    private final List<ObjectAnimator> guideAnims = new ArrayList<ObjectAnimator>();
     private LinearLayout ll_status_item;
     private View statePanel;
     private PreDiction outPut;
@@ -512,14 +514,33 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
             MyConstants.userManstrualInfoChanged = false;
             updateCalendar();
         }
-        // This page start pairs with the page end in onStop.
+        // This page start pairs with the page end in onPause.
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelGuideAnim(null);
+        super.onDestroy();
+    }
+
+    /**
+     * Cancels the repeating guide animators on target, or all of them when target is null.
+     */
+    private void cancelGuideAnim(View target) {
+        for (int i = guideAnims.size() - 1; i >= 0; i--) {
+            ObjectAnimator a = guideAnims.get(i);
+            if (target == null || a.getTarget() == target) {
+                a.cancel();
+                guideAnims.remove(i);
+            }
+        }
     }
 
     private OnClickListener backTodayListener = new OnClickListener() {
@@ -1149,6 +1170,8 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
                 view.findViewById(R.id.ic_mentruel_come).setVisibility(View.VISIBLE);
                 circleScalAnim(ic_click_mentrual);
                 ic_hand_left_right.clearAnimation();
+                cancelGuideAnim(ic_hand_left_right);
+                cancelGuideAnim(ic_circle_today);
             }
         });
         view.findViewById(R.id.ic_click_mentrual_hand).setOnClickListener(new OnClickListener() {
@@ -1159,6 +1182,7 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
                 rl_four_guide.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.ic_status).setVisibility(View.VISIBLE);
                 ic_click_mentrual.clearAnimation();
+                cancelGuideAnim(ic_click_mentrual);
 
                 circleScalAnim(ic_click_everyday_status);
             }
@@ -1170,6 +1194,7 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
                 view.findViewById(R.id.ic_status).setVisibility(View.GONE);
                 view.findViewById(R.id.ic_everyday_status).setVisibility(View.GONE);
                 ic_click_everyday_status.clearAnimation();
+                cancelGuideAnim(ic_click_everyday_status);
                 view.findViewById(R.id.ic_calander_guide_complete).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.ic_click_everyday_status).setVisibility(View.GONE);
                 view.findViewById(R.id.ic_click_everyday_status_hand).setVisibility(View.GONE);
@@ -1189,7 +1214,9 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
      * Slides the view from 300 px back to its place over ANIM_TIME (1 s), repeating indefinitely.
      */
     private void leftRightTouchAnim(View view) {
+        cancelGuideAnim(view);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationX", 300, 0);
+        guideAnims.add(objectAnimator);
         objectAnimator.setDuration(ANIM_TIME);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
@@ -1200,7 +1227,9 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
      * repeats indefinitely.
      */
     private void circleScalAnim(final View view) {
+        cancelGuideAnim(view);
         final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "zhy", 1.0F, 1.5F);
+        guideAnims.add(objectAnimator);
         objectAnimator.setDuration(ANIM_TIME);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
