@@ -34,9 +34,10 @@ public class CalendarRecordStatusMood extends FrameLayout {
 
     /**
      * Clears first so an out-of-range selectPosition leaves nothing checked. The old listener is
-     * still attached here, so on a repeat call it fires with 0 and then with the new position.
+     * detached first, so a repeat call reports nothing either.
      */
     public void setData(int selectPosition) {
+        rp.setOnCheckedChangeListener(null);
         rp.clearCheck();
         switch (selectPosition) {
             case 1:
