@@ -382,13 +382,13 @@ public class FoldCalendarFragment extends BaseFragment {
             ll_record_status_item.addView(folicItem);
 
         } else if (statusStr.equals("爱爱")) {
-            MobclickAgent.onEvent(getActivity(),"Calendar_record_sex");
             final CalendarRecordStatusItem loveItem = new CalendarRecordStatusItem(getActivity());
             loveItem.setData(0, R.drawable.ic_calendar_record_status_love, "爱爱",
                     dataRecord.getWhetherLove(), 1);
             loveItem.setSelectIsRecordListener(new CalendarRecordStatusItem.SelectIsRecordListener() {
                 @Override
                 public void selecteIsRecordListener(int type) {
+                    MobclickAgent.onEvent(getActivity(),"Calendar_record_sex");
                     setMentrualIntervalAlert("记录爱爱情况", love, 2);
                 }
             });
@@ -400,7 +400,6 @@ public class FoldCalendarFragment extends BaseFragment {
             weightItem.setSelectIsRecordListener(new CalendarRecordStatusItem.SelectIsRecordListener() {
                 @Override
                 public void selecteIsRecordListener(int type) {
-                    MobclickAgent.onEvent(getActivity(), "Record_Weight");
                     setWeightAlert();
                 }
             });
@@ -1174,7 +1173,8 @@ public class FoldCalendarFragment extends BaseFragment {
         leftView.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(),
                 str));
         leftView.setCyclic(false);// 不可循环
-        leftView.setCurrentItem(currentItem);
+        leftView.setCurrentItem(currentItem == 2 ? dataRecord.getWhetherLove()
+                : Math.max(dataRecord.getLeucorrheaSituation() - 1, 0));
         MyAlertDialog myAlertDialog = new MyAlertDialog(getActivity()).builder()
                 .setTitle(title)
                 .setView(contextView)
@@ -1183,7 +1183,7 @@ public class FoldCalendarFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
-                        // currentItem is both the wheel's start position and the mode. 2 means the
+                        // currentItem is the mode. 2 means the
                         // love record; any other value means leucorrhea.
                         if (currentItem == 2) {
                             dataRecord.setWhetherLove(leftView.getCurrentItem());
@@ -1208,7 +1208,7 @@ public class FoldCalendarFragment extends BaseFragment {
         if (popupWindow == null) {
             popupWindow = new PopupWindow();
         }
-        MobclickAgent.onEvent(getActivity(),"Calendar_record_temperature");
+        MobclickAgent.onEvent(getActivity(), "Record_Weight");
         View view = View.inflate(getActivity(), R.layout.view_popupwindow_select_address, null);
         final WheelView mViewProvince = (WheelView) view.findViewById(R.id.wheel_provice);
         final WheelView mViewCity = (WheelView) view.findViewById(R.id.wheel_city);
@@ -1295,7 +1295,7 @@ public class FoldCalendarFragment extends BaseFragment {
         });
 
         UIUtils.initPopupWindow(popupWindow, view);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1307,11 +1307,11 @@ public class FoldCalendarFragment extends BaseFragment {
             @Override
             public void onSelected(float temperature) {
                 MyConstants.onEvent(getContext(), "calendar_temperature_record_done", "click");
-                // The temperature always goes into today's record, whichever day is selected.
-                // dataRecord then points at today's record.
-                dataRecord = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(uid, TimeUtil.getToday());
+                // This reloads the record of the day being shown and writes the temperature to it.
+                String recordDate = dataRecord.getRecordDate();
+                dataRecord = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(uid, TimeUtil.getDateFromString(recordDate));
                 if (dataRecord == null) {
-                    dataRecord = new DataRecord(uid, TimeUtil.getToday());
+                    dataRecord = new DataRecord(uid, recordDate);
                 }
                 UserAnalysisDao.clickTemperature();
                 dataRecord.setBbt(temperature);
