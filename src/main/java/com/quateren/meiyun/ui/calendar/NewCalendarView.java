@@ -329,6 +329,7 @@ public class NewCalendarView extends ViewFlipper implements GestureDetector.OnGe
                     for (int k = 0; k < weekly; k++) {
                         int temp = firstDay + k;
                         RelativeLayout g = getDateView(0, k);
+                        g.findViewById(R.id.iv_state).setVisibility(View.GONE);
                         TextView dl = (TextView) g
                                 .findViewById(R.id.tv_days);
                         g.findViewById(R.id.tv_state).setBackgroundResource(R.drawable.rect_period_safe);
