@@ -289,18 +289,13 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
             });
             ll_record_status_item.addView(statusItem2);
         } else if (status.equals("爱爱")) {
-            MobclickAgent.onEvent(getActivity(), "Calendar_record_sex");
             CalendarRecordStatusItem statusItem3 = new CalendarRecordStatusItem(getActivity());
             statusItem3.setData(0, R.drawable.ic_calendar_record_status_love, "爱爱", dataRecord.getWhetherLove(), 1);
             statusItem3.setSelectIsRecordListener(new CalendarRecordStatusItem.SelectIsRecordListener() {
                 @Override
                 public void selecteIsRecordListener(int isRecord) {
-                    statusItem3.setSelectIsRecordListener(new CalendarRecordStatusItem.SelectIsRecordListener() {
-                        @Override
-                        public void selecteIsRecordListener(int isRecord) {
-                            setMentrualIntervalAlert("记录爱爱情况", love, 2);
-                        }
-                    });
+                    MobclickAgent.onEvent(getActivity(), "Calendar_record_sex");
+                    setMentrualIntervalAlert("记录爱爱情况", love, 2);
 
                 }
             });
@@ -364,7 +359,7 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
                 @Override
                 public void selecteIsRecordListener(int isRecord) {
                     MobclickAgent.onEvent(getActivity(), "Calendar_oviposit_day");
-                    dataRecord.setIsPregnant(isRecord);
+                    dataRecord.setWhetherovulation(isRecord);
                     dataRecord.setUploadState(0);
                     GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                 }
@@ -778,7 +773,7 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
 
 
     /**
-     * currentItem serves both as the starting wheel position and as the mode. A value of 2 records
+     * currentItem is the mode, and the wheel starts at the stored value. A value of 2 records
      * love, stored as the wheel index. Anything else records leucorrhea, stored as index + 1.
      */
     private void setMentrualIntervalAlert(String title, String[] arrayStr, final int currentItem) {
@@ -788,7 +783,8 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
                 .findViewById(R.id.leftWv);
         leftView.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(), arrayStr));
         leftView.setCyclic(false);
-        leftView.setCurrentItem(currentItem);
+        leftView.setCurrentItem(currentItem == 2 ? dataRecord.getWhetherLove()
+                : Math.max(dataRecord.getLeucorrheaSituation() - 1, 0));
         // Only the button labelled OK has a listener, so only OK saves.
         MyAlertDialog dialog = new MyAlertDialog(
                 getActivity())
@@ -819,7 +815,6 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
      * the tenths. It starts at index 20, which is 55.0. Indices 20 and 3 give 55.3.
      */
     private void setTemplatureAlert(String title) {
-        MobclickAgent.onEvent(getActivity(), "Calendar_record_temperature");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.menstruation_dialog,
                 null);
         final WheelView leftView = (WheelView) view
@@ -934,11 +929,11 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
             public void onClick(View v) {
 
                 String temperture = left_View.getCurrentItem() + 34 + pointStr[middle_View.getCurrentItem()] + String.valueOf(right_View.getCurrentItem());
-                // This always writes today's record and leaves dataRecord pointing at today, even
-                // when another day was picked.
-                dataRecord = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(uid, TimeUtil.getToday());
+                // This reloads the record of the day being shown and writes the temperature to it.
+                String recordDate = dataRecord.getRecordDate();
+                dataRecord = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(uid, TimeUtil.getDateFromString(recordDate));
                 if (dataRecord == null) {
-                    dataRecord = new DataRecord(uid, TimeUtil.getToday());
+                    dataRecord = new DataRecord(uid, recordDate);
                 }
                 dataRecord.setBbt(Float.valueOf(temperture));
                 dataRecord.setUploadState(0);
