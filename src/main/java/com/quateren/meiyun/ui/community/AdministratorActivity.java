@@ -144,7 +144,7 @@ public class AdministratorActivity extends BaseActivity{
                                  // The input is cleared only after a successful send, so on
                                  // failure the text stays for retry.
                                  text_message.setText("");//清空文本域
-                                 messageList.setSelection(130);
+                                 messageList.setSelection(listBean.size() - 1);
                              }else{
                                  UIUtils.showPrompt("没有数据",AdministratorActivity.this);
                              }
