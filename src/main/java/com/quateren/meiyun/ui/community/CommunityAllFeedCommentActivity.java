@@ -37,6 +37,7 @@ import com.umeng.comm.core.nets.responses.PostCommentResponse;
 import com.umeng.comm.core.nets.responses.SimpleResponse;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -216,6 +217,7 @@ public class CommunityAllFeedCommentActivity extends BaseActivity {
 		et_msg = (EditText) findViewById(R.id.et_msg);
 		reply_panel = (RelativeLayout) findViewById(R.id.reply_panel);
 		tv_msg = (TextView) findViewById(R.id.tv_msg);
+		tv_comment_count = (TextView) findViewById(R.id.tv_comment_count);
 		ic_favorite = (ImageView) findViewById(R.id.ic_feed_favorite);
 		thirdPartyHandler = new ThirdPartyHandler(this);
 		thirdPartyHandler.setOnThirdShareSucceed(new ThirdPartyHandler.OnThirdShareSucceedListener() {
@@ -240,7 +242,7 @@ public class CommunityAllFeedCommentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs only after the feed detail arrives. tv_comment_count is first looked up here.
+	 * Runs only after the feed detail arrives. tv_comment_count is also looked up here.
 	 */
 	private void loadData() {
 
@@ -450,6 +452,9 @@ public class CommunityAllFeedCommentActivity extends BaseActivity {
 						// 调用友盟接口完成任务
 						UIUtils.completeCreditTask(CommunityAllFeedCommentActivity.this, 7, false, "评论成功");
 						// The new comment is appended locally only while fewer than 20 are held.
+						if (commentList == null) {
+							commentList = new ArrayList<Comment>();
+						}
 						if (commentList.size() < 20) {
 							commentList.add(replyComment);
 						}
@@ -458,7 +463,7 @@ public class CommunityAllFeedCommentActivity extends BaseActivity {
 						// The counter shows the loaded list size, not the feed's server-side
 						// commentCount.
 						tv_comment_count.setText(String.valueOf(commentList.size()));
-						listView.setSelection(130);
+						listView.setSelection(adapter.getCount() - 1);
 					} else {
 						UIUtils.showPrompt("评论失败", CommunityAllFeedCommentActivity.this);
 						return;
