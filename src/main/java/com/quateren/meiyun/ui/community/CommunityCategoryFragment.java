@@ -181,12 +181,14 @@ public class CommunityCategoryFragment extends BaseFragment implements CanRefres
     }
 
     /**
-     * Type 0 is the initial or broadcast load and shows the full loading dialog. Any other type
-     * dismisses the dialog, which onRefresh had shown with its contents hidden.
+     * Type 0 is the initial or broadcast load and shows the full loading dialog when a request
+     * will be made. Otherwise the dialog is dismissed, which onRefresh had shown with its
+     * contents hidden.
      */
     private void initData(int type) {
         Bundle bundle = getArguments();
-        if (type == 0) {
+        if (type == 0 && NetworkUtil.isNetworkAvailable(getContext())
+                && (bundle.getInt("position") == 0 || !TextUtils.isEmpty(bundle.getString("topicID")))) {
             if (pd != null) {
                 pd.findViewById(R.id.ic_load_anim).setVisibility(View.VISIBLE);
                 pd.findViewById(R.id.tv_load_prompt).setVisibility(View.VISIBLE);
@@ -344,6 +346,7 @@ public class CommunityCategoryFragment extends BaseFragment implements CanRefres
                     // The list is cleared before initData so reloaded items replace the old ones
                     // instead of appending.
                     feedItemList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 refresh.refreshComplete();
                 initData(1);
