@@ -174,7 +174,7 @@ public class CommunityCircleActivity extends BaseActivity {
                         UIUtils.showPrompt("数据异常", CommunityCircleActivity.this);
                     }
                     categoryList = categoryResponse.result;
-                    MyLog.i("categorys :" + categoryList.toString());
+                    MyLog.i("categorys :" + categoryList);
                     categoryAdapter.notifyDataSetChanged();
                     fetchCategoryDetail();
                 }
@@ -235,7 +235,7 @@ public class CommunityCircleActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {//下一项，选中框下移一项高度
+            if (msg.what == 1 && categoryList != null && index < categoryList.size() - 1) {//下一项，选中框下移一项高度
                 index++;
                 rotateyAnimTransLation(ll_selected_item, itemHeight * (index - 1), itemHeight * index);
             } else if (msg.what == 0) {//上一项，选中框上移一项高度
