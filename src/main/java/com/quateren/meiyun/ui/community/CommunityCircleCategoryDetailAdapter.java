@@ -94,6 +94,7 @@ public class CommunityCircleCategoryDetailAdapter extends BaseAdapter {
         // holder is assigned in two branches, so the anonymous listener needs this final copy to
         // capture it.
         final ViewHolder finalHolder = holder;
+        holder.tv_follow_status.setTag(topic);
         // The listener is set again on every bind because rows are recycled. The captured topic
         // must match the row currently shown.
         holder.tv_follow_status.setOnClickListener(new View.OnClickListener() {
@@ -131,24 +132,31 @@ public class CommunityCircleCategoryDetailAdapter extends BaseAdapter {
                         if(topic.isFocused){
                             Toast.makeText(context,context.getString(R.string.focus_succeed),Toast.LENGTH_SHORT).show();
 
-                            // Updates the TextView captured at click time directly instead of
-                            // calling notifyDataSetChanged.
-                            tv_focus.setBackground(ContextCompat.getDrawable(context, R.drawable.community_circle_focused_gray));
-                            tv_focus.setText(context.getString(R.string.already_focus));
+                            // Updates the TextView captured at click time directly, only while it
+                            // still shows this topic, instead of calling notifyDataSetChanged.
+                            if(tv_focus.getTag()==topic){
+                                tv_focus.setBackground(ContextCompat.getDrawable(context, R.drawable.community_circle_focused_gray));
+                                tv_focus.setText(context.getString(R.string.already_focus));
+                            }
 
                         }else{
                             Toast.makeText(context,context.getString(R.string.cancel)+"关注",Toast.LENGTH_SHORT).show();
 
-                            tv_focus.setBackground(ContextCompat.getDrawable(context,R.drawable.attention));
-                            tv_focus.setText(context.getString(R.string.attention));
+                            if(tv_focus.getTag()==topic){
+                                tv_focus.setBackground(ContextCompat.getDrawable(context,R.drawable.attention));
+                                tv_focus.setText(context.getString(R.string.attention));
+                            }
                         }
 
+                    }else{
+                        Toast.makeText(context,context.getString(R.string.post_failed),Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                // A failed request changes nothing and shows no message.
+                // A failed request changes nothing; only the message is shown.
                 @Override
                 public void onRequestFailed(String strMsg) {
+                    Toast.makeText(context,strMsg,Toast.LENGTH_SHORT).show();
                 }
             });
         }
