@@ -187,10 +187,10 @@ public class CommunityCommentActivity extends BaseActivity {
             // the list can make it refer to a different comment.
             Comment replyComment = commentList.get(replyCommentPos);
             newComment.feedItem = replyComment.feedItem;
-            newComment.feedId = replyComment.feedItem.id;
-            // replyUser is the creator of the feed, not of the comment being replied to.
+            newComment.feedId = replyComment.feedItem != null ? replyComment.feedItem.id : null;
+            // replyUser is the creator of the comment being replied to.
             // childComment and replyCommentId point to that comment.
-            newComment.replyUser = replyComment.feedItem.creator;
+            newComment.replyUser = replyComment.creator;
             newComment.text = et_msg.getText().toString().trim();
             newComment.creator = GlobalManager.getManager().getCommUser();
             newComment.childComment = replyComment;
@@ -232,12 +232,14 @@ public class CommunityCommentActivity extends BaseActivity {
                     // screen.
                     hideProgress();
                     FeedCommentResponse commentResponse= (FeedCommentResponse) message;
-                    // On a null or empty result commentList is not replaced, so the rows from the
+                    // On a null or empty result commentList is cleared, so no rows from the
                     // previous tab stay visible under the prompt.
                     if(commentResponse.commentArrayList != null && commentResponse.commentArrayList.size() != 0){
                         commentList = commentResponse.commentArrayList;
                         adapter.notifyDataSetChanged();
                     }else{
+                        commentList = null;
+                        adapter.notifyDataSetChanged();
                         UIUtils.showPrompt("没有数据",CommunityCommentActivity.this);
                     }
 
@@ -277,6 +279,8 @@ public class CommunityCommentActivity extends BaseActivity {
                             }
                         });
                     }else{
+                        commentList = null;
+                        adapter.notifyDataSetChanged();
                         UIUtils.showPrompt("没有数据",CommunityCommentActivity.this);
                     }
                 }
@@ -355,7 +359,7 @@ public class CommunityCommentActivity extends BaseActivity {
 
             // 填充评论信息
             final Comment comment = commentList.get(position);
-            holder.tv_name.setText(comment.creator.name);
+            holder.tv_name.setText(comment.creator != null ? comment.creator.name : "");
 
             //加载头像
             if(comment.creator!=null && !TextUtils.isEmpty(comment.creator.iconUrl)){
@@ -383,21 +387,21 @@ public class CommunityCommentActivity extends BaseActivity {
 
             holder.tv_reply_time.setText(comment.createTime);
             holder.tv_desc.setText(comment.text);
-            holder.tv_reply_comment.setText(comment.feedItem.title);
+            holder.tv_reply_comment.setText(comment.feedItem != null ? comment.feedItem.title : "");
             // Replying is offered only on the received tab.
             if(!isPosted){
                 holder.tv_reply.setVisibility(View.VISIBLE);
             }else{
                 holder.tv_reply.setVisibility(View.GONE);
             }
-            holder.tv_reply_comment.setText("回复帖子: "+ comment.feedItem.title);
+            holder.tv_reply_comment.setText("回复帖子: "+ (comment.feedItem != null ? comment.feedItem.title : ""));
 
             holder.tv_reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //回复该评论
                     replyCommentPos = position;
-                    showCommentDialog(comment.creator.name);
+                    showCommentDialog(comment.creator != null ? comment.creator.name : null);
                 }
             });
             return convertView;
