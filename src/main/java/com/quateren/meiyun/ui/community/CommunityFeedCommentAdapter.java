@@ -131,6 +131,7 @@ public class CommunityFeedCommentAdapter extends BaseAdapter {
 
         holder.tv_comment_content.setText(comment.text);
         holder.tv_likes.setText(String.valueOf(comment.likeCount));
+        holder.tv_likes.setTag(comment);
         // The shown floor is one less than the stored value: floor 3 displays "2F ".
         String strFloor = String.valueOf(comment.floor - 1) + "F ";
         holder.tv_floors.setText(strFloor);
@@ -260,22 +261,25 @@ public class CommunityFeedCommentAdapter extends BaseAdapter {
                     SimpleResponse simpleResponse = (SimpleResponse) object;
                     if (simpleResponse.errCode == 0) {
                         // The like toggles: a liked comment loses one from its count and an
-                        // unliked one gains one, then the icon and number are redrawn.
+                        // unliked one gains one, then the icon and number are redrawn if the
+                        // row still shows this comment.
                         if (comment.liked) {
                             comment.likeCount = comment.likeCount - 1;
                         } else {
                             comment.likeCount = comment.likeCount + 1;
                         }
                         comment.liked = !comment.liked;
-                        Drawable drawable;
-                        if (comment.liked) {
-                            drawable = context.getResources().getDrawable(R.drawable.ic_thumb_up_red);
-                        } else {
-                            drawable = context.getResources().getDrawable(R.drawable.ic_thumb_up_gray);
+                        if (tv_likes.getTag() == comment) {
+                            Drawable drawable;
+                            if (comment.liked) {
+                                drawable = context.getResources().getDrawable(R.drawable.ic_thumb_up_red);
+                            } else {
+                                drawable = context.getResources().getDrawable(R.drawable.ic_thumb_up_gray);
+                            }
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                            tv_likes.setCompoundDrawables(drawable, null, null, null);
+                            tv_likes.setText(String.valueOf(comment.likeCount));
                         }
-                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                        tv_likes.setCompoundDrawables(drawable, null, null, null);
-                        tv_likes.setText(String.valueOf(comment.likeCount));
                     } else {
                         UIUtils.showPrompt("操作失败", context);
                     }
