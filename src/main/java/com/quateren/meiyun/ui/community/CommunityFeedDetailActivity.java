@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,6 +57,7 @@ import com.umeng.comm.core.nets.responses.PostCommentResponse;
 import com.umeng.comm.core.nets.responses.SimpleResponse;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -277,6 +279,9 @@ public class CommunityFeedDetailActivity extends BaseActivity {
                         // the placeholder built in initView.
                         adapter = new CommunityFeedCommentAdapter(CommunityFeedDetailActivity.this, feedItem.creator.id);
                         listView.setAdapter(adapter);
+                        if (commentList != null) {
+                            adapter.setData(commentList, 0);
+                        }
                         loadData(feedItem, headView);
                     }
 
@@ -317,7 +322,7 @@ public class CommunityFeedDetailActivity extends BaseActivity {
                 // Only the id is passed on. Request code 1001 is handled in onActivityResult,
                 // which copies the returned favourite flag back into feedItem.
                 intent.putExtra("feedItemId", feedItemId);
-                MyLog.i("feedItem:" + feedItem.toString());
+                MyLog.i("feedItem:" + feedItem);
                 startActivityForResult(intent, 1001);
             }
         });
@@ -504,6 +509,9 @@ public class CommunityFeedDetailActivity extends BaseActivity {
                             sendBroadCast();
                             // The new comment is added locally only while fewer than 20 comments
                             // are held; past that the count labels still go up by one.
+                            if (commentList == null) {
+                                commentList = new ArrayList<Comment>();
+                            }
                             if (commentList.size() < 20) {
                                 commentList.add(replyComment);
                             }
@@ -514,7 +522,7 @@ public class CommunityFeedDetailActivity extends BaseActivity {
                             int commentCount = Integer.valueOf(tv_comment_count.getText().toString().trim()) + 1;
                             tv_comment_count.setText(String.valueOf(commentCount));
                             tv_reply_count.setText("回帖(" + commentCount + ")");
-                            listView.setSelection(130);
+                            listView.setSelection(listView.getHeaderViewsCount() + adapter.getCount() - 1);
                         } else {
                             UIUtils.showPrompt("评论失败", CommunityFeedDetailActivity.this);
                         }
@@ -589,7 +597,7 @@ public class CommunityFeedDetailActivity extends BaseActivity {
             // Feed text carries the body and the tags in one string, split by this marker.
             // "Hi<yuejingtag>&sleep&,&diet&" gives body "Hi" and the tags "sleep" and "diet".
             String[] feedContent = feedItem.text.split("<yuejingtag>");
-            if (feedContent != null && !TextUtils.isEmpty(feedContent[0])) {
+            if (feedContent != null && feedContent.length > 0 && !TextUtils.isEmpty(feedContent[0])) {
                 tv_feed_content.setText(feedContent[0]);
                 MyLog.i("feed content:" + feedItem.text);
             }
@@ -642,7 +650,6 @@ public class CommunityFeedDetailActivity extends BaseActivity {
             followBtn.setVisibility(View.GONE);
         } else {
             followBtn.setVisibility(View.VISIBLE);
-            showProgerss();
             MyLog.i("isFollow:" + creator.isFollowed);
             followBtn.setText(creator.isFollowed ? "已关注" : "+关注");
             followBtn.setBackgroundResource(creator.isFollowed ? R.drawable.calendar_mentrual_status_item_unselected_bg : R.drawable.attention);
@@ -650,6 +657,7 @@ public class CommunityFeedDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (GlobalManager.getManager().getUserInfoBean() != null) {
+                        showProgerss();
                         // The button's own text is the follow state. The failure handlers write
                         // the previous text back so it stays in step with the server.
                         if ("已关注".equals(followBtn.getText().toString())) {
@@ -782,7 +790,7 @@ public class CommunityFeedDetailActivity extends BaseActivity {
     private void favoriteFeed() {
         if (GlobalManager.getManager().getUserInfoBean() == null) {
             startActivity(new Intent(CommunityFeedDetailActivity.this, NewVerificationCodeLoginActivity.class));
-        } else {
+        } else if (feedItem != null) {
             showProgerss();
             // The current state is sent so the client can choose between adding and removing. The
             // local flag flips only when the server answers errCode 0.
@@ -999,14 +1007,14 @@ public class CommunityFeedDetailActivity extends BaseActivity {
                 // The slider snaps to three stops. Below 25 goes to 0, above 75 to 100, anything
                 // else to 50; releasing at 30 lands on 50 with the middle size.
                 if (seekBar.getProgress() < 25) {
-                    tv_feed_content.setTextSize(getResources().getDimensionPixelSize(R.dimen.fifteen_textSize));
+                    tv_feed_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.fifteen_textSize));
                     seekBar.setProgress(0);
                 } else if (seekBar.getProgress() > 75) {
                     seekBar.setProgress(100);
-                    tv_feed_content.setTextSize(getResources().getDimensionPixelSize(R.dimen.twenty_textSize));
+                    tv_feed_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.twenty_textSize));
                 } else {
                     seekBar.setProgress(50);
-                    tv_feed_content.setTextSize(getResources().getDimensionPixelSize(R.dimen.tab_textSize));
+                    tv_feed_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tab_textSize));
                 }
             }
         });
@@ -1036,10 +1044,11 @@ public class CommunityFeedDetailActivity extends BaseActivity {
         LinearLayout ll_set_text = (LinearLayout) alertView.findViewById(R.id.ll_set_text);
         TextView tv_spanel = (TextView) alertView.findViewById(R.id.tv_spannel);
         MyLog.i("create id:" + feedItem.creator.id);
-        MyLog.i("create id:" + GlobalManager.getManager().getCommUser().id);
-        // The label depends on who wrote the feed. The click handler further down checks the same
-        // thing and, in addition, that someone is signed in.
-        if (GlobalManager.getManager().getCommUser().id.equals(feedItem.creator.id)) {
+        CommUser currentUser = GlobalManager.getManager().getCommUser();
+        MyLog.i("create id:" + (currentUser != null ? currentUser.id : null));
+        // The label depends on who wrote the feed. Like the click handler further down, it also
+        // checks that someone is signed in.
+        if (GlobalManager.getManager().getUserInfoBean() != null && GlobalManager.getManager().getCommUser().id.equals(feedItem.creator.id)) {
             tv_spanel.setText("删除");
         } else {
             tv_spanel.setText("举报");
@@ -1088,7 +1097,7 @@ public class CommunityFeedDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1001:
-                if (data != null) {
+                if (data != null && feedItem != null) {
                     boolean isChange = data.getBooleanExtra("isFavorite", false);
                     MyLog.i("isFavorites:" + isChange);
                     // Runs before onResume, so the flag copied into feedItem is what loadData
