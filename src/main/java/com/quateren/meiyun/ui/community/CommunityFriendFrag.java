@@ -246,6 +246,10 @@ public class CommunityFriendFrag extends BaseFragment {
             countView.setText("粉丝:" + user.fansCount);
             // A new listener on each bind carries this row's user and views, so buttons on a
             // recycled row act on the user now shown.
+            progress.setVisibility(View.GONE);
+            rateImageView.setVisibility(View.VISIBLE);
+            rateTextView.setVisibility(View.VISIBLE);
+            rateTextView.setTag(user);
             FansClickListener fansClickListener = new FansClickListener(user, rateImageView, rateTextView, progress);
             rateImageView.setOnClickListener(fansClickListener);
             rateTextView.setOnClickListener(fansClickListener);
@@ -293,14 +297,17 @@ public class CommunityFriendFrag extends BaseFragment {
                                 // The answer can arrive after the fragment has left its activity;
                                 // getActivity() is then null and getResources() would throw
                                 // IllegalStateException.
+                                commUser.isFollowed = false;
                                 if(getActivity() != null){
-                                    progress.setVisibility(View.GONE);
-                                    rateImageView.setVisibility(View.VISIBLE);
-                                    rateTextView.setVisibility(View.VISIBLE);
-                                    rateImageView.setImageResource(R.drawable.ic_add_rate);
-                                    rateTextView.setText("加关注");
+                                    if(rateTextView.getTag() == commUser){
+                                        progress.setVisibility(View.GONE);
+                                        rateImageView.setVisibility(View.VISIBLE);
+                                        rateTextView.setVisibility(View.VISIBLE);
+                                        rateImageView.setImageResource(R.drawable.ic_add_rate);
+                                        rateTextView.setText("加关注");
+                                        rateTextView.setTextColor(getResources().getColor(R.color.circle_progress_color));
+                                    }
                                     UIUtils.showPrompt("取消关注", getActivity());
-                                    rateTextView.setTextColor(getResources().getColor(R.color.circle_progress_color));
                                 }
                             }
 
@@ -309,9 +316,11 @@ public class CommunityFriendFrag extends BaseFragment {
                                 // On failure only visibility is restored; the icon and label keep
                                 // their followed state.
                                 if(getActivity() != null){
-                                    progress.setVisibility(View.GONE);
-                                    rateImageView.setVisibility(View.VISIBLE);
-                                    rateTextView.setVisibility(View.VISIBLE);
+                                    if(rateTextView.getTag() == commUser){
+                                        progress.setVisibility(View.GONE);
+                                        rateImageView.setVisibility(View.VISIBLE);
+                                        rateTextView.setVisibility(View.VISIBLE);
+                                    }
                                     Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -322,26 +331,34 @@ public class CommunityFriendFrag extends BaseFragment {
                         }else{
                             MyConstants.onEvent(getActivity(),"likes_followers_followers_like","click");
                         }
+                        progress.setVisibility(View.VISIBLE);
+                        rateImageView.setVisibility(View.GONE);
+                        rateTextView.setVisibility(View.GONE);
                         GlobalManager.getManager().getUserRequestClient().followUser(commUser, new IUserRequestClient.RequestListener() {
                             @Override
                             public void onRequestSucceed(Object object) {
+                                commUser.isFollowed = true;
                                 if(getActivity() != null){
-                                    progress.setVisibility(View.GONE);
-                                    rateImageView.setVisibility(View.VISIBLE);
-                                    rateTextView.setVisibility(View.VISIBLE);
-                                    rateImageView.setImageResource(R.drawable.ic_already_rate);
-                                    rateTextView.setText("已关注");
+                                    if(rateTextView.getTag() == commUser){
+                                        progress.setVisibility(View.GONE);
+                                        rateImageView.setVisibility(View.VISIBLE);
+                                        rateTextView.setVisibility(View.VISIBLE);
+                                        rateImageView.setImageResource(R.drawable.ic_already_rate);
+                                        rateTextView.setText("已关注");
+                                        rateTextView.setTextColor(getResources().getColor(R.color.list_text_read_count));
+                                    }
                                     UIUtils.showPrompt("关注成功", getActivity());
-                                    rateTextView.setTextColor(getResources().getColor(R.color.list_text_read_count));
                                 }
                             }
 
                             @Override
                             public void onRequestFailed(String strMsg) {
                                 if(getActivity() != null){
-                                    progress.setVisibility(View.GONE);
-                                    rateImageView.setVisibility(View.VISIBLE);
-                                    rateTextView.setVisibility(View.VISIBLE);
+                                    if(rateTextView.getTag() == commUser){
+                                        progress.setVisibility(View.GONE);
+                                        rateImageView.setVisibility(View.VISIBLE);
+                                        rateTextView.setVisibility(View.VISIBLE);
+                                    }
                                     Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                                 }
                             }
