@@ -93,7 +93,8 @@ public class CommunityMoreSearchResultActivity extends BaseActivity {
 
                 @Override
                 public void onRequestFailed(int strStatusCode, String errorMsg) {
-
+                    MyLog.i("search result:" + strStatusCode + errorMsg);
+                    UIUtils.showPrompt(errorMsg, getApplicationContext());
                 }
             });
         }
@@ -116,6 +117,8 @@ public class CommunityMoreSearchResultActivity extends BaseActivity {
 
                 @Override
                 public void onRequestFailed(String errorMessage) {
+                    MyLog.i("feedItemList:" + errorMessage);
+                    UIUtils.showPrompt(errorMessage, getApplicationContext());
                 }
             });
         }
@@ -234,10 +237,11 @@ public class CommunityMoreSearchResultActivity extends BaseActivity {
             } else {
                 final FeedItem feedItem = feedItemList.get(position);
                 holder.tv_title.setText(UIUtils.getStrBuilder(feedItem.title, searchKey));
+                holder.tv_desc.setText("");
                 if (!TextUtils.isEmpty(feedItem.text)) {
                     // Only the part before the first "<yuejingtag>" marker is shown as the
                     // description. For text "abc<yuejingtag>x" that is "abc". If the text starts
-                    // with the marker, the first part is empty and the description is not set.
+                    // with the marker, the first part is empty and the description stays empty.
                     String[] strings = feedItem.text.split("<yuejingtag>");
                     if (strings != null && strings.length > 0 && !TextUtils.isEmpty(strings[0])) {
                         holder.tv_desc.setText(strings[0]);
