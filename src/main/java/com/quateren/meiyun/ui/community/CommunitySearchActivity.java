@@ -371,6 +371,8 @@ public class CommunitySearchActivity extends BaseActivity {
                     isExistGoods = false;
                     isExistKnow = false;
                     getNoresult(2);
+                    initGoodsList(null);
+                    initKnowledgeList(null, key);
                 }
             });
             //帖子
@@ -391,6 +393,7 @@ public class CommunitySearchActivity extends BaseActivity {
                 public void onRequestFailed(String error) {
                     isExistFeed = false;
                     getNoresult(3);
+                    initFeedList(null, key);
                 }
             });
         }
@@ -487,7 +490,7 @@ public class CommunitySearchActivity extends BaseActivity {
                     // the marker is shown whole, and empty text leaves the description as
                     // inflated.
                     String[] strings = list.get(i).text.split("<yuejingtag>");
-                    if (strings != null && strings.length >= 0) {
+                    if (strings != null && strings.length > 0) {
                         tv_desc.setText(strings[0]);
                     }
                 }
@@ -550,7 +553,7 @@ public class CommunitySearchActivity extends BaseActivity {
                 if (goodsData.isCut()) {
                     goodsPrice.setText("" + goodsData.getCutPrice());
                     goodsCutPrice.setText("" + goodsData.getPrePrice());
-                    goodsCutPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    goodsCutPrice.getPaint().setFlags(goodsCutPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     goodsPrice.setText("" + goodsData.getPrePrice());
                     // INVISIBLE rather than GONE, so the item keeps the same layout as discounted
