@@ -115,7 +115,7 @@ public class CommunitySelectLabelActivity extends BaseActivity {
      * nothing.
      */
     private void checkFeedTag(String tag1,String tag2,String tag3){
-        imm.hideSoftInputFromWindow(et_lable1.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(et_lable1.getWindowToken(), 0);
         UserInfoBean userInfoBean = GlobalManager.getManager().getUserInfoBean();
         if (userInfoBean == null) {
             UIUtils.showPrompt("你还没有登录", this);
@@ -190,7 +190,7 @@ public class CommunitySelectLabelActivity extends BaseActivity {
 
                     @Override
                     public void onRequestFailed(int errorNo, String strMsg) {
-
+                        UIUtils.showPrompt(strMsg, CommunitySelectLabelActivity.this);
                     }
                 });
             }
