@@ -76,6 +76,8 @@ public class CommunitySystemNotificationActivity extends BaseActivity {
                     UIUtils.showPrompt(errMsg, CommunitySystemNotificationActivity.this);
                 }
             });
+        }else{
+            hideProgress();
         }
 
     }
