@@ -138,6 +138,7 @@ public class CommunityUserInfoActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String errMsg) {
+                UIUtils.showPrompt(errMsg,CommunityUserInfoActivity.this);
             }
         });
     }
@@ -229,7 +230,7 @@ public class CommunityUserInfoActivity extends BaseActivity {
 
                 @Override
                 public void onRequestFailed(String errMsg) {
-
+                    UIUtils.showPrompt(errMsg,CommunityUserInfoActivity.this);
                 }
             });
         }
