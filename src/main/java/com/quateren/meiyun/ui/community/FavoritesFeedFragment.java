@@ -87,10 +87,11 @@ public class FavoritesFeedFragment extends BaseFragment {
             @Override
             public void onRequestSucceed(Object object) {
                 FeedsResponse feedsResponse = (FeedsResponse) object;
-                // A null or empty result only changes the empty text; items already in
-                // feedItemList stay on screen.
+                // A null or empty result clears feedItemList and changes the empty text.
                 if (feedsResponse.result == null || feedsResponse.result.size() == 0){
-                    tv_empty_view.setText(getString(R.string.current_no_favorites));
+                    feedItemList.clear();
+                    adapter.notifyDataSetChanged();
+                    tv_empty_view.setText(R.string.current_no_favorites);
                 }else{
                     List<FeedItem> feedItems = (List<FeedItem>) feedsResponse.result;
                     // 每次 onResume 都会重新拉取，先清空旧数据避免重复
@@ -102,7 +103,9 @@ public class FavoritesFeedFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String strMsg) {
                 // On failure the server message is shown and the current list is left unchanged.
-                UIUtils.showPrompt(strMsg,FavoritesFeedFragment.this.getActivity());
+                if (getActivity() != null) {
+                    UIUtils.showPrompt(strMsg,getActivity());
+                }
             }
         });
     }
