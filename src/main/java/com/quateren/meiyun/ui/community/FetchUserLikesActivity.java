@@ -55,6 +55,9 @@ public class FetchUserLikesActivity extends BaseActivity {
             String userId = String.valueOf(commUser.getId());
             if(!userId.equals("")){
                 getUserLikesList(userId);
+            }else{
+                hideProgress();
+                Toast.makeText(this,"不存在用户",Toast.LENGTH_SHORT).show();
             }
         }else{
             hideProgress();
@@ -140,14 +143,18 @@ public class FetchUserLikesActivity extends BaseActivity {
             }
             final Like like = likes.get(position);
             CommUser creator = like.creator;
-            // Without a creator only the icon background is set. Name and time keep whatever the
-            // reused view already showed.
+            // Without a creator the icon background is set and name, time and icon image are
+            // cleared.
             if (creator != null && likes.size() > 0) {
                 ImageLoader.getInstance().displayImage(creator.iconUrl, holder.icon);
                 holder.name.setText(like.creator.name);
                 holder.creatTime.setText(like.createTime);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+                holder.icon.setImageDrawable(null);
                 holder.icon.setBackgroundResource(R.mipmap.ic_launcher);
+                holder.name.setText("");
+                holder.creatTime.setText("");
             }
             // The title falls back to an empty string when the like has no feed.
             holder.title.setText(like.feedItem != null ? like.feedItem.title : "");
