@@ -53,7 +53,7 @@ public class FollowCommunityCircleGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return topicList.get(position);
+        return topicList != null && position < topicList.size() ? topicList.get(position) : null;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FollowCommunityCircleGridAdapter extends BaseAdapter {
         }
 
         // Positions at or past topicList.size() render the "more" cell.
-        if(position < topicList.size()){
+        if(topicList != null && position < topicList.size()){
             String title = topicList.get(position).name;
             // Drops the first and last character of the name, then trims. A 5-character name shows
             // its middle 3. A name shorter than 2 characters makes substring throw.
