@@ -47,12 +47,12 @@ public class ImagePostFeedAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// With exactly 9 images the position maps directly. Otherwise it is shifted down by one,
-		// so position 0 returns null.
+		// The position maps directly to the image shown in that cell; an out-of-range position
+		// returns null.
 		if (mDataList != null && mDataList.size() == 9){
 			return mDataList.get(position);
-		}else if (mDataList != null && position - 1 >= 0 && position <= mDataList.size()){
-			return mDataList.get(position - 1);
+		}else if (mDataList != null && position >= 0 && position < mDataList.size()){
+			return mDataList.get(position);
 		}else
 			return null;
 	}
