@@ -72,6 +72,7 @@ public class NewCircleDetailsActivity extends BaseActivity {
                 // Logged before the login check, so taps from logged-out users are counted too.
                 MobclickAgent.onEvent(NewCircleDetailsActivity.this,"bbs_new_feed_btn_clicked");
                     if(GlobalManager.getManager().getUserInfoBean()!=null) {
+                        if(topic==null) return;
                         Intent intent =new Intent();
                         intent.setClass(NewCircleDetailsActivity.this, NewPostFeedActivity.class);
                         intent.putExtra("TopicName",topic.name);
@@ -113,7 +114,7 @@ public class NewCircleDetailsActivity extends BaseActivity {
                 if(GlobalManager.getManager().getUserInfoBean()==null){
                     Toast.makeText(NewCircleDetailsActivity.this,getString(R.string.warning_not_login),Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(NewCircleDetailsActivity.this,NewVerificationCodeLoginActivity.class));
-                }else{
+                }else if(topic!=null){
                     focusTopic(topic,attentioned);
                 }
             }
@@ -130,7 +131,8 @@ public class NewCircleDetailsActivity extends BaseActivity {
         // The adapter's getItem hands back these array entries as they are, so they have to be
         // filled before the pager first asks for a page.
         for(int i=0;i<2;i++){
-            fragments[i]=NewCircleDetailsFragment.newInstance(i);
+            Fragment restored=getSupportFragmentManager().findFragmentByTag("android:switcher:"+viewPager.getId()+":"+i);
+            fragments[i]=restored instanceof NewCircleDetailsFragment?(NewCircleDetailsFragment)restored:NewCircleDetailsFragment.newInstance(i);
         }
 
     }
@@ -293,11 +295,14 @@ public class NewCircleDetailsActivity extends BaseActivity {
                                     NewCircleDetailsActivity.this.getString(R.string.care_feed),
                                     NewCircleDetailsActivity.this);
                         }
+                    } else {
+                        UIUtils.showPrompt(getString(R.string.post_failed),NewCircleDetailsActivity.this);
                     }
                 }
 
                 @Override
                 public void onRequestFailed(String strMsg) {
+                    UIUtils.showPrompt(strMsg,NewCircleDetailsActivity.this);
                 }
             });
         }
