@@ -151,15 +151,14 @@ public class NewCircleDetailsFragment extends BaseFragment {
 
     /**
      * Must be called after onCreateView, because both the adapter and the header container are
-     * created in initView. A null or empty list clears the adapter but leaves the old header rows
-     * in place, because the return comes before removeAllViews.
+     * created in initView. A null or empty list clears both the adapter and the old header rows.
      */
     public void setTopData(List<FeedItem> feedItems) {
         topFeedListViewAdapter.setList(feedItems);
+        hotsParentView.removeAllViews();
         if (feedItems == null || feedItems.size() == 0) {
             return;
         }
-        hotsParentView.removeAllViews();
         for (int i = 0; i < feedItems.size(); i++) {
             // Each header row is built fresh with no convertView, so no view is shared between
             // rows.
@@ -274,6 +273,11 @@ public class NewCircleDetailsFragment extends BaseFragment {
             holder.feedText.setText(item.text);
             holder.feedCommentCount.setText(item.commentCount + "");
             holder.feedLikeCount.setText(item.likeCount + "");
+            holder.feedLikeCount.setTag(item);
+            Drawable likeDrawable = holder.feedLikeCount.getResources().getDrawable(
+                    item.isLiked ? R.drawable.ic_thumb_up_red : R.drawable.ic_community_zan_gray);
+            likeDrawable.setBounds(0, 0, likeDrawable.getMinimumWidth(), likeDrawable.getMinimumHeight());
+            holder.feedLikeCount.setCompoundDrawables(likeDrawable, null, null, null);
 
             if (item.isRecommended) {
                 holder.ic_is_re.setVisibility(View.VISIBLE);
@@ -410,28 +414,29 @@ public class NewCircleDetailsFragment extends BaseFragment {
                             SimpleResponse simpleResponse = (SimpleResponse) responseObject;
                             if (simpleResponse.errCode == 0) {
                                 feedItem.isLiked = !feedItem.isLiked;
+                                boolean onRow = tv_likes.getTag() == feedItem;
                                 if (feedItem.isLiked) {
                                     feedItem.likeCount++;
-                                    Drawable drawable = getActivity().getResources().getDrawable(
+                                    Drawable drawable = tv_likes.getResources().getDrawable(
                                             R.drawable.ic_thumb_up_red);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    tv_likes.setCompoundDrawables(drawable, null, null, null);
+                                    if (onRow) tv_likes.setCompoundDrawables(drawable, null, null, null);
                                 } else {
                                     feedItem.likeCount--;
-                                    Drawable drawable = getActivity().getResources().getDrawable(
+                                    Drawable drawable = tv_likes.getResources().getDrawable(
                                             R.drawable.ic_community_zan_gray);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    tv_likes.setCompoundDrawables(drawable, null, null, null);
+                                    if (onRow) tv_likes.setCompoundDrawables(drawable, null, null, null);
                                 }
-                                tv_likes.setText(String.valueOf(feedItem.likeCount));
-                            } else {
+                                if (onRow) tv_likes.setText(String.valueOf(feedItem.likeCount));
+                            } else if (getActivity() != null) {
                                 UIUtils.showPrompt("操作失败", getActivity());
                             }
                         }
 
                         @Override
                         public void onRequestFailed(String responseObject) {
-                            UIUtils.showPrompt(responseObject, getActivity());
+                            if (getActivity() != null) UIUtils.showPrompt(responseObject, getActivity());
                         }
                     });
         }
