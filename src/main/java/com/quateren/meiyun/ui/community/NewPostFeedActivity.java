@@ -238,7 +238,8 @@ public class NewPostFeedActivity extends BaseActivity{
                     UIUtils.showPrompt("内容过多", getApplicationContext());
 
                 }else{
-                    // The progress dialog is dismissed only in the postFeedListener callbacks.
+                    // The progress dialog is dismissed in the postFeedListener callbacks, or in
+                    // onPostExecute when the feed is not posted.
                     pd.show();
 
                     MobclickAgent.onEvent(NewPostFeedActivity.this,"bbs_post_new_feeds_clicked");
@@ -426,8 +427,12 @@ public class NewPostFeedActivity extends BaseActivity{
                 if (NetworkUtil.isNetworkAvailable(NewPostFeedActivity.this)) {
                     GlobalManager.getManager().getFeedRequestClient().postFeed(mFeedItem, postFeedListener);
                 }else{
+                    pd.dismiss();
                     UIUtils.showPrompt("请连接网络后，重新发布", NewPostFeedActivity.this);
                 }
+            } else {
+                pd.dismiss();
+                UIUtils.showPrompt("图片上传失败，请重新发布", NewPostFeedActivity.this);
             }
         }
         IFeedRequestClient.RequestListener postFeedListener = new IFeedRequestClient.RequestListener() {
