@@ -69,6 +69,7 @@ public class RecyclerViewHotCircleAdapter extends RecyclerView.Adapter<RecyclerV
         holder.tv_desc.setText(topic.desc);
         ImageLoader.getInstance().displayImage(topic.icon, holder.ic_category_icon);
         showFocusStatus(holder.tv_follow_status, topic.isFocused);
+        holder.tv_follow_status.setTag(topic);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,15 +118,20 @@ public class RecyclerViewHotCircleAdapter extends RecyclerView.Adapter<RecyclerV
                         } else {
                             Toast.makeText(context, context.getString(R.string.cancel) + context.getString(R.string.attention), Toast.LENGTH_SHORT).show();
                         }
-                        showFocusStatus(tv_focus, topic.isFocused);
+                        if (tv_focus.getTag() == topic) {
+                            showFocusStatus(tv_focus, topic.isFocused);
+                        }
                         if (onFocusStatusChangeListener != null) {
                             onFocusStatusChangeListener.onFocusStatusChangeListener();
                         }
+                    } else {
+                        Toast.makeText(context, context.getString(R.string.post_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onRequestFailed(String strMsg) {
+                    Toast.makeText(context, strMsg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
