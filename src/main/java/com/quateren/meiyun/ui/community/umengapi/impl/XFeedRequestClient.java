@@ -202,6 +202,8 @@ public class XFeedRequestClient implements IFeedRequestClient {
                     public void onComplete(CommentResponse commentResponse) {
                         if (commentResponse != null) {
                             listener.onRequestSucceed(commentResponse);
+                        } else {
+                            listener.onRequestFailed(context.getString(R.string.get_fail));
                         }
                     }
                 });
@@ -217,6 +219,8 @@ public class XFeedRequestClient implements IFeedRequestClient {
                 public void onComplete(SimpleResponse response) {
                     if (response != null) {
                         listener.onRequestSucceed(response);
+                    } else {
+                        listener.onRequestFailed(context.getString(R.string.post_liked_failed));
                     }
                 }
             });
@@ -226,6 +230,8 @@ public class XFeedRequestClient implements IFeedRequestClient {
                 public void onComplete(SimpleResponse response) {
                     if (response != null) {
                         listener.onRequestSucceed(response);
+                    } else {
+                        listener.onRequestFailed(context.getString(R.string.post_unliked_failed));
                     }
                 }
             });
@@ -243,6 +249,8 @@ public class XFeedRequestClient implements IFeedRequestClient {
                 public void onComplete(SimpleResponse response) {
                     if (response != null) {
                         listener.onRequestSucceed(response);
+                    } else {
+                        listener.onRequestFailed(context.getString(R.string.favorited_failed));
                     }
                 }
             });
