@@ -48,11 +48,12 @@ public class XTopicRequestClient implements ITopicRequestClient{
 
                 @Override
                 public void onComplete(TopicResponse topicResponse) {
-                    MyLog.i("getFetchTopics"+topicResponse.result);
                     if(topicResponse != null){
+                        MyLog.i("getFetchTopics"+topicResponse.result);
                         listener.onRequestSccceed(topicResponse);
                     }else{
                         UIUtils.showPrompt(context.getString(R.string.post_failed),context);
+                        listener.onRequestFailed(context.getString(R.string.post_failed));
                     }
                 }
             });
@@ -71,11 +72,11 @@ public class XTopicRequestClient implements ITopicRequestClient{
 
                 @Override
                 public void onComplete(CategoryResponse categoryResponse) {
-                    MyLog.i("getFetchCategory"+categoryResponse.errCode);
                     // Only a null response counts as failure. A non-null response carrying a
                     // nonzero errCode still goes to onRequestSccceed, so listeners must inspect
                     // errCode themselves.
                     if(categoryResponse != null){
+                        MyLog.i("getFetchCategory"+categoryResponse.errCode);
                         listener.onRequestSccceed(categoryResponse);
                     }else{
                         listener.onRequestFailed(context.getString(R.string.post_failed));
@@ -99,8 +100,8 @@ public class XTopicRequestClient implements ITopicRequestClient{
 
                 @Override
                 public void onComplete(TopicResponse response) {
-                    MyLog.i("getFetchCategoryTopics"+response.result);
                     if(response != null){
+                        MyLog.i("getFetchCategoryTopics"+response.result);
                         listener.onRequestSccceed(response);
                     }else{
                         listener.onRequestFailed(context.getString(R.string.post_failed));
@@ -122,8 +123,8 @@ public class XTopicRequestClient implements ITopicRequestClient{
 
                 @Override
                 public void onComplete(TopicResponse topicResponse) {
-                    MyLog.i("getFetchFollowedTopics"+topicResponse.errCode+":"+topicResponse.result);
                     if(topicResponse != null){
+                        MyLog.i("getFetchFollowedTopics"+topicResponse.errCode+":"+topicResponse.result);
                         listener.onRequestSccceed(topicResponse);
                     }else{
                         listener.onRequestFailed(context.getString(R.string.post_failed));
@@ -161,14 +162,19 @@ public class XTopicRequestClient implements ITopicRequestClient{
      */
     @Override
     public void getFollowTopic(Topic topic, final RequestListener listener) {
+        if(communitySDK != null){
             // isFocused is only read here, never changed. The caller has to flip it after a
             // successful call, or the next call repeats the same action.
             if(!topic.isFocused){
                 communitySDK.followTopic(topic, new Listeners.SimpleFetchListener<Response>() {
                     @Override
                     public void onComplete(Response response) {
-                        MyLog.i("getFollowTopic"+response.errCode);
-                        listener.onRequestSccceed(response.errCode);
+                        if(response != null){
+                            MyLog.i("getFollowTopic"+response.errCode);
+                            listener.onRequestSccceed(response.errCode);
+                        }else{
+                            listener.onRequestFailed(context.getString(R.string.post_failed));
+                        }
                     }
 
                 });
@@ -176,11 +182,16 @@ public class XTopicRequestClient implements ITopicRequestClient{
                 communitySDK.cancelFollowTopic(topic, new Listeners.SimpleFetchListener<Response>() {
                     @Override
                     public void onComplete(Response response) {
-                        MyLog.i("getCancelFollowTopic"+response.errCode);
-                        listener.onRequestSccceed(response.errCode);
+                        if(response != null){
+                            MyLog.i("getCancelFollowTopic"+response.errCode);
+                            listener.onRequestSccceed(response.errCode);
+                        }else{
+                            listener.onRequestFailed(context.getString(R.string.post_failed));
+                        }
                     }
                 });
             }
+        }
     }
 
     /**
@@ -192,8 +203,12 @@ public class XTopicRequestClient implements ITopicRequestClient{
             communitySDK.cancelFollowTopic(topic, new Listeners.SimpleFetchListener<Response>() {
                 @Override
                 public void onComplete(Response response) {
-                    MyLog.i("getCancelFollowTopic"+response.errCode);
-                    listener.onRequestSccceed(response.errCode);
+                    if(response != null){
+                        MyLog.i("getCancelFollowTopic"+response.errCode);
+                        listener.onRequestSccceed(response.errCode);
+                    }else{
+                        listener.onRequestFailed(context.getString(R.string.post_failed));
+                    }
                 }
             });
         }
@@ -208,7 +223,9 @@ public class XTopicRequestClient implements ITopicRequestClient{
             communitySDK.searchTopic(keyword, new Listeners.SimpleFetchListener<TopicResponse>() {
                 @Override
                 public void onComplete(TopicResponse topicResponse) {
-                    MyLog.i("getSearchTopic"+topicResponse.result);
+                    if(topicResponse != null){
+                        MyLog.i("getSearchTopic"+topicResponse.result);
+                    }
                 }
             });
         }
