@@ -280,7 +280,11 @@ public class XUserRequestClient implements IUserRequestClient{
             @Override
             public void onComplete(MessageSessionResponse response) {
                 // Hands over response.result, the session list, rather than the response.
-                listener.onRequestSucceed(response.result);
+                if(response != null){
+                    listener.onRequestSucceed(response.result);
+                }else{
+                    listener.onRequestFailed("没有数据");
+                }
             }
         });
     }
