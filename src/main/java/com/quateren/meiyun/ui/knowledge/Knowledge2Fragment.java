@@ -251,13 +251,13 @@ public class Knowledge2Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The page start here is paired with the page end in onStop, not onPause.
+        // The page start here is paired with the page end in onPause.
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
