@@ -224,17 +224,16 @@ public class KnowledgeDetailActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), R.string.loading_ch, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// The icon, toast and local flag flip before the request is sent. Both
-					// callbacks only log, so a failed request leaves the local state as toggled.
+					// The icon and local flag flip before the request is sent. The toast is shown
+					// on success, and a failed request restores the previous icon and flag.
 					boolean isAddfavorites = article.isCollect();
+					final boolean wasCollect = isAddfavorites;
 					if (!isAddfavorites) {
 						isAddfavorites = true;
 						btAddFavorites.setImageResource(R.drawable.add_favorites_select);
-						Toast.makeText(KnowledgeDetailActivity.this, getString(R.string.favorite_succeed), Toast.LENGTH_SHORT).show();
 					} else {
 						isAddfavorites = false;
 						btAddFavorites.setImageResource(R.drawable.add_favorites_unselect);
-						Toast.makeText(KnowledgeDetailActivity.this, getString(R.string.favorite_cancel), Toast.LENGTH_SHORT).show();
 					}
 					article.setIsCollect(isAddfavorites);
 					GlobalManager.getManager().getRequestClient().markTopicPageFavorites(userInfoBean.getUserId(), userInfoBean.getToken(), article.getTopicId(), isAddfavorites, new IRequestClient.RequestListener() {
@@ -242,11 +241,14 @@ public class KnowledgeDetailActivity extends BaseActivity {
 						@Override
 						public void onRequestSucceed(Object obj) {
 							MyLog.i("onRequestSucceed");
+							Toast.makeText(KnowledgeDetailActivity.this, getString(wasCollect ? R.string.favorite_cancel : R.string.favorite_succeed), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onRequestFailed(int errorNo, String strMsg) {
 							MyLog.i("onRequestFailed");
+							article.setIsCollect(wasCollect);
+							btAddFavorites.setImageResource(wasCollect ? R.drawable.add_favorites_select : R.drawable.add_favorites_unselect);
 						}
 					});
 				}
@@ -269,10 +271,11 @@ public class KnowledgeDetailActivity extends BaseActivity {
 						return;
 					}
 					boolean isAddLikes = article.isLike();
+					final boolean wasLike = isAddLikes;
 					// The count is parsed from the displayed text, which must be an integer, or
 					// Integer.valueOf throws NumberFormatException. For example, "12" becomes "13"
 					// on like and "11" on unlike.
-					String count = tvLikeCount.getText().toString();
+					final String count = tvLikeCount.getText().toString();
 					if (!isAddLikes) {
 						isAddLikes = true;
 						tvLikeCount.setText(String.valueOf(Integer.valueOf(count) + 1));
@@ -291,6 +294,8 @@ public class KnowledgeDetailActivity extends BaseActivity {
 						@Override
 						public void onRequestFailed(int errorNo, String strMsg) {
 							MyLog.i("onRequestFailed");
+							article.setIsLike(wasLike);
+							tvLikeCount.setText(count);
 						}
 					});
 				}
