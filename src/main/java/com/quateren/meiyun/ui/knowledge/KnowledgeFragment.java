@@ -118,7 +118,7 @@ public class KnowledgeFragment extends BaseFragment {
                                     // empty. Only its text is set here.
                                     if (datas.size() == 0) {
 
-                                        emptyView.setText(getString(R.string.empty_list));
+                                        emptyView.setText(R.string.empty_list);
 
                                     }
 
@@ -134,9 +134,10 @@ public class KnowledgeFragment extends BaseFragment {
                                                     .get(position);
 
                                             if (appState == 0) {
-
-                                                MobclickAgent.onEvent(getActivity(), prePregnant_Events[position]);
-                                            } else {
+                                                if (position < prePregnant_Events.length) {
+                                                    MobclickAgent.onEvent(getActivity(), prePregnant_Events[position]);
+                                                }
+                                            } else if (position < contraception_Events.length) {
                                                 MobclickAgent.onEvent(getActivity(), contraception_Events[position]);
                                             }
                                             Intent intent = new Intent(
@@ -164,7 +165,7 @@ public class KnowledgeFragment extends BaseFragment {
 
                                     MyLog.i("get fail, reson = " + strMsg);
 
-                                    emptyView.setText(getString(R.string.empty_list));
+                                    emptyView.setText(R.string.empty_list);
 
 
 
@@ -177,6 +178,9 @@ public class KnowledgeFragment extends BaseFragment {
                     .loadLocalKnowledgeNode();
             // Offline path: the categories come from the bundled plist and no request is made.
             adapter.setNewData(datas);
+            if (pd != null) {
+                pd.dismiss();
+            }
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -225,8 +229,8 @@ public class KnowledgeFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 }
