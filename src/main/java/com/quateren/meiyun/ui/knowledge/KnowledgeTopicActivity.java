@@ -158,6 +158,15 @@ public class KnowledgeTopicActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
