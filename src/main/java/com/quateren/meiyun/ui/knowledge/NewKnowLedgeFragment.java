@@ -149,6 +149,9 @@ public class NewKnowLedgeFragment extends BaseFragment {
         GlobalManager.getManager().getRequestClient().promoteZhongChou(new IRequestClient.RequestListener() {
             @Override
             public void onRequestSucceed(Object obj) {
+                if (getActivity() == null) {
+                    return;
+                }
                 List<PromptImage> mList = (List<PromptImage>) obj;
                 BannerConfig.initBanner(
                         getActivity(), slideShowView, mList, true);
@@ -163,6 +166,7 @@ public class NewKnowLedgeFragment extends BaseFragment {
     }
 
     private void fetchTopic() {
+        pd.show();
         GlobalManager.getManager().getRequestClient().knowledgeSection(new IRequestClient.RequestListener() {
             @Override
             public void onRequestSucceed(Object obj) {
@@ -204,17 +208,22 @@ public class NewKnowLedgeFragment extends BaseFragment {
                 MyLog.i("get fail, reson = " + strMsg);
 
                 // Shown only if the list is empty.
-                emptyView.setText(getString(R.string.empty_list));
+                emptyView.setText(R.string.empty_list);
             }
         });
     }
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         initData();
-        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
