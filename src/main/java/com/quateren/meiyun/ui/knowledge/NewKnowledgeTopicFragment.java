@@ -156,7 +156,7 @@ public class NewKnowledgeTopicFragment extends BaseFragment {
                         // This text only shows while the adapter is empty, so a failure leaves
                         // earlier results visible.
                         if (emptyView != null) {
-                            emptyView.setText(getString(R.string.empty_list));
+                            emptyView.setText(R.string.empty_list);
                         }
                     }
                 });
@@ -172,9 +172,14 @@ public class NewKnowledgeTopicFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // This pairs with onPageStart in onResume, so analytics track foreground time.
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // This pairs with onPageStart in onResume, so analytics track visible time.
-        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 }
