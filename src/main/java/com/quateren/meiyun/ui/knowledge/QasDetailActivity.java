@@ -44,6 +44,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,6 +183,7 @@ public class QasDetailActivity extends BaseActivity {
                         // The text is captured in a final local before the field is cleared below,
                         // so the callback still appends what was actually sent.
                         final String content = etComment.getText().toString();
+                        final String picPath = uploadPicPath;
                         MyLog.i("content =" + content);
                         // The attachment File is built from uploadPicPath now, before
                         // removeImage() clears that path further down.
@@ -209,7 +212,7 @@ public class QasDetailActivity extends BaseActivity {
                                 TopicComment comment = new TopicComment(cid, user.getUserId(), content,
                                         user.getAvatar(), "刚刚",
                                         false, user.getNickname(), true, 0, pic);
-                                comment.setLocalpic(uploadPicPath);
+                                comment.setLocalpic(picPath);
                                 article.getComments().add(comment);
 
                                 commentsAdapter.setComments(article.getComments());
@@ -219,6 +222,9 @@ public class QasDetailActivity extends BaseActivity {
 
                             @Override
                             public void onRequestFailed(int errorNo, String reason) {
+                                MyLog.i("comment fail, reason = " + reason);
+                                Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
+                                etComment.setText(content);
                             }
                         });
                         // Input and image are cleared as soon as the request is issued, without
@@ -368,6 +374,10 @@ public class QasDetailActivity extends BaseActivity {
                 @Override
                 public void onRequestFailed(int errorNo, String reason) {
                     MyLog.i("get fail, reson = " + reason);
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
+                    Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -597,7 +607,18 @@ public class QasDetailActivity extends BaseActivity {
             // The path is stored before decoding. The catch resets it to null, so a failed open
             // never leaves an attachment set.
             uploadPicPath = imageUri.getPath();
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            InputStream in = getContentResolver().openInputStream(imageUri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             addImageView.setImageBitmap(bitmap);
             deleteView.setVisibility(View.VISIBLE);
         } catch (FileNotFoundException e) {
