@@ -22,6 +22,7 @@ import com.quateren.meiyun.view.SlideShowView;
 import com.quateren.yuejing.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QasFragment extends BaseFragment {
@@ -32,6 +33,8 @@ public class QasFragment extends BaseFragment {
 	private QasAdapter adapter;
 	private ListView listView;
 	private TextView emptyView;
+	private List<EveryDayTopic> topics = new ArrayList<EveryDayTopic>();
+	private int offset;
 	
 	
 	
@@ -70,6 +73,7 @@ public class QasFragment extends BaseFragment {
 		                // 判断滚动到底部  
 		                if (view.getLastVisiblePosition() == (view.getCount() - 1) && view.getCount()>=30) { 
 		                	
+		                    offset = topics.size();
 		                    fetchTopics();
 		                }  
 		                break;  
@@ -92,6 +96,7 @@ public class QasFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// This runs on every resume, so returning to this screen reloads the topics.
+		offset = 0;
 		fetchTopics();
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
@@ -101,14 +106,21 @@ public class QasFragment extends BaseFragment {
 					.getRequestClient();
 			// The 30 here is the same threshold the scroll listener checks before requesting
 			// again.
-			apiRequest.fetchTopicList(0,30,new IRequestClient.RequestListener() {
+			final int start = offset;
+			pd.show();
+			apiRequest.fetchTopicList(start,30,new IRequestClient.RequestListener() {
 
 				@Override
 				public void onRequestSucceed(Object result) {
 					if (pd != null) {
 						pd.dismiss();
 					}
-					final List<EveryDayTopic> datas = (List<EveryDayTopic>) result;
+					final List<EveryDayTopic> datas = new ArrayList<EveryDayTopic>();
+					if (start > 0) {
+						datas.addAll(topics);
+					}
+					datas.addAll((List<EveryDayTopic>) result);
+					topics = datas;
 					adapter.setNewData(datas);
 					if(datas.size()==0){
 						emptyView.setText("列表为空");
@@ -149,8 +161,8 @@ public class QasFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
