@@ -40,6 +40,7 @@ public class ForgotPwdActivity extends BaseLoginActivity {
 	// 使用sharedpreference保存用户信息
 	private SharedPreferencesUtil sp;
 	private TextView titleView ;
+	private boolean isCountingDown;
 
 	private static final int UPDATE_TIME_INTERVAL = 1;
 	private static final int UPDATE_TIMER_FINISH = 2;
@@ -64,6 +65,7 @@ public class ForgotPwdActivity extends BaseLoginActivity {
 				getVerifyCodeView.setTextColor(getResources().getColor( R.color.login_verify_text));
 				break;
 			case UPDATE_TIMER_FINISH:
+				isCountingDown = false;
 				getVerifyCodeView
 						.setBackgroundResource(R.drawable.share_login_verify_btn_clickable);
 				getVerifyCodeView.setClickable(true);
@@ -165,11 +167,11 @@ public class ForgotPwdActivity extends BaseLoginActivity {
 					getVerifyCodeView.setClickable(false);
 					getVerifyCodeView.setTextColor(getResources().getColor( R.color.login_verify_text));
 					getVerifyCodeView.setFocusable(false);
-				} else{
+				} else if (!isCountingDown) {
 					getVerifyCodeView.setBackgroundResource(R.drawable.share_login_verify_btn_clickable);
 					getVerifyCodeView.setClickable(true);
 					getVerifyCodeView.setFocusable(true);
-					getVerifyCodeView.setTextColor(getResources().getColor( R.color.login_verify_text));
+					getVerifyCodeView.setTextColor(getResources().getColor( R.color.login_verify_click_text));
 				}
 			}
 		});
@@ -227,6 +229,7 @@ public class ForgotPwdActivity extends BaseLoginActivity {
 			
 			// The countdown starts as soon as the request is sent, whatever its result, and ends
 			// 60 s from now. Until UPDATE_TIMER_FINISH arrives, the button stays unclickable.
+			isCountingDown = true;
 			CountDownForLimit countDownForLimit = new CountDownForLimit();
 			countDownForLimit.startCountdownTimer(System.currentTimeMillis() + (60 * 1000), new CountDownForLimit.CountDownListener() {
 
