@@ -94,13 +94,18 @@ public class ImprovalWayFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The page start is logged here and ended in onStop rather than onPause.
+        // The page start is logged here and ended in onPause.
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
-		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 }
