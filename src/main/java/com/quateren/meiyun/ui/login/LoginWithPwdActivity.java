@@ -304,8 +304,8 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 	}
 
 	/**
-	 * The user's menstrual fields are overwritten with the locally stored values (defaults 0 and
-	 * "") before the upload.
+	 * The user's menstrual fields are overwritten with the locally stored values, where any are
+	 * stored, before the upload.
 	 */
 	public void uploadMenstrualInfo(final UserInfoBean user) {
 		int duration = App.getSharedPreferencesUtil().getValue(
@@ -315,9 +315,15 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 		String date = App.getSharedPreferencesUtil().getValue(
 				"mentruation_start_day", "");
 
-		user.setStartMentrualTime(date);
-		user.setMentrualDays(duration);
-		user.setMentralPeriod(cycle);
+		if (!TextUtils.isEmpty(date)) {
+			user.setStartMentrualTime(date);
+		}
+		if (duration > 0) {
+			user.setMentrualDays(duration);
+		}
+		if (cycle > 0) {
+			user.setMentralPeriod(cycle);
+		}
 
 		GlobalManager
 				.getManager()
