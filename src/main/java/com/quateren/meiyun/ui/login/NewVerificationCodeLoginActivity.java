@@ -428,7 +428,7 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
 
     /**
      * Replaces user's period fields with the locally stored ones and uploads them. Missing keys
-     * give 0 days, 0 period and an empty start time.
+     * leave the user's existing values in place.
      */
     public void uploadMenstrualInfo(final UserInfoBean user) {
         int days = App.getSharedPreferencesUtil().getValue(
@@ -437,9 +437,12 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
                 "mentruation_interval_day", 0);// 周期
         String startTime = App.getSharedPreferencesUtil().getValue(
                 "mentruation_start_day", "");
-        user.setStartMentrualTime(startTime);
-        user.setMentrualDays(days);
-        user.setMentralPeriod(peroid);
+        if (!TextUtils.isEmpty(startTime))
+            user.setStartMentrualTime(startTime);
+        if (days > 0)
+            user.setMentrualDays(days);
+        if (peroid > 0)
+            user.setMentralPeriod(peroid);
 
         GlobalManager
                 .getManager()
