@@ -84,9 +84,8 @@ public class PhysicalTestActivity extends BaseActivity {
             public void onAnswerSelected(int count) {
                 //当选中的答案的数量不为0且是physicalTest数量的倍数时,表示所有的答案都选完了
                 if (count != 0 && count % physicalTests.size() == 0) {
-                    // The count is never reset, so a full set is any multiple of the question
-                    // count: with 10 questions the button turns active at count 10, and after an
-                    // onNewIntent reset at 20.
+                    // The count goes back to 0 when onNewIntent resets the form, so with 10
+                    // questions the button turns active at count 10 in each round.
                     tv_submmt_test.setBackgroundResource(R.drawable.share_login_start_btn);
                 }
             }
@@ -138,6 +137,7 @@ public class PhysicalTestActivity extends BaseActivity {
         for (int i = 0; i < physicalTests.size(); i++) {
             physicalTests.get(i).score = -1;
         }
+        adatper.count = 0;
         adatper.notifyDataSetChanged();
         tv_submmt_test.setBackgroundResource(R.drawable.submmit_test_btn);
 
