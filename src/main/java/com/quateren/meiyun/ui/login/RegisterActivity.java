@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseLoginActivity implements ThirdPartyHan
 
     private SharedPreferencesUtil sp;
     private ProgressDialog pd;
+    private boolean countingDown;
     /**
      * Bound to the main thread's looper because the activity is built there; timer ticks are
      * posted through it so view updates run on the UI thread whatever thread the countdown calls
@@ -66,6 +67,7 @@ public class RegisterActivity extends BaseLoginActivity implements ThirdPartyHan
                             R.color.login_verify_text));
                     break;
                 case UPDATE_TIMER_FINISH:
+                    countingDown = false;
                     // When the timer ends, the button becomes clickable again and offers to
                     // refresh the code.
                     getVerifyCodeView
@@ -222,8 +224,8 @@ public class RegisterActivity extends BaseLoginActivity implements ThirdPartyHan
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty phone field disables the verify-code button and any text enables it.
-                // This runs on every edit, including edits made while a countdown is showing.
+                // An empty phone field disables the verify-code button and any text enables it,
+                // except while a countdown is showing.
                 if (TextUtils.isEmpty(s)) {
                     getVerifyCodeView
                             .setBackgroundResource(R.drawable.share_login_verify_btn);
@@ -231,7 +233,7 @@ public class RegisterActivity extends BaseLoginActivity implements ThirdPartyHan
                     getVerifyCodeView
                             .setTextColor(getResources().getColor(R.color.login_verify_text));
                     getVerifyCodeView.setFocusable(false);
-                } else {
+                } else if (!countingDown) {
                     getVerifyCodeView
                             .setBackgroundResource(R.drawable.share_login_verify_btn_clickable);
                     getVerifyCodeView.setClickable(true);
@@ -300,6 +302,7 @@ public class RegisterActivity extends BaseLoginActivity implements ThirdPartyHan
         // This is an absolute wall-clock end time: 60 * 1000 = 60,000 ms after the moment of the
         // click.
         long endTime = System.currentTimeMillis() + durationLimit;
+        countingDown = true;
         countDown.startCountdownTimer(endTime,
                 new CountDownForLimit.CountDownListener() {
                     @Override
