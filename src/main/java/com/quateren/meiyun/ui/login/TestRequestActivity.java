@@ -103,8 +103,11 @@ public class TestRequestActivity extends BaseActivity {
 	 * nothing. The user id and token are read once here and shared by every case.
 	 */
 	private void sendPackets(int which) {
-		String uid = GlobalManager.getManager().getUserInfoBean().getUserId();
-		String token = GlobalManager.getManager().getUserInfoBean().getToken();
+		UserInfoBean bean = GlobalManager.getManager().getUserInfoBean();
+		if (bean == null)
+			return;
+		String uid = bean.getUserId();
+		String token = bean.getToken();
 		switch (which) {
 
 		case 0:
@@ -215,8 +218,11 @@ public class TestRequestActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String uid = GlobalManager.getManager().getUserInfoBean().getUserId();
-				String token = GlobalManager.getManager().getUserInfoBean().getToken();
+				UserInfoBean bean = GlobalManager.getManager().getUserInfoBean();
+				if (bean == null)
+					return;
+				String uid = bean.getUserId();
+				String token = bean.getToken();
 				// The success result is cast to WeixinJson. If payOrder delivers any other type,
 				// the cast throws ClassCastException inside the callback.
 				GlobalManager.getManager().getRequestClient().payOrder(uid, token, "1000000013", 1, new RequestListener() {
@@ -229,6 +235,7 @@ public class TestRequestActivity extends BaseActivity {
 					
 					@Override
 					public void onRequestFailed(int errorNo, String strMsg) {
+						MyLog.i("error message =" + strMsg + "error code =" + errorNo);
 					}
 				});
 			}
