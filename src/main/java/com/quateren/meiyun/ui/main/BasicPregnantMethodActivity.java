@@ -165,6 +165,7 @@ public class BasicPregnantMethodActivity extends BaseActivity {
     	super.onDestroy();
     	webView.onPause();
     	webView.freeMemory();
+    	webView.destroy();
 
     }
 
