@@ -118,6 +118,15 @@ public class GifActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (imageView != null && imageView.getDrawable() == null) {
+            imageView.setImageResource(R.drawable.add_coins_anim);
+            ((AnimationDrawable) imageView.getDrawable()).start();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (imageView == null) {
