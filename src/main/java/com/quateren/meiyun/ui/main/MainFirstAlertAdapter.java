@@ -45,7 +45,7 @@ public class MainFirstAlertAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return cylinderDatas.get(position);
+		return cylinderDatas.get(position + 1);
 	}
 
 	@Override
