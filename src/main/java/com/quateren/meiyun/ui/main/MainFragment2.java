@@ -365,7 +365,7 @@ public class MainFragment2 extends BaseFragment {
 
                 for (int i = 0; i < 8; i++) {
                     CylinderData cylinder = new CylinderData(ThreadLocalDateUtil.getAnyDayFromToday(-i), lastConceptionRates[i], lastPysicalStates[i]);
-                    cylinder.setDayToOvulate(data.getDayToOvulate(i, period));
+                    cylinder.setDayToOvulate(data.getDayToOvulate(-i, period));
                     lastWeekDatas.add(cylinder);
                 }
 
@@ -539,6 +539,7 @@ public class MainFragment2 extends BaseFragment {
         // In ovulation mode the streak is the count of local temperature records up to today;
         // otherwise the sign-in streak comes from the server, and any failure shows 0 days.
         if (isPregnancy) {
+            today = new Date();
             int day = DataRecordDao.recordDays(dataRecord.getUserid(), today);
             tvTopNum3.setText(day + "天");
         } else {
@@ -847,7 +848,8 @@ public class MainFragment2 extends BaseFragment {
                     Type type = new TypeToken<List<MallBanner>>() {
                     }.getType();
                     List<MallBanner> imageUrls = gson.fromJson(String.valueOf(obj), type);
-                    showBannerAlert(imageUrls);
+                    if (getActivity() != null)
+                        showBannerAlert(imageUrls);
                 }
             }
 
@@ -948,7 +950,8 @@ public class MainFragment2 extends BaseFragment {
                 @Override
                 public void onRequestFailed(int errorNo, String strMsg) {
                     // Every failure is reported as no network, whatever the error code.
-                    Toast.makeText(getActivity(), "当前无网络", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "当前无网络", Toast.LENGTH_SHORT).show();
                     MyLog.i(strMsg);
                 }
             });
