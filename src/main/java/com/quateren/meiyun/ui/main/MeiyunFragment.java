@@ -332,7 +332,7 @@ public class MeiyunFragment extends BaseFragment implements IUserDataManager.Dat
                 PreDiction data = GlobalManager.getManager().getUserDataMgr().changeOutPutData(uid);
                 // Rebuilt from scratch each time: 30 past days, then today and 30 forecast days,
                 // 61 entries in all, with today at index 30.
-                cylinderDatas.clear();
+                final List<CylinderData> newDatas = new ArrayList<CylinderData>();
                 int[] lastPysicalStates = data.getLastPysicalStates();
                 int[] lastConceptionRates = data.getLastConceptionRates();
                 List<CylinderData> lastWeekDatas = new ArrayList<CylinderData>(8);
@@ -341,7 +341,7 @@ public class MeiyunFragment extends BaseFragment implements IUserDataManager.Dat
                 for (int i = 30; i > 0; i--) {
                     CylinderData cylinder = new CylinderData(TimeUtil.getAnyDayFromToday(-i), lastConceptionRates[i], lastPysicalStates[i]);
                     cylinder.setDayToOvulate(data.getDayToOvulate(-i, period));
-                    cylinderDatas.add(cylinder);
+                    newDatas.add(cylinder);
                 }
                 List<CylinderData> nextWeekDatas = new ArrayList<CylinderData>();
                 int[] conceptionRates = data.getForeCastConceptionRates();
@@ -350,7 +350,7 @@ public class MeiyunFragment extends BaseFragment implements IUserDataManager.Dat
                 for (int i = 0; i <= 30; i++) {
                     CylinderData cylinderData = new CylinderData(TimeUtil.getAnyDayFromToday(i), conceptionRates[i], pysicalStates[i]);
                     cylinderData.setDayToOvulate(data.getDayToOvulate(i, period));
-                    cylinderDatas.add(cylinderData);
+                    newDatas.add(cylinderData);
                     if (i >= 0 && i < 7) {
                         nextWeekDatas.add(cylinderData);
                     }
@@ -359,19 +359,25 @@ public class MeiyunFragment extends BaseFragment implements IUserDataManager.Dat
                 for (int i = 0; i < 8; i++) {
                     // Eight entries, newest first: today at index 0 back to seven days ago.
                     CylinderData cylinder = new CylinderData(TimeUtil.getAnyDayFromToday(-i), lastConceptionRates[i], lastPysicalStates[i]);
-                    cylinder.setDayToOvulate(data.getDayToOvulate(i, period));
+                    cylinder.setDayToOvulate(data.getDayToOvulate(-i, period));
                     lastWeekDatas.add(cylinder);
                 }
                 // The fragment may be detached by the time this runs, which UpdateHeaderRunnable
                 // checks.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cylinderDatas = newDatas;
+                    }
+                });
                 handler.post(new UpdateHeaderRunnable(nextWeekDatas, lastWeekDatas));
             }
         }).start();
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
@@ -485,7 +491,7 @@ public class MeiyunFragment extends BaseFragment implements IUserDataManager.Dat
             ovalateDaysView.setRate(data.dayToOvulate);
         }
         TextView tv_record_days_value = (TextView) view.findViewById(R.id.tv_record_days_value);
-        tv_record_days_value.setText(String.valueOf(DataRecordDao.recordDays(uid, today)));
+        tv_record_days_value.setText(String.valueOf(DataRecordDao.recordDays(uid, new Date())));
         TextView tv_today_pregancy_value = (TextView) view.findViewById(R.id.tv_today_pregancy_value);
         tv_today_pregancy_value.setText(data.pregnantPossible + "%");
         CircleProgressBar pb_pregancy = (CircleProgressBar) view.findViewById(R.id.pb_pregancy);
