@@ -176,6 +176,7 @@ public class MallListFragment extends BaseFragment {
                 // Page 1 replaces the contents, and later pages append.
                 if (page == 1 && tbkList != null) {
                     tbkList.clear();
+                    mTbkAdapter.notifyDataSetChanged();
                 }
 
                 if (n_tbk_item == null)
