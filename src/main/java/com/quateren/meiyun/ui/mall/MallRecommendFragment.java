@@ -114,7 +114,10 @@ public class MallRecommendFragment extends BaseFragment{
 
     private void initTbk() {
         MallBean data = (MallBean) getArguments().getSerializable("intnet_data");
-        // Only the first tag supplies the ids, so the tag list must hold at least one entry.
+        // Only the first tag supplies the ids; without a mall or a tag, nothing is loaded.
+        if(data == null || data.getTag() == null || data.getTag().isEmpty()){
+            return;
+        }
         MallBean.TagBean tag = data.getTag().get(0);
         long ad_ads_id = tag.getAdzone_id_ad();
         long ad_ste_ios = tag.getModel_key_ios();
@@ -146,7 +149,7 @@ public class MallRecommendFragment extends BaseFragment{
                 // The list is cleared and refilled rather than replaced, keeping the same object
                 // that was passed to MallTbkAdapter in initView.
                 if(tbkList !=null)tbkList.clear();
-                tbkList.addAll(n_tbk_item);
+                if(n_tbk_item != null)tbkList.addAll(n_tbk_item);
                 mTbkAdapter.notifyDataSetChanged();
 
             }
@@ -253,7 +256,7 @@ public class MallRecommendFragment extends BaseFragment{
             //热点产品
             if(list!=null)list.clear();
             // Replaces the hot products in place, for the same reason as tbkList in initTbk.
-            list.addAll(hotProduct);
+            if(hotProduct != null)list.addAll(hotProduct);
             mAdapter.notifyDataSetChanged();
 
 
