@@ -219,8 +219,8 @@ public class MallSearchActivity extends BaseActivity {
                 } else if (tab.getPosition() == 1) {
                     short_type = "total_sales_des";
                 } else if (tab.getPosition() == 2) {
-                    // Choosing the price tab always starts ascending, whatever priceUp holds.
-                    short_type = "zk_final_price_asc";
+                    // Choosing the price tab resumes the direction priceUp holds.
+                    short_type = priceUp ? "zk_final_price_asc" : "zk_final_price_dec";
                 }
                 page = 1;
                 initTbkData(searchKey, short_type);
@@ -349,7 +349,7 @@ public class MallSearchActivity extends BaseActivity {
                 i_title_price.setText(goodsData.getCutPrice() + "");
                 i_title_cutprice.setText(goodsData.getPrePrice() + "");
                 i_title_cutprice.getPaint().setFlags(
-                        Paint.STRIKE_THRU_TEXT_FLAG);
+                        i_title_cutprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             } else {
                 i_title_price.setText(goodsData.getPrePrice() + "");
@@ -375,13 +375,18 @@ public class MallSearchActivity extends BaseActivity {
     private void initTbkData(String searchKey, String short_type) {
         // page is the field's value at call time. The short_type parameter shadows the field, so
         // the callback sorts by the key given to this call.
-        TbkRequest.recommend(searchKey, short_type, page, new RequestCallBack<String>() {
+        final int requestPage = page;
+        TbkRequest.recommend(searchKey, short_type, requestPage, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Stops both spinners, since either a refresh or a load-more may have started this
                 // call.
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
+
+                if (requestPage != page || !short_type.equals(MallSearchActivity.this.short_type)) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 String result = responseInfo.result;
