@@ -249,15 +249,18 @@ public class MallSearchHistoryActivity extends BaseActivity {
 
     /**
      * Each new key is put in front with a trailing comma. Starting empty, "shoe" gives "shoe,",
-     * then "bag" gives "bag,shoe,". The contains test checks the whole string, so a key found
-     * anywhere in it, even inside a longer key, is not saved again or moved to the front.
+     * then "bag" gives "bag,shoe,". A key equal to a stored entry is removed from its old place
+     * and moved to the front.
      */
     private void saveSearchKey(String searchKey) {
         String search = (String) App.getSharedPreferencesUtil().getValue("mall_search", "");
-        if (!search.contains(searchKey)) {
-            search = searchKey + "," + search;
-            App.getSharedPreferencesUtil().setValue("mall_search", search);
+        StringBuilder builder = new StringBuilder(searchKey).append(",");
+        for (String key : search.split(",")) {
+            if (!key.isEmpty() && !key.equals(searchKey)) {
+                builder.append(key).append(",");
+            }
         }
+        App.getSharedPreferencesUtil().setValue("mall_search", builder.toString());
 
     }
 
