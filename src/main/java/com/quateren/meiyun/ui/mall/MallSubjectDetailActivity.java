@@ -83,7 +83,9 @@ public class MallSubjectDetailActivity extends BaseActivity {
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareView.startShowSharePanel();
+                if (shareView != null) {
+                    shareView.startShowSharePanel();
+                }
             }
         });
     }
@@ -112,11 +114,12 @@ public class MallSubjectDetailActivity extends BaseActivity {
         // 设置进度条
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int newProgress) {
-                // Once a load reaches 100 the bar is gone. Later navigations in this view update a
-                // bar that is no longer shown.
+                // At 100 the bar is hidden; below 100 it is shown again, so later navigations in
+                // this view show progress too.
                 if (newProgress == 100) {
                     progress.setVisibility(View.GONE);
                 } else {
+                    progress.setVisibility(View.VISIBLE);
                     progress.setProgress(newProgress);
                 }
             }
@@ -174,6 +177,12 @@ public class MallSubjectDetailActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCoder, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 
     /**
