@@ -229,7 +229,10 @@ public class AddressEditActivity extends BaseAddressActivity {
 
                             @Override
                             public void onRequestFailed(int errorNo, String strMsg) {
-
+                                Toast.makeText(AddressEditActivity.this, strMsg + ":" + errorNo, Toast.LENGTH_SHORT).show();
+                                if (popWindow.isShowing()) {
+                                    popWindow.dismiss();
+                                }
                             }
                         });
                     }
