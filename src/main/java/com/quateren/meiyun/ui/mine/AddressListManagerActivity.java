@@ -175,30 +175,34 @@ public class AddressListManagerActivity extends ShopBaseActivity {
 					int index) {
 				if (user != null) {
 					if (NetworkUtil.isNetworkAvailable(AddressListManagerActivity.this)) {
+						final AddressData removed = addressDatas.get(position);
 						GlobalManager.getManager()
 						.getRequestClient()
-						.delAddress(addressDatas.get(position).getId(),user.getUserId(), user.getToken(),
+						.delAddress(removed.getId(),user.getUserId(), user.getToken(),
 								new IRequestClient.RequestListener() {
 									@Override
 									public void onRequestSucceed(
 											Object resonpse) {
 										// The row is removed only after the server confirms, by
-										// the same position that was swiped.
-										addressDatas.remove(position);
+										// the address that was swiped, wherever it is now.
+										int pos = addressDatas.indexOf(removed);
+										if (pos < 0) return;
+										addressDatas.remove(pos);
 										if (addressDatas.size() == 0) {
 											findViewById(R.id.view_indicate_line1).setVisibility(View.GONE);
 											findViewById(R.id.view_indicate_line2).setVisibility(View.GONE);
 										}
 										// keep the stored selection index in step with the shortened list
 										int addressSelectIndex = App.getSharedPreferencesUtil().getValue("selected_goods_address", -1);
-										if (addressSelectIndex == 0) {
+										if (addressDatas.size() == 0) {
 											App.getSharedPreferencesUtil().setValue("selected_goods_address", -1);
-										} else if(addressSelectIndex > position) {
+										} else if(addressSelectIndex > pos) {
 											// Example: selected 3, deleted 1, so 2 is stored and
 											// still points at the same address.
 											App.getSharedPreferencesUtil().setValue("selected_goods_address", addressSelectIndex - 1);
-										} else if (addressSelectIndex == position) {
+										} else if (addressSelectIndex == pos) {
 											App.getSharedPreferencesUtil().setValue("selected_goods_address", -1);
+											address = null;
 										}
 										MyLog.i("address index : " + addressSelectIndex);
 										adapter.notifyDataSetChanged();
