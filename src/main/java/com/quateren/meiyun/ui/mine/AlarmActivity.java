@@ -89,6 +89,7 @@ public class AlarmActivity extends BaseActivity {
 			
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
+				SoundManager.getInstance().stopSound();
 				finish();
 			}
 		})
