@@ -317,6 +317,9 @@ public class AlarmRemenderActivity extends BaseActivity {
 			RingtoneManager.setActualDefaultRingtoneUri(this,
 					RingtoneManager.TYPE_ALARM, newUri);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	// 请求码
