@@ -186,7 +186,7 @@ public class AlarmSetActivity extends BaseActivity {
         leftView.setViewAdapter(new NumericWheelAdapter(this, 1, 10));
         leftView.setCyclic(true);
         leftView.setLabel(getString(R.string.day));
-        leftView.setCurrentItem(2);
+        leftView.setCurrentItem(taskAlarm.getDays() - 1);
 
         // getHourTime() must be "HH:mm". For example, "08:30" puts the hour wheel at position 8
         // and the minute wheel at position 30.
@@ -244,7 +244,9 @@ public class AlarmSetActivity extends BaseActivity {
             taskAlarm.setDays(leftView.getCurrentItem() + 1);
         }
         int id = taskAlarm.getId();
-        if (id == 2 || id == 3 || id == 5 || id == 13)
+        if (id == 14)
+            tvTime.setText("6月15日" + taskAlarm.getHourTime());
+        else if (id == 2 || id == 3 || id == 5 || id == 13)
             tvTime.setText(taskAlarm.getHourTime());
         else
             tvTime.setText(getString(R.string.everyday) + taskAlarm.getHourTime());
