@@ -32,6 +32,8 @@ import com.quateren.yuejing.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class AnswerQuestionActivity extends BaseActivity {
 
@@ -270,15 +272,24 @@ public class AnswerQuestionActivity extends BaseActivity {
 		}
 
 		Bitmap bitmap = null;
+		InputStream in = null;
 
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(BitmapUtil.imageUri));
+			in = getContentResolver().openInputStream(BitmapUtil.imageUri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			Toast.makeText(this.getApplicationContext(),
 					getString(R.string.load_image_fail), Toast.LENGTH_LONG)
 					.show();
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (bitmap == null) {
 			Toast.makeText(this.getApplicationContext(),
