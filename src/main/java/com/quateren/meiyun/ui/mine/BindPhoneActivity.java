@@ -44,6 +44,7 @@ public class BindPhoneActivity extends BaseLoginActivity implements ThirdPartyHa
     private EditText verifyCodeView;
     private EditText pwdView;
     private ProgressDialog pd;
+    private boolean countingDown;
 
 	private ThirdPartyHandler umThird;
     
@@ -68,6 +69,7 @@ public class BindPhoneActivity extends BaseLoginActivity implements ThirdPartyHa
                 break;
             // Restores the button so a new code can be requested.
             case UPDATE_TIMER_FINISH:
+                countingDown = false;
                 getVerifyCodeView.setBackgroundResource(R.drawable.share_login_verify_btn_clickable);
                 getVerifyCodeView.setClickable(true);
                 getVerifyCodeView.setFocusable(true);
@@ -152,7 +154,10 @@ public class BindPhoneActivity extends BaseLoginActivity implements ThirdPartyHa
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty number field disables the verify-code button. Any text enables it
-                // again.
+                // again, unless the countdown is running.
+                if (countingDown) {
+                    return;
+                }
                 if(TextUtils.isEmpty(s)){
                     getVerifyCodeView.setBackgroundResource(R.drawable.share_login_verify_btn);
                     getVerifyCodeView.setClickable(false);
@@ -222,6 +227,7 @@ public class BindPhoneActivity extends BaseLoginActivity implements ThirdPartyHa
         
         // The 60-second lock starts as soon as the request is sent, whatever its result. The end
         // time is now + 60 * 1000 ms.
+        countingDown = true;
         CountDownForLimit countDownForLimit = new CountDownForLimit();
         countDownForLimit.startCountdownTimer(System.currentTimeMillis()+60*1000, new CountDownForLimit.CountDownListener() {
             
@@ -386,9 +392,9 @@ public class BindPhoneActivity extends BaseLoginActivity implements ThirdPartyHa
 					
 					GlobalManager.getManager().getSyncRecordData().syncData(user);
 
-                    finish();
-
                     setResult(RESULT_OK);
+
+                    finish();
                     
 				}
 
