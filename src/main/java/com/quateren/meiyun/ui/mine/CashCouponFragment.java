@@ -75,9 +75,14 @@ public class CashCouponFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     private void initData(UserInfoBean user) {
