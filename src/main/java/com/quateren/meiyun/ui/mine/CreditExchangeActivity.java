@@ -90,9 +90,11 @@ public class CreditExchangeActivity extends BaseActivity{
                                 @Override
                                 public void onRequestFailed(int errorNo,
                                                             String strMsg) {
-                                    showProgerss();
+                                    hideProgress();
                                 }
                             });
+        } else {
+            hideProgress();
         }
     }
 
