@@ -157,7 +157,17 @@ public class CreditFragment extends BaseFragment {
                             @Override
                             public void onRequestFailed(int errorNo,
                                                         String strMsg) {
+                                if (getActivity() == null
+                                        || getActivity().isDestroyed()
+                                        || getActivity().isFinishing())
+                                    return;
+                                View empty = LayoutInflater.from(
+                                        getActivity()).inflate(
+                                        R.layout.mycredit_list_empty, null);
 
+                                ((ViewGroup) listView.getParent())
+                                        .addView(empty);
+                                listView.setEmptyView(empty);
                             }
 
                         });
@@ -170,8 +180,8 @@ public class CreditFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 }
