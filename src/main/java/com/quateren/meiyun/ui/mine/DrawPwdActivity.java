@@ -74,12 +74,13 @@ public class DrawPwdActivity extends BaseActivity{
                 if (encodedPwd.equals(pwd)) {
                     mPwdView.clearPassword();
                     // Reset flow: the old pattern is verified, then control returns to the set
-                    // screen. SINGLE_TOP reuses that screen if it is on top, and this screen is
-                    // not finished here.
+                    // screen. CLEAR_TOP with SINGLE_TOP reuses an existing set screen, and this
+                    // screen is finished here.
                     if (getIntent().getBooleanExtra("isResetPwd",false)){
                         Intent intent = new Intent(DrawPwdActivity.this,DrawPwdSetActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
+                        finish();
                     }else {
                         //如果密码匹配成功，跳转到首页
                         Intent intent = new Intent(DrawPwdActivity.this, MainActivity.class);
