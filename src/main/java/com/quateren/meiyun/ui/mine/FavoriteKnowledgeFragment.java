@@ -89,7 +89,7 @@ public class FavoriteKnowledgeFragment extends BaseFragment
                                     MyLog.i("get fail, reson = "
                                             + strMsg);
                                     emptyView
-                                            .setText(getString(R.string.empty_list));
+                                            .setText(R.string.empty_list);
 
                                 }
 
@@ -101,7 +101,7 @@ public class FavoriteKnowledgeFragment extends BaseFragment
                                     adapter.setNewData((List<KnowledgeCategoryItem>) result);
                                     if(datas.size()==0)
                                     {
-                                        emptyView.setText(getString(R.string.current_no_favorites));
+                                        emptyView.setText(R.string.current_no_favorites);
                                     }
                                     // Clicks are wired only after a successful load, so taps
                                     // before data arrives do nothing.
@@ -135,13 +135,13 @@ public class FavoriteKnowledgeFragment extends BaseFragment
 	public void onResume()
 	{
 		super.onResume();
-		// Started in onResume and ended in onStop, so each page start is paired with one end.
+		// Started in onResume and ended in onPause, so each page start is paired with one end.
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
 	
-	public void onStop()
+	public void onPause()
 	{
-		super.onStop();
+		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 }
