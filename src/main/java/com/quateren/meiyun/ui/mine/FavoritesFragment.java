@@ -82,6 +82,7 @@ public class FavoritesFragment extends BaseFragment {
                     Toast.makeText(getActivity(), getString(R.string.warning_not_login), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), NewVerificationCodeLoginActivity.class));
                 } else {
+                    pd.show();
                     GlobalManager.getManager().getRequestClient().getAllFavoritesTopic(userInfoBean.getUserId(), userInfoBean.getToken(), type, new IRequestClient.RequestListener() {
                         @Override
                         public void onRequestSucceed(Object result) {
@@ -95,7 +96,7 @@ public class FavoritesFragment extends BaseFragment {
                             adapter.setNewData(data);
                             if (data.size() == 0) {
                                 //当前无收藏
-                                emptyView.setText(getString(R.string.empty_list));
+                                emptyView.setText(R.string.empty_list);
                             }
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
@@ -120,7 +121,7 @@ public class FavoritesFragment extends BaseFragment {
                             }
                             MyLog.i("get fail, reson = " + strMsg);
                             //当前无收藏
-                            emptyView.setText(getString(R.string.empty_list));
+                            emptyView.setText(R.string.empty_list);
                         }
                     });
                 }
@@ -135,12 +136,12 @@ public class FavoritesFragment extends BaseFragment {
 
     public void onResume() {
         super.onResume();
-        // Paired with onPageEnd in onStop under the same simple class name.
+        // Paired with onPageEnd in onPause under the same simple class name.
         MobclickAgent.onPageStart(this.getClass().getSimpleName()); //统计页面
     }
 
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 }
