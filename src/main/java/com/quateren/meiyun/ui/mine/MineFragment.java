@@ -595,8 +595,7 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The page is tracked under two names: the class name ends in onStop, and "我的" ends in
-		// onPause.
+		// The page is tracked under two names; both end in onPause.
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		updateUserInfo();
 		// 重新绑定
@@ -609,11 +608,6 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("我的");
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
@@ -1007,10 +1001,10 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 						MyLog.i("My Order = " + obj.toString());
 						OrderList orderList = (OrderList) obj;
 						boolean hasnew = (orderList.needPayList != null) && (orderList.needPayList.size() > 0);
-						// Looks up the row by index in ll_parent, which is the third row added in
+						// Looks up the row by index in ll_parent, which is the fifth row added in
 						// initMenuData, so changing that list's order changes which row shows this
 						// marker.
-						ImageView iv_new_msg = (ImageView) ll_parent.getChildAt(2).findViewById(R.id.iv_new_msg);
+						ImageView iv_new_msg = (ImageView) ll_parent.getChildAt(4).findViewById(R.id.iv_new_msg);
 						iv_new_msg.setVisibility(hasnew ? View.VISIBLE : View.INVISIBLE);
 					}
 				}
