@@ -48,7 +48,7 @@ public class NickNameEditActivty extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				nickName = nickNameView.getText().toString().trim();
-				oldNickName = nickName;
+				oldNickName = GlobalManager.getManager().getUserInfoBean().getNickname();
 				user = GlobalManager.getManager().getUserInfoBean();
 				// Accepts only a trimmed name that is non-empty, is not the literal text "null"
 				// and has at most 15 characters. Anything else shows a toast and sends nothing.
