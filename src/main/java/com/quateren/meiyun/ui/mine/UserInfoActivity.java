@@ -349,12 +349,14 @@ public class UserInfoActivity extends BaseActivity
             try
             {
                 cursor = getContentResolver().query( uriPhoto, filePathColumn, null, null, null );
-                if ( cursor != null )
+                if ( cursor != null && cursor.moveToFirst() )
                 {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex( filePathColumn[0] );
-                    String picturePath = cursor.getString( columnIndex );
-                    photo = new File( picturePath );
+                    String picturePath = columnIndex >= 0 ? cursor.getString( columnIndex ) : null;
+                    if ( picturePath != null )
+                    {
+                        photo = new File( picturePath );
+                    }
                 }
             }
             finally
@@ -363,6 +365,12 @@ public class UserInfoActivity extends BaseActivity
                 {
                     cursor.close();
                 }
+            }
+            if ( photo == null )
+            {
+                Toast.makeText( GlobalManager.getManager().getContext(), getString( R.string.avator_update_fail ),
+                        Toast.LENGTH_LONG ).show();
+                return;
             }
         }
         else
