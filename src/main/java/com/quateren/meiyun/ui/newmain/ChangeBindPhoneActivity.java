@@ -166,7 +166,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailed(int errorNo, String strMsg) {
-
+						Toast.makeText(ChangeBindPhoneActivity.this,strMsg,Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -213,7 +213,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (changeBindCode_et.getText().toString().trim().length() == 11){
+				if (changeBindPhone_et.getText().toString().trim().length() == 11){
 					getCode_tv.setBackgroundResource(R.drawable.share_login_verify_btn_clickable);
 				}else{
 					getCode_tv.setBackgroundResource(R.drawable.share_login_verify_btn);
@@ -225,7 +225,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 
 	private void initUserPhone() {
 		String phone;
-		if (user != null && user.getPhone() != null) {
+		if (user != null && !TextUtils.isEmpty(user.getPhone())) {
 			phone = user.getPhone();
 			// Keeps the first 3 and last 4 characters, e.g. 12345678901 becomes 123****8901. The
 			// stored number must be at least 4 characters long.
