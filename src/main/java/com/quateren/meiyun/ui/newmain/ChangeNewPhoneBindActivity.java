@@ -95,6 +95,8 @@ public class ChangeNewPhoneBindActivity extends BaseActivity {
 					@Override
 					public void onRequestSucceed(Object obj) {
 						Toast.makeText(ChangeNewPhoneBindActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
+						user.setPhone(newPhone);
+						finish();
 
 
 					}
