@@ -67,7 +67,7 @@ public class CircularFragment extends Fragment {
         chance_num.setText("距离排卵日还有" + String.valueOf(getArguments().getInt("pregnantPossible")) + "天");
         tv_month_day.setText(getArguments().getString("date"));
         String week = getString(DateUtil.getShowWeekByCalendar(Calendar.getInstance()));
-        tv_ovulation_day.setText(getArguments().getInt("ovulation"));
+        tv_ovulation_day.setText(String.valueOf(getArguments().getInt("ovulation")));
         tv_week.setText(week);
         return rootView;
     }
