@@ -149,7 +149,7 @@ public class CommonUsedUtilsFragment extends BaseFragment {
                 adapter.setCount(selectIndex.size() - 4);
             }
         } else {
-            adapter.setCount(selectIndex.size());
+            adapter.setCount(fromPosition == 0 ? selectIndex.size() : 0);
         }
     }
 
