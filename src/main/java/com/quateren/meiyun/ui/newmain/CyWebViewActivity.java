@@ -98,11 +98,12 @@ public class CyWebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar is hidden and nothing here shows it again, so later loads (such
-                // as from onNewIntent) show no progress.
+                // At 100 the bar is hidden; below 100 it is shown again, so later loads (such
+                // as from onNewIntent) show progress too.
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
+                    pb.setVisibility(View.VISIBLE);
                     pb.setProgress(newProgress);
                 }
             }
@@ -167,6 +168,7 @@ public class CyWebViewActivity extends BaseActivity {
         super.onDestroy();
         webView.onPause();
         webView.freeMemory();
+        webView.destroy();
     }
 
     @Override
