@@ -26,10 +26,12 @@ public class KnowledgeActivity extends BaseActivity {
         initTitleBar();
 
         // Puts NewKnowLedgeFragment into R.id.content, which holds all of this screen's content.
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content, new NewKnowLedgeFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.content, new NewKnowLedgeFragment());
+            transaction.commit();
+        }
 
         // The search icon opens the community search screen rather than a search within this
         // screen.
