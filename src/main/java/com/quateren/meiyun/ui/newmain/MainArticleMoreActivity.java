@@ -82,6 +82,7 @@ public class MainArticleMoreActivity extends BaseActivity {
         pd = new ProgressDialog(activity);
         pd.setMessage(getString(R.string.loading_ch));
         pd.setCanceledOnTouchOutside(false);
+        pd.show();
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -97,7 +98,7 @@ public class MainArticleMoreActivity extends BaseActivity {
                 NewKnowledgeLibItem item = knowledgeLibItemList.get(position);
                 int subId = item.subId;
                int count = item.count;
-                List<KnowledgeLabel> mLabelsTemp = item.getKnowledgeLabels();
+                List<KnowledgeLabel> mLabelsTemp = new ArrayList<KnowledgeLabel>(item.getKnowledgeLabels());
                 // labelList is mutated in place because pagerAdapter.mLabels is the same list
                 // object; assigning a new list would leave the pager on the old labels.
                 if (labelList != null) {
