@@ -46,6 +46,7 @@ public class MainArticleRecommendView extends FrameLayout {
      * Holds up to two server articles, then at most one ad row added by showInMobi.
      */
     private List<Article> articles = new ArrayList<>();
+    private Article adArticle;
     private MainArticleAdapter articleAdapter;
     private Context context;
 
@@ -73,9 +74,9 @@ public class MainArticleRecommendView extends FrameLayout {
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The ad row is appended after the articles, so index 2 is taken as the ad. Its
+                // The ad row is the one showInMobi last added after the articles. Its
                 // landing URL is stored in label_name, and an empty URL does nothing.
-                if (i == 2) {
+                if (articles.get(i) == adArticle) {
                     String adLandingPageUrl = articles.get(i).getLabel_name();
                     if (!TextUtils.isEmpty(adLandingPageUrl)) {
                         CommonUtils.startActionView((Activity) context, adLandingPageUrl);
@@ -233,10 +234,12 @@ public class MainArticleRecommendView extends FrameLayout {
                 Article article = new Article();
                 // Concatenating with "" turns a null title or description into the text "null".
                 article.setTitle("" + model.getTitle());
-                article.setCategory_icon(model.getIcon().getUrl());
+                article.setCategory_icon(model.getIcon() != null ? model.getIcon().getUrl() : null);
                 article.setSummary("" + model.getDescription());
-                // The landing URL goes in label_name, which the click handler opens for index 2.
+                // The landing URL goes in label_name, which the click handler opens for the ad row.
                 article.setLabel_name(model.getLandingURL());
+                articles.remove(adArticle);
+                adArticle = article;
                 articles.add(article);
                 articleAdapter.notifyDataSetChanged();
             }
