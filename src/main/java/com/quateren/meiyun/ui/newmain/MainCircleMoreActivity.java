@@ -22,12 +22,14 @@ public class MainCircleMoreActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pregnant_knowledge);
         initTitleBar();
-        // The community fragment is added on every onCreate into R.id.content, which must exist in
+        // The community fragment is added on first creation into R.id.content, which must exist in
         // this layout.
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content, new NewCommunityFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.content, new NewCommunityFragment());
+            transaction.commit();
+        }
     }
 
     private void initTitleBar() {
