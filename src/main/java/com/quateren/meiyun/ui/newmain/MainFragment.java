@@ -122,7 +122,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
      * 0 while the list is scrolled away from the top, 1 at the top. The flag makes each fade run
      * once per transition, not on every scroll callback.
      */
-    private int isScrollTop = 0;
+    private int isScrollTop = 1;
     private List<TaskAlarm> taskAlarms;
     /**
      * Indexed by task alarm id minus one, so ids run 1..14. Ids 2, 3 and 5 map to an empty event
@@ -651,7 +651,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
         final View alphaView = rootView.findViewById(R.id.view_alpha_bg);
         View view = header.getHeadView();
         final ImageView ic_arrow =  (ImageView)view.findViewById(R.id.ic_arrow);
-        // Starts transparent because the list opens at the top, matching isScrollTop 0.
+        // Starts transparent because the list opens at the top, matching isScrollTop 1.
         alphaView.setAlpha(0f);
         myScrollView.setListener(new MyScrollView.OnBorderListener() {
             @Override
@@ -866,11 +866,11 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
                     }
                 }
 
-                // Eight days back from today, 0..-7. The ovulation count passes +i, unlike the
-                // strip, which passes the day offset.
+                // Eight days back from today, 0..-7. The ovulation count passes the day offset,
+                // as the strip does.
                 for(i = 0; i < 8; i++) {
                     CylinderData data_i = new CylinderData(ThreadLocalDateUtil.getAnyDayFromToday(-i), lastConceptionRates[i], lastPysicalStates[i]);
-                    data_i.setDayToOvulate(data.getDayToOvulate(i,period));
+                    data_i.setDayToOvulate(data.getDayToOvulate(-i,period));
                     lastWeekDatas.add(data_i);
                 }
                 if(cylinderDatas.size()!=0)
@@ -1026,9 +1026,9 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // surveyID starts at -1 and the stored id defaults to 0, so the icon is visible on resume
-        // until a survey the user has already seen is loaded.
-        if (surveyID==sp.getValue("user_survey",0)){
+        // surveyID stays -1 unless a survey the user has not seen is loaded, so the icon is
+        // hidden on resume until such a survey is loaded.
+        if (surveyID==-1||surveyID==sp.getValue("user_survey",0)){
             imageView.setVisibility(View.INVISIBLE);
         }else {
             imageView.setVisibility(View.VISIBLE);
