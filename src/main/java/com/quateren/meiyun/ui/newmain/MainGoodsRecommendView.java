@@ -119,7 +119,7 @@ public class MainGoodsRecommendView extends FrameLayout {
                                             tv_goods_price.setText("￥"
 													+ gdata.getPrePrice() + " ");
                                             tv_goods_price.getPaint().setFlags(
-													Paint.STRIKE_THRU_TEXT_FLAG);
+													tv_goods_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 											tv_goods_cutprice.setText("￥"
 													+ gdata.getCutPrice());
                                         } else {
