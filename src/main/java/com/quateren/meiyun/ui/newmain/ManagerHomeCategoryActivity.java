@@ -171,9 +171,10 @@ public class ManagerHomeCategoryActivity extends BaseActivity {
                     // module name, stays the same.
                     utilsItem.setIndex(-utilsItem.getIndex());
                     notifyDataSetChanged();
-                    // The event name is picked by the row's current position, which changes after
-                    // a drag.
-                    MyConstants.onEvent(context, events[position], "click");
+                    // The event name is picked by the module, so it stays the same after a drag.
+                    // The three-module state has no 今日提醒, so its modules start at the second
+                    // event name.
+                    MyConstants.onEvent(context, events[Math.abs(utilsItem.getIndex()) - 1 + (appState == 0 ? 1 : 0)], "click");
                 }
             });
             return convertView;
