@@ -205,8 +205,9 @@ public class NewNumberBindingActivity extends BaseActivity implements ThirdParty
     @Override
     public void onLoginSuccessful(final String sign, final String platform, final String openid, String iconurl) {
 
-        // Dereferences user without a check, so this requires a non-null user. platform is one of
-        // "wx", "qq" or "sina".
+        // Does nothing when there is no user to bind to. platform is one of "wx", "qq" or "sina".
+        if (user == null)
+            return;
         GlobalManager.getManager().getRequestClient().newThirdBind(platform, openid, user.getUserId(), user.getToken(), new IRequestClient.RequestListener() {
 
             @Override
@@ -246,7 +247,8 @@ public class NewNumberBindingActivity extends BaseActivity implements ThirdParty
             @Override
             public void onRequestFailed(int errorNo, String errorMsg) {
                 // Only error 1005 is handled. It clears the local open id, logs the SDK out of
-                // that platform, and shows the already-bound prompt. Other failures show nothing.
+                // that platform, and shows the already-bound prompt. Other failures show the error
+                // message.
                 if (errorNo == 1005) {
                     if (platform.equals("wx")) {
                         user.setWxOpenId("0");
@@ -262,6 +264,8 @@ public class NewNumberBindingActivity extends BaseActivity implements ThirdParty
                         changeBindState();
                     }
                     UIUtils.showPrompt("此三方账号已绑定其他账号", NewNumberBindingActivity.this);
+                } else {
+                    Toast.makeText(NewNumberBindingActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
