@@ -146,6 +146,7 @@ public class NewPregnantKnowledgeListActivity extends BaseActivity {
 
                         @Override
                         public void onRequestFailed(int errorNo, String errorMsg) {
+                            MyLog.i("error message =" + errorMsg);
                         }
                     });
                 } else {
