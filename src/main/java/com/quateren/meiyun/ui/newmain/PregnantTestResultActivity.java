@@ -123,12 +123,14 @@ public class PregnantTestResultActivity extends BaseActivity {
                 int allnum = jsonResult.getInt("allnum");
                 int num = jsonResult.getInt("num");
                 initPregnantTestResultIcon(result);
-                // Codes 1 and 2 share the same text, and code 3 uses month. Any other code hides
-                // the prompt.
+                // Codes 1 and 2 share the same text, code 3 uses month, and code 4 has its own
+                // text. Any other code hides the prompt.
                 if (result == 1 || result == 2) {
                     tv_prompt.setText(descStrs[0]);
                 } else if (result == 3) {
                     tv_prompt.setText(String.format(descStrs[2], month, month));
+                } else if (result == 4) {
+                    tv_prompt.setText(descStrs[3]);
                 } else {
                     tv_prompt.setVisibility(View.GONE);
                 }
@@ -229,9 +231,9 @@ public class PregnantTestResultActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (type == 1) {
-                MyConstants.onEvent(PregnantTestResultActivity.this, "test_result_page_retest", "click");
-            } else {
                 MyConstants.onEvent(PregnantTestResultActivity.this, "test_result_page_continue", "click");
+            } else {
+                MyConstants.onEvent(PregnantTestResultActivity.this, "test_result_page_retest", "click");
             }
             // With no user info, nothing opens and the activity stays. With user info but an empty
             // id, it finishes without opening the web page.
