@@ -57,6 +57,12 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_activity);
+        if (savedInstanceState != null) {
+            FragmentManager fm = getFragmentManager();
+            recommendFragment = (RecommendFragment) fm.findFragmentByTag("recommend");
+            hotSearchFragment = (HotSearchFragment) fm.findFragmentByTag("hot");
+            historyFragment = (HistoryFragment) fm.findFragmentByTag("history");
+        }
         initView();
         initListener();
     }
@@ -141,23 +147,23 @@ public class SearchActivity extends BaseActivity {
                         UIUtils.showPrompt(getString(R.string.please_input_search_content), getApplicationContext());
                         return true;
                     }
-                    // searchkey is a field read when the response arrives, so it holds the most
-                    // recently submitted key.
-                    GlobalManager.getManager().getRequestClient().searchText(searchkey, new IRequestClient.RequestListener() {
+                    // The key is copied so the response uses the key it was requested with.
+                    final String key = searchkey;
+                    GlobalManager.getManager().getRequestClient().searchText(key, new IRequestClient.RequestListener() {
                         @Override
                         public void onRequestSucceed(Object obj) {
                             // The list screen gets only the key as its title. No search result is
                             // passed in the intent.
                             Intent intent = new Intent(activity, NewPregnantKnowledgeListActivity.class);
-                            intent.putExtra("title", searchkey);
+                            intent.putExtra("title", key);
                             startActivity(intent);
                             SearchHistKey searchHistKey = new SearchHistKey();
-                            searchHistKey.setKey(searchkey);
+                            searchHistKey.setKey(key);
                             List<SearchHistKey> searchHistKeys;
                             try {
                                 // A key is saved only when no row with the same key exists, which
                                 // keeps the history free of duplicates.
-                                searchHistKeys = GlobalManager.getManager().getFinalDb().findAll(Selector.from(SearchHistKey.class).where("key", "=", searchkey).orderBy("id", true));
+                                searchHistKeys = GlobalManager.getManager().getFinalDb().findAll(Selector.from(SearchHistKey.class).where("key", "=", key).orderBy("id", true));
                                 if (searchHistKeys == null || searchHistKeys.size() == 0) {
                                     GlobalManager.getManager().getFinalDb().save(searchHistKey);
                                 }
@@ -197,7 +203,7 @@ public class SearchActivity extends BaseActivity {
             case 0:
                 if (recommendFragment == null) {
                     recommendFragment = new RecommendFragment();
-                    ft.add(R.id.home_content, recommendFragment);
+                    ft.add(R.id.home_content, recommendFragment, "recommend");
                 } else {
                     ft.show(recommendFragment);
                 }
@@ -207,7 +213,7 @@ public class SearchActivity extends BaseActivity {
             case 1:
                 if (hotSearchFragment == null) {
                     hotSearchFragment = new HotSearchFragment();
-                    ft.add(R.id.home_content, hotSearchFragment);
+                    ft.add(R.id.home_content, hotSearchFragment, "hot");
                 } else {
                     ft.show(hotSearchFragment);
                 }
@@ -216,7 +222,7 @@ public class SearchActivity extends BaseActivity {
             case 2:
                 if (historyFragment == null) {
                     historyFragment = new HistoryFragment();
-                    ft.add(R.id.home_content, historyFragment);
+                    ft.add(R.id.home_content, historyFragment, "history");
                 } else {
                     ft.show(historyFragment);
                 }
