@@ -200,6 +200,10 @@ public class SelectSubjectActivity extends BaseActivity {
                 public void onRequestFailed(int errorCode, String strMsg) {
                     hideProgress();
                     Log.i("ZHB", errorCode + strMsg);
+                    tv_back.setVisibility(View.VISIBLE);
+                    if (!TextUtils.isEmpty(strMsg)) {
+                        Toast.makeText(SelectSubjectActivity.this, strMsg, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }else{
