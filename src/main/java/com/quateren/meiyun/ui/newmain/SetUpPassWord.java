@@ -72,7 +72,6 @@ public class SetUpPassWord extends BaseActivity {
                     }
 
                 });
-                finish();
             }
         }
 
