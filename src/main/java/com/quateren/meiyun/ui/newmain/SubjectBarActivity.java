@@ -185,6 +185,8 @@ public class SubjectBarActivity extends ShopBaseActivity  {
             return;
         }
 
+        llNoNet.setVisibility(View.GONE);
+        scrollview.setVisibility(View.VISIBLE);
         showProgerss();
 
         GlobalManager.getManager().getRequestClient().getSubjectDetailList(id, new IRequestClient.RequestListener() {
