@@ -151,7 +151,7 @@ public class TabKnowledgeFragment extends BaseFragment {
         NewKnowledgeLibItem item = knowledgeLibItemList.get(position);
         int subId = item.subId;
         int count = item.count;
-        List<KnowledgeLabel> mLabelsTemp = item.getKnowledgeLabels();
+        List<KnowledgeLabel> mLabelsTemp = new ArrayList<>(item.getKnowledgeLabels());
         // labelList is cleared and refilled rather than reassigned, because the pager adapter
         // holds this instance.
         if (labelList != null) {
