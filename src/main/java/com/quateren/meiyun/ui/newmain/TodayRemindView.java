@@ -160,7 +160,7 @@ public class TodayRemindView extends FrameLayout {
                         }
                         break;
                     case 14:
-                        if (TimeUtil.getToday().getMonth() == 5 && TimeUtil.getToday().getDay() == 15) {
+                        if (TimeUtil.getToday().getMonth() == 5 && TimeUtil.getToday().getDate() == 15) {
                             if (remainTimes.getIsOpen() == 1) {
                                 missionItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), false));
                             }
