@@ -143,6 +143,9 @@ public class WebArticleInfoActivity extends BaseActivity {
         });
 
 
+        if (shareView != null) {
+            ((RelativeLayout) findViewById(R.id.rl_rootView)).removeView(shareView);
+        }
         shareView = new ShareView(this);
         shareView.setOnPlatFormSelectedListener(new ShareView.OnPlatFormSelectedListener() {
             @Override
@@ -201,6 +204,7 @@ public class WebArticleInfoActivity extends BaseActivity {
                         Toast.makeText(WebArticleInfoActivity.this, getString(R.string.favorite_cancel), Toast.LENGTH_SHORT).show();
                     }
 
+                    final boolean requested = isAddfavorites;
                     GlobalManager.getManager().getRequestClient().likeTopicPage(
                             getUserInfo.getUserId(),
                             getUserInfo.getToken(),
@@ -215,6 +219,9 @@ public class WebArticleInfoActivity extends BaseActivity {
                                 @Override
                                 public void onRequestFailed(int failCode, String response) {
                                     MyLog.i("onRequestFailed" + failCode + ",msg =" + response);
+                                    isAddfavorites = !requested;
+                                    imageView_favorite.setImageResource(isAddfavorites ? R.drawable.add_favorites_select : R.drawable.add_favorites_unselect);
+                                    Toast.makeText(WebArticleInfoActivity.this, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -276,7 +283,7 @@ public class WebArticleInfoActivity extends BaseActivity {
     }
 
     private void sendComment(final View msgView) {
-        String comment = replyText.getText().toString();
+        final String comment = replyText.getText().toString();
         if (TextUtils.isEmpty(comment)) {
             Toast.makeText(getApplicationContext(), "评论不能为空", Toast.LENGTH_SHORT).show();
         } else {
@@ -298,6 +305,8 @@ public class WebArticleInfoActivity extends BaseActivity {
                         @Override
                         public void onRequestFailed(int failCode, String response) {
                             MyLog.i("javascript" + failCode + response);
+                            replyText.setText(comment);
+                            Toast.makeText(WebArticleInfoActivity.this, "评论失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -330,6 +339,7 @@ public class WebArticleInfoActivity extends BaseActivity {
                     pb.setVisibility(View.GONE);
 
                 } else {
+                    pb.setVisibility(View.VISIBLE);
                     pb.setProgress(newProgress);
                 }
             }
@@ -365,7 +375,7 @@ public class WebArticleInfoActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
 
-        if (replyPanel.getVisibility() == View.VISIBLE) {
+        if (keyCoder == KeyEvent.KEYCODE_BACK && replyPanel.getVisibility() == View.VISIBLE) {
             replyPanel.setVisibility(View.GONE);
             return true;
         } else if (this.webView.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
@@ -379,5 +389,6 @@ public class WebArticleInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        webView.destroy();
     }
 }
