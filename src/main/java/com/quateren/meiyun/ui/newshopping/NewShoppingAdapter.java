@@ -38,6 +38,10 @@ public class NewShoppingAdapter extends RecyclerView.Adapter<NewShoppingAdapter.
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.ic.getLayoutParams();
 			linearParams.leftMargin = (int) context.getResources().getDimension(R.dimen.ten_dip);
 			holder.ic.setLayoutParams(linearParams);
+		} else {
+			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.ic.getLayoutParams();
+			marginParams.leftMargin = holder.defaultLeftMargin;
+			holder.ic.setLayoutParams(marginParams);
 		}
 		holder.ic.setImageResource(R.mipmap.ic_launcher);
 	}
@@ -50,10 +54,12 @@ public class NewShoppingAdapter extends RecyclerView.Adapter<NewShoppingAdapter.
 	class MyViewHolder extends RecyclerView.ViewHolder {
 
 		private ImageView ic;
+		private int defaultLeftMargin;
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
 			ic = (ImageView) itemView.findViewById(R.id.ic_shopping);
+			defaultLeftMargin = ((ViewGroup.MarginLayoutParams) ic.getLayoutParams()).leftMargin;
 		}
 	}
 
