@@ -75,6 +75,7 @@ public class AllRecordsActivity extends BaseActivity
                     final List<Object> list = new ArrayList<Object>();
 
                     Date today = new Date();
+                    String lastMonth = null;
 
                     for (int i = 0; i < recordList.size(); i++)
                     {
@@ -86,11 +87,11 @@ public class AllRecordsActivity extends BaseActivity
                             // The record date is read by fixed positions: characters 0–3 are the
                             // year and 5–6 are the month.
                             String month = record.getRecordDate().substring(5, 7);
-                            if (i > 0)
+                            if (lastMonth != null)
                             {
-                                // The heading is compared with the month of the previous record in
-                                // recordList, not with the previous row added.
-                                String lastRecord = recordList.get(i - 1).getRecordDate().substring(5, 7);
+                                // The heading is compared with the month of the previous row added,
+                                // not with the previous record in recordList.
+                                String lastRecord = lastMonth;
 
                                 if (!month.equals(lastRecord))
                                 {
@@ -105,6 +106,8 @@ public class AllRecordsActivity extends BaseActivity
                                         + getString(R.string.month);
                                 list.add(dateStr);
                             }
+
+                            lastMonth = month;
 
                             // The sign of the stored temperature is dropped for display.
                             TempRecord temp = new TempRecord(Math.abs(record.getBbt()), record.getRecordDate());
