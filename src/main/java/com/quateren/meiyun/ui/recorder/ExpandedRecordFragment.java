@@ -12,7 +12,7 @@ import com.quateren.yuejing.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Page view counting starts in onResume and ends in onStop.
+ * Page view counting starts in onResume and ends in onPause.
  */
 @Deprecated
 public class ExpandedRecordFragment extends BaseFragment {
@@ -53,10 +53,16 @@ public class ExpandedRecordFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
-        MobclickAgent.onPageEnd(getClass().getSimpleName());
 
     }
 }
