@@ -30,6 +30,7 @@ import com.quateren.meiyun.view.photoview.PhotoViewAttacher;
 import com.quateren.yuejing.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,6 +161,11 @@ public class LandScapeTempLineActivity extends BaseActivity {
             InputStream is = getResources().openRawResource(curve_img_id[i]);
 
             curve_img.setImageBitmap(BitmapFactory.decodeStream(is, null, option));
+            try {
+                is.close();
+            } catch (IOException e) {
+                MyLog.i("close curve image stream failed: " + e);
+            }
             // Curve 0 is the user's own data line and never has an overlay image. The others
             // follow NewDataLineActivity.selects.
             if (i == 0) {
