@@ -109,7 +109,7 @@ public class ChartsTest extends CalendarBase {
                 R.string.period_safe, R.string.period_ovulation};
         assertEquals(chart.getString(R.string.current_status) + chart.getString(names[state]),
                 shown(chart, R.id.tv_saliva_value));
-        assertEquals(chart.getString(R.string.analyze) + "体温偏低，建议去医院检查一下",
+        assertEquals(chart.getString(R.string.analyze) + "坚持测量70天，排卵日预测准确性可以提高到80%以上",
                 shown(chart, R.id.tv_analytis_data));
         // the chart's columns: today is index copyLength-1, so the period 10..6 days ago is
         // shaded from index copyLength-11 on, not a day late

@@ -38,6 +38,8 @@ import com.quateren.meiyun.view.PortraitLineChartView;
 import com.quateren.yuejing.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -215,8 +217,15 @@ public class NewTemperlatureLineActivity extends BaseFragment {
 			{
 				ImageView curve_img=new ImageView(getActivity());
 				curve_img.setLayoutParams(imageParams);
-				curve_img.setImageBitmap(BitmapFactory.decodeStream(getActivity().getResources()
-						.openRawResource(curve_img_id[i]), null, option));
+				InputStream curve_in = getActivity().getResources().openRawResource(curve_img_id[i]);
+				try {
+					curve_img.setImageBitmap(BitmapFactory.decodeStream(curve_in, null, option));
+				} finally {
+					try {
+						curve_in.close();
+					} catch (IOException e) {
+					}
+				}
 				// Image 0 is never shown. The others follow NewDataLineActivity.selects, which
 				// onResume applies again.
 				if (i==0) {
@@ -339,7 +348,7 @@ public class NewTemperlatureLineActivity extends BaseFragment {
 		// exception text, and anything below 0.01 means no reading.
 		if (bbt < 37.2 && bbt > 36) {
 			tmp_str = getString(R.string.normal_temp);
-			desc = "体温偏低，建议去医院检查一下";
+			desc = defaultTips;
 		} else if (bbt >38.0) {
 			tmp_str = getString(R.string.high_fevel);
 			desc = getString(R.string.pregnant_possible_high);
@@ -474,7 +483,7 @@ public class NewTemperlatureLineActivity extends BaseFragment {
 		}
 		Message msg = mHandler.obtainMessage(MSG_FORECAST_DATA_RECORDS, datas);
 		mHandler.sendMessage(msg);
-		temps=new float[displayCount];
+		float[] newTemps=new float[displayCount];
 
 		// Only the first copyLength values of bbts are copied and then reversed, so bbts must hold
 		// at least that many, newest first: bbts[0] lands in temps[copyLength-1], the slot read as
@@ -485,7 +494,8 @@ public class NewTemperlatureLineActivity extends BaseFragment {
 		for (int i=0;i<data_tmp.length;i++){
 			date_tmp[i]=data_tmp[data_tmp.length-1-i];
 		}
-		System.arraycopy(date_tmp, 0, temps, 0, date_tmp.length);
+		System.arraycopy(date_tmp, 0, newTemps, 0, date_tmp.length);
+		temps=newTemps;
 		msg = mHandler.obtainMessage(MSG_TEMPERATURE_DATA_RECORDS, temps);
 		mHandler.sendMessage(msg);
 		// Today's state and rate come from forecast index 0, so the forecast arrays need at least
