@@ -29,6 +29,7 @@ import com.quateren.yuejing.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
+import java.util.Locale;
 
 @Deprecated
 public class TemperatureLineFragment extends BaseFragment {
@@ -257,7 +258,7 @@ public class TemperatureLineFragment extends BaseFragment {
 					dataRecord = new DataRecord(uid, TimeUtil.getToday());
 				}
 				// Rounds to two decimals through the formatted string before storing.
-				dataRecord.setBbt(Float.valueOf(String.format("%.2f", temperature)));
+				dataRecord.setBbt(Float.valueOf(String.format(Locale.US, "%.2f", temperature)));
 
                 GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
 				// getTodayRecord reloads from storage, so this logs what was actually saved.
