@@ -268,9 +268,9 @@ public class TemperlatureLineActivity extends BaseActivity {
 					String possible = pregnantPossible+str_present;
 					
 					String currentTem= str_no_temp;
-					// Only the first displayCount-30 indices have a measured temperature. Index 1
+					// Only indices 1 to 30 have a measured temperature. Index 1
 					// maps to temps[29] and index 30 to temps[0]; a 0 there is shown as "---".
-					if(index <= displayCount - 30){
+					if(index <= 30){
 						if(temps == null){
 							return ;
 						}
