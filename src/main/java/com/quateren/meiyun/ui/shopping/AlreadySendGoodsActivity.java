@@ -160,6 +160,9 @@ public class AlreadySendGoodsActivity extends ShopBaseActivity {
                     if (NetworkUtil.isNetworkAvailable(AlreadySendGoodsActivity.this)) {
                         // One request per product, all sent without waiting. An empty list (order
                         // not loaded yet) does nothing.
+                        final int total = proID_list.size();
+                        final int[] finished = {0};
+                        final boolean[] anyAdded = {false};
                         for (int i = 0; i < proID_list.size(); i++) {
                             // The anonymous listener can only capture an effectively final copy of
                             // the loop index.
@@ -170,10 +173,11 @@ public class AlreadySendGoodsActivity extends ShopBaseActivity {
 
                                         @Override
                                         public void onRequestSucceed(Object object) {
-                                            // The cart opens when the request sent last succeeds,
-                                            // not when all requests have finished. If that request
-                                            // fails, the cart never opens.
-                                            if (finalI == proID_list.size() - 1) {
+                                            // The cart opens once every request has finished and
+                                            // at least one product was added.
+                                            finished[0]++;
+                                            anyAdded[0] = true;
+                                            if (finished[0] == total) {
                                                 startActivity(new Intent(AlreadySendGoodsActivity.this,
                                                         ShoppingCartActivity.class));
                                                 finish();
@@ -183,6 +187,12 @@ public class AlreadySendGoodsActivity extends ShopBaseActivity {
                                         @Override
                                         public void onRequestFailed(int errorNo, String strMsg) {
                                             UIUtils.kickOut(AlreadySendGoodsActivity.this, errorNo);
+                                            finished[0]++;
+                                            if (finished[0] == total && anyAdded[0]) {
+                                                startActivity(new Intent(AlreadySendGoodsActivity.this,
+                                                        ShoppingCartActivity.class));
+                                                finish();
+                                            }
                                         }
                                     });
                         }
@@ -280,6 +290,7 @@ public class AlreadySendGoodsActivity extends ShopBaseActivity {
                         // below is printed as-is.
                         String  total_fee  = String.format("%.2f", cartList.getTotalFee());
                         tv_goods_fee.setText(getString(R.string.money_unit) + total_fee );
+                        tv_total_fee.setText(getString(R.string.reality_total_fee) + getString(R.string.money_unit) + total_fee);
                         
         
                         tv_post_fee.setText(getString(R.string.money_add_unit) + String.valueOf(cartList.getPostFee()));
