@@ -3,6 +3,7 @@ package com.quateren.meiyun.ui.shopping;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
@@ -69,8 +70,12 @@ public class CouponInfoActivity extends ShopBaseActivity {
         couponFragments = new CouponFragment[3];
         strTitles = new String[3];
         for (int i = 0; i < 3; i++) {
-            // Index i becomes the fragment's position, which selects its adapter mode.
-            couponFragments[i] = CouponFragment.getInstance(i, true);
+            // Index i becomes the fragment's position, which selects its adapter mode. After
+            // recreation the restored fragments are taken back from the fragment manager.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.viewpager + ":" + i);
+            couponFragments[i] = restored instanceof CouponFragment
+                    ? (CouponFragment) restored : CouponFragment.getInstance(i, true);
         }
     }
 
@@ -169,6 +174,9 @@ public class CouponInfoActivity extends ShopBaseActivity {
                                                 CouponInfoActivity.this);
                                     }
                                 });
+            } else {
+                hideProgress();
+                UIUtils.showPrompt("网络错误", CouponInfoActivity.this);
             }
         }
     }
