@@ -282,7 +282,7 @@ public class GoodsDetailActivity extends ShopBaseActivity {
         GlobalManager.getManager().getRequestClient().addGoodsToCart(goods_id,user.getUserId(),user.getToken(), new IRequestClient.RequestListener() {
             @Override
             public void onRequestSucceed(Object obj) {  //购物车数目
-                MyLog.i("obj = " + obj.toString());
+                MyLog.i("obj = " + obj);
                 if (obj != null) {
                     // The success payload is the new cart count as text. Integer.parseInt throws
                     // NumberFormatException if the text is not a whole number.
@@ -341,6 +341,7 @@ public class GoodsDetailActivity extends ShopBaseActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                Toast.makeText(activity, strMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -445,7 +446,7 @@ public class GoodsDetailActivity extends ShopBaseActivity {
             if (count < 100) {
                 goodsCountView.setText(String.valueOf(count));
             } else {
-                goodsCountView.setText("9+");
+                goodsCountView.setText("99+");
             }
             goodsCountView.setVisibility(View.VISIBLE);
         } else {
