@@ -89,9 +89,12 @@ public class MyOrderActivity extends ShopBaseActivity {
         adapter = new MyOrderAdapter();
 
         for (int i = 0; i < fragments.length; i++) {
-            // Fragments are created once, up front, so load_Data can give them data before the
-            // adapter is attached.
-            fragments[i] = MyOrderFragment.newInstance(i);
+            // Fragments are created once, up front (or taken back from the fragment manager after
+            // recreation), so load_Data can give them data before the adapter is attached.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.my_order_viewpager + ":" + i);
+            fragments[i] = restored instanceof MyOrderFragment
+                    ? (MyOrderFragment) restored : MyOrderFragment.newInstance(i);
         }
     }
 
@@ -129,6 +132,11 @@ public class MyOrderActivity extends ShopBaseActivity {
                 fragments[1].setData(orderList.needSendGoodsList);
                 MyLog.i("fragment = " + fragments[2]);
                 fragments[2].setData(orderList.alreadySentGoodsList);
+                // Fragments restored after recreation are already resumed, so setData alone would
+                // not draw the orders until the next resume.
+                if (fragments[0].getView() != null) fragments[0].upDateList(orderList.needPayList);
+                if (fragments[1].getView() != null) fragments[1].upDateList(orderList.needSendGoodsList);
+                if (fragments[2].getView() != null) fragments[2].upDateList(orderList.alreadySentGoodsList);
                 MyLog.i("needPayList=" + orderList.needPayList + ";needSendGoodsList="
                         + orderList.needSendGoodsList + ";alreadySentGoodsList=" + orderList.alreadySentGoodsList);
 
