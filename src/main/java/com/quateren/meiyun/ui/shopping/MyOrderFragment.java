@@ -119,8 +119,9 @@ public class MyOrderFragment extends BaseFragment {
                 tv_total_fee.setText(total_Fee);
 
                 ll_goods.removeAllViews();
-                if (cartList.getCartItemList() == null) return;
-                for (int j = 0; j < cartList.getCartItemList().size(); j++) {
+                // An order without goods still gets its row; only the goods lines are skipped.
+                int goodsCount = cartList.getCartItemList() == null ? 0 : cartList.getCartItemList().size();
+                for (int j = 0; j < goodsCount; j++) {
                     CartItem cartItem = cartList.getCartItemList().get(j);
                     View view_item = View.inflate(getActivity(), R.layout.my_order_goods_ll_item, null);
                     ImageView image_icon = (ImageView) view_item.findViewById(R.id.image_icon);
@@ -239,20 +240,24 @@ public class MyOrderFragment extends BaseFragment {
                             tv_buy_again.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (user != null && NetworkUtil.isNetworkAvailable(getActivity())) {
+                                    if (user != null && NetworkUtil.isNetworkAvailable(getActivity())
+                                            && list.get(finalI1).getCartList().getCartItemList() != null) {
 
                                         // Each goods id in the order is added to the cart with its
-                                        // own request. The cart screen opens only when the request
-                                        // for the last index succeeds, whatever happened to the
-                                        // others. Any failure goes to UIUtils.kickOut with its
-                                        // error number.
+                                        // own request. The cart screen opens once every request has
+                                        // finished and at least one product was added. Any failure
+                                        // goes to UIUtils.kickOut with its error number.
+                                        final int total = list.get(finalI1).getCartList().getCartItemList().size();
+                                        final int[] finished = {0};
+                                        final boolean[] anyAdded = {false};
                                         for (int k = 0; k < list.get(finalI1).getCartList().getCartItemList().size(); k++) {
-                                            final int finalK = k;
                                             long proID = list.get(finalI1).getCartList().getCartItemList().get(k).getGoods().getId();
                                             GlobalManager.getManager().getRequestClient().addGoodsToCart(proID, user.getUserId(), user.getToken(), new IRequestClient.RequestListener() {
                                                 @Override
                                                 public void onRequestSucceed(Object obj) {
-                                                    if (finalK == list.get(finalI1).getCartList().getCartItemList().size() - 1) {
+                                                    finished[0]++;
+                                                    anyAdded[0] = true;
+                                                    if (finished[0] == total) {
                                                         startActivity(new Intent(getActivity(), ShoppingCartActivity.class));
                                                         getActivity().finish();
                                                     }
@@ -261,6 +266,11 @@ public class MyOrderFragment extends BaseFragment {
                                                 @Override
                                                 public void onRequestFailed(int errorNo, String strMsg) {
                                                     UIUtils.kickOut(getActivity(), errorNo);
+                                                    finished[0]++;
+                                                    if (finished[0] == total && anyAdded[0]) {
+                                                        startActivity(new Intent(getActivity(), ShoppingCartActivity.class));
+                                                        getActivity().finish();
+                                                    }
                                                 }
                                             });
                                         }
@@ -269,6 +279,7 @@ public class MyOrderFragment extends BaseFragment {
                             });
                     }
                 MyLog.i("执行了" + i + "次");
+                view.setTag(i);
                 ll_my_order.addView(view);
             }
         } else {
@@ -289,14 +300,9 @@ public class MyOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         if (loadingDialog != null)
             loadingDialog.dismiss();
 
@@ -327,17 +333,20 @@ public class MyOrderFragment extends BaseFragment {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 // With no network, the confirm tap sends nothing.
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     GlobalManager.getManager().getRequestClient().delOrder(user.getUserId(), user.getToken(), orderID, new IRequestClient.RequestListener() {
                         @Override
                         public void onRequestSucceed(Object obj) {
-                            ll_my_order.removeViewAt(index);
+                            ll_my_order.removeView(ll_my_order.findViewWithTag(index));
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), getString(R.string.delete_succeed), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onRequestFailed(int errorNo, String strMsg) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), getString(R.string.delete_fail), Toast.LENGTH_SHORT).show();
                         }
                     });
