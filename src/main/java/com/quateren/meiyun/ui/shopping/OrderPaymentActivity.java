@@ -531,10 +531,11 @@ public class OrderPaymentActivity extends ShopBaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// onActivityResult runs before onResume, so any coupon result is already applied when this
-		// runs. The coupon rows stay visible only if the picker changed select_coupon_info from
-		// -1. On first start this also runs before load_Data returns, and load_Data shows the rows
+		// runs. The coupon rows are hidden only when select_coupon_info is still -1 and no coupon
+		// is usable. On first start this also runs before load_Data returns, and load_Data shows the rows
 		// again when coupons exist.
-		if (App.getSharedPreferencesUtil().getValue("select_coupon_info", -1) == -1) {
+		if (App.getSharedPreferencesUtil().getValue("select_coupon_info", -1) == -1
+				&& (MyConstants.couponInfos == null || MyConstants.couponInfos.size() == 0)) {
 			tv_reduce_fee_by_coupon.setVisibility(View.GONE);
 			tv_coupon_fee.setVisibility(View.GONE);
 			findViewById(R.id.tv_coupon).setVisibility(View.GONE);
