@@ -148,6 +148,9 @@ public class ShoppingCartActivity extends ShopBaseActivity {
     // 获取购物车列表
     private void initData() {
         // Nothing loads without a user.
+        if (user == null && loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (user != null) {
             if (NetworkUtil.isNetworkAvailable(this)) {
                 // The cart stays hidden until fresh data arrives.
@@ -289,11 +292,12 @@ public class ShoppingCartActivity extends ShopBaseActivity {
                 if (user != null) {
                     if (NetworkUtil.isNetworkAvailable(ShoppingCartActivity.this)) {
                         // The item leaves the local list only after the server confirms the
-                        // delete. position is the row index captured when the menu was clicked.
-                        GlobalManager.getManager().getRequestClient().removeGoodsFromCart(cartItemList.get(position).getGoods().getId(), user.getUserId(), user.getToken(), new IRequestClient.RequestListener() {
+                        // delete. The item is captured from its row when the menu was clicked.
+                        final CartItem removedItem = cartItemList.get(position);
+                        GlobalManager.getManager().getRequestClient().removeGoodsFromCart(removedItem.getGoods().getId(), user.getUserId(), user.getToken(), new IRequestClient.RequestListener() {
                             @Override
                             public void onRequestSucceed(Object obj) {
-                                cartItemList.remove(position);
+                                cartItemList.remove(removedItem);
                                 upDateIsSelectAll(cartItemList);
                                 adapter.notifyDataSetChanged();
                                 // Totals come from the delete response, not from a local sum.
