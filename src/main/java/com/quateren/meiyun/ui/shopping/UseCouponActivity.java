@@ -61,8 +61,9 @@ public class UseCouponActivity extends ShopBaseActivity{
 		adapter = new NewCouponAdapter(this, 4);
 		listView.setAdapter(adapter);
 		
-		// A coupon_id of 0 means none was passed in. If the id is not found in the list, the
-		// previously stored selection is left unchanged.
+		// A coupon_id of 0 means none was passed in. If the id is not found in the list, no
+		// coupon is selected.
+		App.getSharedPreferencesUtil().setValue("select_coupon_info", -1);
 		if(MyConstants.couponInfos != null &&
 				MyConstants.couponInfos.size() != 0 &&
 				getIntent().getIntExtra("coupon_id", 0) != 0){
