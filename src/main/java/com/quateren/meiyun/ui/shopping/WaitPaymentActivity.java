@@ -118,8 +118,9 @@ public class WaitPaymentActivity extends ShopBaseActivity
         tv_coupon_fee = (TextView) findViewById(R.id.tv_coupon_fee);
         tv_order_time = (TextView) findViewById(R.id.tv_order_time);
         tv_total_fee = (TextView) findViewById(R.id.tv_total_money);
-        // Sets the label text of the total-amount row; no amount is written into this view.
-        tv_total_fee.setText(getString(R.string.reality_total_fee));
+        // Sets the total-amount row: its label followed by the "Total Fee" extra.
+        tv_total_fee.setText(getString(R.string.reality_total_fee) + "¥" +
+                             getIntent().getStringExtra("Total Fee"));
 
         ll_order_detail = (LinearLayout) findViewById(R.id.ll_order_detail);
         ll_invoice = (LinearLayout) findViewById(R.id.ll_invoice);
