@@ -312,8 +312,8 @@ public class CalendarMentrualDetail extends FrameLayout {
                     auntBloodStr.append((i+1) + ",");
                 }
             }
-            //数值大于1 说明至少选了一个
-            if (auntBloodStr.toString().length() > 1) {
+            //数值大于1 说明至少选了一个；全部取消时清空已存的值
+            if (auntBloodStr.toString().length() > 1 || !TextUtils.isEmpty(dataRecord.getAuntblood())) {
                 dataRecord.setAuntblood(auntBloodStr.toString());
                 //修改状态为待上传
                 dataRecord.setUploadState(0);
