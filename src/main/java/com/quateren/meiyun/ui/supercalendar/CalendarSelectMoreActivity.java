@@ -180,10 +180,11 @@ public class CalendarSelectMoreActivity extends BaseActivity {
 
             final String newshort = stringBuilder.toString();
             MyLog.i("strIndex:" + newshort);
-            // The write and the event are skipped when the rebuilt string matches what was loaded
-            // in initData.
+            // The write and the event are skipped when the rebuilt string matches what was last
+            // loaded or saved.
             if (!selects.equals(newshort)) {
                 sp.setValue("selected_calendar_status_item_v3", newshort);
+                selects = newshort;
                 EventBus.getDefault().post(new EventBusMessage(203));
             }
 
