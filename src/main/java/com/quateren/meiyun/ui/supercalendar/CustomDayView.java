@@ -83,6 +83,8 @@ public class CustomDayView extends DayView {
             if (state == State.CURRENT_MONTH || state == State.SELECT) {
                 marker.setVisibility(View.VISIBLE);
                 marker.setEnabled(true);
+            } else {
+                marker.setVisibility(View.GONE);
             }
         } else {
             marker.setVisibility(View.GONE);
