@@ -153,28 +153,28 @@ public class SymptomDialogFragment extends DialogFragment {
 
     /**
      * A null symptom, or one of a single character, leaves every box unchecked. Otherwise a box is
-     * checked when its code appears anywhere as a substring of the stored text. Codes 1, 2, 8 and
-     * 14 have no box here.
+     * checked when its code appears in the stored text; a single-digit code must match a whole
+     * comma-separated entry. Codes 1, 2, 8 and 14 have no box here.
      */
     public void initData() {
         String symptom = dataRecord.getSymptom();
         if (!TextUtils.isEmpty(symptom)&&symptom.length()>1){
-            if (symptom.contains("3")){
+            if (hasCode(symptom, "3")){
                 cb3.setChecked(true);
             }
-            if (symptom.contains("4")){
+            if (hasCode(symptom, "4")){
                 cb4.setChecked(true);
             }
-            if (symptom.contains("5")){
+            if (hasCode(symptom, "5")){
                 cb5.setChecked(true);
             }
-            if (symptom.contains("6")){
+            if (hasCode(symptom, "6")){
                 cb6.setChecked(true);
             }
-            if (symptom.contains("7")){
+            if (hasCode(symptom, "7")){
                 cb7.setChecked(true);
             }
-            if (symptom.contains("9")){
+            if (hasCode(symptom, "9")){
                 cb9.setChecked(true);
             }
             if (symptom.contains("10")){
@@ -236,6 +236,15 @@ public class SymptomDialogFragment extends DialogFragment {
             }
         }
 
+    }
+
+    private static boolean hasCode(String symptom, String code) {
+        for (String s : symptom.split(",")) {
+            if (s.trim().equals(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void bindEventListener() {
