@@ -147,6 +147,7 @@ public class CalendarPresent implements CalendarContract.CalendarPresent {
                             dataRecord = new DataRecord(uid, date);
                         }
                         dataRecord.setWhetherAuntlsCome(true);
+                        dataRecord.setUploadState(0);
                         GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                     }
                 }
