@@ -28,6 +28,7 @@ public class CameraActivity extends BaseActivity {
 
 
     private Camera camera = null;
+    private boolean isTaking = false;
     SurfaceHolder holder;
     private SurfaceView surfaceView;
 
@@ -63,6 +64,7 @@ public class CameraActivity extends BaseActivity {
                 if (null != camera) {
                     setCameraParams( camera);
                     camera.startPreview();// 开始预览
+                    isTaking = false;
                 }
             }
 
@@ -102,20 +104,24 @@ public class CameraActivity extends BaseActivity {
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Callbacks run in this order: shutter, raw (none), postview, then JPEG. Both
-                // picture callbacks open the result screen with the same extras.
+                // Callbacks run in this order: shutter, raw (none), postview (none), then JPEG.
+                // Only the JPEG callback opens the result screen.
+                if (camera == null || isTaking) return;
+                isTaking = true;
                 camera.takePicture(new Camera.ShutterCallback() {
                     @Override
                     public void onShutter() {
                         MyLog.i("ShutterCallback");
                     }
-                }, null, pictureCallback1, pictureCallback);
+                }, null, null, pictureCallback);
              }
         });
         takePhoto.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                camera.autoFocus(autoFocusCallback);
+                if (camera != null) {
+                    camera.autoFocus(autoFocusCallback);
+                }
                 // Returning false leaves the long press unconsumed, so lifting the finger also
                 // delivers the click that takes the picture.
                 return false;
@@ -125,7 +131,9 @@ public class CameraActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                camera.autoFocus(autoFocusCallback);
+                if (camera != null) {
+                    camera.autoFocus(autoFocusCallback);
+                }
             }
         });
     }
