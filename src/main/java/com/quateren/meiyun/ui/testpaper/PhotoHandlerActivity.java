@@ -33,6 +33,7 @@ public class PhotoHandlerActivity extends BaseActivity {
     private String capturePath;
     private Bitmap bitmap = null;
     private TouchImageView photoView;
+    private Intent pickedData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +85,22 @@ public class PhotoHandlerActivity extends BaseActivity {
                 PhotoHandlerActivity.this.finish();
             }
         });
-        // The gallery opens at once. Cancelling it closes this screen through onActivityResult.
-        chooseImage(this);
+        // The gallery opens at once on first creation. Cancelling it closes this screen through
+        // onActivityResult.
+        if (savedInstanceState == null) {
+            chooseImage(this);
+        } else {
+            Intent saved = savedInstanceState.getParcelable("pickedData");
+            if (saved != null) {
+                onActivityResult(REQUEST_CODE_PICK_IMAGE, Activity.RESULT_OK, saved);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pickedData", pickedData);
     }
 
     private void chooseImage(Activity activity) {
@@ -109,6 +124,7 @@ public class PhotoHandlerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_CODE_PICK_IMAGE == requestCode && resultCode == Activity.RESULT_OK) {
+            pickedData = data;
             MyLog.i("data=" + data);
             // Three sources: the "return-data" extra when there is no URI, a decoded file for file
             // URIs, or the content resolver for content URIs.
@@ -134,11 +150,12 @@ public class PhotoHandlerActivity extends BaseActivity {
                     Cursor cursor = null;
                     try {
                         cursor = this.getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                        if (cursor != null) {
-                            cursor.moveToFirst();
+                        if (cursor != null && cursor.moveToFirst()) {
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            capturePath = cursor.getString(columnIndex);
-                            bitmap = BitmapFactory.decodeFile(capturePath);
+                            if (columnIndex >= 0) {
+                                capturePath = cursor.getString(columnIndex);
+                                bitmap = BitmapFactory.decodeFile(capturePath);
+                            }
                         }
                     } finally {
                         if (cursor != null) {
