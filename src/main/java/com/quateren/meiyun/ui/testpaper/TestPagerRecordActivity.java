@@ -283,31 +283,31 @@ public class TestPagerRecordActivity extends BaseActivity {
                 if (paper.getTime() >= fstSesson && paper.getTime() < secSesson) {
 
                     // A paper flagged is_hide, or with saveState 1 (marked deleted in
-                    // TestPaperDeleteActivity), is left out. It still sets hide, which shows the
-                    // button that cancels hiding.
+                    // TestPaperDeleteActivity), is left out. Only a hidden paper sets hide, which
+                    // shows the button that cancels hiding.
                     if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
-                        hide = true;
+                        hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }
                     fstpapers.add(paper);
                 } else if (paper.getTime() >= secSesson && paper.getTime() < thirSesson) {
 
                     if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
-                        hide = true;
+                        hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }
                     secpapers.add(paper);
                 } else if (paper.getTime() >= thirSesson && paper.getTime() < fourSesson) {
 
                     if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
-                        hide = true;
+                        hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }
                     thirpapers.add(paper);
                 } else if (paper.getTime() >= fourSesson) {
 
                     if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
-                        hide = true;
+                        hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }
                     fourpapgers.add(paper);
