@@ -129,6 +129,7 @@ public class TestPaperDeleteActivity extends BaseActivity {
                         GlobalManager.getManager().getFinalDb().saveOrUpdate(paper);
                     } catch (DbException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     Toast.makeText(TestPaperDeleteActivity.this, getString(R.string.save_succeed), Toast.LENGTH_SHORT).show();
