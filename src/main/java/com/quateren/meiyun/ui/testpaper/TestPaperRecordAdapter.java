@@ -151,6 +151,7 @@ public class TestPaperRecordAdapter extends BaseExpandableListAdapter {
         // With no URL, the image is read from a local path resolved by the paper DAO. If that file
         // is missing, the bundled sample image is used.
         if (TextUtils.isEmpty(url)) {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
             String path = GlobalManager.getManager().getPaperDao().getPath(paper.getFile_path());
             MyLog.i("path" + path + ",url" + paper.getUrl_path());
             File file = new File(path);
@@ -181,6 +182,7 @@ public class TestPaperRecordAdapter extends BaseExpandableListAdapter {
             });
         }
         final LinearLayout ll_operator_result = (LinearLayout) convertView.findViewById(R.id.ll_operator_result);
+        ll_operator_result.setVisibility(View.GONE);
         TextView lhValueView = (TextView) convertView.findViewById(R.id.tv_lh_values);
         TextView tv_delete_record = (TextView) convertView.findViewById(R.id.tv_delete_record);
         final TextView tv_today_advise = (TextView) convertView.findViewById(R.id.tv_today_advise);
