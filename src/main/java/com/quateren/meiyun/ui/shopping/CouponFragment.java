@@ -107,11 +107,12 @@ public class CouponFragment extends BaseFragment {
     }
 
     /**
-     * Only stores the list. It reaches the adapter in onStart, so it must be called before the
-     * fragment starts in order to appear on first display.
+     * Stores the list. It reaches the adapter in onStart, or at once if the view already exists
+     * (a fragment restored after recreation has started before its data arrives).
      */
     public void setData(List<CouponInfo> couponInfoList) {
         this.couponInfoList = couponInfoList;
+        if (getView() != null) adapter.setCouponInfoList(couponInfoList);
     }
 
     private void initListener() {
@@ -192,14 +193,14 @@ public class CouponFragment extends BaseFragment {
         super.onResume();
         // Refreshed on each resume, so requests use the current login token.
         user = GlobalManager.getManager().getUserInfoBean();
-        // Paired with onPageEnd in onStop. The class name serves as the page name.
+        // Paired with onPageEnd in onPause. The class name serves as the page name.
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         MyLog.i("user :" + user);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 }
