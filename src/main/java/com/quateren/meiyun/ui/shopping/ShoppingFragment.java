@@ -253,7 +253,7 @@ public class ShoppingFragment extends BaseFragment{
                 GoodsDetail.setText(goodsData.getSubTitle());
 
                 tv_goods_cutprice.setText("\uffe5" + goodsData.getPrePrice() + " ");
-                tv_goods_cutprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_goods_cutprice.getPaint().setFlags(tv_goods_cutprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_goods_price.setText("\uffe5" + goodsData.getCutPrice());
 
 
@@ -263,7 +263,7 @@ public class ShoppingFragment extends BaseFragment{
                 if(goodsData.isCut()){
                     tv_goods_cutprice.setVisibility(View.VISIBLE);
                     tv_goods_cutprice.setText("\uffe5" + goodsData.getPrePrice() + " ");
-                    tv_goods_cutprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_goods_cutprice.getPaint().setFlags(tv_goods_cutprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     tv_goods_price.setText("\uffe5" + goodsData.getCutPrice());
                 }else{
                     tv_goods_cutprice.setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class ShoppingFragment extends BaseFragment{
         // Called on every resume so the badges reflect cart or login changes made in other
         // screens.
         load_CartCount();
-        // Two page names are tracked. "商城" ends in onPause, and the class name ends in onStop.
+        // Two page names are tracked. Both end in onPause.
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onPageStart("商城");
     }
@@ -301,11 +301,6 @@ public class ShoppingFragment extends BaseFragment{
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("商城");
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 }
