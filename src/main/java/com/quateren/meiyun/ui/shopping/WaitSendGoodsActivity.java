@@ -108,7 +108,7 @@ public class WaitSendGoodsActivity extends BaseActivity
         tv_coupon_fee = (TextView) findViewById(R.id.tv_coupon_fee);
         tv_order_time = (TextView) findViewById(R.id.tv_order_time);
         tv_total_fee = (TextView) findViewById(R.id.tv_total_money);
-        // Sets the label text of the total-amount row; no amount is written into this view.
+        // Sets the label text of the total-amount row; the amount is added once the order loads.
         tv_total_fee.setText("实付总额 (含运费)");
 
         ll_order_detail = (LinearLayout) findViewById(R.id.ll_order_detail);
@@ -211,6 +211,7 @@ public class WaitSendGoodsActivity extends BaseActivity
                         // Shows the total as returned, without the two-decimal formatting used in
                         // WaitPaymentActivity.
                         tv_goods_fee.setText("¥" + cartList.getTotalFee());
+                        tv_total_fee.setText("实付总额 (含运费)" + "¥" + cartList.getTotalFee());
                         tv_post_fee.setText("＋ ¥" + String.valueOf(cartList.getPostFee()));
                         tv_order_time.setText(
                                 DateUtil.convertSecondsToDetailTime(String.valueOf(orderItem.getAddtime()),
