@@ -115,7 +115,7 @@ public class MyFeedListAdapter extends BaseAdapter {
         // Only the text before the first "<yuejingtag>" marker is shown. Without a marker, element
         // 0 is the whole text.
         String feedContent[] = feedItem.text.split("<yuejingtag>");
-        viewHolder.tv_desc.setText(feedContent[0]);
+        viewHolder.tv_desc.setText(feedContent.length > 0 ? feedContent[0] : "");
         viewHolder.tv_author.setText(feedItem.creator.name);
         viewHolder.tv_message.setText("评论 " + feedItem.commentCount + "  •  点赞 " + feedItem.likeCount);
         // publishTime is read as epoch milliseconds in decimal form. parseLong throws on anything
