@@ -66,7 +66,8 @@ public class NewCommunityHotPostAdapter extends BaseAdapter {
         }
         FeedItem feedItem = feedItemList.get(position);
         // 没有标题的帖子用正文代替
-        String text = feedItem.text == null ? "" : feedItem.text.split("<yuejingtag>")[0];
+        String[] parts = feedItem.text == null ? new String[0] : feedItem.text.split("<yuejingtag>");
+        String text = parts.length > 0 ? parts[0] : "";
         holder.tv_title.setText(TextUtils.isEmpty(feedItem.title) ? text : feedItem.title);
         holder.tv_count.setText(context.getString(R.string.rate_label) + " " + feedItem.commentCount
                 + "  •  " + context.getString(R.string.like_label) + " " + feedItem.likeCount);
