@@ -44,6 +44,7 @@ public class CrowdfundingActivity extends BaseActivity {
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
+                    pb.setVisibility(View.VISIBLE);
                     pb.setProgress(newProgress);
                 }
             }
@@ -66,5 +67,11 @@ public class CrowdfundingActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 }
