@@ -233,7 +233,7 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), R.string.loading_ch, Toast.LENGTH_SHORT).show();
                     else {
                         //获取当前点赞数
-                        String likes = tvLikeCount.getText().toString();
+                        final String likes = tvLikeCount.getText().toString();
                         if (!isAddLikes) {
                             isAddLikes = true;
                             imageView_add_like.setImageResource(R.drawable.ic_thumb_up_red);
@@ -245,6 +245,7 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                             tvLikeCount.setText(String.valueOf(Integer.valueOf(likes) - 1));
                         }
 
+                        final boolean requested = isAddLikes;
                         IRequestClient requestClient = GlobalManager.getManager().getRequestClient();
                         requestClient.markTopicPageLike(userInfoBean.getUserId(), userInfoBean.getToken(), String.valueOf(articleId), isAddLikes, new IRequestClient.RequestListener() {
                             @Override
@@ -255,6 +256,9 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                             @Override
                             public void onRequestFailed(int errorNo, String strMsg) {
                                 MyLog.i("onRequestFailed" + errorNo + ",msg =" + strMsg);
+                                isAddLikes = !requested;
+                                imageView_add_like.setImageResource(isAddLikes ? R.drawable.ic_thumb_up_red : R.drawable.ic_thumb_up_gray);
+                                tvLikeCount.setText(likes);
                             }
                         });
                     }
@@ -287,6 +291,7 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                         }
 
 
+                        final boolean requested = isAddfavorites;
                         IRequestClient requestClient = GlobalManager.getManager().getRequestClient();
                         requestClient.markTopicPageFavorites(userInfoBean.getUserId(), userInfoBean.getToken(), String.valueOf(articleId), isAddfavorites, new IRequestClient.RequestListener() {
                             @Override
@@ -297,6 +302,9 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                             @Override
                             public void onRequestFailed(int errorNo, String strMsg) {
                                 MyLog.i("onRequestFailed" + errorNo + ",msg =" + strMsg);
+                                isAddfavorites = !requested;
+                                imageView_favorite.setImageResource(isAddfavorites ? R.drawable.add_favorites_select : R.drawable.add_favorites_unselect);
+                                Toast.makeText(NewKnowledgeDetailActivity.this, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -339,6 +347,7 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                     pb.setVisibility(View.GONE);//加载完网页进度条消失
                 }
                 else{
+                    pb.setVisibility(View.VISIBLE);
                     pb.setProgress(newProgress);//设置进度值
                 }
             }
