@@ -275,6 +275,8 @@ public class MyGoldCoinsActivity extends BaseActivity {
 						hideProgress();
 					}
 				});
+			} else {
+				hideProgress();
 			}
 		}
 	}
