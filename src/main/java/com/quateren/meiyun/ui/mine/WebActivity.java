@@ -120,8 +120,7 @@ public class WebActivity extends BaseActivity
             @Override
             public void onProgressChanged( WebView view, int newProgress )
             {
-                // At 100 the bar is hidden. This client does not make it visible again for later
-                // pages.
+                // At 100 the bar is hidden; below 100 it is shown again for later pages.
                 if ( newProgress == 100 )
                 {
                     // 网页加载完成
@@ -130,6 +129,7 @@ public class WebActivity extends BaseActivity
                 else
                 {
                     // 加载中
+                    pb.setVisibility( View.VISIBLE );
                     pb.setProgress( newProgress );
                 }
             }
@@ -198,5 +198,12 @@ public class WebActivity extends BaseActivity
         {
             MobclickAgent.onPageEnd( "使用说明" );
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        webView.destroy();
     }
 }
