@@ -28,6 +28,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class PregnantSelfTestDetailActivity extends BaseActivity {
 	private ShareView shareView;
 	private ThirdPartyHandler thirdParty;
+	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class PregnantSelfTestDetailActivity extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	private void initView() {
-		WebView webView = (WebView) findViewById(R.id.webView);
+		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);		// 可以使用JavaScript脚本
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY); // webview中滚动条的风格
         //设置WebView属性
@@ -93,6 +94,7 @@ public class PregnantSelfTestDetailActivity extends BaseActivity {
                     pb.setVisibility(View.GONE);
                 } else {
                     // 加载中
+                	pb.setVisibility(View.VISIBLE);
                 	pb.setProgress(newProgress);
                 }
         	}
@@ -143,5 +145,11 @@ public class PregnantSelfTestDetailActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("备孕自测");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 }
