@@ -33,10 +33,11 @@ public class CalendarRecordStatusEarlyPregnant extends FrameLayout {
     private RadioGroup rp;
 
     /**
-     * clearCheck and setChecked run before the listener is replaced. On a second call the previous
-     * listener therefore fires, first with 0 and then with the restored position.
+     * clearCheck and setChecked run before the listener is replaced. The previous listener is
+     * detached first, so a second call reports nothing either.
      */
     public void setData(int selectPosition) {
+        rp.setOnCheckedChangeListener(null);
         rp.clearCheck();
         // selectPosition 1-3 checks child 0-2; any other value leaves nothing checked.
         switch (selectPosition) {
