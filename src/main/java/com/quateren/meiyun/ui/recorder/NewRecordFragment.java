@@ -691,14 +691,9 @@ public class NewRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        MobclickAgent.onPageEnd(getClass().getSimpleName());
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
         // Flushes flagged edits when leaving. Period-day and temperature changes are not tracked
         // by these flags.
         if (isHasChanged()) {
