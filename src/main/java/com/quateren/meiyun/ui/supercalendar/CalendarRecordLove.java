@@ -314,8 +314,8 @@ public class CalendarRecordLove extends FrameLayout {
            }
 
             // Rebuilds the whole value from list, e.g. "1,3," when cb101 and cb103 are checked.
-            // With no box checked it stays empty and the length test skips saving, so clearing
-            // every box leaves the stored value as it was.
+            // With no box checked it stays empty; that is saved only when a value was stored, so
+            // clearing every box clears the stored value.
             StringBuilder auntBloodStr = new StringBuilder();
             for (int i = 0;i<list.size();i++){
                 if(list.get(i)){
@@ -324,7 +324,7 @@ public class CalendarRecordLove extends FrameLayout {
 
             }
             MyLog.i("sports:"+auntBloodStr.toString());
-            if (auntBloodStr.toString().length()>1){
+            if (auntBloodStr.toString().length()>1 || !TextUtils.isEmpty(dataRecord.getSports())){
                 tvValue.setText("");
 
                 dataRecord.setSports(auntBloodStr.toString());
