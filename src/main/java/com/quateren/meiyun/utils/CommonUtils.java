@@ -380,16 +380,18 @@ public class CommonUtils {
 
     /**
      * Copies an asset byte for byte to path, replacing existing content. Returns false if any
-     * IOException occurs.
+     * IOException occurs while copying. The streams are always closed.
      */
     public static boolean retrieveApkFromAssets(Context context, String fileName, String path) {
         boolean bRet = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
 
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             byte[] temp = new byte[1024];
             int i = 0;
@@ -398,11 +400,24 @@ public class CommonUtils {
                 fos.write(temp, 0, i);
             }
 
-            fos.close();
-            is.close();
             bRet = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bRet;
