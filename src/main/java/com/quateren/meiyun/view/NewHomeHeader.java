@@ -121,7 +121,7 @@ public class NewHomeHeader {
 				// The record-day count is read on this worker thread and handed to the Handler,
 				// because views may only be touched on the UI thread.
 				Message msg = handler.obtainMessage(UPDATE_RECORD_DAYS);
-				msg.arg1 = DataRecordDao.recordDays(uid_temp, today);
+				msg.arg1 = DataRecordDao.recordDays(uid_temp, new Date());
 				handler.sendMessage(msg);
 				for (int i = 0; i <= progress; i++) {
 					msg = handler.obtainMessage(UPDATE_PROGRESS);
@@ -185,7 +185,7 @@ public class NewHomeHeader {
 
 		ovalateDaysView.setText(String.valueOf(toOvulateDayCount));
 		if (isPregnancy) {
-			int day = DataRecordDao.recordDays(dataRecord.getUserid(), today);
+			int day = DataRecordDao.recordDays(dataRecord.getUserid(), new Date());
 			recordDaysView.setText("" + day);
 		} else {
 
@@ -206,16 +206,11 @@ public class NewHomeHeader {
 		this.dataRecord = dataRecord;
 
 		int recordTimes = DataRecordDao.recordDays(dataRecord.getUserid(),
-				today);
+				new Date());
 		recordDaysView.setText(String.valueOf(recordTimes));
 
 	}
 
-	/**
-	 * Set once when the header is built, so every record-day count is measured against that date,
-	 * not against the moment of the call.
-	 */
-	private Date today = new Date();
 	private boolean savedTemp = false;
 
 	/**
