@@ -1,12 +1,14 @@
 package com.quateren.meiyun.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -107,6 +109,41 @@ public class DayRecordTest extends CalendarBase {
         click(sheet, R.id.iv_complete);
         assertEquals("头痛,乳房胀痛", value(row));
         assertEquals("5,12,", record(0).getSymptom());
+    }
+
+    @Test
+    public void uncheckedBloodChoiceIsStoredEmpty() throws Exception {
+        openCalendar("13812000007", -3, -2, -1);
+        tapDay(TimeUtil.getAnyDayFromToday(-2));
+        LinearLayout rows = (LinearLayout) find(R.id.ll_data_record);
+        View detail = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof CalendarMentrualDetail) {
+                detail = rows.getChildAt(i);
+            }
+        }
+        click(detail, R.id.ll_root);
+        click(detail, R.id.rbt31);
+        assertEquals("1,", record(-2).getAuntblood());
+        click(detail, R.id.rbt31);
+        assertEquals("", record(-2).getAuntblood());
+    }
+
+    @Test
+    public void symptomThirteenDoesNotTickSymptomThree() throws Exception {
+        showItems("1,2,3,4,5,6,7,-8,9,10,11,12");
+        openCalendar("13812000008");
+        View row = row("身体症状");
+        tapShown(row);
+        waitFor(() -> dialog() != null);
+        click(dialog().getView(), R.id.cb13);
+        click(dialog().getView(), R.id.iv_complete);
+        assertEquals("13,", record(0).getSymptom());
+        tapShown(row);
+        waitFor(() -> dialog() != null && dialog().getView() != null);
+        assertFalse(((CheckBox) dialog().getView().findViewById(R.id.cb3)).isChecked());
+        click(dialog().getView(), R.id.iv_complete);
+        assertEquals("13,", record(0).getSymptom());
     }
 
     /** Opens a lifestyle row and taps one of its choices. */

@@ -496,4 +496,35 @@ public class CommunityTest extends AppTest {
         waitFor(() -> "举报成功".equals(toast()));
         assertTrue(!detail.isFinishing());
     }
+
+    @Test
+    public void aGuestGetsToReportAPost() throws Exception {
+        logIn("13900001614");
+        post("M2 游客看的帖", "没登录也能看帖子");
+        GlobalManager.getManager().setUserInfoBean(null);
+        App.getSharedPreferencesUtil().setValue("user_id", "");
+        CommunityFeedDetailActivity detail = openFromHotTab("M2 游客看的帖");
+        tap(detail.findViewById(R.id.ic_click_more));
+        assertEquals("举报", ((TextView) popup().findViewById(R.id.tv_spannel)).getText().toString());
+    }
+
+    @Test
+    public void thePostedTabWithoutCommentsShowsNoRows() throws Exception {
+        logIn("13900001615");
+        FeedItem feed = post("M7 没发过评论", "看看我发出的评论");
+        logIn("13900001616");
+        commentAndLike(feed, "加油！");
+
+        logIn("13900001615");
+        MainActivity main = main(4);
+        tap(main.findViewById(R.id.rl_message_count));
+        NewCommunityMessageActivity messages = next(main, NewCommunityMessageActivity.class);
+        tap(messages.findViewById(R.id.rl_message_comment));
+        CommunityCommentActivity comments = next(messages, CommunityCommentActivity.class);
+        ListView list = comments.findViewById(R.id.listView_comment);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        tap(comments.findViewById(R.id.tv_posted_comment));
+        waitFor(() -> ShadowToast.getLatestToast() != null && "没有数据".equals(toast()));
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }

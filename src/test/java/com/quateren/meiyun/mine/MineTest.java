@@ -29,12 +29,15 @@ import android.widget.Toast;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.home.HomeTest;
 import com.quateren.meiyun.engine.api.IRequestClient;
+import com.quateren.meiyun.engine.model.TaskAlarm;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.manager.PlistLoader;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.login.SelectStateActivity;
+import com.quateren.meiyun.ui.mine.AlarmSetActivity;
 import com.quateren.meiyun.ui.main.BasicPregnantMethodActivity;
 import com.quateren.meiyun.ui.mine.AnswerQuestionActivity;
 import com.quateren.meiyun.ui.mine.CreditExchangeActivity;
@@ -447,6 +450,25 @@ public class MineTest extends AppTest {
         tap(platforms.findViewHolderForAdapterPosition(1).itemView); // 微信
         waitFor(() -> toast() != null && toast().startsWith("分享"));
     }
+    @Test
+    public void changingOnlyTheReminderTimeKeepsItsDays() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(HomeTest.show(main.findViewById(R.id.iv_alarm_set)));
+        Activity alarms = next(main, AlarmSetActivity.class);
+        ListView list = alarms.findViewById(R.id.lv_common_list);
+        int at = 0;
+        while (((TaskAlarm) list.getAdapter().getItem(at)).getId() != 13) {
+            at++;
+        }
+        tap(shownRow(list, at).findViewById(R.id.iv_open_btn));
+        assertEquals("7:30(连续4天)", ((TextView) shownRow(list, at).findViewById(R.id.tv_times)).getText().toString());
+        tapRow(list, at);
+        tap(dialogWith(R.id.set_time).findViewById(R.id.set_time));
+        tap(dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg));
+        assertEquals("07:30(连续4天)", ((TextView) shownRow(list, at).findViewById(R.id.tv_times)).getText().toString());
+    }
+
     @Test
     public void avatarIsPickedAndUploaded() throws Exception {
         logIn("13900190010");
