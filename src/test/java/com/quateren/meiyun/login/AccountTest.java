@@ -159,6 +159,9 @@ public class AccountTest extends AppTest {
         type(next, R.id.login_verification_code, server.codeFor(newPhone));
         tap(next.findViewById(R.id.tv_new_login));
         waitFor(() -> ShadowToast.showedToast("修改成功"));
+        NewNumberBindingActivity again = profileRow(2);
+        assertEquals("139****0205", ((TextView) again.findViewById(R.id.number_binding_phone)).getText().toString());
+        assertTrue(next.isFinishing());
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.quateren.meiyun.ui.shopping.WaitPaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** B4–B9: the own shop. */
@@ -221,6 +222,34 @@ public class ShopTest extends AppTest {
         ListView available = coupons.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.listview_fragment_coupon);
         assertEquals(1, available.getCount() - available.getHeaderViewsCount() - available.getFooterViewsCount());
+    }
+
+    @Test
+    public void couponDiscountStaysAfterTheAddressPicker() throws Exception {
+        String phone = freshPhone();
+        addAddress(phone);
+        earnCoupon(GlobalManager.getManager().getUserInfoBean());
+        ShoppingCartActivity cart = openCart(phone, 3);
+        TextView pay = cart.findViewById(R.id.tv_to_payment);
+        waitFor(() -> pay.getText().toString().contains("(1)"));
+        tap(pay);
+        ActivityController<OrderPaymentActivity> controller = Robolectric.buildActivity(OrderPaymentActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup();
+        OrderPaymentActivity order = controller.get();
+        waitFor(() -> order.findViewById(R.id.tv_coupon).isShown());
+        tap(order.findViewById(R.id.rl_receive_address));
+        controller.pause();
+        Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+        AddressListManagerActivity addresses = Robolectric.buildActivity(AddressListManagerActivity.class, pick).setup().get();
+        ListView list = addresses.findViewById(R.id.listView_address);
+        waitFor(() -> list.getChildCount() == 1);
+        tap(addresses.findViewById(R.id.tv_back));
+        waitFor(addresses::isFinishing);
+        shadowOf(order).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        controller.resume();
+        TextView reduced = order.findViewById(R.id.tv_reduce_money_by_coupon);
+        assertTrue(reduced.isShown());
+        assertTrue(reduced.getText().toString(), reduced.getText().toString().contains("5"));
     }
 
     @Test
