@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.quateren.meiyun.ui.bluetoothdevice.UserGuideActivity;
 import com.quateren.meiyun.ui.recorder.NewDataLineActivity;
 import com.quateren.yuejing.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -112,6 +114,27 @@ public class ThermometerTest extends AppTest {
         assertEquals(36.6f, today.getBbt(), 0.001f);
         tap(screen.findViewById(R.id.tv_finish_device));
         assertEquals(NewDataLineActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void earlyFinishCancelsItsTimeoutSoARestartKeepsMeasuring() throws Exception {
+        logIn("13820000005");
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        Thermometer thermometer = new Thermometer("00:11:22:33:44:05");
+        Thermometer.bluetoothOn();
+        NewReadDeviceActivity screen = openMeasuring();
+        thermometer.advertise();
+        thermometer.acceptConnection();
+        waitFor(() -> true);
+        TextView title = screen.findViewById(R.id.tv_display_state);
+        for (int i = 0; i < 80 && !title.getText().toString().equals("测量完成"); i++) thermometer.measure(36.6f);
+        waitFor(() -> true);
+        assertEquals("测量完成", title.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        tap(screen.findViewById(R.id.measurement_again));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(screen.getString(R.string.start_measureing), title.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
     }
 
     @Test

@@ -119,6 +119,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void ovulationDayShowsNoDaysToTheNextOvulation() throws Exception {
+        logIn("13811100005");
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        App.getSharedPreferencesUtil().setValue("mentruation_start_day", TimeUtil.getOneDay(-15));
+        MainActivity main = openHome();
+        assertEquals("下次排卵日", text(main, R.id.tv_top_name2));
+        assertEquals("0天", text(main, R.id.tv_top_num2));
+    }
+
+    @Test
     public void signInGivesCoinsOnceADay() throws Exception {
         logIn("13811100001");
         App.getSharedPreferencesUtil().setValue("app_state", 0);

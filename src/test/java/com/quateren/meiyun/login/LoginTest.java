@@ -120,6 +120,22 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void folicAcidMarkComesBackWithTheRecordsFromTheServer() throws Exception {
+        UserInfoBean user = logIn("13900000106");
+        String yesterday = TimeUtil.getDateString(new Date(System.currentTimeMillis() - 86400000L));
+        DataRecord marked = new DataRecord(user.getUserId(), yesterday);
+        marked.setFolicacid(1);
+        DataRecordDao.saveOrUpdate(marked);
+        GlobalManager.getManager().getSyncRecordData().uploadData();
+        waitFor(() -> DataRecordDao.getDataRecordByDate(user.getUserId(), yesterday).getUploadState() == 1);
+
+        GlobalManager.getManager().getFinalDb().deleteAll(DataRecord.class);
+        openMine();
+        waitFor(() -> DataRecordDao.getDataRecordByDate(user.getUserId(), yesterday) != null);
+        assertEquals(1, DataRecordDao.getDataRecordByDate(user.getUserId(), yesterday).getFolicacid());
+    }
+
+    @Test
     public void wrongCodeIsRefused() throws Exception {
         NewVerificationCodeLoginActivity login = click(openMine(), R.id.login);
         type(login, R.id.login_user_name, "13900000102");
