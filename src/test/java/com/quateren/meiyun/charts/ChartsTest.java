@@ -209,7 +209,7 @@ public class ChartsTest extends CalendarBase {
             }
         }
         final LandScapeLineChartView chartView = line;
-        waitFor(() -> field(chartView, "temps") != null);
+        waitFor(() -> field(chartView, "temps") != null && field(chartView, "output") != null);
         float[] temps = (float[]) field(chartView, "temps");
         int today = TimeUtil.getMonthTotalDay(TimeUtil.getToday().getYear(), TimeUtil.getToday().getMonth())
                 + TimeUtil.getToday().getDate() - 1;
