@@ -60,6 +60,8 @@ public class DayRecordTest extends CalendarBase {
         assertEquals("1,", r.getAuntblood());
         assertTrue(Utils.getMarkData().contains(r.getRecordDate()));
         assertEquals("", value(detail));
+        click(detail, R.id.rbt31);
+        assertEquals("", record(-2).getAuntblood());
     }
 
     @Test
@@ -109,24 +111,6 @@ public class DayRecordTest extends CalendarBase {
         click(sheet, R.id.iv_complete);
         assertEquals("头痛,乳房胀痛", value(row));
         assertEquals("5,12,", record(0).getSymptom());
-    }
-
-    @Test
-    public void uncheckedBloodChoiceIsStoredEmpty() throws Exception {
-        openCalendar("13812000007", -3, -2, -1);
-        tapDay(TimeUtil.getAnyDayFromToday(-2));
-        LinearLayout rows = (LinearLayout) find(R.id.ll_data_record);
-        View detail = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i) instanceof CalendarMentrualDetail) {
-                detail = rows.getChildAt(i);
-            }
-        }
-        click(detail, R.id.ll_root);
-        click(detail, R.id.rbt31);
-        assertEquals("1,", record(-2).getAuntblood());
-        click(detail, R.id.rbt31);
-        assertEquals("", record(-2).getAuntblood());
     }
 
     @Test
