@@ -72,6 +72,6 @@ public class DataSet implements Serializable{
 	}
 	
 	public String toString2 (){
-        return "#"+ Integer.toHexString(r)+ Integer.toHexString(g)+Integer.toHexString(b) ;
+        return String.format("#%02x%02x%02x", r, g, b);
 	}
 }
