@@ -28,10 +28,10 @@ public class LuaUtils {
 		int i = 0;
 		try {
 			LuaObject firstObj = state.getLuaObject(obj, i);
-			luaObjects.add(firstObj);
-			while(!state.getLuaObject(obj, i).isNil()){
+			while(!firstObj.isNil()){
 				luaObjects.add(firstObj);
 				i++;
+				firstObj = state.getLuaObject(obj, i);
 			}
 		} catch (LuaException e) {
 			e.printStackTrace();
