@@ -30,10 +30,11 @@ public class CountDownForLimit {
      * @param stopRecoderTime count down结束的时间点(毫秒)
      * @param listener
      */
-    public void startCountdownTimer(final long stopRecoderTime, final CountDownListener listener) {
+    public synchronized void startCountdownTimer(final long stopRecoderTime, final CountDownListener listener) {
         // 先停掉旧timer,保证同时只有一个在跑。
         onTimerStop();
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -41,7 +42,7 @@ public class CountDownForLimit {
                 // 整数除法向下取整,剩1999ms报1,不足1秒即结束。
                 long cDownSec = (stopRecoderTime - currentTime) / 1000;
                 if (cDownSec <= 0) {
-                    onTimerStop();
+                    stopTimer(timer);
                     listener.onCountDownEnd();
                 } else {
                     listener.onPerSecondChanged(cDownSec);
@@ -54,10 +55,11 @@ public class CountDownForLimit {
      * 开启一个count up timer
      * @param listener
      */
-    public void startTimer(final CountDownListener listener){
+    public synchronized void startTimer(final CountDownListener listener){
         onTimerStop();
         setIsStop(false);
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -68,7 +70,7 @@ public class CountDownForLimit {
                 }
                 // isStop在本次回调之后才检查,结束前会再报一次秒数。
                 if (isStop()) {
-                    onTimerStop();
+                    stopTimer(timer);
                     listener.onCountDownEnd();
                 }
             }
@@ -79,9 +81,16 @@ public class CountDownForLimit {
      * 停止count down timer
      */
 
-    public void onTimerStop(){
+    public synchronized void onTimerStop(){
         if (countdownTimer != null) {
             countdownTimer.cancel();
+            countdownTimer = null;
+        }
+    }
+
+    private synchronized void stopTimer(Timer timer){
+        timer.cancel();
+        if (countdownTimer == timer) {
             countdownTimer = null;
         }
     }
