@@ -195,7 +195,7 @@ public class MyConstants {
     public static final String temperature_hardware_Btalert = "temperature_hardware_Btalert";
     public static final String temperature_hardware_Btalert_yes = "temperature_hardware_Btalert_yes";
     public static final String temperature_quantities_click = "temperature_quantities_click";
-    public static final String customize_card_shopping = "customize_card_shopping ";
+    public static final String customize_card_shopping = "customize_card_shopping";
     public static final String customize_card_remind = "customize_card_remind";
     public static final String customize_card_handbook = "customize_card_handbook";
     public static final String customize_card_recommend = "customize_card_recommend";
@@ -458,7 +458,7 @@ public class MyConstants {
     public static final int EVENTBUS_tips = 112;//小贴士数据改变
     public static final int EVENTBUS_weight = 113;//体重数据改变
     public static final int EVENTBUS_bbt = 114;//基础体温数据改变
-    public static final int EVENTBUS_REFERSH_REMIND = 114;//刷新提醒
+    public static final int EVENTBUS_REFERSH_REMIND = 205;//刷新提醒
     public static final int EVENTBUS_medicine=115;//避孕药
 
     public static final String INTENT_ID = "intnet_id";
@@ -619,7 +619,7 @@ public class MyConstants {
 
         public static final String CLick_Record_RegularMenstruation = "CLick_Record_RegularMenstruation";
         public static final String Click_Record_IrregularMenstruation = "Click_Record_IrregularMenstruation";
-        public static final String Click_PregnancyProbabilityPopup_MainPage = "Buy_Yuejing_MyPage";
+        public static final String Click_PregnancyProbabilityPopup_MainPage = "Click_PregnancyProbabilityPopup_MainPage";
         public static final String Record_TemperatureByHand = "Record_TemperatureByHand";
         public static final String Click_Record_TemperatureByHand = "Click_Record_TemperatureByHand";//打开体温录入界面
         public static final String Click_SubmitTemperatureByhand = "Click_SubmitTemperatureByhand";
