@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.yuejing.R;
@@ -21,16 +23,27 @@ import com.quateren.yuejing.R;
 public class SelfUpdateCheck {
     private static SelfUpdateCheck instance;
     private Context context;
+    private WeakReference<Activity> activityRef;
 
     private SelfUpdateCheck(Context context) {
-        this.context = context;
+        setContext(context);
+    }
+
+    private void setContext(Context context) {
+        if (context instanceof Activity) {
+            this.activityRef = new WeakReference<Activity>((Activity) context);
+            this.context = null;
+        } else {
+            this.activityRef = null;
+            this.context = context;
+        }
     }
 
     public static synchronized SelfUpdateCheck getInstance(Context context) {
         if (instance == null) {
             instance = new SelfUpdateCheck(context);
         } else {
-            instance.context = context;
+            instance.setContext(context);
         }
         return instance;
     }
@@ -43,7 +56,10 @@ public class SelfUpdateCheck {
     }
 
     public void update() {
-        final Context ctx = context;
+        final Context ctx = activityRef != null ? activityRef.get() : context;
+        if (ctx == null) {
+            return;
+        }
         String version = DeviceCommon.getAppVersion(ctx);
         GlobalManager.getManager().getRequestClient().getUpdateVersion(version, new IRequestClient.RequestListener() {
             @Override
