@@ -193,7 +193,7 @@ public class UIUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // n rows have n - 1 dividers between them, so 3 rows of 40 with a divider of 2 give 124.
         // The ListView must already have layout params.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
     public static void showPrompt(String str,Context context){
@@ -442,6 +442,9 @@ public class UIUtils {
     public static String getNewStr(String oldString){
         //先将字符串转为char数组
         char[] characters = oldString.toCharArray();
+        if (characters.length == 0) {
+            return "";
+        }
         //创建一个空的ArrayList
         ArrayList<Character> characters1 = new ArrayList<Character>();
         //第一个字符直接存入
@@ -647,7 +650,9 @@ public class UIUtils {
                 dialog.dismiss();
             }
         },2400);
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        }
         dialog.show();
 
     }
