@@ -172,20 +172,19 @@ public class CircleProgressBar extends View {
 		// angle是进度对应的角度，不可能大于360.
 		if (outerRadius < 0)
 			return;
-		// An angle of 360 wraps to 0, so full progress draws the whole ring in the unfinished
-		// color.
-		if (angle >= 360)
-			angle = 0;
+		// An angle above 360 is held at 360, so full progress draws the whole ring in the
+		// progress color.
+		if (angle > 360)
+			angle = 360;
 
 		float mRadius = SMALLERSIZE + outerRadius;
 
-		// The circle is centered at (size/2, size/2) from the top-left corner. It matches the ring
-		// center only on a square view.
+		// The circle is centered on the ring center.
 		if (drawBg)
-			canvas.drawCircle(mRadius, mRadius, mRadius - 3, bgPaint);
+			canvas.drawCircle(cx, cy, mRadius - 3, bgPaint);
 
 		// progressed part
-		if (progress < 100 && progress > 0) {
+		if (progress <= maxProgress && progress > 0) {
 			canvas.drawArc(rect, (float) startAngle, (float) angle, false, mProgressedPaint);  //startAngle 是进度条开始绘制的起始角度
 		}
 		// unfinished part
