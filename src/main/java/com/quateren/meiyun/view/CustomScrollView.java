@@ -101,7 +101,7 @@ public class CustomScrollView extends FrameLayout {
 		if (changed || foceLayout) {
 			final int count = getChildCount();
 			if (count > 0) {
-				int left = l;
+				int left = 0;
 				for (int i = 0; i < count; i++) {
 					// measure each child view
 					final View v = getChildAt(i);
@@ -152,7 +152,7 @@ public class CustomScrollView extends FrameLayout {
 			currentMid = getMidCurrent();
 			completeMove(currentMid);
 			if (velocityTracker != null) {
-				velocityTracker.clear();
+				velocityTracker.recycle();
 				velocityTracker = null;
 			}
 			break;
@@ -316,7 +316,7 @@ public class CustomScrollView extends FrameLayout {
 				int scrollXCenter = mScrollX + getWidth() / 2;
 				for (int i = 0; i < count; i++) {
 					ItemView item = (ItemView) getChildAt(i);
-					if (i < count - 1) {
+					if (i < count) {
 						ItemView next = (ItemView) getChildAt(i + 1);
 						float viewCenter = item.getX() + item.getPivotX();
 						float position = scrollXCenter - viewCenter;
@@ -330,6 +330,8 @@ public class CustomScrollView extends FrameLayout {
 								}else{
 									tmp = i+1;
 								}
+							} else {
+								tmp = i;
 							}
 							break;
 						}
