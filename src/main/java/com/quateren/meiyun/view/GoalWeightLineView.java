@@ -77,6 +77,7 @@ public class GoalWeightLineView extends View {
             MyLog.i("执行了");
             // Falls back to 55 when no goal weight is stored.
             String weightStr = App.getSharedPreferencesUtil().getValue("user_goal_weight", 55f) + "公斤";
+            paint.setTextSize(30);
             float textWidth = paint.measureText(weightStr);
             paint.setStyle(Paint.Style.FILL);
 
