@@ -72,11 +72,13 @@ public class HeartView extends TextView {
 		super.onDraw(canvas);
 		if(getHeight() != 0){
 		// Scaled to the view size once, on the first draw with a non-zero height. The source is
-		// recycled straight after.
+		// recycled straight after, unless it is itself used as the cover.
 		if (coverBitmap == null && mBitmap != null) {
 			coverBitmap = Bitmap.createScaledBitmap(mBitmap, getWidth(),
 					getHeight(), false);
-			mBitmap.recycle();
+			if (coverBitmap != mBitmap) {
+				mBitmap.recycle();
+			}
 			mBitmap = null;
 		}
 		if (coverBitmap != null) {
