@@ -79,8 +79,8 @@ public class HolizonPagerView extends FrameLayout {
             for (int j = 0; j < itemSize; j++) {
                 View addView = LayoutInflater.from(context).inflate(R.layout.view_community_home_my_circle_item, null);
                 int position = i * PAGER_MAX_ITEM + j;
-                // topicList is still null here, so these listeners rely on setTopicList having run
-                // before any click.
+                // topicList is still null here, so until setTopicList runs a click opens the circle
+                // list.
                 addView.setOnClickListener(new MyClickListener(position));
                 gridLayout.addView(addView);
             }
@@ -132,6 +132,7 @@ public class HolizonPagerView extends FrameLayout {
         int lastSize = length % PAGER_MAX_ITEM;
         int pagerSize = length % PAGER_MAX_ITEM == 0? length/PAGER_MAX_ITEM:length/PAGER_MAX_ITEM + 1;
         dotLayout.removeAllViews();
+        dotViewsList.clear();
         
         for (int i = 0; i < pagerSize; i++) {
             GridLayout gridLayout = new GridLayout(context);
@@ -213,7 +214,7 @@ public class HolizonPagerView extends FrameLayout {
         public void onClick(View v) {
             // Taps on topic tiles open that topic's details with its id and name. The add tile
             // opens the circle list.
-            if(position < topicList.size()){
+            if(topicList != null && position < topicList.size()){
                 Intent intent = new Intent();
                 intent.putExtra("topicID", topicList.get(position).id);
                 intent.putExtra("topicName", topicList.get(position).name);
