@@ -103,14 +103,14 @@ public class HomeHeader {
             	date.setText("今");
             	resId = R.drawable.tuoyuan_period_today;
             	date.setTextColor(Color.WHITE);
-            	// Counts the percentage up from 0 to pregnantPossible - 1, one message every 20
+            	// Counts the percentage up from 0 to pregnantPossible, one message every 20
             	// ms. For example, 40 takes about 800 ms. The handler applies each step on its own
             	// thread.
             	new Thread(new Runnable() {
                     @Override
                     public void run() {
                             int pregnantPossible = cylinder.pregnantPossible;
-                            for (int i = 0; i < pregnantPossible; i++) {
+                            for (int i = 0; i <= pregnantPossible; i++) {
                                     Message msg = handler.obtainMessage(HomeHeader.UPDATE_PROGRESS);
                                     msg.arg1 = i;
                                     handler.sendMessage(msg);
