@@ -36,6 +36,8 @@ public class ItemView extends RelativeLayout {
 	
 	public ItemView(Context context,AttributeSet attr){
 		super(context,attr);
+		week = new String[]{context.getString(R.string.sunday),context.getString(R.string.monday),context.getString(R.string.tuesday),
+				context.getString(R.string.wednesday),context.getString(R.string.thursday),context.getString(R.string.friday),context.getString(R.string.saturday)};
 		init(context);
 	}
 
