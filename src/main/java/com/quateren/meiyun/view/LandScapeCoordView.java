@@ -109,6 +109,10 @@ public class LandScapeCoordView extends View {
 		int width = getWidth();
 		
 		drawOrdinate(canvas,width,height);
+		if(temperPoint != null) {
+			drawDate(canvas,width,height);
+			drawscrollline(canvas,paint);
+		}
 	}
 	
 	/**
@@ -209,7 +213,9 @@ public class LandScapeCoordView extends View {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		setTemps( temps);
+		if(temps != null) {
+			setTemps( temps);
+		}
 	}
 
 	/**
