@@ -279,7 +279,9 @@ public class LandScapeLineChartView extends ImageView {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		setTemps( temps);
+		if(temps != null) {
+			setTemps( temps);
+		}
 		setOutputData(output);
 		
 	}
