@@ -203,8 +203,8 @@ public class LandscapeTempLineView extends ImageView {
 	}
 
 	private void drawTempLine(Canvas canvas){
-			// The loop stops one short, so the last point gets neither a segment nor a dot.
-			for (int i = 0; i < temperPoint.size() - 1; i++) {
+			// The loop covers every point, so the last point gets its segment and dot.
+			for (int i = 0; i < temperPoint.size(); i++) {
 				Point point = temperPoint.get(i);
 				if (i > 0) {
 					// Every point is lifted by twice baseLine. Each segment joins a point to the
