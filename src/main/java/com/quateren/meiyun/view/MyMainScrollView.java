@@ -176,10 +176,10 @@ public class MyMainScrollView extends ScrollView {
 	}
 
 	private boolean isEdge() {
-		int tempOffset = getHeight() - mChildView.getMeasuredHeight();
+		int tempOffset = mChildView.getMeasuredHeight() - getHeight();
 		int scrollY = getScrollY();
-		// Counts as an edge only at the very top, or when scrollY equals height minus the child's
-		// height.
+		// Counts as an edge only at the very top, or when scrollY equals the child's height minus
+		// this view's height.
 		if (scrollY == 0 || scrollY == tempOffset) {
 			return true;
 		}
