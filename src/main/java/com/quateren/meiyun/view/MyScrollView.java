@@ -106,7 +106,7 @@ public class MyScrollView extends ScrollView {
 		if (mChildView != null) {
 			commonOnTouchEvent(ev);
 		}
-		int parentTop=mChildView.getTop();
+		int parentTop = mChildView != null ? mChildView.getTop() : 0;
 		// Touches above y 490 skip ScrollView scrolling. By then the over-scroll handling above
 		// has already seen them.
 		if(ev.getY()<490){
@@ -149,8 +149,8 @@ public class MyScrollView extends ScrollView {
 	private void doOnBorderListener() {
 	 
 	    // 底部
-	    View contentView = this.getRootView();
-	    // Bottom is measured against the root view's height and checked first, so it wins even
+	    View contentView = getChildAt(0);
+	    // Bottom is measured against the content view's height and checked first, so it wins even
 	    // when scrollY is 0.
 	    if (contentView != null && contentView.getMeasuredHeight() <= getScrollY() + getHeight()) {
 	      if (onBorderListener != null) {
@@ -173,7 +173,7 @@ public class MyScrollView extends ScrollView {
 	}
 
 	private boolean isEdge() {
-		int tempOffset = getHeight() - mChildView.getMeasuredHeight();
+		int tempOffset = mChildView.getMeasuredHeight() - getHeight();
 		int scrollY = getScrollY();
 		if (
 				scrollY == 0
