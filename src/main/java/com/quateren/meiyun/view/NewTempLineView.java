@@ -242,7 +242,7 @@ public class NewTempLineView extends ImageView {
      */
     private void drawTempLine(Canvas canvas) {
 
-        for (int i = 0; i < temperPoint.size() - 1; i++) {
+        for (int i = 0; i < temperPoint.size(); i++) {
 
             Point start = temperPoint.get(i);
             //画曲线、连接曲线.
@@ -312,7 +312,7 @@ public class NewTempLineView extends ImageView {
         //画体温分割线辅助线
         int heightLine = getHeight() / per_height;
         for (int i = 0; i < heightLine; i++) {
-            canvas.drawLine(0, getHeight() - baseY, getWidth() - per_height, getHeight() - baseY, paint);
+            canvas.drawLine(0, getHeight() - baseY - i * per_height, getWidth() - per_height, getHeight() - baseY - i * per_height, paint);
         }
 
     }
