@@ -3,6 +3,7 @@ package com.quateren.meiyun.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -13,11 +14,13 @@ public class Panel extends LinearLayout {
 
     private View handle;
     private boolean isOpen;
+    private boolean handleOnAdd;
     private OnPanelListener onPanelListener;
 
     public Panel(Context context) {
         super(context);
         setOrientation(VERTICAL);
+        handleOnAdd = true;
     }
 
     public Panel(Context context, AttributeSet attrs) {
@@ -27,17 +30,34 @@ public class Panel extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        setupHandle();
+        handleOnAdd = true;
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (handleOnAdd) {
+            setupHandle();
+        }
+    }
+
+    private void setupHandle() {
         if (getChildCount() == 0) {
             return;
         }
-        handle = getChildAt(getChildCount() - 1);
+        View last = getChildAt(getChildCount() - 1);
+        if (handle != null && handle != last) {
+            handle.setOnClickListener(null);
+        }
+        handle = last;
         handle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setOpen(!isOpen);
             }
         });
-        setContentVisibility(GONE);
+        setContentVisibility(isOpen ? VISIBLE : GONE);
     }
 
     public View getHandle() {
