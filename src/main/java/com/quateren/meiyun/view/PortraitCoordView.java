@@ -127,6 +127,10 @@ public class PortraitCoordView extends View {
         int width = getWidth();
         drawOrdinate(canvas, width, height);
         drawAbscissa(canvas, width, height);
+        if (temperPoint != null) {
+            drawDate(canvas, width, height);
+            drawscrollline(canvas, paint);
+        }
     }
     private void drawOrdinate(Canvas canvas, int width, int height) {
         int rightLineX = width - rightPading;
