@@ -168,6 +168,7 @@ public class PortraitLineChartView extends ImageView {
 
         // Later calls paint over earlier ones, so the horizontal grid ends up on top of the
         // temperature line.
+        drawPeriod(canvas);
         drawDate(canvas);
         drawTempLine(canvas, linePaint);
         drawOrdinate(canvas, width, height);
