@@ -275,7 +275,7 @@ public class ScaleScrollView extends HorizontalScrollView {
 
     private boolean isMoveEdge() {
         int scrollViewMeasuredWidth = getWidth();
-        int scrollViewWidth = wrapView.getMeasuredHeight();
+        int scrollViewWidth = wrapView.getMeasuredWidth();
         int scrollRangeX = scrollViewWidth - scrollViewMeasuredWidth;
         return getScrollX() == 0 || getScrollX() == scrollRangeX;
     }
@@ -287,8 +287,8 @@ public class ScaleScrollView extends HorizontalScrollView {
             return;
         }
 
-        // selectIndex must be below items.size(), or get throws.
-        ItemView itemView = items.get(selectIndex);
+        // A selectIndex at or past items.size() falls back to the last item.
+        ItemView itemView = items.get(Math.min(selectIndex, items.size() - 1));
         if (itemView == null){
             smoothScrollTo(0,0);
         }else {
