@@ -51,14 +51,16 @@ public class ShareView extends RelativeLayout {
 
     public ShareView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public ShareView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     /**
-     * Runs from the one-argument constructor. It inflates share_panel into this view and wires the
+     * Runs from every constructor. It inflates share_panel into this view and wires the
      * list, animations and cover.
      */
     private void init(Context context) {
