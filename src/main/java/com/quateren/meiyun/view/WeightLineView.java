@@ -63,6 +63,7 @@ public class WeightLineView extends View {
             weightPoints.addAll(points);
         }
         this.currentIndex = Math.max(0, Math.min(currentIndex, weightPoints.size() - 1));
+        scrollTo(-this.currentIndex * horizontalUnit, 0);
         invalidate();
         if (!weightPoints.isEmpty() && onWeightSelectedListener != null) {
             onWeightSelectedListener.onWeightSelectedListener(this.currentIndex);
