@@ -81,10 +81,10 @@ public class BannerConfig {
                         } else {
                             if (!TextUtils.isEmpty(promptImage.getJumpUrl())) {
                                 // Carousel analytics are sent only when jumpUrl is set and at
-                                // least two images are shown. Only positions 0 and 1 have event
-                                // names, so other positions send nothing.
+                                // least two images are shown. Only the first two images have event
+                                // names, so other images send nothing.
                                 if (bannerUrl.size() >= 2) {
-                                    switch (position) {
+                                    switch (position - 1) {
                                         case 0:
                                             MobclickAgent.onEvent(context, "click_carouselfigure1");
                                             break;
