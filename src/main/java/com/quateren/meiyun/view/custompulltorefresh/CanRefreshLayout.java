@@ -202,6 +202,9 @@ public class CanRefreshLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (animator != null && animator.isRunning()) {
+                    animator.end();
+                }
                 downY = ev.getY();
                 pullingDown = false;
                 pullingUp = false;
