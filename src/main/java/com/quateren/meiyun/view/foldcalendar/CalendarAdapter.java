@@ -142,6 +142,10 @@ public class CalendarAdapter extends BaseAdapter {
         currentYear = String.valueOf(year);
         currentMonth = String.valueOf(month);
         getCalendar(Integer.parseInt(currentYear),Integer.parseInt(currentMonth));
+
+        // Records are looked up per uid; with no signed-in user the device id is used instead.
+        UserInfoBean userinfo = GlobalManager.getManager().getUserInfoBean();
+        uid  = userinfo == null ? GlobalManager.getManager().getDeviceUuid() : userinfo.getUserId();
     }
 
     @Override
@@ -364,13 +368,13 @@ public class CalendarAdapter extends BaseAdapter {
                 int temp = lastDaysOfMonth - dayOfWeek + 1;
 
                 // Locale.ENGLISH keeps the digits ASCII so getView can split the string on '-'.
-                dayNumbers[i] = String.format(Locale.ENGLISH,"%d-%02d-%02d", year,month,temp+i);
+                dayNumbers[i] = String.format(Locale.ENGLISH,"%d-%02d-%02d", month == 1 ? year - 1 : year, month == 1 ? 12 : month - 1, temp+i);
             }else if(i < daysOfMonth + dayOfWeek){
                 dayNumbers[i] = String.format(Locale.ENGLISH,"%d-%02d-%02d", year,month,i - dayOfWeek + 1);
                 setShowYear(String.valueOf(year));
                 setShowMonth(String.valueOf(month));
             }else{
-                dayNumbers[i] = String.format(Locale.ENGLISH,"%d-%02d-%02d", year,month,j);
+                dayNumbers[i] = String.format(Locale.ENGLISH,"%d-%02d-%02d", month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, j);
                 j++;
             }
         }
