@@ -127,7 +127,9 @@ public class SwipeMenuListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            onDown(ev);
+            if (touchState != STATE_SWALLOW) {
+                onDown(ev);
+            }
         } else if (action == MotionEvent.ACTION_MOVE && touchState == STATE_NONE && checkSwipeStart(ev)) {
             // 列表自己可能已开始处理这次按下，先让它取消
             MotionEvent cancel = MotionEvent.obtain(ev);
