@@ -205,10 +205,6 @@ public class NewHomeHeader {
 		}
 		this.dataRecord = dataRecord;
 
-		int recordTimes = DataRecordDao.recordDays(dataRecord.getUserid(),
-				new Date());
-		recordDaysView.setText(String.valueOf(recordTimes));
-
 	}
 
 	private boolean savedTemp = false;
@@ -423,6 +419,7 @@ public class NewHomeHeader {
 				// Without a logged-in user the credit total is hidden, and the link below leads to
 				// login instead of the exchange screen.
 				tv_total_credit.setVisibility(View.GONE);
+				closeAlert(view, "持续记录天数" + continue_day + "天", "");
 			}
 		}
 
