@@ -34,7 +34,7 @@ public class ManagerHomeCategoryActivity extends BaseActivity {
     private ManagerHomeCategoryAdapter adapter; //排序的适配器
     private String[] mentrualCategoryName = new String[]{"今日推荐", "圈子", "专享好货"};
     private String[] pregnantCategoryName = new String[]{"今日提醒","今日推荐", "圈子", "专享好货"};
-    private String[] events = new String[]{"customize_card_remind", "customize_card_handbook", "customize_card_recommend", "customize_card_shopping "};
+    private String[] events = new String[]{"customize_card_remind", "customize_card_handbook", "customize_card_recommend", "customize_card_shopping"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
