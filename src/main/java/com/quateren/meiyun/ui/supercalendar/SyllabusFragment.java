@@ -41,6 +41,7 @@ import com.quateren.meiyun.ui.supercalendar.contract.CalendarContract;
 import com.quateren.meiyun.ui.supercalendar.present.CalendarPresent;
 import com.quateren.meiyun.ui.testpaper.TestPagerRecordActivity;
 import com.quateren.meiyun.utils.CommonUtils;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.ThreadLocalDateUtil;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.meiyun.view.OnRecyclerViewItemClickListener;
@@ -650,8 +651,6 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
                             dataRecord.setUploadState(0);
                             GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                             statusItem.setData(type, R.mipmap.calendar_temperature, "基础体温", true, dataRecord);
-                            // Code 114 is handled in this class by reloading reminders, not by
-                            // marking the day.
                             EventBus.getDefault().post(new EventBusMessage(114));
                         }
                     });
@@ -882,7 +881,7 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
             // 203: only the selected day's panel is rebuilt.
             Date dateFromString = TimeUtil.getDateFromString(currentDate.toString());
             initDataRecord(dateFromString);
-        } else if (event.code == 114) {
+        } else if (event.code == MyConstants.EVENTBUS_REFERSH_REMIND) {
             initTaskAlarmData();
         } else if (event.code == 101
                 || event.code == 102
@@ -895,7 +894,8 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
                 || event.code == 109
                 || event.code == 110
                 || event.code == 111
-                || event.code == 113) {
+                || event.code == 113
+                || event.code == 114) {
             // Record edits for the selected day add a mark for it and redraw the visible month.
             calendarAdapter.addMarkData(dataRecord.getRecordDate());
             calendarAdapter.invalidateCurrentCalendar();
