@@ -78,6 +78,7 @@ public class DayRecordTest extends CalendarBase {
         click(dialog().getView(), R.id.iv_complete);
         assertEquals("37.25 ℃", value(row));
         assertEquals(37.25f, record(0).getBbt(), 0.001f);
+        assertTrue(Utils.getMarkData().contains(record(0).getRecordDate()));
     }
 
     @Test
