@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +41,7 @@ import com.quateren.yuejing.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -118,6 +124,17 @@ public class ChartsTest extends CalendarBase {
                 + TimeUtil.getToday().getDate() - 1;
         assertEquals(0, ((CylinderData) columns.get(today - 10)).state);
         assertEquals(1, ((CylinderData) columns.get(today - 5)).state);
+        // and the chart itself shades those period days
+        View line = (View) field(field(chart, "temperature_frg"), "lineView");
+        waitFor(() -> field(line, "output") != null);
+        List<Integer> shades = new ArrayList<>();
+        line.draw(new Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                shades.add(paint.getColor());
+            }
+        });
+        assertTrue(shades.contains(Color.parseColor("#ffeaf2")));
     }
 
     @Test
