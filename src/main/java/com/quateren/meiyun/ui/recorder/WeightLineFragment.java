@@ -271,9 +271,6 @@ public class WeightLineFragment extends BaseFragment {
         // here.
         weightLineView.setWeightPoint(weightPoints, currentPosition);
         weightLineView.postInvalidate();
-        // The offset is negated because records further along the list lie further left. Scrolling
-        // by index * width/6 brings that index back to the centre.
-        weightLineView.scrollTo(-offset, 0);
 
     }
 
