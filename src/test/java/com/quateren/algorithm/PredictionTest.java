@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** N6: the cycle prediction the calendar and home screen show. */
+/** The cycle prediction the calendar and home screen show. */
 public class PredictionTest {
 
     private static OutputData predict(Prediction prediction, InputParams input) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** N7: the remote config, read from the asset and from a downloaded copy. */
+/** The remote config, read from the asset and from a downloaded copy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionMgr.class)
 public class ConfigMgrTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubdevice.Thermometer;
 
-/** D1–D3: measuring with the Bluetooth thermometer, binding it, its how-to. */
+/** Measuring with the Bluetooth thermometer, binding it, its how-to. */
 public class ThermometerTest extends AppTest {
 
     /** The Mine tab's "绑定设备" row, clicked. */

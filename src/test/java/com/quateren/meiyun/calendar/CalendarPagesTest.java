@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** C10–C13: the full record page, choosing record items, today's to-dos, the tips page. */
+/** The full record page, choosing record items, today's to-dos, the tips page. */
 public class CalendarPagesTest extends CalendarBase {
 
     static Intent next(Class<?> cls) {

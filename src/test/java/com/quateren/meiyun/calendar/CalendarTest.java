@@ -21,7 +21,7 @@ import com.quateren.yuejing.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C1–C3: the predicted days, moving between months, marking a period. */
+/** The predicted days, moving between months, marking a period. */
 public class CalendarTest extends CalendarBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4–C9: a day's period details, temperature, weight, symptoms, lifestyle items and remark. */
+/** A day's period details, temperature, weight, symptoms, lifestyle items and remark. */
 public class DayRecordTest extends CalendarBase {
 
     static void showItems(String items) {

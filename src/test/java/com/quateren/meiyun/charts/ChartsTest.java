@@ -49,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T1–T5: the temperature chart, recording by hand and in batch, the weight chart, landscape. */
+/** The temperature chart, recording by hand and in batch, the weight chart, landscape. */
 public class ChartsTest extends CalendarBase {
 
     static NewDataLineActivity chart;

@@ -64,7 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1–M7: the community screens, on the in-memory community. */
+/** The community screens, on the in-memory community. */
 public class CommunityTest extends AppTest {
 
     /** Posts a feed in a seeded circle topic as the signed-in user. */

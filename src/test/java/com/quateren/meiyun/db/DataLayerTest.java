@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** N9: the local data layer on the xUtils stand-in. */
+/** The local data layer on the xUtils stand-in. */
 public class DataLayerTest extends AppTest {
 
     @Test

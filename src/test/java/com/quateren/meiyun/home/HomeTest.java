@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** H1–H4, H14: the home tab of the main screen. */
+/** The home tab of the main screen. */
 public class HomeTest extends AppTest {
 
     /** Opens the main screen on the home tab and lets the delayed card refresh and the answers arrive. */

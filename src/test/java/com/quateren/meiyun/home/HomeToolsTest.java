@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5–H13: the tools on the home row and in the toolbox. */
+/** The tools on the home row and in the toolbox. */
 public class HomeToolsTest extends AppTest {
 
     static View findText(View v, String text) {

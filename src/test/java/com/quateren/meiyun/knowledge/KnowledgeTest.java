@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1–K6: knowledge tab, article collection, article page, related list, search, more tools. */
+/** Knowledge tab, article collection, article page, related list, search, more tools. */
 public class KnowledgeTest extends AppTest {
 
     /** The list of the page the knowledge pager shows. */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Date;
 
-/** L6–L10, L12: the signed-in account, from the Mine tab. */
+/** The signed-in account, from the Mine tab. */
 public class AccountTest extends AppTest {
 
     /** Mine tab → avatar → profile → the row at position. */

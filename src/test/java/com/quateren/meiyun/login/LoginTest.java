@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** L1–L5, L11: the login screens, from the Mine tab. */
+/** The login screens, from the Mine tab. */
 public class LoginTest extends AppTest {
 
     /** App start → main screen → Mine tab. */

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1–B3: the mall tab, the mall search, a mall subject. */
+/** The mall tab, the mall search, a mall subject. */
 public class MallTest extends AppTest {
 
     /** The main screen on the mall tab, with its tabs built from the shop home. */

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U10 reminders, X1/X2 web pages and the non-UI entry points N1–N5. */
+/** Reminders, the web pages and the non-UI entry points. */
 public class EntryPointsTest extends AppTest {
 
     private MainActivity main;
@@ -102,7 +102,7 @@ public class EntryPointsTest extends AppTest {
         TextView time = MineTest.shownRow(list, closed).findViewById(R.id.tv_times);
         assertTrue(time.getText().toString().contains(alarm.getHourTime()));
 
-        // N1: the time comes, AlarmManager sends what the app scheduled
+        // The time comes, AlarmManager sends what the app scheduled
         ShadowAlarmManager.ScheduledAlarm due = am.peekNextScheduledAlarm();
         for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
             if (shadowOf(a.operation).getSavedIntent().getAction().endsWith("_" + alarm.getId())) {

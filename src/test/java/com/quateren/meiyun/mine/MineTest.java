@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1–U12: the Mine tab, the screens it opens and the settings. */
+/** The Mine tab, the screens it opens and the settings. */
 public class MineTest extends AppTest {
 
     private MainActivity main;
@@ -266,7 +266,7 @@ public class MineTest extends AppTest {
     @Test
     public void heightAndPeriodLengthAreEditedInMyData() throws Exception {
         logIn("13900190005");
-        // the period start the onboarding (S3) stored
+        // the period start the onboarding stored
         App.getSharedPreferencesUtil().setValue("mentruation_start_day",
                 new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         openMine();

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P1–P4: the test-paper history, reading a strip from the camera or the gallery, editing a record. */
+/** The test-paper history, reading a strip from the camera or the gallery, editing a record. */
 public class TestPaperTest extends AppTest {
 
     /** A strip 640 wide: pale background, a dark C line at x 400–407 and a T line at 250–257 of the given depth. */

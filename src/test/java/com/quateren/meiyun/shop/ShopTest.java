@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4–B9: the own shop. */
+/** The own shop. */
 public class ShopTest extends AppTest {
 
     @Test
@@ -179,7 +179,7 @@ public class ShopTest extends AppTest {
         waitFor(() -> status.getText().length() > 0);
         assertEquals("订单未支付", status.getText().toString());
 
-        // B8: the order waits for payment in my orders
+        // The order waits for payment in my orders
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         tap(unpaidOrder(orders).findViewById(R.id.tv_buy_again));
         next(orders, PayWayActivity.class);
@@ -275,7 +275,7 @@ public class ShopTest extends AppTest {
         assertEquals(View.VISIBLE, reduced.getVisibility());
         assertTrue(reduced.getText().toString(), reduced.getText().toString().contains("5"));
 
-        // B9: the order left unpaid and cancelled in my orders gives the coupon back
+        // The order left unpaid and cancelled in my orders gives the coupon back
         tap(order.findViewById(R.id.tv_go_to_payment));
         waitFor(order::isFinishing);
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();

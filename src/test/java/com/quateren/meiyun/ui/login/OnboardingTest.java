@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1–S5: the guide, state, period and body setup, and the gesture lock. */
+/** The guide, state, period and body setup, and the gesture lock. */
 public class OnboardingTest extends AppTest {
 
     @Test
