@@ -185,10 +185,10 @@ public class CircleProgressBar extends View {
 
 		// progressed part
 		if (progress <= maxProgress && progress > 0) {
-			canvas.drawArc(rect, (float) startAngle, (float) angle, false, mProgressedPaint);  //startAngle 是进度条开始绘制的起始角度
+			canvas.drawArc(rect, startAngle, angle, false, mProgressedPaint);  //startAngle 是进度条开始绘制的起始角度
 		}
 		// unfinished part
-		canvas.drawArc(rect, (float) (angle + startAngle), 360 - angle, false, mUnfinishedPaint);
+		canvas.drawArc(rect, angle + startAngle, 360 - angle, false, mUnfinishedPaint);
 		super.onDraw(canvas);
 	}
 
@@ -236,14 +236,14 @@ public class CircleProgressBar extends View {
 		float percent = this.angle / 360 * 100;
 		float progress = (percent / 100) * getMaxProgress();
 
-		setProgressPercent((int) Math.round(percent));
+		setProgressPercent(Math.round(percent));
 		CALLED_FROM_ANGLE = true;
-		setProgress((int) Math.round(progress));
+		setProgress(Math.round(progress));
 	}
 
 	private void getGuidePosition() {
 		float marker_size = mBmMarker.getWidth();
-		float pointRadius = (float) (outerRadius + marker_size / 2 + MARKER_OFFSET);
+		float pointRadius = outerRadius + marker_size / 2 + MARKER_OFFSET;
 		
 		// The marker sits half its width outside the ring. The angle is pulled back by the angle
 		// that half its width subtends from the center, so the bitmap centers on the arc point.

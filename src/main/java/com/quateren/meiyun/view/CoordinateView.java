@@ -71,7 +71,7 @@ public class CoordinateView extends View {
 				getResources().getDisplayMetrics());
 		// Pixels per degree, truncated to a whole pixel: for example 700 px over 6 degrees gives
 		// 116, not 116.67.
-		per_temp_height = (int) ((height - top_margin - baseY) / (MyConfig.MAX_TEMP - MyConfig.MIN_TEMP));
+		per_temp_height = (height - top_margin - baseY) / (MyConfig.MAX_TEMP - MyConfig.MIN_TEMP);
 		text_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32,
 				getResources().getDisplayMetrics());
 		bottom_margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82,

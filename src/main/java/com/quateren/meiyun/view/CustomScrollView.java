@@ -146,8 +146,7 @@ public class CustomScrollView extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 			
-			final VelocityTracker velocityTracker2 = velocityTracker;
-			velocityTracker2.computeCurrentVelocity(1000);
+			velocityTracker.computeCurrentVelocity(1000);
 			// On release the view snaps to the nearest child, however fast the fling was.
 			currentMid = getMidCurrent();
 			completeMove(currentMid);

@@ -146,12 +146,12 @@ public class HolizonPagerView extends FrameLayout {
             gridLayout.setUseDefaultMargins(true);
             
             // a full last page has no remainder, so it still holds 4 items
-            int itemSize = i == pagerSize - 1 && lastSize != 0 ? lastSize : 4;
+            int itemSize = i == pagerSize - 1 && lastSize != 0 ? lastSize : PAGER_MAX_ITEM;
             for (int j = 0; j < itemSize; j++) {
                 View addView = LayoutInflater.from(context).inflate(R.layout.view_community_home_my_circle_item, null);
                 TextView titleView = (TextView) addView.findViewById(R.id.tv_title);
                 SelectableRoundedImageView circleIcon = (SelectableRoundedImageView) addView.findViewById(R.id.ic_circle_icon);
-                int position = i * 4 + j;
+                int position = i * PAGER_MAX_ITEM + j;
                 // Positions at or past topicList.size() can only be the trailing add tile, so they
                 // get the add icon and no title.
                 if(position < topicList.size()){

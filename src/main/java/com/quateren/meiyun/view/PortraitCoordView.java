@@ -59,7 +59,7 @@ public class PortraitCoordView extends View {
     private List<Point> temperPoint;
 
     // 文字颜色
-    private int textColor = 0xFF444444;
+    private int textColor = Color.DKGRAY;
 
     // 文字大小
     private int textSize = 12;

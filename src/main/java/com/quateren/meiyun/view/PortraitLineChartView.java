@@ -40,7 +40,7 @@ public class PortraitLineChartView extends ImageView {
     /** 容器总间格数 */
     private int count = 18;
     /** 每个间隔代表的数值 */
-    float perTemp = (MAX_TEMP - MIN_TEMP) / (float)count;
+    float perTemp = (MAX_TEMP - MIN_TEMP) / count;
     /** 画笔 */
     private Paint paint;
 
@@ -114,26 +114,20 @@ public class PortraitLineChartView extends ImageView {
         this.context = context;
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        float yMax = TypedValue.applyDimension(
+        bottomTextHeight = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, bottomTextHeight, dm);
-        bottomTextHeight = (int)yMax;
 
-        float ymax = TypedValue.applyDimension(
+        maxLeftTextWidth = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, maxLeftTextWidth, dm);
-        maxLeftTextWidth = (int)ymax;
         MyLog.i("height = " + getMeasuredHeight() + ",maxLeftTextWidth=" + maxLeftTextWidth);
-        float textcolor = TypedValue.applyDimension(
+        textColor = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, textColor, dm);
-        textColor = (int)textcolor;
-        float texts = TypedValue.applyDimension(
+        textSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, textSize, dm);
-        textSize = (int)texts;
-        float marginTop = TypedValue.applyDimension(
+        topMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, topMargin, dm);
-        topMargin = (int)marginTop;
-        float radius_ = TypedValue.applyDimension(
+        radius = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, radius, dm);
-        radius = (int)radius_;
 
         paint = new Paint();
         paint.setColor(Color.parseColor("#999999"));

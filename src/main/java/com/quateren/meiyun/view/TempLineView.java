@@ -297,10 +297,10 @@ public class TempLineView extends ImageView {
 
         scrollBy(-(int) (deltaX), 0);
 
-        int getScrollX = getScrollX() + screenWidth / 2;
+        int offset = getScrollX() + screenWidth / 2;
 
         for (int i = 0; i < length; i++) {
-            int distance = per_width * i - getScrollX;
+            int distance = per_width * i - offset;
             if (Math.abs(distance) < per_width / 2) {
                 currentIndex = i;
                 if (selectItemListener != null) {
@@ -323,10 +323,10 @@ public class TempLineView extends ImageView {
         }
 
 
-        int getScrollX = getScrollX() + screenWidth / 2;
+        int offset = getScrollX() + screenWidth / 2;
         for (int i = 0; i < length; i++) {
 
-            int distance = per_width * i - getScrollX;
+            int distance = per_width * i - offset;
             if (Math.abs(distance) < per_width / 2) {
                 currentIndex = i;
 
@@ -337,7 +337,7 @@ public class TempLineView extends ImageView {
                     currentIndex = 55;
                 }
 
-                MyLog.i("offset = " + getScrollX + ",distance = " + distance + ",currentIndex = " + currentIndex);
+                MyLog.i("offset = " + offset + ",distance = " + distance + ",currentIndex = " + currentIndex);
                 break;
             }
         }
@@ -350,7 +350,7 @@ public class TempLineView extends ImageView {
         // screenWidth / 2 + (currentIndex - 30) * per_width, so index 30 centres the first point.
         // The first branch adds currentIndex * per_width instead.
         if (getScrollX() <= 0) {
-            scrollTo((int) temperPoint.get(0).x - screenWidth / 2 - (int) (-currentIndex) * per_width, 0);
+            scrollTo((int) temperPoint.get(0).x - screenWidth / 2 - (-currentIndex) * per_width, 0);
         } else if (getScrollX() >= getWidth()) {
             scrollTo((int) temperPoint.get(0).x - screenWidth / 2 + (currentIndex - 30) * per_width, 0);
         } else if (currentIndex > 30) {
@@ -372,10 +372,9 @@ public class TempLineView extends ImageView {
     private void drawscrollline(Canvas canvas, Paint p) {
         List<Point> ps = temperPoint;
 
-        Paint p2 = p;
         // This changes the caller's paint. Style is set back to FILL_AND_STROKE and the color is
         // restored afterwards.
-        p2.setStyle(Paint.Style.STROKE);
+        p.setStyle(Paint.Style.STROKE);
 
         for (int i = 0; i < ps.size() - 1; i++) {
             Point startp = ps.get(i);
@@ -399,18 +398,18 @@ public class TempLineView extends ImageView {
 
         }
 
-        p2.setStyle(Paint.Style.FILL_AND_STROKE);
+        p.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        int paintColor = p2.getColor();
+        int paintColor = p.getColor();
         for (int i = 0; i < ps.size(); i++) {
             Point endp = ps.get(i);
             if (endp.value == 0) {
                 continue;
             }
-            p2.setColor(paintColor);
-            canvas.drawCircle(endp.x, endp.y, radius, p2);
+            p.setColor(paintColor);
+            canvas.drawCircle(endp.x, endp.y, radius, p);
         }
-        p2.setColor(paintColor);
+        p.setColor(paintColor);
     }
 
 

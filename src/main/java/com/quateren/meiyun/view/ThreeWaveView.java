@@ -129,41 +129,29 @@ public class ThreeWaveView extends View {
 		for (int i = 0; i < mTotalWidth; i++) {
 			mWavePaint.setColor(WAVE_PAINT_COLOR1);
 			if (mXOneOffset+i < mTotalWidth) {
-				float[] xxx=mYPositions;
-				float ka= xxx[mXOneOffset+i];
-				canvas.drawLine(i, 0, i, WaveHeight+ka, mWavePaint);
+				canvas.drawLine(i, 0, i, WaveHeight+mYPositions[mXOneOffset+i], mWavePaint);
 			}
 			else {
-				float[] xxx=mYPositions;
-				float ka= xxx[numk[0]];
-				canvas.drawLine(i, 0, i, WaveHeight+ka, mWavePaint);
+				canvas.drawLine(i, 0, i, WaveHeight+mYPositions[numk[0]], mWavePaint);
 				numk[0]+=1;
 			}
 			
 			mWavePaint.setColor(WAVE_PAINT_COLOR2);
 			if (mXTwoOffset+i < mTotalWidth) {
-				float[] xxx=mYPositions;
-				float ka= xxx[mXTwoOffset+i];
-				canvas.drawLine(i, 0, i, WaveHeight+ka, mWavePaint);
+				canvas.drawLine(i, 0, i, WaveHeight+mYPositions[mXTwoOffset+i], mWavePaint);
 			}
 			else {
-				float[] xxx=mYPositions;
-				float ka= xxx[numk[1]];
-				canvas.drawLine(i, 0, i, WaveHeight+ka, mWavePaint);
+				canvas.drawLine(i, 0, i, WaveHeight+mYPositions[numk[1]], mWavePaint);
 				numk[1]+=1;
 			}
 			
 			
 			mWavePaint.setColor(WAVE_PAINT_COLOR3);
 			if (mXThreeOffset+i < mTotalWidth) {
-				float[] xxx=mYPositions;
-				float ka= xxx[mXThreeOffset+i];
-				canvas.drawLine(i, 0, i, WaveHeight+ka, mWavePaint);
+				canvas.drawLine(i, 0, i, WaveHeight+mYPositions[mXThreeOffset+i], mWavePaint);
 			}
 			else {
-				float[] xxx=mYPositions;
-				float ka= xxx[numk[2]];
-				canvas.drawLine(i, 0, i, WaveHeight+ka, mWavePaint);
+				canvas.drawLine(i, 0, i, WaveHeight+mYPositions[numk[2]], mWavePaint);
 				numk[2]+=1;
 			}
 

@@ -76,7 +76,7 @@ public class TopicLabelView extends LinearLayout {
         // The selector is a ColorDrawable with no color, so a tap adds no visible highlight.
         // Selection shows only through the label backgrounds set in getView.
         Drawable colordrawble = new ColorDrawable();
-        colordrawble.setColorFilter(0, PorterDuff.Mode.DST_ATOP);
+        colordrawble.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.DST_ATOP);
         gridView.setSelector(colordrawble);
 
         selectLabels = new ArrayList<TopicLabelList.TopicLabel>();
