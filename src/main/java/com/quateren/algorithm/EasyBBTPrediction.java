@@ -46,8 +46,8 @@ public class EasyBBTPrediction extends CalenderPrediction {
 			try {
 				if (status >= (14 - CORRECT_STATUS_RANGE)
 						&& status <= (14 + CORRECT_STATUS_RANGE)
-						&& (float) (bbts[daysBefore] - bbts[daysBefore + 1]) >= CORRECT_TEMP_GRAP_LOW
-						&& (float) (bbts[daysBefore] - bbts[daysBefore + 1]) <= CORRECT_TEMP_GRAP_HIGH) {
+						&& (bbts[daysBefore] - bbts[daysBefore + 1]) >= CORRECT_TEMP_GRAP_LOW
+						&& (bbts[daysBefore] - bbts[daysBefore + 1]) <= CORRECT_TEMP_GRAP_HIGH) {
 					isFind = true;
 					break;
 				}
@@ -78,8 +78,8 @@ public class EasyBBTPrediction extends CalenderPrediction {
 		if (status >= (14 - CORRECT_STATUS_RANGE)
 				&& status <= (14 + CORRECT_STATUS_RANGE) && bbts != null
 				&& SettingParams.isTempOk(bbts[0]) && SettingParams.isTempOk(bbts[1])
-				&& (float) (bbts[0] - bbts[1]) >= CORRECT_TEMP_GRAP_LOW
-				&& (float) (bbts[0] - bbts[1]) <= CORRECT_TEMP_GRAP_HIGH) {
+				&& (bbts[0] - bbts[1]) >= CORRECT_TEMP_GRAP_LOW
+				&& (bbts[0] - bbts[1]) <= CORRECT_TEMP_GRAP_HIGH) {
 			status = 14;
 		}
 		return status;

@@ -25,7 +25,7 @@ public class HmmBBTPrediction extends CalenderPrediction {
         int initStatus = StatusAndTrue.trueToStatus(lastMenstrualDay - bbts.length + 1);
 
         // Observation data
-		int[] Bins = observer.transBbtsToBins(bbts, 36.65f);
+		int[] Bins = observer.transBbtsToBins(bbts, middleTempThresh);
 		int[] O = observer.binsToOs(Bins);
 
         // Reversed so observations run from the oldest day, matching initStatus set next.

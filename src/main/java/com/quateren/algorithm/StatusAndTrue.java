@@ -128,29 +128,29 @@ public class StatusAndTrue {
 		int lastMenstrualDay = 0;
 		if(status >= 0 && status < 5) {
 			trueRateStatus = ((safetyOneStartDate - menstrualStartDate)/(float)5);
-			lastMenstrualDay = (int)Math.round(menstrualStartDate + (status + 0) * trueRateStatus);
+			lastMenstrualDay = Math.round(menstrualStartDate + (status + 0) * trueRateStatus);
 		}
 		if(status >= 5 && status < 9) {
 			trueRateStatus = ((easyStartDate - safetyOneStartDate)/(float)4);
-			lastMenstrualDay = (int)Math.round(safetyOneStartDate + (status - 5) * trueRateStatus);
+			lastMenstrualDay = Math.round(safetyOneStartDate + (status - 5) * trueRateStatus);
 		}
 		if(status >= 9 && status < 14) {
 			trueRateStatus = ((ovulateDate - easyStartDate)/(float)5);
-			lastMenstrualDay = (int)Math.round(easyStartDate + (status - 9) * trueRateStatus);
+			lastMenstrualDay = Math.round(easyStartDate + (status - 9) * trueRateStatus);
 		}
 		if(status >= 14 && status < 19) {
 			trueRateStatus = ((safetyTwoStartDate - ovulateDate)/(float)5);
-			lastMenstrualDay = (int)Math.round(ovulateDate + (status - 14) * trueRateStatus);
+			lastMenstrualDay = Math.round(ovulateDate + (status - 14) * trueRateStatus);
 		}
 		// Runs after the two blocks above, so statuses 9–18 are spread over easy..safetyTwo as one
 		// span. Only 14 is then pinned to ovulateDate.
 		if(status >= 9 && status < 19) {
 			trueRateStatus = ((safetyTwoStartDate - easyStartDate)/(float)10);
-			lastMenstrualDay = (int)Math.round(easyStartDate + (status - 9) * trueRateStatus);
+			lastMenstrualDay = Math.round(easyStartDate + (status - 9) * trueRateStatus);
 		}
 		if(status >= 19 && status < 28) {
 			trueRateStatus = ((cycleEndDate - safetyTwoStartDate)/(float)9);
-			lastMenstrualDay = (int)Math.round(safetyTwoStartDate + (status - 19) * trueRateStatus);
+			lastMenstrualDay = Math.round(safetyTwoStartDate + (status - 19) * trueRateStatus);
 		}
 		if(status >= 14 && status < 19 && status == 14) {
 			lastMenstrualDay = ovulateDate;
