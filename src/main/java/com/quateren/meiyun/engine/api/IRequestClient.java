@@ -459,37 +459,37 @@ public interface IRequestClient {
      * @deprecated
      */
     @Deprecated
-    void fetchVerifyCode(String phoneNum, String type, RequestListener listener);
+    void fetchVerifyCode(String phoneNum, String uid, RequestListener listener);
 
-    void fetchVerifyCode(String phoneNum, String type, int is_register, int is_confirm, RequestListener listener);
+    void fetchVerifyCode(String phoneNum, String uid, int type, int app, RequestListener listener);
 
     void login(String phoneNum, String password, RequestListener listener);
 
     /**
      * @param phoneNum
-     * @param password
+     * @param verifyCode
      * @param listener
      * @deprecated
      */
 
     @Deprecated
-    void signin(String phoneNum, String password, RequestListener listener);
+    void signin(String phoneNum, String verifyCode, RequestListener listener);
 
     void signin(String phoneNum, String verifycode, String password, RequestListener listener);
 
-    void logout(String phoneNum, String password, RequestListener listener);
+    void logout(String userId, String token, RequestListener listener);
 
-    void loginWithThirdParty(String openId, String token, String nickName,
-                             String headImg, String extra, RequestListener listener);
+    void loginWithThirdParty(String channelId, String nickName, String platform,
+                             String userId, String imageUrl, RequestListener listener);
 
-    void bindPhoneNumber(UserInfoBean userInfoBean, String pwd, String openId,
-                         String extra, boolean merge, RequestListener listener);
+    void bindPhoneNumber(UserInfoBean userInfoBean, String phoneNumber, String verifyCode,
+                         String pwd, boolean isRebindNumber, RequestListener listener);
 
-    void fetchKnowledgeCategoryForPhycicleStatus(int mDaysCount, RequestListener listener);
+    void fetchKnowledgeCategoryForPhycicleStatus(int phycircleStatus, RequestListener listener);
 
     void fetchKnowledgeCategoryData(RequestListener listener);
 
-    void fetchKnowledgeCategoryList(String token, int listCategory, int mPageIndex, RequestListener listener);
+    void fetchKnowledgeCategoryList(String categoryId, int start, int count, RequestListener listener);
 
     void fetchKnowTopicDetail(UserInfoBean user, String topicId, RequestListener listener);
 
@@ -513,8 +513,8 @@ public interface IRequestClient {
 
     void newFetchVerifyCode(String phoneNum, RequestListener listener);
 
-    void newLoginWithThirdParty(String openId, String token, String mofan,
-                                String extra, RequestListener listener);
+    void newLoginWithThirdParty(String platform, String openid, String avatar,
+                                String sign, RequestListener listener);
 
     void uploadDailyPhysiology(UserInfoBean user, List<DataRecord> dayRecords, RequestListener listener);
 
@@ -522,73 +522,73 @@ public interface IRequestClient {
 
     void getBanner(RequestListener listener);
 
-    void analyzeForword(String topicId, String uid, RequestListener listener);
+    void analyzeForword(String type, String artcileId, RequestListener listener);
 
-    void commentArticle(String topicId, String uid, String toId, String comment, RequestListener listener);
+    void commentArticle(String uid, String token, String aid, String content, RequestListener listener);
 
     void newCircleBanner(RequestListener listener);
 
     void uploadTempData(List<Float> temps, RequestListener listener);
 
     void analysisHardwareUseState(
-            UserInfoBean user, int fmWrok, String token,
-            int version, float batteryElectrity, RequestListener listener);
+            UserInfoBean user, int type, String deviceToken,
+            int deviceVerion, float currentTemperature, RequestListener listener);
 
-    void syncDailyPhysiology(UserInfoBean user, String lastMantrualDate, RequestListener listener);
+    void syncDailyPhysiology(UserInfoBean user, String version, RequestListener listener);
 
     void findPwd(String phone, String verifyCode, String password, RequestListener listener);
 
-    void changePwd(String oldPassword, String newPassword, String phone, String idfyCode, RequestListener listener);
+    void changePwd(String userId, String token, String oldPwd, String newPwd, RequestListener listener);
 
-    void newSetPassWord(String phone, String uid, String password, RequestListener listener);
+    void newSetPassWord(String uid, String token, String password, RequestListener listener);
 
-    void newThirdBind(String idfyCode, String phone, String uid, String type, RequestListener listener);
+    void newThirdBind(String platform, String openid, String uid, String token, RequestListener listener);
 
-    void newThirdUnBind(String idfyCode, String phone, String uid, String type, RequestListener listener);
+    void newThirdUnBind(String platform, String openid, String uid, String token, RequestListener listener);
 
-    void newChangeBind(String idfyCode, String phone, String uid, RequestListener listener);
+    void newChangeBind(String phone, String uid, String token, RequestListener listener);
 
-    void newChangeOldPhone(String idfyCode, String phone, String uid, String oldCode, RequestListener listener);
+    void newChangeOldPhone(String phone, String code, String uid, String token, RequestListener listener);
 
-    void newChangeNewPhone(String idfyCode, String phone, String uid, String newCode, RequestListener listener);
+    void newChangeNewPhone(String phone, String code, String uid, String token, RequestListener listener);
 
-    void newChangeOtherPhone(String perPhone, String oldCode, String uid, String newCode, RequestListener listener);
+    void newChangeOtherPhone(String phone, String code, String uid, String token, RequestListener listener);
 
     void uploadDeviceToken(UserInfoBean user, String deviceToken, RequestListener listener);
 
     void newHomeList(RequestListener listener);
 
-    void addCredit(String token, String userId, int newPoint, String pointType, RequestListener listener);
+    void addCredit(String uid, String token, int score, String date, RequestListener listener);
 
-    void getCredits(String token, String userId, RequestListener listener);
+    void getCredits(String uid, String token, RequestListener listener);
 
-    void getCreditsCount(String token, String userId, RequestListener listener);
+    void getCreditsCount(String uid, String token, RequestListener listener);
 
-    void getHomeBanner(String token, RequestListener listener);
+    void getHomeBanner(String uid, RequestListener listener);
 
     void getHomeMess(int type, RequestListener listener);
 
-    void getHomePregnantDesc(int days, RequestListener listener);
+    void getHomePregnantDesc(int pregnantPossible, RequestListener listener);
 
-    void firstBindPhone(String token, String userId, String phone, String code,RequestListener listener);
+    void firstBindPhone(String phone, String code, String uid, String token,RequestListener listener);
 
-    void getAllFavoritesTopic(String token, String userId, int page, RequestListener listener);
+    void getAllFavoritesTopic(String uid, String token, int type, RequestListener listener);
 
-    void getAllCollectArtciles(String token, String userId, int page, RequestListener listener);
+    void getAllCollectArtciles(String uid, String token, int type, RequestListener listener);
 
-    void invitationFriend(String token, String userId, RequestListener listener);
+    void invitationFriend(String uid, String token, RequestListener listener);
 
     void newVerficationCodeLogin(String phone, String verifyCode, String extra, RequestListener listener);
 
     void userResearch(RequestListener listener);
 
-    void fetchChunyuUrl(String extra, RequestListener listener);
+    void fetchChunyuUrl(String uid, RequestListener listener);
 
-    void fetchChunyuHistoryUrl(String token, String userId, RequestListener listener);
+    void fetchChunyuHistoryUrl(String uid, String token, RequestListener listener);
 
-    void fetchChunyuQuestions(String orderId, int orderStatus, int nextPageToken, RequestListener listener);
+    void fetchChunyuQuestions(String uid, int start, int count, RequestListener listener);
 
-    void fetchQuestionDetail(String orderId, String questionId, RequestListener listener);
+    void fetchQuestionDetail(String uid, String qid, RequestListener listener);
 
     void getGoodsList(RequestListener listener);
 
@@ -596,56 +596,56 @@ public interface IRequestClient {
 
     void getGoodsDetail(long goodId, RequestListener listener);
 
-    void getAddressList(String token, RequestListener listener);
+    void getAddressList(String uid, RequestListener listener);
 
-    void getDefaultAddress(String token, RequestListener listener);
+    void getDefaultAddress(String uid, RequestListener listener);
 
     void addAddress(String token, AddressData address, RequestListener listener);
 
     void modifyAddress(String token, AddressData address, RequestListener listener);
 
-    void delAddress(int aid, String sajssdk_2015_cross_domain_cookie, String cki, RequestListener listener);
+    void delAddress(int aid, String uid, String token, RequestListener listener);
 
-    void getCartList(String token, RequestListener listener);
+    void getCartList(String uid, RequestListener listener);
 
-    void selectGood(String token, String selects, long cartId, int mIsSelected, RequestListener listener);
+    void selectGood(String uid, String token, long proId, int type, RequestListener listener);
 
-    void selectAll(String token, String cki, int all, RequestListener listener);
+    void selectAll(String uid, String token, int type, RequestListener listener);
 
-    void getBalance(String token, String cki, RequestListener listener);
+    void getBalance(String uid, String token, RequestListener listener);
 
-    void getOrderList(String token, String cki, RequestListener listener);
+    void getOrderList(String uid, String token, RequestListener listener);
 
-    void getOrderItem(String id, String token, String cki, RequestListener listener);
+    void getOrderItem(String uid, String token, String orderId, RequestListener listener);
 
-    void delOrder(String orderId, String token, String cki, RequestListener listener);
+    void delOrder(String uid, String token, String orderId, RequestListener listener);
 
-    void couponExchange(String coupon_loss, String token, int jifen, RequestListener listener);
+    void couponExchange(String uid, String token, int couponId, RequestListener listener);
 
-    void getMycouponList(String token, String cki, RequestListener listener);
+    void getMycouponList(String uid, String token, RequestListener listener);
 
-    void useCoupon(int couponId, String token, String cki, RequestListener listener);
+    void useCoupon(int useCouponId, String uid, String token, RequestListener listener);
 
-    void removeGoodsFromCart(long id, String token, String sajssdk_2015_cross_domain_cookie, RequestListener listener);
+    void removeGoodsFromCart(long pid, String uid, String token, RequestListener listener);
 
-    void addGoodsToCart(long id, String token, String sajssdk_2015_cross_domain_cookie, RequestListener listener);
+    void addGoodsToCart(long pid, String uid, String token, RequestListener listener);
 
     void getcouponList(RequestListener listener);
 
-    void addOrReduceGoods(long id, boolean isAdd, String token, String cki, RequestListener listener);
+    void addOrReduceGoods(long goodsId, boolean isAdd, String uid, String token, RequestListener listener);
 
-    void submitOrder(String cki, String selects, int couponId, int address_id,
-                     String token, int is_exchange, int point_convert, RequestListener listener);
+    void submitOrder(String uid, String token, int address_id, int fp_type,
+                     String fp_head, int fp_content, int user_coupon_id, RequestListener listener);
 
-    void getSerialdayCount(String token, RequestListener listener);
+    void getSerialdayCount(String uid, RequestListener listener);
 
     void getPregnantKnowledgeLabel(RequestListener listener);
 
-    void getPregnantCategory(String token, String topicId, String value, RequestListener listener);
+    void getPregnantCategory(String labelID, String start, String count, RequestListener listener);
 
-    void getRecommendArticle(String token, RequestListener listener);
+    void getRecommendArticle(String mentrualStatus, RequestListener listener);
 
-    void getLabelList(String token, RequestListener listener);
+    void getLabelList(String uid, RequestListener listener);
 
     void getSubjectList(RequestListener listener);
 
@@ -657,27 +657,27 @@ public interface IRequestClient {
 
     void searchText(String text, RequestListener listener);
 
-    void getNewFavoritesList(String token, RequestListener listener);
+    void getNewFavoritesList(String uid, RequestListener listener);
 
-    void getNewFavoritesKnowledgeList(String token, RequestListener listener);
+    void getNewFavoritesKnowledgeList(String uid, RequestListener listener);
 
-    void getNewFavoritesSubjectList(String token, RequestListener listener);
+    void getNewFavoritesSubjectList(String uid, RequestListener listener);
 
-    void markTopicPageFavorites(String topicId, String toke, String uuid, boolean isFavorites, RequestListener listener);
+    void markTopicPageFavorites(String userId, String token, String tid, boolean favorites, RequestListener listener);
 
-    void markTopicPageLike(String topicId, String toke, String uuid, boolean isLike, RequestListener listener);
+    void markTopicPageLike(String userId, String token, String tid, boolean like, RequestListener listener);
 
-    void getTopicPageInfo(String topicId, String toke, RequestListener listener);
+    void getTopicPageInfo(String tid, String uid, RequestListener listener);
 
-    void likeTopicPage(String commentId, String uuid, boolean isFavorites, String token, RequestListener listener);
+    void likeTopicPage(String uid, String token, boolean favorites, String tid, RequestListener listener);
 
-    void commentTopic(UserInfoBean user, String commnetId, String content, File img, RequestListener listener);
+    void commentTopic(UserInfoBean user, String tid, String content, File pic, RequestListener listener);
 
-    void deleteTopicComment(UserInfoBean user, String commnetId, String contentId, RequestListener listener);
+    void deleteTopicComment(UserInfoBean user, String tid, String cid, RequestListener listener);
 
-    void fetchTopicList(int topicId, int pageIndex, RequestListener listener);
+    void fetchTopicList(int start, int count, RequestListener listener);
 
-    void fetchTopicDetails(String commnetId, String name, int type, int subkey, RequestListener listener);
+    void fetchTopicDetails(String tid, String uid, int start, int count, RequestListener listener);
 
     void likeComment(UserInfoBean user, String commentId, boolean like, RequestListener listener);
 
@@ -685,16 +685,16 @@ public interface IRequestClient {
 
     void knowledgeSection2(int type, RequestListener listener);
 
-    void knowledgeCategory(int categoryId, String token, int page, int pageSize, RequestListener listener);
+    void knowledgeCategory(int categoryId, String label, int start, int count, RequestListener listener);
 
-    void knowledgeArticleInfo(long articleId, String token, RequestListener listener);
+    void knowledgeArticleInfo(long articleId, String uid, RequestListener listener);
 
-    void postUserAdvise(UserInfoBean user, String advise, String contact, String version,
-                        String device, String system, RequestListener listener);
+    void postUserAdvise(UserInfoBean user, String email, String content, String model,
+                        String version, String back_type, RequestListener listener);
 
-    void getChildList(int shopId, long catId, RequestListener listener);
+    void getChildList(int page, long tag_id, RequestListener listener);
 
-    void special_list(int shopId, long catId, RequestListener listener);
+    void special_list(int page, long tag_id, RequestListener listener);
 
     void hotSearch(RequestListener listener);
 
@@ -704,56 +704,56 @@ public interface IRequestClient {
 
     void getPregnantSelfTestList(RequestListener listener);
 
-    void getPregnancyResult(String cki, String selects,
-                            int type, String points, RequestListener listener);
+    void getPregnancyResult(String uid, String token,
+                            int test_count, String testJSON, RequestListener listener);
 
-    void analysisRecordByHandState(UserInfoBean user, String fm_work, float battery,
-                                   String temp, RequestListener listener);
+    void analysisRecordByHandState(UserInfoBean user, String deviceToken, float currentTemperature,
+                                   String date, RequestListener listener);
 
-    void payOrder(String orderId, String token , String ip, int isSelect, RequestListener listener);
+    void payOrder(String uid, String token , String orderId, int type, RequestListener listener);
 
     void getTestPersonCount(RequestListener listener);
 
-    void getUpdateVersion(String token, RequestListener listener);
+    void getUpdateVersion(String currentVersion, RequestListener listener);
 
-    void uploadWeight(String cki, String selects, JSONObject weightListJs, RequestListener listener);
+    void uploadWeight(String uid, String token, JSONObject json, RequestListener listener);
 
-    void syncWeightRecord(String token, String cki, RequestListener listener);
+    void syncWeightRecord(String uid, String token, RequestListener listener);
 
-    void getQiniuToken(String token, String cki, RequestListener listener);
+    void getQiniuToken(String uid, String token, RequestListener listener);
 
-    void downloadPapers(String token,String cki,RequestListener listener);
+    void downloadPapers(String uid,String token,RequestListener listener);
 
-    void uploadPagers(String token, String cki, JSONObject listJs,RequestListener listener);
+    void uploadPagers(String uid, String token, JSONObject json,RequestListener listener);
 
-    void checkFeedTag(String token, String cki, String feedContent, String image, String extra, RequestListener listener);
+    void checkFeedTag(String uid, String token, String tago, String tagt, String tagth, RequestListener listener);
 
     void searchFeedByTag(String tag, RequestListener listener);
 
-    void collectFeedTag(String token, String type, String token1, String name, String extra, String authorization, RequestListener listener);
+    void collectFeedTag(String uid, String token, String feedid, String tago, String tagt, String tagth, RequestListener listener);
 
-    void analysisPredictionAccuracy(UserInfoBean user, String moonStartTime,
-                                    int actualDays, long typeTime, long sajssdk_2015_cross_domain_cookie, int type, RequestListener listener);
+    void analysisPredictionAccuracy(UserInfoBean user, String deviceToken,
+                                    int period, long orginalTime, long realTime, int dateDifference, RequestListener listener);
 
     void uploadUserAnalysis(UserAnalysis analysis, RequestListener listener);
 
-    void getAds(String token, RequestListener listener);
+    void getAds(String deviceid, RequestListener listener);
 
     void search(RequestListener listener);
 
-    void getBannerUrl(String token, String cki, long bid, RequestListener listener);
+    void getBannerUrl(String uid, String token, long articleId, RequestListener listener);
 
 
-    void fetchMyCoupon(String token, String cki, RequestListener listener);
+    void fetchMyCoupon(String uid, String token, RequestListener listener);
 
     void fetchConvertableCoupon(RequestListener listener);
 
-    void convertCoupon(String token, String cki, String couponId, RequestListener listener);
+    void convertCoupon(String uid, String token, String couponId, RequestListener listener);
 
-    void getCartCount(String token, RequestListener listener);
+    void getCartCount(String uid, RequestListener listener);
 
-    void completeCreditTask(String token, String cki, int task_id, RequestListener listener);
+    void completeCreditTask(String uid, String token, int type, RequestListener listener);
 
-    void fetchCreditTask(String token, String cki, RequestListener listener);
+    void fetchCreditTask(String uid, String token, RequestListener listener);
 
 }
