@@ -63,7 +63,7 @@ public class KnowledgeAdapter extends BaseAdapter {
         TextView subNameView = (TextView) convertView.findViewById(R.id.tv_item_sign);
         TextView countView = (TextView) convertView.findViewById(R.id.tv_read_count);
 
-        KnowledgeLibItem data = (KnowledgeLibItem) datas.get(location);
+        KnowledgeLibItem data = datas.get(location);
         nameView.setText(data.title);
         subNameView.setText(data.describe);
         // The count comes first, then the piece string; count 12 gives "12" followed by that

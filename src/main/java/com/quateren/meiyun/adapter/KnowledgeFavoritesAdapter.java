@@ -63,7 +63,7 @@ public class KnowledgeFavoritesAdapter extends BaseAdapter {
         }
         TextView nameView = (TextView) convertView.findViewById(R.id.tv_title);
         ImageView iconView = (ImageView) convertView.findViewById(R.id.iv_pic);
-        KnowledgeCategoryItem data = (KnowledgeCategoryItem) datas.get(location);
+        KnowledgeCategoryItem data = datas.get(location);
         nameView.setText(data.title);
         // The image is requested on every bind, so a recycled view is pointed at this item's URL.
         ImageLoader.getInstance().displayImage(data.imageUrl,iconView,new SimpleImageLoadingListener());

@@ -65,7 +65,7 @@ public class KnowledgeTopicAdapter extends BaseAdapter {
         TextView countView = (TextView) convertView.findViewById(R.id.tv_read_count);
         ImageView iconView = (ImageView) convertView.findViewById(R.id.iv_head_icon);
 
-        KnowledgeCategoryItem data = (KnowledgeCategoryItem) datas.get(location);
+        KnowledgeCategoryItem data = datas.get(location);
         nameView.setText(data.title);
         // The label string comes first, then the number; readCount 37 shows the label followed by
         // 37.

@@ -15,6 +15,7 @@ import com.quateren.meiyun.engine.model.AdsBean;
 import com.quateren.meiyun.engine.model.Article;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.utils.CommonUtils;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.yuejing.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -113,8 +114,8 @@ public class NewKnowLedgeTopicAdapter extends BaseAdapter {
 		private RelativeLayout adRootView;
 	}
 	private void initAd(Activity context, RelativeLayout adRootView) {
-		// Uses the entry at index 4 of the global ads list. A null entry means no ad is loaded.
-		AdsBean adsBean = (AdsBean) GlobalManager.getManager().getAdsList().get(4);
+		// A null entry means no ad is loaded.
+		AdsBean adsBean = GlobalManager.getManager().getAdsList().get(MyConstants.AD_KONWLEDGE);
 		if(adsBean != null) {
 			CommonUtils.loadAds(context, adsBean, CommonUtils.NativeAds, adRootView);
 		}

@@ -45,9 +45,9 @@ public class NewKnowledgeAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getItemViewType(int position) {
-		// The values 1 and 0 match TYPE_CONTENT and TYPE_TITLE. Any entry that is not a
-		// NewKnowledgeLibItem is treated as a title and cast to String when bound.
-		return (data.get(position) instanceof NewKnowledgeLibItem)?1:0;
+		// Any entry that is not a NewKnowledgeLibItem is treated as a title and cast to
+		// String when bound.
+		return (data.get(position) instanceof NewKnowledgeLibItem) ? TYPE_CONTENT : TYPE_TITLE;
 	}
 	@Override
 	public int getViewTypeCount() {

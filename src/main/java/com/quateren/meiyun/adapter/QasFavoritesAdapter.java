@@ -56,10 +56,8 @@ public class QasFavoritesAdapter extends BaseAdapter {
 		nameView.setText(data.getTitle());
 		// Only the first url is used. A null or empty list skips the image load for that row.
 		if (data.getIconUrl() != null && data.getIconUrl().size() > 0) {
-			MyLog.i("image = " + (String) data.getIconUrl().get(0));
-			// Elements of getIconUrl are cast to String, so a non-String element throws
-			// ClassCastException.
-			ImageLoader.getInstance().displayImage((String) data.getIconUrl().get(0), iconView, new SimpleImageLoadingListener());
+			MyLog.i("image = " + data.getIconUrl().get(0));
+			ImageLoader.getInstance().displayImage(data.getIconUrl().get(0), iconView, new SimpleImageLoadingListener());
 		} else {
 			ImageLoader.getInstance().cancelDisplayTask(iconView);
 			iconView.setImageDrawable(null);

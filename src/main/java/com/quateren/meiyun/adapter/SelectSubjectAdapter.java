@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of subject labels where the user picks up to three. labelCount holds the ids of the picked
+ * Grid of subject labels where the user picks up to three. selectedLabelIds holds the ids of the picked
  * labels.
  */
 public class SelectSubjectAdapter extends BaseAdapter {
 	private Context context;
 	private List<LabelItem> labelItemList;
-	private List<String> labelCount;
+	private List<String> selectedLabelIds;
 	//背景色定义
 	private int[] labelBg = new int[]{R.drawable.label_shape_1, R.drawable.label_shape_2, R.drawable.label_shape_3, R.drawable.label_shape_4,
 			R.drawable.label_shape_5, R.drawable.label_shape_6, R.drawable.label_shape_7, R.drawable.label_shape_8,
@@ -31,11 +31,11 @@ public class SelectSubjectAdapter extends BaseAdapter {
 
 	public SelectSubjectAdapter(Context context){
 		this.context = context;
-		labelCount = new ArrayList<>();
+		selectedLabelIds = new ArrayList<>();
 	}
 	public void setData(List<LabelItem> list){
 		labelItemList = list;
-		labelCount.clear();
+		selectedLabelIds.clear();
 		// 未登录时从本地保存的选择恢复标签，已登录时使用服务端的 isLike 标记
 		String[] indexs = App.getSharedPreferencesUtil().getValue("pregnant_subject", "").trim().split(",");
 		if(GlobalManager.getManager().getUserInfoBean() == null ) {
@@ -45,9 +45,9 @@ public class SelectSubjectAdapter extends BaseAdapter {
 						LabelItem model = list.get(i);
 						if (model.getLabel_id().equals(indexs[j])) {
 							model.setIsLike(1);
-							// Ids are appended to labelCount, which setData clears before
+							// Ids are appended to selectedLabelIds, which setData clears before
 							// restoring.
-							labelCount.add(model.getLabel_id());
+							selectedLabelIds.add(model.getLabel_id());
 						}
 					}
 				}
@@ -56,18 +56,18 @@ public class SelectSubjectAdapter extends BaseAdapter {
 			for (int i = 0; i < list.size(); i++) {
 				LabelItem model = list.get(i);
 				if(model.getIsLike() == 1) {
-					labelCount.add(model.getLabel_id());
+					selectedLabelIds.add(model.getLabel_id());
 				}
 			}
 		}
-		MyLog.i("label Str:" + labelCount.toString());
+		MyLog.i("label Str:" + selectedLabelIds.toString());
 		notifyDataSetChanged();
 	}
 	/**
 	 * Returns the same list the click handler edits, not a copy.
 	 */
-	public List<String> getLabelCount(){
-		return labelCount;
+	public List<String> getSelectedLabelIds(){
+		return selectedLabelIds;
 	}
 
 	@Override
@@ -112,20 +112,20 @@ public class SelectSubjectAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				String index = labelItem.getLabel_id();
 				// at most three labels may be selected
-				if (labelCount.size() >= 3) {
-					if (labelCount.contains(String.valueOf(index))) {
-						labelCount.remove(String.valueOf(index));
+				if (selectedLabelIds.size() >= 3) {
+					if (selectedLabelIds.contains(String.valueOf(index))) {
+						selectedLabelIds.remove(String.valueOf(index));
 						labelItem.setIsLike(0);
 					} else {
 						UIUtils.showPrompt(context.getString(R.string.more_selected_subject_prompt), context);
 
 					}
 				} else {
-					if (labelCount.contains(String.valueOf(index))) {
-						labelCount.remove(String.valueOf(index));
+					if (selectedLabelIds.contains(String.valueOf(index))) {
+						selectedLabelIds.remove(String.valueOf(index));
 						labelItem.setIsLike(0);
 					} else {
-						labelCount.add(String.valueOf(index));
+						selectedLabelIds.add(String.valueOf(index));
 						labelItem.setIsLike(1);
 					}
 				}
@@ -133,7 +133,7 @@ public class SelectSubjectAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			}
 		});
-		MyLog.i("lable position" + labelCount.toString());
+		MyLog.i("lable position" + selectedLabelIds.toString());
 		return view;
 	}
 	class ViewHolder{

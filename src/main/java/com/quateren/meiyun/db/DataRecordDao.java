@@ -759,15 +759,15 @@ public class DataRecordDao {
 
 	}
 
-	public List<DataRecord> getDataRecords(String skipUserId) {
-		if (skipUserId == null) {
+	public List<DataRecord> getDataRecords(String userId) {
+		if (userId == null) {
 			return null;
 		}
 		List<DataRecord> list = null;
 		try {
 			Selector all = Selector
 					.from(DataRecord.class)
-					.where("userid", "=", skipUserId)
+					.where("userid", "=", userId)
 					.and(WhereBuilder.b("uploadState", "=", 0).and(
 							"recordTime", "<", System.currentTimeMillis()));
 			list = GlobalManager.getManager().getFinalDb().findAll(all);
@@ -777,15 +777,15 @@ public class DataRecordDao {
 		return list;
 	}
 
-	public static List<DataRecord> getAllDataRecords(String skipUserId) {
-		if (skipUserId == null) {
+	public static List<DataRecord> getAllDataRecords(String userId) {
+		if (userId == null) {
 			return null;
 		}
 		List<DataRecord> list = null;
 		try {
 			Selector all = Selector
 					.from(DataRecord.class)
-					.where("userid", "=", skipUserId)
+					.where("userid", "=", userId)
 					.and("recordTime", "<", System.currentTimeMillis())
 					.orderBy("recordTime", true);
 			list = GlobalManager.getManager().getFinalDb().findAll(all);
@@ -795,15 +795,15 @@ public class DataRecordDao {
 		return list;
 	}
 
-	public List<DataRecord> getMentrualDateRecords(String userName) {
-		if (userName == null) {
+	public List<DataRecord> getMentrualDateRecords(String userId) {
+		if (userId == null) {
 			return null;
 		}
 		List<DataRecord> list = null;
 		try {
 			Selector all = Selector
 					.from(DataRecord.class)
-					.where("userid", "=", userName)
+					.where("userid", "=", userId)
 					.and(WhereBuilder.b("whetherAuntlsCome", "=", 1))
 					.orderBy("recordTime", true);
 			list = GlobalManager.getManager().getFinalDb().findAll(all);

@@ -81,7 +81,7 @@ public class TaskRemindDao {
 	public static TaskAlarm getCurrentItem(Object id) {
 		TaskAlarm taskAlarm = null;
 		try {
-			taskAlarm = (TaskAlarm) GlobalManager.getManager().getFinalDb()
+			taskAlarm = GlobalManager.getManager().getFinalDb()
 					.findById(TaskAlarm.class, id);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,13 +166,13 @@ public class TaskRemindDao {
 					int day = App.getSharedPreferencesUtil().getValue(
 							"mentruation_interval_day", 28);
 					int[] conception = preDiction.getForeCastConceptionRates();
-					int[] sport = preDiction.getForecastPysicalStates();
+					int[] physicalStates = preDiction.getForecastPysicalStates();
 					// Builds 31 days, from today through today+30, so both forecast arrays need at
 					// least 31 entries.
 					for (int j = 0; j <= 30; j++) {
 						CylinderData mCylinderData = new CylinderData(
 								TimeUtil.getAnyDayFromToday(j), conception[j],
-								sport[j]);
+								physicalStates[j]);
 						mCylinderData.setDayToOvulate(preDiction
 								.getDayToOvulate(j, day));
 						mCylinderData.setDayMantrual(preDiction

@@ -31,7 +31,7 @@ public class TaskRemindTodoDao {
 		TaskAlarmTodo taskAlarm = null;
 		try {
 			// Null when no row has this id or when any exception is thrown.
-			taskAlarm = (TaskAlarmTodo) GlobalManager.getManager().getFinalDb()
+			taskAlarm = GlobalManager.getManager().getFinalDb()
 					.findById(TaskAlarmTodo.class, id);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,12 +42,12 @@ public class WeightRecordDao {
 	public static List<WeightRecord> getAllWeightRecord() {
 		List<WeightRecord> list = null;
 		try {
-			// Hides records waiting to be deleted (state 1) and lists the newest mark first. The
-			// result is null if the query fails.
+			// Hides records waiting to be deleted and lists the newest mark first. The result is
+			// null if the query fails.
 			list = GlobalManager.getManager()
 									.getFinalDb()
 									.findAll(Selector.from(WeightRecord.class)
-													.where("saveState", "!=", 1)
+													.where("saveState", "!=", WeightRecord.state_delete)
 													.orderBy("mark", true));
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class WeightRecordDao {
 		try {
 			// Sorted by weight, descending, so the first row is the heaviest. Returns null when
 			// there are no rows or the query fails.
-			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", 1).orderBy("weight", true));
+			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", WeightRecord.state_delete).orderBy("weight", true));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public class WeightRecordDao {
 		try {
 			// Sorted by mark, descending, so this is the newest record. Returns null when nothing
 			// matches.
-			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", 1).orderBy("mark", true));
+			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", WeightRecord.state_delete).orderBy("mark", true));
 			
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -101,16 +101,16 @@ public class WeightRecordDao {
 	 * @return
 	 */
 	public static WeightRecord getMinWeight() {
-		WeightRecord third = null;
+		WeightRecord record = null;
 		
 		try {
 			// Sorted by weight, ascending, so the first row is the lightest.
-			third = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", 1).orderBy("weight"));
+			record = GlobalManager.getManager().getFinalDb().findFirst(Selector.from(WeightRecord.class).where("saveState", "!=", WeightRecord.state_delete).orderBy("weight"));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		
-		return third;
+		return record;
 	}
 	/**
 	 * Returns null only when the query failed. Records in state -1 go into none of the three
@@ -125,11 +125,11 @@ public class WeightRecordDao {
 		List<WeightRecord> deletedList = new ArrayList<>();
 		List<WeightRecord> upDatedList = new ArrayList<>();
 		for (WeightRecord record : notUploadList) {
-			if (record.getSaveState() == 0) {
+			if (record.getSaveState() == WeightRecord.state_add) {
 				addedList.add(record);
-			} else if (record.getSaveState() == 1) {
+			} else if (record.getSaveState() == WeightRecord.state_delete) {
 				deletedList.add(record);
-			} else if (record.getSaveState() == 2) {
+			} else if (record.getSaveState() == WeightRecord.state_modify) {
 				upDatedList.add(record);
 			}
 		}
@@ -216,7 +216,7 @@ public class WeightRecordDao {
 		}
 		try {
 			for (WeightRecord record : list) {
-				record.setSaveState(-1);
+				record.setSaveState(WeightRecord.state_upload);
 				if (needSave) {
 					GlobalManager.getManager().getFinalDb().saveOrUpdate(record);
 				}
@@ -251,7 +251,7 @@ public class WeightRecordDao {
 								optObj.optString("date"),
 								optObj.optLong("mark"),
 								(float) optObj.optDouble("weight", 0),
-								-1);
+								WeightRecord.state_upload);
 
 						serverDatas.add(record);
 					}

@@ -273,12 +273,12 @@ public class PlistLoader {
         List<EvaluationTests> evaluationTestsList = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             Map<String, ?> data = datas.get(i);
-            EvaluationTests evaluationResults = new EvaluationTests(data);
+            EvaluationTests evaluationTests = new EvaluationTests(data);
 
-            evaluationTestsList.add(evaluationResults);
+            evaluationTestsList.add(evaluationTests);
 
 
-            MyLog.i("EvaluationResults =" + evaluationResults.toString());
+            MyLog.i("EvaluationResults =" + evaluationTests.toString());
         }
         return evaluationTestsList;
     }
@@ -324,8 +324,7 @@ public class PlistLoader {
         }
         // "ovulate_day" holds a single string, while the other states hold lists.
         if ("ovulate_day".equals(state)) {
-            String tip = PlistReader.getString(plistHandler.getMapResult(), "today_tips", state);
-            todayTipstr = tip;
+            todayTipstr = PlistReader.getString(plistHandler.getMapResult(), "today_tips", state);
         } else {
             Calendar calendar = Calendar.getInstance();
 
@@ -337,8 +336,7 @@ public class PlistLoader {
                 // Rotates tips by day of the month, e.g. the 17th with 5 tips gives index 2, so
                 // the tip stays the same for the whole day.
                 int index = calendar.get(Calendar.DAY_OF_MONTH) % tips.size();
-                Object o = tips.get(index);
-                todayTipstr = (String) o;
+                todayTipstr = (String) tips.get(index);
             } else {
                 todayTipstr = "多吃蔬菜多喝水";
             }
@@ -386,16 +384,16 @@ public class PlistLoader {
             String day = "";
             if (continousDay <= 1) {
                 day = "1";
-                tip = (String) ((Map<String, String>) map_state.get("manstrual_period")).get(day);
+                tip = ((Map<String, String>) map_state.get("manstrual_period")).get(day);
             } else if (continousDay == 2) {
                 day = "2";
-                tip = (String) ((Map<String, String>) map_state.get("manstrual_period")).get(day);
+                tip = ((Map<String, String>) map_state.get("manstrual_period")).get(day);
             } else if (continousDay >= 3 && continousDay <= 5) {
                 day = "3";
-                tip = (String) ((Map<String, String>) map_state.get("manstrual_period")).get(day);
+                tip = ((Map<String, String>) map_state.get("manstrual_period")).get(day);
             } else {
                 day = "4";
-                tip = (String) ((Map<String, String>) map_state.get("manstrual_period")).get(day);
+                tip = ((Map<String, String>) map_state.get("manstrual_period")).get(day);
             }
             // "*" becomes continousDay + 1 so today is counted too, e.g. today plus three more
             // menstrual entries gives key "3" and the text shows 4.
@@ -408,8 +406,7 @@ public class PlistLoader {
             // The day of the month picks one of the first three entries, e.g. the 31st gives index
             // 1, so "easy_period" needs at least three items.
             int index = calendar.get(Calendar.DAY_OF_MONTH) % 3;
-            Object o = list.get(index);
-            tip = (String) o;
+            tip = list.get(index);
 
         } else if (firstData.state == 4) {
             String periodDay = "ovulate_day";
@@ -424,13 +421,11 @@ public class PlistLoader {
                     // Contraception mode rotates over two entries and every other mode over three,
                     // so "safe_period" must hold that many items for the mode in use.
                     int index = calendar.get(Calendar.DAY_OF_MONTH) % 2;
-                    Object o = list.get(index);
-                    tip = (String) o;
+                    tip = list.get(index);
 
                 } else {
                     int index = calendar.get(Calendar.DAY_OF_MONTH) % 3;
-                    Object o = list.get(index);
-                    tip = (String) o;
+                    tip = list.get(index);
                 }
             }
 

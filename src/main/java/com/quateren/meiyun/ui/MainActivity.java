@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -128,8 +129,7 @@ public class MainActivity extends BaseActivity {
             tabSpec.setIndicator(getTabItemView(inflater, i));
             tabHost.addTab(tabSpec, fragments[i], null);
         }
-        // 0 is LinearLayout.SHOW_DIVIDER_NONE.
-        tabHost.getTabWidget().setShowDividers(0);
+        tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override

@@ -88,14 +88,12 @@ public class CommonUtils {
         }
 
         Notification notification = builder.getNotification();
-        // Bit 1 is Notification.DEFAULT_SOUND.
         if (isAudioPlay == 0) {
-            notification.defaults |= 1;
+            notification.defaults |= Notification.DEFAULT_SOUND;
         }
 
-        // 16 is Notification.FLAG_AUTO_CANCEL, which repeats the setAutoCancel(true) above on the
-        // built object.
-        notification.flags |= 16;
+        // Repeats the setAutoCancel(true) above on the built object.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         return notification;
     }
 
@@ -135,22 +133,19 @@ public class CommonUtils {
      */
     public static void startMoringAlram(Context context) {
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 11/12/13/14 are HOUR_OF_DAY/MINUTE/SECOND/MILLISECOND, and 6 is
-        // DAY_OF_YEAR.
-        calendar.set(11, 7);
-        calendar.set(12, 30);
+        calendar.set(Calendar.HOUR_OF_DAY, 7);
+        calendar.set(Calendar.MINUTE, 30);
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            calendar.add(6, 1);
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Intent i = new Intent();
         i.setAction("com.quateren.smartmami.alarm_everyday_morning");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService("alarm");
-        // Type 0 is RTC_WAKEUP. 86400000 ms is 24 hours.
-        alarmMgr.setRepeating(0, calendar.getTimeInMillis(), 86400000L, pendingIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         MyLog.i("Alarm hour = " + TimeUtil.getDateString(calendar.getTime()));
     }
 
@@ -160,15 +155,15 @@ public class CommonUtils {
      */
     public static void startServiceAlarm(Context context) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(12, 1);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.add(Calendar.MINUTE, 1);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Intent i = new Intent();
         i.setAction("com.quateren.meiyun.service.KeepAliveServer");
         PendingIntent pendingIntent = PendingIntent.getService(context,0,i,PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService("alarm");
         alarmMgr.cancel(pendingIntent);
-        alarmMgr.set(0, calendar.getTimeInMillis(), pendingIntent);
+        alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
     }
 
@@ -192,25 +187,25 @@ public class CommonUtils {
             intent.addFlags(4194304);
             intent.setFlags(268435456);
             AlarmManager am = (AlarmManager) context.getSystemService("alarm");
-            // 268435456 here is PendingIntent.FLAG_CANCEL_CURRENT. Any earlier PendingIntent for
-            // this action and id is dropped, so the new "days"/"msg" extras are used.
-            PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, 268435456);
+            // Any earlier PendingIntent for this action and id is dropped, so the new "days"/"msg"
+            // extras are used.
+            PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             Date date = alarm.getDate();
             String hourTime = alarm.getHourTime();
             long startTime = getStartTime(date, hourTime);
             long intervalMillis;
             if (action == "com.quateren.yuejing.action_for_record_temp_alarm" || action == "com.quateren.yuejing.action_for_eat_yesuan_alarm") {
-                intervalMillis = 86400000L;
+                intervalMillis = AlarmManager.INTERVAL_DAY;
             } else {
                 // repeat once per menstrual cycle
-                int startTime2 = (int) App.getSharedPreferencesUtil().getValue("mentruation_interval_day",28);
-                intervalMillis = 86400000L * startTime2;
+                int cycleDays = App.getSharedPreferencesUtil().getValue("mentruation_interval_day",28);
+                intervalMillis = AlarmManager.INTERVAL_DAY * cycleDays;
             }
             // Ids 1 and 6 repeat daily and id 7 every two days, overriding the cycle interval.
             if (id == 1 ||id == 6) {
-                intervalMillis = 86400000L;
+                intervalMillis = AlarmManager.INTERVAL_DAY;
             } else if(id == 7){
-                intervalMillis = 86400000L*2;
+                intervalMillis = AlarmManager.INTERVAL_DAY*2;
             }
 
             // Moves the first trigger forward by whole intervals, keeping the original phase. A
@@ -219,7 +214,7 @@ public class CommonUtils {
             while (startTime < System.currentTimeMillis()) {
                 startTime += intervalMillis;
             }
-            am.setRepeating(0, startTime, intervalMillis, pi);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, startTime, intervalMillis, pi);
         }
     }
 
@@ -233,11 +228,11 @@ public class CommonUtils {
         intent.addFlags(4194304);
         intent.setFlags(268435456);
         AlarmManager am = (AlarmManager) context.getSystemService("alarm");
-        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, 268435456);
+        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Date date = alarm.getDate();
         String hourTime = alarm.getHourTime();
         long startTime = getStartTime(date, hourTime);
-        am.set(0, startTime, pi);
+        am.set(AlarmManager.RTC_WAKEUP, startTime, pi);
     }
 
     /**
@@ -264,7 +259,7 @@ public class CommonUtils {
      */
     public static void cancleAlarmById(Context context, String action, int id) {
         Intent intent = new Intent(action);
-        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, 268435456);
+        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService("alarm");
         am.cancel(pi);
     }
@@ -276,18 +271,17 @@ public class CommonUtils {
      */
     public static long getStartTime(Date date, String hourTime) {
         Calendar calendar = Calendar.getInstance();
-        // Date.getYear counts from 1900. Calendar field 1 is YEAR, 5 is DAY_OF_MONTH and 2 is the
-        // 0-based MONTH.
-        calendar.set(1, date.getYear() + 1900);
-        calendar.set(5, date.getDate());
-        calendar.set(2, date.getMonth());
+        // Date.getYear counts from 1900. Calendar.MONTH is 0-based.
+        calendar.set(Calendar.YEAR, date.getYear() + 1900);
+        calendar.set(Calendar.DAY_OF_MONTH, date.getDate());
+        calendar.set(Calendar.MONTH, date.getMonth());
         String[] times = hourTime.split(":");
         int houre = Integer.valueOf(times[0]).intValue();
         int minute = Integer.valueOf(times[1]).intValue();
-        calendar.set(11, houre);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, houre);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         MyLog.i("action hour = " + TimeUtil.convertToTime("yyyy-MM-dd HH:mm:ss", calendar.getTime()));
         long startTime = calendar.getTimeInMillis();
         return startTime;
@@ -328,7 +322,7 @@ public class CommonUtils {
         ActivityManager am = (ActivityManager) context.getSystemService("activity");
         List<ActivityManager.RunningTaskInfo> l = am.getRunningTasks(1);
         if (!l.isEmpty()) {
-            ComponentName topActivity = ((ActivityManager.RunningTaskInfo) l.get(0)).topActivity;
+            ComponentName topActivity = l.get(0).topActivity;
             if (topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
@@ -344,16 +338,16 @@ public class CommonUtils {
     static Calendar calculateAlarm(int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
-        int nowHour = c.get(11);
-        int nowMinute = c.get(12);
+        int nowHour = c.get(Calendar.HOUR_OF_DAY);
+        int nowMinute = c.get(Calendar.MINUTE);
         if (hour < nowHour || hour == nowHour && minute <= nowMinute) {
-            c.add(6, 1);
+            c.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        c.set(11, hour);
-        c.set(12, minute);
-        c.set(13, 0);
-        c.set(14, 0);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c;
     }
 
@@ -367,7 +361,7 @@ public class CommonUtils {
 
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.processName.equals(context.getPackageName())) {
-                if (appProcess.importance == 400) {
+                if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                     return true;
                 }
 
@@ -493,7 +487,7 @@ public class CommonUtils {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
         boolean isDoubleClick;
-        if (0L < timeD && timeD < (long) clickMs) {
+        if (0L < timeD && timeD < clickMs) {
             isDoubleClick = true;
         } else {
             isDoubleClick = false;
@@ -513,7 +507,7 @@ public class CommonUtils {
         if (open_status != 0) {
             if (open_status == 2) {
                 ImageView imageView = new ImageView(activity);
-                RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(bannerLp);
                 adContainner.addView(imageView, bannerLp);
                 final String ad_img = mbean.getAd_img();
@@ -591,7 +585,7 @@ public class CommonUtils {
                         InMobiNative admodel = (InMobiNative) inMobiNative;
                         MyLog.i("land url = " + admodel.getAdIconUrl());
                         ImageView imageView = new ImageView(activity);
-                        RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         adContainner.addView(imageView, bannerLp);
                         Picasso.with(activity).load(admodel.getAdIconUrl()).into(imageView, new Callback() {
                             public void onSuccess() {

@@ -805,7 +805,7 @@ public class UIUtils {
                 weightRecord.setUid(uid);
                 weightRecord.setRecordTime(System.currentTimeMillis());
                 weightRecord.setWeight(Float.valueOf(result));
-                weightRecord.setSaveState(0);
+                weightRecord.setSaveState(WeightRecord.state_add);
                 weightRecord.setRecordData(DateUtil.convertSecondsToDetailTime(String.valueOf(System.currentTimeMillis()),"yyyyMMdd"));
                 // The same weight is written to the user bean (if present), a WeightRecord and
                 // today's DataRecord. All three must be kept in step.

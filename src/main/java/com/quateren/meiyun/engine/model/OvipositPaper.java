@@ -39,7 +39,7 @@ public class OvipositPaper {
     /**
      * Defaults to state_add, so a new local record counts as not yet uploaded.
      */
-    private int saveState = 0;//评测结果保存状态
+    private int saveState = state_add;//评测结果保存状态
     private int plsz_id;//原数据服务器id
     private long mark;//读数
     private int status;//状态

@@ -1,6 +1,7 @@
 package com.quateren.meiyun.engine.model;
 
 import com.quateren.algorithm.OutputData;
+import com.quateren.meiyun.utils.MyConstants;
 
 /**
  * Summary of a 100-day forecast: state ordinals plus the offsets of the first forecast ovulation
@@ -16,7 +17,7 @@ public class PreDiction {
 
     public PreDiction(OutputData data) {
         // Both OutputData state arrays must hold at least 100 entries, or the loop below throws.
-        length = 100;
+        length = MyConstants.FORECAST_DAY;
         lastPysicalStates = new int[length];
         forecastPysicalStates = new int[length];
 
@@ -51,7 +52,7 @@ public class PreDiction {
 
         // When day 0 has state ordinal 0, a menstrual match at index 1 is set back to 0.
         if (dayToMantrual == 1) {
-            if (forecastPysicalStates[0] == 0) {
+            if (forecastPysicalStates[0] == OutputData.PhysicalState.menstrual_period.ordinal()) {
                 dayToMantrual = 0;
             }
         }
@@ -94,7 +95,7 @@ public class PreDiction {
 
     public int getDayToMantrual(int idx, int period) {
         // A negative idx skips this check. idx must stay below 100.
-        if ((idx >= 0) && (getForecastPysicalStates()[idx] == 0)) {
+        if ((idx >= 0) && (getForecastPysicalStates()[idx] == OutputData.PhysicalState.menstrual_period.ordinal())) {
             return 0;
         }
 

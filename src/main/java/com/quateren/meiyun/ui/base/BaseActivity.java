@@ -182,7 +182,7 @@ public class BaseActivity extends FragmentActivity {
                 sendBroadcast(broadCast);
                 // Subscribers to EventBusMessage 200 are notified on both the success path and the
                 // 1100 path.
-                EventBus.getDefault().post(new EventBusMessage(200));
+                EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_REFERSH_USER));
                 // Finishing after the login page starts makes the login page replace this screen.
                 finish();
             }
@@ -198,7 +198,7 @@ public class BaseActivity extends FragmentActivity {
                     App.getSharedPreferencesUtil().setValue("first_show_login", true);
                     App.getSharedPreferencesUtil().setValue("open_draw_pwd", false);
                     startLoginPage(0);
-                    EventBus.getDefault().post(new EventBusMessage(200));
+                    EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_REFERSH_USER));
                     finish();
                 } else {
                     hideProgress();

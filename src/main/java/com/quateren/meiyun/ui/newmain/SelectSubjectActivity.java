@@ -113,7 +113,7 @@ public class SelectSubjectActivity extends BaseActivity {
         tv_complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String label = StringUtil.listToString(adapter.getLabelCount());
+                String label = StringUtil.listToString(adapter.getSelectedLabelIds());
                 MyLog.i("label Str:"+label);
                 App.getSharedPreferencesUtil().setValue(
                         "pregnant_subject", label.trim());
