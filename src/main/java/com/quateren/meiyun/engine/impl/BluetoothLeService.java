@@ -662,9 +662,9 @@ public class BluetoothLeService implements IBleService {
     }
 
     @Override
-    public boolean connectDevice(BluetoothDevice deviceAddress, OnConnectListener connectListener) {
+    public boolean connectDevice(BluetoothDevice device, OnConnectListener connectListener) {
         this.mOnConnectListener = connectListener;
-        return connect(deviceAddress);
+        return connect(device);
     }
 
 

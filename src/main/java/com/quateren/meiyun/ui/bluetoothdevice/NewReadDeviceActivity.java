@@ -522,9 +522,8 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
         ic_measture_complete = (ImageView) findViewById(R.id.ic_measture_complete);
         ic_measture_complete.setVisibility(View.INVISIBLE);
         sinkView = (SinkView) findViewById(R.id.sink);
-        // Animation.RESTART has the same value as RELATIVE_TO_SELF, so the pivot is the view's
-        // centre. 100 repeats of 3000 ms keep it spinning a little over 5 minutes.
-        anim = new RotateAnimation(0, 360, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        // 100 repeats of 3000 ms keep it spinning a little over 5 minutes.
+        anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setRepeatMode(Animation.RESTART);
         anim.setRepeatCount(100);// 设置重复次数
         anim.setDuration(3000);
@@ -788,8 +787,8 @@ public class NewReadDeviceActivity extends BaseActivity implements BluetoothAdap
         boolean stable = false;
         if (temps.size() > count_per_minute) {
             float lastTemp = temps.get(temps.size() - 1);
-            float percentile = temps.get(temps.size() - count_per_minute);
-            if (lastTemp == percentile && lastTemp > 35.0f) stable = true;
+            float earlierTemp = temps.get(temps.size() - count_per_minute);
+            if (lastTemp == earlierTemp && lastTemp > 35.0f) stable = true;
         }
         return stable;
     }

@@ -294,12 +294,12 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
                         int TemperatureValue = characteristic.getIntValue(
                                 BluetoothGattCharacteristic.FORMAT_UINT16, 0);
                         int temp = Utils.Temperature_Decode(TemperatureValue);
-                        float pollutionIndexValueSub = temp / 100f;
+                        float reading = temp / 100f;
 
-                        MyLog.i("读取次数" + count + ",温度＝" + pollutionIndexValueSub);
-                        temps.add(pollutionIndexValueSub);
+                        MyLog.i("读取次数" + count + ",温度＝" + reading);
+                        temps.add(reading);
 
-                        readRunnable = new ReadRunnable(pollutionIndexValueSub);
+                        readRunnable = new ReadRunnable(reading);
                         mHandler.post(readRunnable);
                     } else {
                         byte[] value = characteristic.getValue();
@@ -309,8 +309,8 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
                             // Big-endian decode from bytes 3 and 4, in hundredths of a degree.
                             // Only byte 4 is read as unsigned. Example: 0x0E and 0x74 give
                             // 14*256+116 = 3700, which is 37.00.
-                            float pollutionIndexValueSub = (value[3] * 256 + ByteUtils.byte2Int(value[4])) / 100f;
-                            temps.add(pollutionIndexValueSub);
+                            float reading = (value[3] * 256 + ByteUtils.byte2Int(value[4])) / 100f;
+                            temps.add(reading);
                             readRunnable = new ReadRunnable(value);
                             mHandler.post(readRunnable);
                         }
@@ -355,8 +355,8 @@ public class ReadDeviceActivity extends BaseDeviceActivity {
                 if (isWorking) {
                     byte[] value = characteristic.getValue();
                     if (value.length >= 5) {
-                        float pollutionIndexValueSub = (value[3] * 256 + ByteUtils.byte2Int(value[4])) / 100f;
-                        temps.add(pollutionIndexValueSub);
+                        float reading = (value[3] * 256 + ByteUtils.byte2Int(value[4])) / 100f;
+                        temps.add(reading);
                         readRunnable = new ReadRunnable(value);
                         mHandler.post(readRunnable);
                     }

@@ -183,13 +183,13 @@ public class RecordMoreTempActivity extends BaseDeviceActivity implements MyReco
     @Override
     public void click(int position, int type) {
         if (type == 1) {
-            View view = (View) listView.getChildAt(position - listView.getFirstVisiblePosition());
+            View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
             TextView temp = (TextView) view.findViewById(R.id.record_temp);
             ImageView ic_add_temp = (ImageView) view.findViewById(R.id.ic_add_temp);
             forTodayAddCredit(position, temp, ic_add_temp);
         }
         if (type == 2) {
-            View view = (View) listView.getChildAt(position - listView.getFirstVisiblePosition());
+            View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
             TextView temp = (TextView) view.findViewById(R.id.record_temp);
             temp.setVisibility(View.INVISIBLE);
 

@@ -623,14 +623,14 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
 
                     @Override
                     public void onClick(View v) {
-                        float temperature = Float.valueOf(String.valueOf(left[leftView.getCurrentItem()]) + "." + point[rightView.getCurrentItem()]);
+                        float weight = Float.valueOf(String.valueOf(left[leftView.getCurrentItem()]) + "." + point[rightView.getCurrentItem()]);
 
-                        dataRecord.setWeight(temperature);
+                        dataRecord.setWeight(weight);
                         changeWeight = true;
                         dataRecord.setUploadState(0);
                         GlobalManager.getManager().getUserDataMgr()
                                 .saveDataRecord(dataRecord);
-                        weightStr = temperature + "kg";
+                        weightStr = weight + "kg";
                         initNewRecordState();
                     }
                 });
@@ -851,9 +851,9 @@ public class CalendarFragment extends BaseFragment implements OnTouchListener {
             }
         }
         int perDelta = delta;
-        // 86400000 ms is one day. The long literal keeps the product in long arithmetic; as int it
+        // The long constant keeps the product in long arithmetic; as int it
         // would overflow once delta reaches 25 days.
-        long predictionDate = recordDate + 86400000L * delta;
+        long predictionDate = recordDate + DateUtils.DAY_IN_MILLIS * delta;
         String token = App.getSharedPreferencesUtil().getValue("regisiter_token", "");
         // Without a registration token nothing is sent. The four values are kept comma-joined
         // under "upload_mentural_info_fail", in the order interval, record time, prediction time,

@@ -455,9 +455,8 @@ public class FoldCalendarFragment extends BaseFragment {
         } else if (statusStr.equals("排卵试纸")) {
             CalendarRecordStatusOvulatePaperItem paperItem = new CalendarRecordStatusOvulatePaperItem(getActivity());
             long startTime = TimeUtil.getDateFromString(dataRecord.getRecordDate()).getTime();
-            // 24 * 60 * 60 * 1000 = 86,400,000 ms fits in int. The query covers one day from the
-            // record date's start.
-            List<OvipositPaper> ovipositPaperList = GlobalManager.getManager().getPaperDao().getTodayList(startTime, startTime + 24 * 60 * 60 * 1000);
+            // The query covers one day from the record date's start.
+            List<OvipositPaper> ovipositPaperList = GlobalManager.getManager().getPaperDao().getTodayList(startTime, startTime + DateUtils.DAY_IN_MILLIS);
             paperItem.setData(getContext(), ovipositPaperList);
             paperItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1121,9 +1120,8 @@ public class FoldCalendarFragment extends BaseFragment {
             }
         }
         final int perDelta = delta;
-        // 1000L keeps the product a long, so the shift of delta days cannot overflow int. Example:
-        // delta -2 moves the prediction two days earlier.
-        final long predictionDate = recordDate + 24 * 60 * 60 * 1000L * delta; //预测的月经开始日期
+        // Example: delta -2 moves the prediction two days earlier.
+        final long predictionDate = recordDate + DateUtils.DAY_IN_MILLIS * delta; //预测的月经开始日期
         String token = App.getSharedPreferencesUtil().getValue("regisiter_token", "");
         if (TextUtils.isEmpty(token)) {
             //need register
@@ -1257,9 +1255,9 @@ public class FoldCalendarFragment extends BaseFragment {
             public void onClick(View v) {
                 // int addition runs before the string join, so wheel index 52 with decimal ".5"
                 // gives 52 + 3 + ".5" = "55.5", which is then parsed as a float.
-                String currentProvinceLabel = mViewProvince.getCurrentItem() + 3 + n_str[mViewCity.getCurrentItem()];
+                String weightText = mViewProvince.getCurrentItem() + 3 + n_str[mViewCity.getCurrentItem()];
                 // Every confirm also overwrites the stored goal weight.
-                App.getSharedPreferencesUtil().setValue("user_goal_weight", Float.valueOf(currentProvinceLabel).floatValue());
+                App.getSharedPreferencesUtil().setValue("user_goal_weight", Float.valueOf(weightText).floatValue());
                 // set weight
                 if (TimeUtil.getTodayStr().equals(
                         DateUtil
@@ -1268,23 +1266,23 @@ public class FoldCalendarFragment extends BaseFragment {
                     UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
                     if (user != null) {
                         uid = user.getUserId();
-                        user.setWeight(Float.valueOf(currentProvinceLabel));
+                        user.setWeight(Float.valueOf(weightText));
                         //should update user weight on server
-                        modifyUserInfo(IRequestClient.ModifyUserInfoType.modifyWeight, user, String.valueOf(currentProvinceLabel));
+                        modifyUserInfo(IRequestClient.ModifyUserInfoType.modifyWeight, user, String.valueOf(weightText));
                     } else {
                         uid = GlobalManager.getManager().getDeviceUuid();
                     }
                     WeightRecord tempRecord = new WeightRecord();
                     tempRecord.setUid(uid);
                     tempRecord.setRecordTime(System.currentTimeMillis());
-                    tempRecord.setWeight(Float.valueOf(currentProvinceLabel));
+                    tempRecord.setWeight(Float.valueOf(weightText));
                     tempRecord.setSaveState(0);
                     tempRecord.setRecordData(DateUtil.convertSecondsToDetailTime(String.valueOf(System.currentTimeMillis()), "yyyyMMdd"));
                     //保存到本地数据库
                     WeightRecordDao.saveWeightRecord(tempRecord);
 
                 }
-                dataRecord.setWeight(Float.valueOf(currentProvinceLabel));
+                dataRecord.setWeight(Float.valueOf(weightText));
                 dataRecord.setUploadState(0);
                 GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                 initRecordStatusItem();

@@ -299,7 +299,7 @@ public class NewCalendarView extends ViewFlipper implements GestureDetector.OnGe
         int tempDay = 1;
         int nextDay = 1;
         // Days in the shown month. getDateNum takes the Date-style year, which counts from 1900.
-        int daysLastMonth = getDateNum(calendarday.getYear(), calendarday.getMonth());
+        int daysInMonth = getDateNum(calendarday.getYear(), calendarday.getMonth());
 
         for (int row = 0; row < ROWS_TOTAL; row++) {
             for (j = 0; j < COLS_TOTAL; j++) {
@@ -344,7 +344,7 @@ public class NewCalendarView extends ViewFlipper implements GestureDetector.OnGe
                     }
                     // The loop's j++ then resumes at column `weekly`, where day 1 goes.
                     j = weekly - 1;
-                } else if (tempDay <= daysLastMonth) {
+                } else if (tempDay <= daysInMonth) {
                     Date d = new Date(calendarday.getYear(), calendarday.getMonth(), tempDay);
                     dates[row][j] = TimeUtil.getFormat().format(d);
                     dateView.setTextColor(COLOR_TX_THIS_MONTH_DAY);

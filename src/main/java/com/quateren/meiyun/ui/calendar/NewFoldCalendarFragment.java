@@ -341,7 +341,7 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
             CalendarRecordStatusOvulatePaperItem statusItem7 = new CalendarRecordStatusOvulatePaperItem(getActivity());
             long current = TimeUtil.getDateFromString(dataRecord.getRecordDate()).getTime();
             // The papers counted are those in the 24 hours from the start of the record day.
-            List<OvipositPaper> paperList = GlobalManager.getManager().getPaperDao().getTodayList(current, current + 86400000);
+            List<OvipositPaper> paperList = GlobalManager.getManager().getPaperDao().getTodayList(current, current + DateUtils.DAY_IN_MILLIS);
             statusItem7.setData(getContext(), paperList);
             statusItem7.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -728,9 +728,9 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
             }
             // delta is reassigned above, so the listener needs this final copy.
             final int perDelta = delta;
-            // The shifted date is delta whole days of 86,400,000 ms from the record time. A delta
+            // The shifted date is delta whole days from the record time. A delta
             // of -2 gives a date 2 days earlier.
-            final long predictionDate = recordDate + 86400000L * delta;
+            final long predictionDate = recordDate + DateUtils.DAY_IN_MILLIS * delta;
             final String token = App.getSharedPreferencesUtil().getValue("regisiter_token", "");
             // With no token, and likewise on a failed request, the four values are stored as
             // "interval,recordDate,predictionDate,delta". Each write replaces the previous one, so
@@ -848,7 +848,7 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                float temperature = Float.valueOf(String.valueOf(array[leftView.getCurrentItem()]) + "." + point[rightView.getCurrentItem()]);
+                                float weight = Float.valueOf(String.valueOf(array[leftView.getCurrentItem()]) + "." + point[rightView.getCurrentItem()]);
                                 MyLog.i("DateStr:" + DateUtil.convertSecondsToDetailTime(String.valueOf(dataRecord.getRecordTime() / 1000), "yyyy-MM-dd"));
                                 MyLog.i("DateStr:" + TimeUtil.getTodayStr());
                                 // A separate WeightRecord is written only when the record being
@@ -864,13 +864,13 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
                                     WeightRecord weightRecord = new WeightRecord();
                                     weightRecord.setUid(uid);
                                     weightRecord.setRecordTime(System.currentTimeMillis());
-                                    weightRecord.setWeight(temperature);
+                                    weightRecord.setWeight(weight);
                                     weightRecord.setSaveState(0);
                                     weightRecord.setRecordData(DateUtil.convertSecondsToDetailTime(String.valueOf(System.currentTimeMillis()), "yyyyMMdd"));
                                     WeightRecordDao.saveWeightRecord(weightRecord);
                                 }
 
-                                dataRecord.setWeight(temperature);
+                                dataRecord.setWeight(weight);
                                 dataRecord.setUploadState(0);
                                 GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                                 initRecordStatusItem();

@@ -186,8 +186,8 @@ public class XUserRequestClient implements IUserRequestClient{
     }
 
     @Override
-    public void fetchReceivedComments(int mId, final RequestListener listener) {
-        communitySDK.fetchReceivedComments(mId, new Listeners.SimpleFetchListener<FeedCommentResponse>() {
+    public void fetchReceivedComments(int page, final RequestListener listener) {
+        communitySDK.fetchReceivedComments(page, new Listeners.SimpleFetchListener<FeedCommentResponse>() {
             @Override
             public void onComplete(FeedCommentResponse feedCommentResponse) {
                 if(feedCommentResponse!=null){
@@ -200,8 +200,8 @@ public class XUserRequestClient implements IUserRequestClient{
     }
 
     @Override
-    public void fetchPostedComments(int mId, final RequestListener listener) {
-        communitySDK.fetchPostedComments(mId, new Listeners.SimpleFetchListener<FeedCommentResponse>() {
+    public void fetchPostedComments(int page, final RequestListener listener) {
+        communitySDK.fetchPostedComments(page, new Listeners.SimpleFetchListener<FeedCommentResponse>() {
             @Override
             public void onComplete(FeedCommentResponse feedCommentResponse) {
                 if(feedCommentResponse != null){
