@@ -154,7 +154,7 @@ public class CommunityCategoryFragment extends BaseFragment implements CanRefres
             MyLog.i("category position:" + getArguments().getInt("position"));
             View headView = View.inflate(getContext(), R.layout.view_frag_category_banner_header, null);
             Banner banner = (Banner) headView.findViewById(R.id.banner_header);
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             // The header is not selectable, so taps on it never reach the item click listener.
             listView.addHeaderView(headView, null, false);
             initScrollBanner(banner);

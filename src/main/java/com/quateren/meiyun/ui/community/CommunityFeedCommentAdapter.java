@@ -121,8 +121,8 @@ public class CommunityFeedCommentAdapter extends BaseAdapter {
 
         // Gaps up to and including one hour get relative text. A negative gap, from a create time
         // ahead of the device clock, falls under one minute and shows JUST_NOW.
-        long currenttime = TimeUtils.getTime(comment.createTime);
-        long timegap = System.currentTimeMillis() - currenttime;
+        long createTime = TimeUtils.getTime(comment.createTime);
+        long timegap = System.currentTimeMillis() - createTime;
         if (timegap <= 60 * 60 * 1000) {
             holder.tv_commenter_time.setText(getTodaysDateString(timegap));
         } else {
@@ -173,7 +173,7 @@ public class CommunityFeedCommentAdapter extends BaseAdapter {
                 tips = strIndex + " : " + comment.childComment.text;
             }
             SpannableString builder = new SpannableString(tips);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+            ForegroundColorSpan replyPrefixSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
             if (feedItemId.equals(comment.replyUser.id)) {
                 Drawable drawable1 = context.getResources().getDrawable(R.drawable.ic_community_feed_author);
                 drawable1.setBounds(0
@@ -185,7 +185,7 @@ public class CommunityFeedCommentAdapter extends BaseAdapter {
             }
             // strIndex starts tips, so this span always begins at 0 and colours the reply prefix
             // and replied user name.
-            builder.setSpan(redSpan, tips.indexOf(strIndex), tips.indexOf(strIndex) + strIndex.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(replyPrefixSpan, tips.indexOf(strIndex), tips.indexOf(strIndex) + strIndex.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tv_reply_childcomment_content.setText(builder);
             // The text view reports after layout whether the text overflows, and the label is
             // shown only then.
@@ -242,9 +242,9 @@ public class CommunityFeedCommentAdapter extends BaseAdapter {
      * The int is passed to getDimension, so it must be a dimension resource id. The view's layout
      * params must be RelativeLayout params or the cast throws.
      */
-    private void setTopMargin(TextView tv, int topMarginInDp) {
+    private void setTopMargin(TextView tv, int topMarginResId) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv.getLayoutParams();
-        int topMargin = (int) context.getResources().getDimension(topMarginInDp);
+        int topMargin = (int) context.getResources().getDimension(topMarginResId);
         params.topMargin = topMargin;
         tv.setLayoutParams(params);
     }

@@ -3,6 +3,7 @@ package com.quateren.meiyun.ui.community;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class CommunityFragment extends BaseFragment {
         listView_Hot_Feed.setAdapter(hostPostAdapter);
 
         banner = (Banner) view.findViewById(R.id.community_viewpager);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
 
         gridView = (MyGridView) view.findViewById(R.id.gird_my_circle);
         topicList = new ArrayList<>();
@@ -123,8 +124,7 @@ public class CommunityFragment extends BaseFragment {
         //设置一个垂直布局的Manage
         recyclerView = (RecyclerView) view.findViewById(R.id.hot_circle_recommend);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
-        // 1 is the LinearLayoutManager vertical orientation.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         hotCircleAdapter = new RecyclerViewHotCircleAdapter(getActivity());
         recyclerView.setAdapter(hotCircleAdapter);
@@ -382,7 +382,7 @@ public class CommunityFragment extends BaseFragment {
                 public void onRequestSucceed(Object strResMsg) {
                     FeedsResponse feedsResponse = (FeedsResponse) strResMsg;
                     if (feedsResponse.result != null) {
-                        feedItemList = (List<FeedItem>) feedsResponse.result;
+                        feedItemList = feedsResponse.result;
                         MyLog.i("zhangbotest" + strResMsg);
                         currrntList.clear();
                         // The page is rebuilt from the current index. If the new list holds at
@@ -417,7 +417,7 @@ public class CommunityFragment extends BaseFragment {
                     // A null or empty result leaves the previous recommendations in place.
                     // Failures are ignored too.
                     if (topicResponse.result != null && topicResponse.result.size() != 0) {
-                        List<Topic> lists = (List<Topic>) topicResponse.result;
+                        List<Topic> lists = topicResponse.result;
                         hotCircleAdapter.setData(lists);
                     }
                 }
@@ -444,7 +444,7 @@ public class CommunityFragment extends BaseFragment {
                         // Cleared and refilled in place so the adapter's list object is the one
                         // updated.
                         topicList.clear();
-                        topicList.addAll((List<Topic>) topicResponse.result);
+                        topicList.addAll(topicResponse.result);
                         MyLog.i("whoami" + String.valueOf(topicResponse.result));
                         followCommunityCircleGridAdapter.setData(topicList, isExpand);
                         gridView.setAdapter(followCommunityCircleGridAdapter);

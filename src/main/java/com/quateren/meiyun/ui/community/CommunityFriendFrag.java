@@ -43,7 +43,7 @@ public class CommunityFriendFrag extends BaseFragment {
     private View view;
     private ListView listView;
     private FriendsAdapter adapter;
-    private List<CommUser> topicList;
+    private List<CommUser> userList;
     private TextView tv_empty_text;
     /**
      * 0 means the followed-users list and anything else the fans list; it is set in loadData and
@@ -86,15 +86,15 @@ public class CommunityFriendFrag extends BaseFragment {
                         // element is read. The item click listener is set only once data exists,
                         // and it reads this same list the adapter shows, so row i maps to element
                         // i.
-                        topicList = (List<CommUser>) object;
-                        if(topicList != null && topicList.size() == 0){
+                        userList = (List<CommUser>) object;
+                        if(userList != null && userList.size() == 0){
 
                         }
-                        adapter.setTopicList(topicList);
+                        adapter.setUserList(userList);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                CommUser commUser = topicList.get(i);
+                                CommUser commUser = userList.get(i);
                                 if (commUser != null) {
                                     Intent in = new Intent(getActivity(), CommunityUserInfoActivity.class);
                                     in.putExtra("commenter", commUser);
@@ -115,12 +115,12 @@ public class CommunityFriendFrag extends BaseFragment {
                 GlobalManager.getManager().getUserRequestClient().fetchFollowedUser(uid, new IUserRequestClient.RequestListener() {
                     @Override
                     public void onRequestSucceed(Object object) {
-                        topicList = (List<CommUser>) object;
-                        adapter.setTopicList(topicList);
+                        userList = (List<CommUser>) object;
+                        adapter.setUserList(userList);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                CommUser commUser = topicList.get(i);
+                                CommUser commUser = userList.get(i);
                                 if (commUser != null) {
                                     Intent in = new Intent(getActivity(), CommunityUserInfoActivity.class);
                                     in.putExtra("commenter", commUser);
@@ -175,21 +175,21 @@ public class CommunityFriendFrag extends BaseFragment {
      * assume a non-null list within that count.
      */
     private class FriendsAdapter extends BaseAdapter {
-        private List<CommUser> topicList;
+        private List<CommUser> userList;
 
-        public void setTopicList(List<CommUser> topicList) {
-            this.topicList = topicList;
+        public void setUserList(List<CommUser> userList) {
+            this.userList = userList;
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return topicList == null ? 0 : topicList.size();
+            return userList == null ? 0 : userList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return topicList.get(i);
+            return userList.get(i);
         }
 
         @Override
@@ -205,7 +205,7 @@ public class CommunityFriendFrag extends BaseFragment {
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_friend_frag, null);
             }
-            CommUser user = topicList.get(i);
+            CommUser user = userList.get(i);
             ImageView headView = (ImageView) view.findViewById(R.id.iv_friend_head);
             final ImageView rateImageView = (ImageView) view.findViewById(R.id.iv_friend_add);
             final TextView rateTextView = (TextView) view.findViewById(R.id.tv_friend_add);

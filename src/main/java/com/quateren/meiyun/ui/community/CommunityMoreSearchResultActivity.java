@@ -108,7 +108,7 @@ public class CommunityMoreSearchResultActivity extends BaseActivity {
                 public void onRequestSucceed(Object object) {
                     FeedsResponse response = (FeedsResponse) object;
                     if (response.result != null) {
-                        List<FeedItem> feedItemList = (List<FeedItem>) response.result;
+                        List<FeedItem> feedItemList = response.result;
                         if (feedItemList.size() != 0) {
                             adapter.setFeedItemList(feedItemList);
                         }

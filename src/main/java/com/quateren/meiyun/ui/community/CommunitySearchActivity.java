@@ -381,7 +381,7 @@ public class CommunitySearchActivity extends BaseActivity {
                 @Override
                 public void onRequestSucceed(Object object) {
                     FeedsResponse feedsResponse = (FeedsResponse) object;
-                    List<FeedItem> result = (List<FeedItem>) feedsResponse.result;
+                    List<FeedItem> result = feedsResponse.result;
                     findViewById(R.id.ll_searched).setVisibility(View.VISIBLE);
                     // A null result and an empty result both count as no posts.
                     isExistFeed = (result == null || result.size() == 0) ? false : true;

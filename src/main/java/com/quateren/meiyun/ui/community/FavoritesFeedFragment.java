@@ -93,7 +93,7 @@ public class FavoritesFeedFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     tv_empty_view.setText(R.string.current_no_favorites);
                 }else{
-                    List<FeedItem> feedItems = (List<FeedItem>) feedsResponse.result;
+                    List<FeedItem> feedItems = feedsResponse.result;
                     // 每次 onResume 都会重新拉取，先清空旧数据避免重复
                     feedItemList.clear();
                     feedItemList.addAll(feedItems);

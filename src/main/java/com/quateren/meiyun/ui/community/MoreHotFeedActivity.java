@@ -72,7 +72,7 @@ public class MoreHotFeedActivity extends BaseActivity {
                         public void onRequestSucceed(Object result) {
                             FeedsResponse feedsResponse = (FeedsResponse) result;
                             if (feedsResponse.result != null) {
-                                final List<FeedItem> feedItemList = (List<FeedItem>) feedsResponse.result;
+                                final List<FeedItem> feedItemList = feedsResponse.result;
                                 // Reorder the feeds by publish time using FeedItemSort as comparator
                                 List<FeedItemSort> feedItemSortList = new ArrayList<>();
                                 // Long.valueOf parses publishTime, so every item needs a decimal

@@ -70,7 +70,7 @@ public class MyFeedActivity extends BaseActivity {
                     @Override
                     public void onRequestSucceed(Object result) {
                         FeedsResponse feedsResponse = (FeedsResponse) result;
-                        final List<FeedItem> feedItemList = (List<FeedItem>) feedsResponse.result;
+                        final List<FeedItem> feedItemList = feedsResponse.result;
                         // The empty-state text is shown for a null or empty result and hidden
                         // otherwise.
                         if(feedItemList == null || feedItemList.size() == 0) {
@@ -80,7 +80,7 @@ public class MyFeedActivity extends BaseActivity {
                         }
 
                         if (feedsResponse != null && feedsResponse.result != null) {
-                            List<FeedItem> xfeedItemList = (List<FeedItem>) feedsResponse.result;
+                            List<FeedItem> xfeedItemList = feedsResponse.result;
                             // Results are appended rather than replacing the list. initData runs
                             // only from onCreate, so this happens once per activity instance.
                             MyFeedActivity.this.feedItemList.addAll(xfeedItemList);

@@ -17,6 +17,7 @@ import com.quateren.meiyun.engine.model.AdsBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.utils.BitmapUtil;
 import com.quateren.meiyun.utils.CommonUtils;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.TimeUtils;
 import com.quateren.meiyun.view.SelectableRoundedImageView;
 import com.quateren.yuejing.R;
@@ -109,7 +110,7 @@ public class MyFeedListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final FeedItem feedItem = (FeedItem) feedItemList.get(position);
+        final FeedItem feedItem = feedItemList.get(position);
         viewHolder.tv_name.setText(feedItem.title);
 
         // Only the text before the first "<yuejingtag>" marker is shown. Without a marker, element
@@ -207,7 +208,7 @@ public class MyFeedListAdapter extends BaseAdapter {
 
     private void initAd(Activity context, RelativeLayout adRootView) {
         // Reads entry 3 of the global ads list, so that list must hold at least four entries.
-        AdsBean adsBean = (AdsBean) GlobalManager.getManager().getAdsList().get(3);
+        AdsBean adsBean = GlobalManager.getManager().getAdsList().get(MyConstants.AD_CIRCLE);
         if (adsBean != null) {
             CommonUtils.loadAds(context, adsBean, CommonUtils.NativeAds, adRootView);
         }

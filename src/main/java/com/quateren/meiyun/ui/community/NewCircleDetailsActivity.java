@@ -212,7 +212,7 @@ public class NewCircleDetailsActivity extends BaseActivity {
                 hideProgress();
                 FeedsResponse feedsResponse = (FeedsResponse) object;
                 if (feedsResponse.result == null || feedsResponse.result.size() == 0) return;
-                List<FeedItem> lists = (List<FeedItem>) feedsResponse.result;
+                List<FeedItem> lists = feedsResponse.result;
                 // The top feeds and the latest feeds both go to the first tab. The hot feeds go to
                 // the second.
                 fragments[0].setTopData(lists);
@@ -235,7 +235,7 @@ public class NewCircleDetailsActivity extends BaseActivity {
 
                 FeedsResponse feedsResponse = (FeedsResponse) object;
                 if(feedsResponse.result!=null){
-                    List<FeedItem> list =(List<FeedItem>) feedsResponse.result;
+                    List<FeedItem> list = feedsResponse.result;
                     MyLog.i("feedsResponse:"+list.toString());
                     // Only a null result is skipped here, so an empty list still replaces the
                     // fragment's data. The top and hot feeds skip empty lists instead.
@@ -256,7 +256,7 @@ public class NewCircleDetailsActivity extends BaseActivity {
                 hideProgress();
                 FeedsResponse feedsResponse = (FeedsResponse) object;
                 if (feedsResponse.result == null ||feedsResponse.result.size() ==0) return;
-                List<FeedItem> list = (List<FeedItem>) feedsResponse.result;
+                List<FeedItem> list = feedsResponse.result;
                 fragments[1].setData(list);
 
 

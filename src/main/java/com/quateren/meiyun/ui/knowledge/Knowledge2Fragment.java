@@ -20,6 +20,7 @@ import com.quateren.meiyun.engine.model.PreDiction;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseFragment;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.yuejing.R;
@@ -267,7 +268,7 @@ public class Knowledge2Fragment extends BaseFragment {
      */
     @Subscribe
     public void onMessageEvent(EventBusMessage eventBusMessage) {
-        if (eventBusMessage.code == 204 || eventBusMessage.code == 202) {
+        if (eventBusMessage.code == MyConstants.EVENTBUS_REFERSH_STATE || eventBusMessage.code == MyConstants.EVENTBUS_REFERSH_CURRENT_CYCLE) {
             if (id == -1) {
                 initTodayRecommData();
             }

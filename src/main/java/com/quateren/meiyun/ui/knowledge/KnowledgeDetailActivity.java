@@ -21,6 +21,7 @@ import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.login.ThirdPartyHandler;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.yuejing.R;
@@ -218,7 +219,7 @@ public class KnowledgeDetailActivity extends BaseActivity {
 				UserInfoBean userInfoBean = GlobalManager.getManager().getUserInfoBean();
 				if (userInfoBean == null) {
 					Toast.makeText(getApplicationContext(), R.string.warning_not_login, Toast.LENGTH_SHORT).show();
-					startLoginPage(1);
+					startLoginPage(MyConstants.from_knowledge_detail);
 				} else {
 					if (article == null) {
 						Toast.makeText(getApplicationContext(), R.string.loading_ch, Toast.LENGTH_SHORT).show();
@@ -264,7 +265,7 @@ public class KnowledgeDetailActivity extends BaseActivity {
 				UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
 				if (user == null) {
 					Toast.makeText(getApplicationContext(), R.string.warning_not_login, Toast.LENGTH_SHORT).show();
-					startLoginPage(1);
+					startLoginPage(MyConstants.from_knowledge_detail);
 				} else {
 					if (article == null) {
 						Toast.makeText(getApplicationContext(), R.string.loading_ch, Toast.LENGTH_SHORT).show();

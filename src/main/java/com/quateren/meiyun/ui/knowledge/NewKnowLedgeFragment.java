@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.quateren.meiyun.adapter.NewKnowledgeAdapter;
 import com.quateren.meiyun.engine.api.IRequestClient;
-import com.quateren.meiyun.engine.model.KnowledgeLabel;
 import com.quateren.meiyun.engine.model.NewKnowledgeLibItem;
 import com.quateren.meiyun.engine.model.PromptImage;
 import com.quateren.meiyun.manager.GlobalManager;
@@ -74,7 +73,7 @@ public class NewKnowLedgeFragment extends BaseFragment {
                 R.layout.view_girdview_head_slidshowview, null);
         headView.findViewById(R.id.view_indicator).setVisibility(View.GONE);
         this.slideShowView = (Banner) headView.findViewById(R.id.slid_headView);
-        slideShowView.setBannerStyle(1);
+        slideShowView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         // The header takes position 0, so adapter data index is click position minus 1.
         listView.addHeaderView(headView);
         // The banner is requested once when the view is created, and again only from the retry
@@ -104,8 +103,8 @@ public class NewKnowLedgeFragment extends BaseFragment {
                         String[] labelNames = new String[item.getKnowledgeLabels().size()];
                         int[] labelId = new int[item.getKnowledgeLabels().size()];
                         for (int j = 0; j < item.getKnowledgeLabels().size(); j++) {
-                            labelNames[j] = ((KnowledgeLabel) item.getKnowledgeLabels().get(j)).labelName;
-                            labelId[j] = ((KnowledgeLabel) item.getKnowledgeLabels().get(j)).labelId;
+                            labelNames[j] = item.getKnowledgeLabels().get(j).labelName;
+                            labelId[j] = item.getKnowledgeLabels().get(j).labelId;
                         }
                         intent.putExtra("subItemLabelName", labelNames);
                         intent.putExtra("subItemLabelId", labelId);

@@ -26,6 +26,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.login.ThirdPartyHandler;
 import com.quateren.meiyun.utils.CommonUtils;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.meiyun.utils.UIUtils;
@@ -226,7 +227,7 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                 UserInfoBean userInfoBean = GlobalManager.getManager().getUserInfoBean();
                 if (userInfoBean == null) {
                     Toast.makeText(getApplicationContext(), R.string.warning_not_login, Toast.LENGTH_SHORT).show();
-                    startLoginPage(1);
+                    startLoginPage(MyConstants.from_knowledge_detail);
                 } else {
 
                     if (article == null)
@@ -275,7 +276,7 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
                 UserInfoBean userInfoBean = GlobalManager.getManager().getUserInfoBean();
                 if (userInfoBean == null) {
                     Toast.makeText(getApplicationContext(), R.string.warning_not_login, Toast.LENGTH_SHORT).show();
-                    startLoginPage(1);
+                    startLoginPage(MyConstants.from_knowledge_detail);
                 } else {
                     if (article == null)
                         Toast.makeText(getApplicationContext(), R.string.loading_ch, Toast.LENGTH_SHORT).show();
@@ -386,7 +387,7 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
     }
 
     private void initAd() {
-        AdsBean ads = (AdsBean) GlobalManager.getManager().getAdsList().get(5);
+        AdsBean ads = GlobalManager.getManager().getAdsList().get(MyConstants.AD_KONWLEDGE_DETAIL);
         if (ads != null) {
             CommonUtils.loadAds(activity, ads, CommonUtils.BannerAds, adRootView);
         }

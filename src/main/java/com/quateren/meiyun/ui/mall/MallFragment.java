@@ -28,6 +28,7 @@ import com.quateren.meiyun.ui.shopping.ShoppingCartActivity;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.UIUtils;
 import com.quateren.meiyun.view.banner.Banner;
+import com.quateren.meiyun.view.banner.BannerConfig;
 import com.quateren.meiyun.view.banner.BannerMallConfig;
 import com.quateren.yuejing.R;
 import com.google.gson.Gson;
@@ -123,8 +124,8 @@ public class MallFragment extends BaseFragment {
         // The dialog must exist before initData calls show(), so initView has to run first.
         pd = UIUtils.createLoadingDialog(getActivity());
 
-        slidHeadView.setBannerStyle(1);
-        slidHeadView.setIndicatorGravity(7);
+        slidHeadView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
+        slidHeadView.setIndicatorGravity(BannerConfig.RIGHT);
 
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

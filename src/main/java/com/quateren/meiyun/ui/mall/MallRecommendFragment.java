@@ -119,10 +119,10 @@ public class MallRecommendFragment extends BaseFragment{
             return;
         }
         MallBean.TagBean tag = data.getTag().get(0);
-        long ad_ads_id = tag.getAdzone_id_ad();
-        long ad_ste_ios = tag.getModel_key_ios();
+        long adzone_id_ad = tag.getAdzone_id_ad();
+        long model_key_ios = tag.getModel_key_ios();
 
-        TbkRequest.favorites(ad_ads_id, ad_ste_ios, 1, new RequestCallBack<String>() {
+        TbkRequest.favorites(adzone_id_ad, model_key_ios, 1, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 

@@ -183,7 +183,7 @@ public class MallSearchHistoryActivity extends BaseActivity {
     }
 
     private void initHisData() {
-        String search = (String) App.getSharedPreferencesUtil().getValue("mall_search", "");
+        String search = App.getSharedPreferencesUtil().getValue("mall_search", "");
         if (!TextUtils.isEmpty(search)) {
             llSearchHistory.setVisibility(View.VISIBLE);
             // Java's split drops trailing empty strings, so the stored "bag,shoe," gives two tags:
@@ -253,7 +253,7 @@ public class MallSearchHistoryActivity extends BaseActivity {
      * and moved to the front.
      */
     private void saveSearchKey(String searchKey) {
-        String search = (String) App.getSharedPreferencesUtil().getValue("mall_search", "");
+        String search = App.getSharedPreferencesUtil().getValue("mall_search", "");
         StringBuilder builder = new StringBuilder(searchKey).append(",");
         for (String key : search.split(",")) {
             if (!key.isEmpty() && !key.equals(searchKey)) {
