@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// 在最后一页继续向后拖动时跳转
-			if (pos == mPos && positionOffsetPixels ==0 && currentPageScrollStatus ==1){
+			if (pos == mPos && positionOffsetPixels ==0 && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING){
 			// onPageScrolled fires repeatedly during one drag, so count lets the jump run only
 			// once. count is reset whenever the current page is not the last.
 			if(count ==0){

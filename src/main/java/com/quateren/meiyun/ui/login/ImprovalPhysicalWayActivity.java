@@ -45,7 +45,7 @@ public class ImprovalPhysicalWayActivity extends BaseActivity {
 
 		// The "index" extra picks which evaluation result to show and defaults to 0. It is loaded
 		// before initView because the pager adapter reads evaluationResults to build each page.
-		evaluationResults = (EvaluationResults) GlobalManager.getManager().getPlistLoader()
+		evaluationResults = GlobalManager.getManager().getPlistLoader()
 				.initEvaluationResults()
 				.get(getIntent().getIntExtra("index", 0));
 

@@ -18,6 +18,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.newmain.SelectPeriodActivity;
 import com.quateren.meiyun.ui.shopping.BindPhoneFastActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
@@ -32,7 +33,7 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 		ThirdPartyHandler.OnThirdPartyLoginFinish {
 	private static final int REQUEST_FINISH_CODE = 1;
 	private static final int TO_SUBJECT = 1001; // request code
-	private EditText etNumber, etVerifyCode;
+	private EditText etNumber, etPassword;
 	private ProgressDialog pd;
 	private ThirdPartyHandler umThird;
 	private View thirdParty;
@@ -137,7 +138,7 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 					}
 				});
 		etNumber = (EditText) findViewById(R.id.et_user_name);
-		etVerifyCode = (EditText) findViewById(R.id.et_password);
+		etPassword = (EditText) findViewById(R.id.et_password);
 
 		TextView tvLoginType = (TextView) findViewById(R.id.tv_login_type);
 		// Login type codes are 1 SMS code, 2 password, 3 WeChat, 4 QQ, 5 Weibo. Any other value
@@ -146,19 +147,19 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 				"app_login_type", 0);
 		
 		switch (appLoginType) {
-		case 1:
+		case MyConstants.VERTICAL_CODE_LOGIN:
 			tvLoginType.setText("上次登录方式:手机验证码登录");
 			break;
-		case 2:
+		case MyConstants.PHONE_PWD_LOGIN:
 			tvLoginType.setText("上次登录方式:账号密码登录");
 			break;
-		case 3:
+		case MyConstants.WEIXIN_LOGIN:
 			tvLoginType.setText("上次登录方式:微信登录");
 			break;
-		case 4:
+		case MyConstants.QQ_LOGIN:
 			tvLoginType.setText("上次登录方式:QQ登录");
 			break;
-		case 5:
+		case MyConstants.SINA_LOGIN:
 			tvLoginType.setText("上次登录方式:微博登录");
 			break;
 		default:
@@ -196,10 +197,10 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 
 	private void doLogin() {
 		String phoneNumber = etNumber.getText().toString();
-		String authCode = etVerifyCode.getText().toString();
+		String password = etPassword.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
 			UIUtils.showCustomDialog(this, R.string.warning_for_empty_number);
-		} else if (TextUtils.isEmpty(authCode)) {
+		} else if (TextUtils.isEmpty(password)) {
 			UIUtils.showCustomDialog(this, R.string.warning_for_empty_pwd);
 		} else if (!NetworkUtil.isNetworkAvailable(this)) {
 			UIUtils.showCustomDialog(this, "网络未连接");
@@ -209,7 +210,7 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 			GlobalManager
 					.getManager()
 					.getRequestClient()
-					.login(phoneNumber, authCode,
+					.login(phoneNumber, password,
 							new IRequestClient.RequestListener() {
 
 								@Override
@@ -219,7 +220,7 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 									}
 									
 									//登录方式:2:账号密码登录
-									App.getSharedPreferencesUtil().setValue("app_login_type", 2);
+									App.getSharedPreferencesUtil().setValue("app_login_type", MyConstants.PHONE_PWD_LOGIN);
 									loginSucceed(object);
 								}
 
@@ -264,7 +265,7 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 				startActivity(intent);
 			}
 		} else {
-			if (fromIndex == 10) {
+			if (fromIndex == MyConstants.from_selectState) {
 				// Reads the bean just stored above. The start time is checked before
 				// uploadMenstrualInfo overwrites it from local preferences.
 				if (GlobalManager.getManager().getUserInfoBean()
@@ -285,7 +286,7 @@ public class LoginWithPwdActivity extends BaseLoginActivity implements
 		setResult(RESULT_OK);
 		uploadMenstrualInfo(user);
 		GlobalManager.getManager().getSyncRecordData().syncData(user);
-		EventBus.getDefault().post(new EventBusMessage(200));
+		EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_REFERSH_USER));
 		finish();
 	}
 

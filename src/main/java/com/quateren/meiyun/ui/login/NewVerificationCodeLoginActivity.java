@@ -26,6 +26,7 @@ import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.mine.WebActivity;
 import com.quateren.meiyun.ui.newmain.SelectPeriodActivity;
 import com.quateren.meiyun.utils.CountDownForLimit;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
@@ -191,19 +192,19 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
         // value clears the label.
         int appLoginType = App.getSharedPreferencesUtil().getValue("app_login_type", 0);
         switch (appLoginType) {
-            case 1:
+            case MyConstants.VERTICAL_CODE_LOGIN:
                 tvLoginType.setText("上次登录方式:手机验证码登录");
                 break;
-            case 2:
+            case MyConstants.PHONE_PWD_LOGIN:
                 tvLoginType.setText("上次登录方式:账号密码登录");
                 break;
-            case 3:
+            case MyConstants.WEIXIN_LOGIN:
                 tvLoginType.setText("上次登录方式:微信登录");
                 break;
-            case 4:
+            case MyConstants.QQ_LOGIN:
                 tvLoginType.setText("上次登录方式:QQ登录");
                 break;
-            case 5:
+            case MyConstants.SINA_LOGIN:
                 tvLoginType.setText("上次登录方式:微博登录");
                 break;
             default:
@@ -327,7 +328,7 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
                         public void onRequestSucceed(Object obj) {
                             // Records method 1, the code read on the next visit, before the user
                             // is stored.
-                            App.getSharedPreferencesUtil().setValue("app_login_type", 1);
+                            App.getSharedPreferencesUtil().setValue("app_login_type", MyConstants.VERTICAL_CODE_LOGIN);
                             loginSucceed(obj);
                         }
 
@@ -393,7 +394,7 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
             MyLog.i("Third Login : " + user.getPhone());
             if (TextUtils.isEmpty(user.getPhone())) {
             }
-        } else if (fromIndex == 11) {
+        } else if (fromIndex == MyConstants.from_selectAppstate) {
             // From entry point 11, the next screen only opens when app_state is 0 or 1.
             int appState = App.getSharedPreferencesUtil().getValue("app_state", -1);
             if (appState == 0 || appState == 1) {
@@ -408,7 +409,7 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
                     startActivity(intent);
                 }
             }
-        } else if (fromIndex == 10) {
+        } else if (fromIndex == MyConstants.from_selectState) {
             if (GlobalManager.getManager().getUserInfoBean().getStartMentrualTime() != null) {
                 startActivity(new Intent(this, MainActivity.class));
             } else {
@@ -421,7 +422,7 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
         // Runs for every entry point, including when fromIndex is -1.
         uploadMenstrualInfo(user);
         // Message 200 is posted before finish so that listeners learn of the login.
-        EventBus.getDefault().post(new EventBusMessage(200));
+        EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_REFERSH_USER));
         finish();
     }
 
@@ -510,7 +511,7 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
         if (requestCode == REQUESD_CODE && resultCode == RESULT_OK) {
             // Only entry point 10 passes success back to the caller; other entry points finish
             // without a result.
-            if (fromIndex == 10) {
+            if (fromIndex == MyConstants.from_selectState) {
                 setResult(RESULT_OK);
             }
             finish();

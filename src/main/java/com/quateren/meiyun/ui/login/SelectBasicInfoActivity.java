@@ -21,6 +21,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.utils.DateUtil;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
 import com.quateren.meiyun.utils.TimeUtil;
@@ -93,7 +94,7 @@ public class SelectBasicInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SelectBasicInfoActivity.this, NewVerificationCodeLoginActivity.class);
-                intent.putExtra("where_to_login", 10);
+                intent.putExtra("where_to_login", MyConstants.from_selectState);
                 // Request code 1001 is matched in onActivityResult, which closes this screen when
                 // the login returns RESULT_OK.
                 startActivityForResult(intent, 1001);

@@ -15,6 +15,7 @@ import com.quateren.meiyun.engine.model.EventBusMessage;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.newmain.SelectPeriodActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
 import com.quateren.meiyun.utils.UIUtils;
@@ -151,7 +152,7 @@ public class SelectStateActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SelectStateActivity.this, NewVerificationCodeLoginActivity.class);
-                intent.putExtra("where_to_login", 10);
+                intent.putExtra("where_to_login", MyConstants.from_selectState);
                 startActivityForResult(intent, 1001);
             }
         });
@@ -216,7 +217,7 @@ public class SelectStateActivity extends BaseActivity {
                 }
                 // Posted after the new state is saved, so subscribers that read app_state see the
                 // changed value; the screen closes right after.
-                EventBus.getDefault().post(new EventBusMessage(204,type));
+                EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_REFERSH_STATE,type));
                 finish();
             }
 

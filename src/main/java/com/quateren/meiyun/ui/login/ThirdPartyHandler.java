@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.engine.model.WeixinJson;
 import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMAuthListener;
@@ -111,13 +112,13 @@ public class ThirdPartyHandler {
             int loginType;
             if (platform == SHARE_MEDIA.WEIXIN) {
                 platformName = "wx";
-                loginType = 3;
+                loginType = MyConstants.WEIXIN_LOGIN;
             } else if (platform == SHARE_MEDIA.QQ) {
                 platformName = "qq";
-                loginType = 4;
+                loginType = MyConstants.QQ_LOGIN;
             } else {
                 platformName = "sina";
-                loginType = 5;
+                loginType = MyConstants.SINA_LOGIN;
             }
             // 登录方式:3 微信, 4 QQ, 5 微博
             App.getSharedPreferencesUtil().setValue("app_login_type", loginType);

@@ -18,6 +18,7 @@ import com.quateren.meiyun.engine.model.AdsBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.utils.CommonUtils;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.WebAPPInterface;
 import com.quateren.meiyun.view.CustomWebView;
 import com.quateren.yuejing.R;
@@ -63,7 +64,7 @@ public class BasicPregnantMethodActivity extends BaseActivity {
     
 	//进入公共广告界面
 	private void initAd() {
-		AdsBean adsBean = (AdsBean) GlobalManager.getManager().getAdsList().get(7);
+		AdsBean adsBean = GlobalManager.getManager().getAdsList().get(MyConstants.AD_TIPS);
 		
 		
 		if (adsBean != null ) {

@@ -66,6 +66,7 @@ import com.quateren.meiyun.view.OnRecyclerViewItemClickListener;
 import com.quateren.meiyun.view.SpacesItemColorDecoration;
 import com.quateren.meiyun.view.ThreeWaveView;
 import com.quateren.meiyun.view.banner.Banner;
+import com.quateren.meiyun.view.banner.BannerConfig;
 import com.quateren.meiyun.view.banner.BannerMallConfig;
 import com.quateren.yuejing.R;
 import com.google.gson.Gson;
@@ -561,10 +562,8 @@ public class MainFragment2 extends BaseFragment {
     private void initView() {
         // 设置动画
         waveView.setAnim(true);
-        // Banner style and indicator gravity are passed as plain numbers to the in-app Banner
-        // view.
-        slidHeadView.setBannerStyle(1);
-        slidHeadView.setIndicatorGravity(7);
+        slidHeadView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
+        slidHeadView.setIndicatorGravity(BannerConfig.RIGHT);
 
         int spacingBanner = getResources().getDimensionPixelSize(R.dimen.s30);
         WindowManager windowManager = getActivity().getWindowManager();
@@ -887,7 +886,7 @@ public class MainFragment2 extends BaseFragment {
         layoutParams.width = (int) (display.getWidth() * 0.8);
         layoutParams.height = (int) (layoutParams.width * 1.5);
         slidHeadView.setLayoutParams(layoutParams);
-        slidHeadView.setBannerStyle(1);
+        slidHeadView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
 
         BannerMallConfig.initBanner(activity, slidHeadView, imageUrls, true);
         dialog.setContentView(view);
@@ -905,7 +904,7 @@ public class MainFragment2 extends BaseFragment {
      */
     @Subscribe
     public void onMessageEvent(EventBusMessage event) {
-        if (event.code == 200 || event.code == 204 || event.code == 202) {
+        if (event.code == MyConstants.EVENTBUS_REFERSH_USER || event.code == MyConstants.EVENTBUS_REFERSH_STATE || event.code == MyConstants.EVENTBUS_REFERSH_CURRENT_CYCLE) {
             updateUI();
         }
     }

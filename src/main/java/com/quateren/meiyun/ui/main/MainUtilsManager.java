@@ -57,7 +57,7 @@ public class MainUtilsManager {
                                 .saveDataRecord(dataRecord);
                         // Posted only after the save, so subscribers that reload the record see
                         // the new value.
-                        EventBus.getDefault().post(new EventBusMessage(114));
+                        EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_bbt));
                         // Passes 0 here; the weight path passes 1.
                         NewDataLineActivity.jumptoNewDataLineActivity(activity, 0);
                     }
@@ -144,7 +144,7 @@ public class MainUtilsManager {
                         dataRecord.setUploadState(0);
                         GlobalManager.getManager().getUserDataMgr()
                                 .saveDataRecord(dataRecord);
-                        EventBus.getDefault().post(new EventBusMessage(113));
+                        EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_weight));
                         // The same string is parsed again inside saveWeightRecord, so it must
                         // still be a valid float.
                         saveWeightRecord(choiced, dataRecord.getUserid());

@@ -430,9 +430,8 @@ public class AddressListManagerActivity extends ShopBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK from the edit screen. onResume runs afterwards and reloads the list from
-		// the server.
-		if (resultCode == -1) {
+		// onResume runs afterwards and reloads the list from the server.
+		if (resultCode == RESULT_OK) {
 			int id = data.getIntExtra("address_id", 0);
 			addressDatas.remove(id);
 			adapter.notifyDataSetChanged();

@@ -26,6 +26,7 @@ import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.utils.BitmapUtil;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.StringUtil;
 import com.quateren.yuejing.R;
@@ -170,7 +171,7 @@ public class AnswerQuestionActivity extends BaseActivity {
 		UserInfoBean user = GlobalManager.getManager()
 				.getUserInfoBean();
 		if (user == null) {
-			startLoginPage(7);
+			startLoginPage(MyConstants.from_question);
 		}
 	}
 
@@ -296,7 +297,7 @@ public class AnswerQuestionActivity extends BaseActivity {
 					getString(R.string.load_image_fail), Toast.LENGTH_LONG)
 					.show();
 		} else {
-			bitmap = BitmapUtil.zoomImage(bitmap, (double) 400, (double) 400);
+			bitmap = BitmapUtil.zoomImage(bitmap, 400, 400);
 			ImageView attView = new ImageView(this);
 			// Each thumbnail is a quarter of the screen minus 5 px per side. For example, a 1080 x
 			// 1920 screen gives 265 x 475.

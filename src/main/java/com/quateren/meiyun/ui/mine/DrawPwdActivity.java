@@ -15,6 +15,7 @@ import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.utils.BitmapUtil;
 import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
 import com.quateren.meiyun.view.LocusPassWordView;
 import com.quateren.yuejing.R;
@@ -43,7 +44,7 @@ public class DrawPwdActivity extends BaseActivity{
         forgetpwdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startLoginPage(5);
+                startLoginPage(MyConstants.from_gesture_pwd);
             }
         });
         mPwdView = (LocusPassWordView) findViewById(R.id.mPassWordView);
@@ -93,7 +94,7 @@ public class DrawPwdActivity extends BaseActivity{
                     //如果重试次数为0，返回登陆界面，设置密码失败
                     if (retryCount <= 0) {
                         Toast.makeText(getApplicationContext(), getString(R.string.warning_pwd_lock), Toast.LENGTH_LONG).show();
-                        startLoginPage(5);
+                        startLoginPage(MyConstants.from_gesture_pwd);
 //                        关闭主界面
                         sendBroadcast(new Intent("com.quateren.smartmami.finsh.main.activity"));
                         finish();
@@ -108,9 +109,7 @@ public class DrawPwdActivity extends BaseActivity{
                 }
             }
         });
-        ImageView headerView = (ImageView) findViewById(R.id.iv_user_head_icon);
-        // The anonymous listener needs a final reference to capture the view.
-        final ImageView finalHeaderView = headerView;
+        final ImageView headerView = (ImageView) findViewById(R.id.iv_user_head_icon);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +124,7 @@ public class DrawPwdActivity extends BaseActivity{
                 if(!TextUtils.isEmpty(imgurl)) {
                     // The avatar is only loaded when the header is tapped, and only if the user
                     // has a non-empty avatar URL.
-                    ImageLoader.getInstance().displayImage(imgurl, finalHeaderView, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(imgurl, headerView, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);

@@ -9,6 +9,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
 import com.quateren.meiyun.view.LocusPassWordView;
 import com.quateren.meiyun.view.LocusPwdThumbnailView;
@@ -49,7 +50,7 @@ public class DrawPwdSetActivity extends BaseActivity {
                 if (user == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.pwd_set_fail), Toast.LENGTH_LONG).show();
                     //跳转至登录界面
-                    startLoginPage(5);
+                    startLoginPage(MyConstants.from_gesture_pwd);
                 } else if(!alreadySet) {
                     //第一次输入密码之后，提示再次输入密码
                     firstPwd = MD5.md5(mPassword);

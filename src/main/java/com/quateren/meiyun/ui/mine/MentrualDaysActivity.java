@@ -259,7 +259,7 @@ public class MentrualDaysActivity extends BaseActivity {
 
 	public void initData() {
 		// Defaults of 28 and 5 days apply when nothing has been stored yet.
-		peroid = sp.getValue("mentruation_interval_day", 28);
+		peroid = sp.getValue("mentruation_interval_day", PERIOD_DEFAULT_DAY);
 		days = sp.getValue("mentruation_days", 5);
 		startTime = sp.getValue("mentruation_start_day","");
 		mine_tv_start_time_value.setText(startTime);
@@ -322,7 +322,7 @@ public class MentrualDaysActivity extends BaseActivity {
 		leftView.setCyclic(true);
 		// The wheel always opens on the default rather than the current value. Index 28-15=13
 		// selects 28 days for the interval, and 5-3=2 selects 5 days for the length.
-		leftView.setCurrentItem((type == 0) ? (28 - minNumber) : (5 - minNumber));
+		leftView.setCurrentItem((type == 0) ? (PERIOD_DEFAULT_DAY - minNumber) : (5 - minNumber));
 
 		MyAlertDialog dialog = new MyAlertDialog(this).builder()
 				.setTitle(title).setView(view).setCanceledOnTouchOutside(false)
@@ -518,7 +518,7 @@ public class MentrualDaysActivity extends BaseActivity {
 		Calendar calendar = Calendar.getInstance();
 		int currentYear = calendar.get(Calendar.YEAR);
 		MyLog.i("currentYear:"+currentYear);
-		String birthYear[];
+		final String birthYear[];
 		if(appState == 0){
 			//当前年份减55到减12
 			birthYear = new String[44];
@@ -565,14 +565,13 @@ public class MentrualDaysActivity extends BaseActivity {
 			}
 		});
 		
-		final String[] ss = birthYear;
 		tv_complet.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The stored and sent birthday is the display text, for example year " 年" + " " +
 				// month " 月".
-				String result = ss[mViewProvince.getCurrentItem()]+ " "+ birthMonth[mViewCity.getCurrentItem()];
+				String result = birthYear[mViewProvince.getCurrentItem()]+ " "+ birthMonth[mViewCity.getCurrentItem()];
 				mine_tv_birthday.setText(result);
 				sp.setValue("user_birthday", result);
 				modifyUserInfo(ModifyUserInfoType.modifyBirthDay, result);

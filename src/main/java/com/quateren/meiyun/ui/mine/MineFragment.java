@@ -849,7 +849,7 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 	private void switchState(int state){
 		String []envents = {"Click_PrePregnant_Mypage","Click_Contraception_Mypage","Click_PeriodManaging_Mypage"};
 		int []contents = {R.string.tv_mine_for_pregnancy,R.string.tv_mine_for_contraception,R.string.tv_mine_for_peroide};
-		if(state==0){
+		if(state==state_pregnancy){
 			PlistLoader.modules = PlistLoader.beiyun_modules;
 		}else{
 			PlistLoader.modules = PlistLoader.biyun_modules;
@@ -940,7 +940,6 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 						});
 				GlobalManager.getManager().getUserRequestClient()
 						.fetchFavoritesFeed(new IUserRequestClient.RequestListener() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onRequestSucceed(Object object) {
 						FeedsResponse feedsResponse = (FeedsResponse) object;
@@ -948,7 +947,7 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 						// reset to.
 						if (feedsResponse.result == null || feedsResponse.result.size() == 0) {
 						} else {
-							List<FeedItem> feedItemList = (List<FeedItem>) feedsResponse.result;
+							List<FeedItem> feedItemList = feedsResponse.result;
 							feedItemCollect = feedItemList.size();
 							collect_count.setText(String.valueOf(knowledgeCollect + subjectCollect + feedItemCollect));
 						}

@@ -16,6 +16,7 @@ import com.quateren.meiyun.ui.bluetoothdevice.NewReadDeviceActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.login.TestRequestActivity;
 import com.quateren.meiyun.utils.DeviceCommon;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.SelfUpdateCheck;
 import com.quateren.meiyun.utils.UIUtils;
@@ -98,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 					    	  intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					    	  startActivity(intent);
 					      }else{
-					    	  startLoginPage(5);
+					    	  startLoginPage(MyConstants.from_gesture_pwd);
 					      }
 					}
 				});

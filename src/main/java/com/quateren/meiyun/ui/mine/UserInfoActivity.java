@@ -25,6 +25,7 @@ import com.quateren.meiyun.ui.community.umengapi.api.IUserRequestClient;
 import com.quateren.meiyun.ui.newmain.NewNumberBindingActivity;
 import com.quateren.meiyun.ui.newmain.SetUpPassWord;
 import com.quateren.meiyun.utils.BitmapUtil;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
@@ -168,7 +169,7 @@ public class UserInfoActivity extends BaseActivity
         {
             // With no logged-in user, the login page opens and this screen closes without creating
             // the adapter.
-            startLoginPage( 8 );
+            startLoginPage( MyConstants.from_userInfo );
             finish();
         }
         // Registered even on the finish path. onDestroy removes it, so each onCreate pairs with
