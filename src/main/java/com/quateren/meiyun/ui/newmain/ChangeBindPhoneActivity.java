@@ -20,6 +20,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.utils.CommonUtils;
 import com.quateren.meiyun.utils.CountDownForLimit;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.UIUtils;
 import com.quateren.meiyun.view.MyAlertDialog;
@@ -88,9 +89,9 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 		// initView must run first, because the mode-specific setup below uses the views it
 		// assigns.
 		initView();
-		// A missing extra defaults to 1, which is change mode. In that mode the old number is
-		// masked and verified first. Any other value is first-bind mode.
-		if (1 == getIntent().getIntExtra("login_phone_tag",1)){
+		// A missing extra defaults to change mode. In that mode the old number is masked and
+		// verified first. Any other value is first-bind mode.
+		if (MyConstants.IntentKeys.ALREADY_LOGIN_PHONE_TAG == getIntent().getIntExtra("login_phone_tag", MyConstants.IntentKeys.ALREADY_LOGIN_PHONE_TAG)){
 			initUserPhone();
 			getCodeListener();
 			initListener();

@@ -1,5 +1,6 @@
 package com.quateren.meiyun.ui.newmain;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -46,11 +47,11 @@ public class HealthSelfCheckActivity extends BaseActivity {
                 }.getType();
                 // String.valueOf turns a null model into "null", which Gson parses to null, so the
                 // check below skips it.
-                List<HealthSelfCheck> imageUrls = gson.fromJson(String.valueOf(model), type);
-                if (imageUrls != null) {
+                List<HealthSelfCheck> checkItems = gson.fromJson(String.valueOf(model), type);
+                if (checkItems != null) {
                     // New items are appended to the list the adapter holds rather than replacing
                     // it.
-                    mlist.addAll(imageUrls);
+                    mlist.addAll(checkItems);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -66,7 +67,7 @@ public class HealthSelfCheckActivity extends BaseActivity {
         initTitleBar();
         GridView gridView = (GridView) findViewById(R.id.gridview);
         // A transparent selector removes the default highlight on touched cells.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new HealthSelfCheckAdapter(this, mlist);
         gridView.setAdapter(adapter);
     }

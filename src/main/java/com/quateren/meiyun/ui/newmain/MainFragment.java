@@ -29,6 +29,7 @@ import com.quateren.meiyun.db.TaskRemindDao;
 import com.quateren.meiyun.db.UserAnalysisDao;
 import com.quateren.meiyun.engine.api.IRequestClient;
 import com.quateren.meiyun.engine.api.IUserDataManager;
+import com.quateren.meiyun.engine.model.CreditTask;
 import com.quateren.meiyun.engine.model.CylinderData;
 import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.EventBusMessage;
@@ -60,6 +61,7 @@ import com.quateren.meiyun.view.NewHomeHeader;
 import com.quateren.meiyun.view.ShaderView;
 import com.quateren.meiyun.view.ShareView;
 import com.quateren.meiyun.view.banner.Banner;
+import com.quateren.meiyun.view.banner.BannerConfig;
 import com.quateren.meiyun.view.banner.BannerMallConfig;
 import com.quateren.meiyun.view.custompulltorefresh.CanRefreshLayout;
 import com.quateren.yuejing.R;
@@ -140,7 +142,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
         @Override
         public void onUserInfoChanged() {
             // Assumes cylinderDatas is already filled; on an empty list get(0) throws.
-            CylinderData cylinderData = cylinderDatas.get((int) (cylinderDatas.size()/2));
+            CylinderData cylinderData = cylinderDatas.get(cylinderDatas.size()/2);
             boolean isPregnancy = App.getSharedPreferencesUtil().getValue("app_state",-1)!=0?true:false;
 
             if (cylinderData != null) {
@@ -244,20 +246,20 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
         circleParentView.setSwitchListener(new CustomScrollView.OnImageSwitchListener() {
             @Override
             public void onStartScroll() {
-                shaderView.setScrollType(1);
+                shaderView.setScrollType(ShaderView.scroll_ing);
                 shaderView.invalidate();
             }
 
             @Override
             public void onImageSwitch(int currentImage) {
 
-                shaderView.setScrollType(1);
+                shaderView.setScrollType(ShaderView.scroll_ing);
                 shaderView.invalidate();
             }
 
             @Override
             public void onScrollStop(int currentImage) {
-                shaderView.setScrollType(1);
+                shaderView.setScrollType(ShaderView.scroll_ing);
                 shaderView.invalidate();
                 // The centre child is today. With 61 children the offset is 30, so child 32 is two
                 // days ahead and child 28 two days back.
@@ -336,14 +338,14 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
 
             }
 
-            // pos is the alarm id. If no alarm in taskAlarms has that id, taskAlarm stays null and
-            // the event lookup below throws.
+            // missionId is the alarm id. If no alarm in taskAlarms has that id, taskAlarm stays null
+            // and the event lookup below throws.
             @Override
-            public void onMissionClicked(int pos) {
+            public void onMissionClicked(int missionId) {
                 DataRecord dataRecord = DataRecordDao.getTodayRecord();
                 TaskAlarm taskAlarm = null;
                 for (TaskAlarm changeTaskAlrm : taskAlarms) {
-                    if(changeTaskAlrm.getId()==pos){
+                    if(changeTaskAlrm.getId()==missionId){
                         taskAlarm = changeTaskAlrm;
                         // One-time reminders close as soon as they are tapped, even if the dialog
                         // that follows is cancelled. For temperature, weight and exercise the
@@ -356,7 +358,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
                 String todayStr = TimeUtil.getTodayStr();
                 // Id 1 maps to remindEvent[0]; ids 2, 3 and 5 send an empty event name.
                 MyConstants.onEvent(getContext(),remindEvent[taskAlarm.getId()-1],"click");
-                switch (pos) {
+                switch (missionId) {
                     case 1:
                         showRecordTempAlert(taskAlarm, dataRecord);
                         break;
@@ -784,7 +786,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
         @Override
         public void run() {
             if (getActivity()!=null){
-            shaderView.setScrollType(0);
+            shaderView.setScrollType(ShaderView.scroll_idle);
             int index = 0;
             // With no data the shade falls back to colors[0].
             if (cylinderDatas.size()>0){
@@ -874,7 +876,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
                     lastWeekDatas.add(data_i);
                 }
                 if(cylinderDatas.size()!=0)
-                    datas = cylinderDatas.get((int) (cylinderDatas.size()/ 2));
+                    datas = cylinderDatas.get(cylinderDatas.size()/ 2);
                 // Posted behind this runnable, so it runs after refreshMain's work, which is
                 // immediate when already on the main thread.
                 handler.post(new UpdateHeaderRunnable(nextWeekDatas,lastWeekDatas));
@@ -890,7 +892,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
                 if (getActivity()!=null){
                     setOutputData(cylinderDatas);
                     if (cylinderDatas!=null){
-                        CylinderData cylinderData = cylinderDatas.get((int) (cylinderDatas.size()/2));
+                        CylinderData cylinderData = cylinderDatas.get(cylinderDatas.size()/2);
                         // app_state 0 selects the menstrual view; any other value, including unset
                         // -1, is treated as pregnancy mode.
                         int value = App.getSharedPreferencesUtil().getValue("app_state",-1);
@@ -1045,7 +1047,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
     @Subscribe
     public void onMessageEvent(EventBusMessage event) {
         // Code 202 triggers a full strip rebuild; other codes are ignored here.
-        if (event.code == 202) {
+        if (event.code == MyConstants.EVENTBUS_REFERSH_CURRENT_CYCLE) {
             updateUI();
         }
     }
@@ -1059,9 +1061,8 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
             startActivity(intent);
         } else {
             if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                // Task type 1 is the daily sign-in. A reply with point 0 means it was already done
-                // today.
-                GlobalManager.getManager().getRequestClient().completeCreditTask(user.getUserId(), user.getToken(), 1, new IRequestClient.RequestListener() {
+                // A reply with point 0 means the sign-in was already done today.
+                GlobalManager.getManager().getRequestClient().completeCreditTask(user.getUserId(), user.getToken(), CreditTask.SIGN, new IRequestClient.RequestListener() {
                     @Override
                     public void onRequestSucceed(final Object obj) {
                         MyLog.i("creditTask:"+obj.toString());
@@ -1109,7 +1110,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
         layoutParams.width = ((int) (d.getWidth()* 0.8));
         layoutParams.height=((int) (layoutParams.width*1.5));
         slidHeadView.setLayoutParams(layoutParams);
-        slidHeadView.setBannerStyle(1);
+        slidHeadView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         BannerMallConfig.initBanner(activity,slidHeadView,imageUrls,true);
         //将布局设置给Dialog
         dialog.setContentView(inflate);
@@ -1132,7 +1133,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
                     MyLog.i(obj.toString());
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<MallBanner>>() {}.getType();
-                    List<MallBanner> imageUrls = (List)gson.fromJson(String.valueOf(obj), type);
+                    List<MallBanner> imageUrls = gson.fromJson(String.valueOf(obj), type);
                     showBannerAlert(imageUrls);
                 }
             }

@@ -1,10 +1,10 @@
 package com.quateren.meiyun.ui.newmain;
 
 /**
- * Both callbacks get the adapter position of the clicked row.
+ * onMissionClicked gets the task alarm id; onItemClicked the row position.
  */
 public interface MissonCallback {
-    void onMissionClicked(int position);
+    void onMissionClicked(int missionId);
 
     void onItemClicked(int position);
 }

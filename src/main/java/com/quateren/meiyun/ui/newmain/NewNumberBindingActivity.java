@@ -16,6 +16,7 @@ import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.login.ThirdPartyHandler;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.UIUtils;
 import com.quateren.meiyun.view.MyAlertDialog;
@@ -145,8 +146,7 @@ public class NewNumberBindingActivity extends BaseActivity implements ThirdParty
                 //友盟统计任务添加手机绑定成功
                 MobclickAgent.onPageStart("task_bindingphonenumb_succeed");
                 Intent intent = new Intent(NewNumberBindingActivity.this, ChangeBindPhoneActivity.class);
-                // Passes 1 when a phone is already bound and 2 otherwise.
-                intent.putExtra("login_phone_tag", (user != null && user.isBindPhone()) ? 1 : 2);
+                intent.putExtra("login_phone_tag", (user != null && user.isBindPhone()) ? MyConstants.IntentKeys.ALREADY_LOGIN_PHONE_TAG : MyConstants.IntentKeys.BIND_PHONE_TAG);
                 startActivity(intent);
                 // Closes this page so returning from the phone screen does not land on stale
                 // state.

@@ -58,7 +58,7 @@ public class PregnantKnowledgeFragment extends BaseFragment {
         /*设置HeaderView*/
         View headView = View.inflate(getActivity(), R.layout.view_girdview_head_slidshowview,null);
         banner = (Banner)headView.findViewById(R.id.slid_headView);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         gridView.addHeaderView(headView);
 
         adapter = new DissertationAdapter(getActivity());

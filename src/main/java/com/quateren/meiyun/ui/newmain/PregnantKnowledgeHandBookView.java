@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.quateren.meiyun.adapter.PregnantKnowledgeHandBookAdapter;
-import com.quateren.meiyun.engine.model.KnowledgeLabel;
 import com.quateren.meiyun.engine.model.NewKnowledgeLibItem;
 import com.quateren.meiyun.ui.knowledge.NewKnowledgeTopicActivity;
 import com.quateren.meiyun.utils.MyConstants;
@@ -78,8 +77,8 @@ public class PregnantKnowledgeHandBookView extends FrameLayout{
                 String[] labelName = new String[item.getKnowledgeLabels().size()];
                 int[] labelId = new int[item.getKnowledgeLabels().size()];
                 for (int j = 0; j < item.getKnowledgeLabels().size(); j++) {
-                    labelName[j] = ((KnowledgeLabel) item.getKnowledgeLabels().get(j)).labelName;
-                    labelId[j] = ((KnowledgeLabel) item.getKnowledgeLabels().get(j)).labelId;
+                    labelName[j] = item.getKnowledgeLabels().get(j).labelName;
+                    labelId[j] = item.getKnowledgeLabels().get(j).labelId;
                 }
                 intent.putExtra("subItemLabelName", labelName);
                 intent.putExtra("subItemLabelId", labelId);

@@ -251,8 +251,8 @@ public class PregnantTestResultActivity extends BaseActivity {
     }
 
     private void initAd() {
-        // Reads entry 8 of the shared ad list. A null entry skips loading.
-        AdsBean adsBean = GlobalManager.getManager().getAdsList().get(8);
+        // Reads the test ad slot of the shared ad list. A null entry skips loading.
+        AdsBean adsBean = GlobalManager.getManager().getAdsList().get(MyConstants.AD_TEST);
         if (adsBean != null)
             CommonUtils.loadAds(activity, adsBean, CommonUtils.SplashAds, null);
     }

@@ -22,6 +22,7 @@ import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.login.SelectBasicInfoActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.ScreenInfo;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
@@ -107,7 +108,7 @@ public class SelectPeriodActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SelectPeriodActivity.this, NewVerificationCodeLoginActivity.class);
-                intent.putExtra("where_to_login",10);
+                intent.putExtra("where_to_login",MyConstants.from_selectState);
                 startActivityForResult(intent,TO_LOGIN);
             }
         });
@@ -172,12 +173,12 @@ public class SelectPeriodActivity extends BaseActivity {
                     public void onClick(View v) {
                         showView.setText(String.valueOf(left[leftView.getCurrentItem()]+getString(R.string.text_day)));
                         App.getSharedPreferencesUtil();
-                        int text=left[leftView.getCurrentItem()];
+                        int picked=left[leftView.getCurrentItem()];
                         if(type==1){
-                            days=text;
+                            days=picked;
                         }else
                         {
-                            peroid=text;
+                            peroid=picked;
                         }
                     }
                 });

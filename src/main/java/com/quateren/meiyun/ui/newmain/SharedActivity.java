@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
+import com.quateren.meiyun.engine.model.CreditTask;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.login.ThirdPartyHandler;
 import com.quateren.meiyun.utils.UIUtils;
@@ -44,7 +45,7 @@ public class SharedActivity extends BaseActivity {
         thirdParty.setOnThirdShareSucceed(new ThirdPartyHandler.OnThirdShareSucceedListener() {
             @Override
             public void onThirdShareSucceedListener(boolean isShowToast) {
-                UIUtils.completeCreditTask(SharedActivity.this, 2, isShowToast, "分享成功");
+                UIUtils.completeCreditTask(SharedActivity.this, CreditTask.APP_SHARE, isShowToast, "分享成功");
             }
         });
         shareView = new ShareView(this);

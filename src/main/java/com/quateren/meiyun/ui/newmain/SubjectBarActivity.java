@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.quateren.meiyun.adapter.PregnantSubjectDetailAdapter;
 import com.quateren.meiyun.engine.api.IRequestClient;
+import com.quateren.meiyun.engine.model.CreditTask;
 import com.quateren.meiyun.engine.model.SubjectDetailList;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.login.ThirdPartyHandler;
@@ -114,7 +115,7 @@ public class SubjectBarActivity extends ShopBaseActivity  {
         thirdParty.setOnThirdShareSucceed(new ThirdPartyHandler.OnThirdShareSucceedListener() {
             @Override
             public void onThirdShareSucceedListener(boolean isShowToast) {
-                UIUtils.completeCreditTask(activity, 4, isShowToast, "分享成功");
+                UIUtils.completeCreditTask(activity, CreditTask.ARTICLE_SHARE, isShowToast, "分享成功");
             }
         });
         shareView.setOnPlatFormSelectedListener(new ShareView.OnPlatFormSelectedListener() {

@@ -90,79 +90,79 @@ public class TodayRemindView extends FrameLayout {
             finishItems = new ArrayList<MissionItem>();
 
             UserInfoBean userInfoBean = GlobalManager.getManager().getUserInfoBean();
-            String isUserId = "";
+            String userId = "";
             if (userInfoBean == null) {
-                isUserId = GlobalManager.getManager().getDeviceUuid();
+                userId = GlobalManager.getManager().getDeviceUuid();
             } else {
-                isUserId = userInfoBean.getUserId();
+                userId = userInfoBean.getUserId();
             }
-            DataRecord dataRecordByDate = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(isUserId, new Date());
+            DataRecord dataRecordByDate = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(userId, new Date());
             String todayStr = TimeUtil.getTodayStr();
             if (dataRecordByDate == null) {
-                dataRecordByDate = new DataRecord(isUserId, todayStr);
+                dataRecordByDate = new DataRecord(userId, todayStr);
             }
 
-            for (TaskAlarm remainTimes : taskRemindList) {
+            for (TaskAlarm taskAlarm : taskRemindList) {
 
-                MyLog.i("todayRemindViewLIst:" + remainTimes.toString());
-                if (remainTimes.getOnce() == 1 && remainTimes.getId() != 1 && remainTimes.getId() != 6
-                        && remainTimes.getId() != 9 && remainTimes.getId() != 14) {
+                MyLog.i("todayRemindViewLIst:" + taskAlarm.toString());
+                if (taskAlarm.getOnce() == 1 && taskAlarm.getId() != 1 && taskAlarm.getId() != 6
+                        && taskAlarm.getId() != 9 && taskAlarm.getId() != 14) {
                     //否孕检查
-                    if (remainTimes.getId() == 8) {
+                    if (taskAlarm.getId() == 8) {
                         String timePregnant = App.getSharedPreferencesUtil().getValue("check_pregnancy", "");
                         if (!TextUtils.isEmpty(timePregnant) && !timePregnant.equals(todayStr)) {
                             continue;
                         }
                     }
                     //弓形体
-                    if (remainTimes.getId() == 10) {
+                    if (taskAlarm.getId() == 10) {
                         String torch = App.getSharedPreferencesUtil().getValue("check_torch", "");
                         if (!TextUtils.isEmpty(torch) && !torch.equals(todayStr)) {
                             continue;
                         }
                     }
                     //甲醛
-                    if (remainTimes.getId() == 11) {
+                    if (taskAlarm.getId() == 11) {
                         String formaldehyde = App.getSharedPreferencesUtil().getValue("check_formaldehyde", "");
                         if (!TextUtils.isEmpty(formaldehyde) && !formaldehyde.equals(todayStr)) {
                             continue;
                         }
                     }
                     //口腔
-                    if (remainTimes.getId() == 12) {
+                    if (taskAlarm.getId() == 12) {
                         String teeth = App.getSharedPreferencesUtil().getValue("check_teeth", "");
                         if (!TextUtils.isEmpty(teeth) && !teeth.equals(todayStr)) {
                             continue;
                         }
                     }
 
-                    if (remainTimes.getIsOpen() == 1) {
-                        missionItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), false));
+                    if (taskAlarm.getIsOpen() == 1) {
+                        missionItems.add(new MissionItem(taskAlarm.getId(), taskAlarm.getName(), false));
                     } else {
-                        finishItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), true));
+                        finishItems.add(new MissionItem(taskAlarm.getId(), taskAlarm.getName(), true));
                     }
                     continue;
                 }
 
-                switch (remainTimes.getId()) {
+                switch (taskAlarm.getId()) {
                     case 4:
-                        if (remainTimes.getIsOpen() == 1 && dataRecordByDate.getFolicacid() == 0) {
-                            missionItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), false));
-                        } else if (remainTimes.getIsOpen() == 1 && dataRecordByDate.getFolicacid() != 0) {
-                            finishItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), true));
+                        if (taskAlarm.getIsOpen() == 1 && dataRecordByDate.getFolicacid() == 0) {
+                            missionItems.add(new MissionItem(taskAlarm.getId(), taskAlarm.getName(), false));
+                        } else if (taskAlarm.getIsOpen() == 1 && dataRecordByDate.getFolicacid() != 0) {
+                            finishItems.add(new MissionItem(taskAlarm.getId(), taskAlarm.getName(), true));
                         }
                         break;
                     case 7:
-                        if (remainTimes.getIsOpen() == 1 && TextUtils.isEmpty(dataRecordByDate.getSports())) {
-                            missionItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), false));
-                        } else if (remainTimes.getIsOpen() == 1 && !TextUtils.isEmpty(dataRecordByDate.getSports())) {
-                            finishItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), true));
+                        if (taskAlarm.getIsOpen() == 1 && TextUtils.isEmpty(dataRecordByDate.getSports())) {
+                            missionItems.add(new MissionItem(taskAlarm.getId(), taskAlarm.getName(), false));
+                        } else if (taskAlarm.getIsOpen() == 1 && !TextUtils.isEmpty(dataRecordByDate.getSports())) {
+                            finishItems.add(new MissionItem(taskAlarm.getId(), taskAlarm.getName(), true));
                         }
                         break;
                     case 14:
                         if (TimeUtil.getToday().getMonth() == 5 && TimeUtil.getToday().getDate() == 15) {
-                            if (remainTimes.getIsOpen() == 1) {
-                                missionItems.add(new MissionItem(remainTimes.getId(), remainTimes.getName(), false));
+                            if (taskAlarm.getIsOpen() == 1) {
+                                missionItems.add(new MissionItem(taskAlarm.getId(), taskAlarm.getName(), false));
                             }
                         }
                         break;
@@ -225,17 +225,17 @@ public class TodayRemindView extends FrameLayout {
 
     private class MissionListener implements OnClickListener {
 
-        private int pos;
+        private int missionId;
 
-        public MissionListener(int pos) {
-            this.pos = pos;
+        public MissionListener(int missionId) {
+            this.missionId = missionId;
         }
 
         @Override
         public void onClick(View view) {
-            MyLog.i("mission =" + pos);
+            MyLog.i("mission =" + missionId);
             if (callback != null) {
-                callback.onMissionClicked(pos);
+                callback.onMissionClicked(missionId);
             }
         }
     }

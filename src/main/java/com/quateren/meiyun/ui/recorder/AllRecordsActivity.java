@@ -91,9 +91,7 @@ public class AllRecordsActivity extends BaseActivity
                             {
                                 // The heading is compared with the month of the previous row added,
                                 // not with the previous record in recordList.
-                                String lastRecord = lastMonth;
-
-                                if (!month.equals(lastRecord))
+                                if (!month.equals(lastMonth))
                                 {
                                     String dateStr = record.getRecordDate().substring(0, 4) + getString(R.string.year) + month
                                             + getString(R.string.month);

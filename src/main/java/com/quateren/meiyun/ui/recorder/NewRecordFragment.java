@@ -118,11 +118,11 @@ public class NewRecordFragment extends BaseFragment {
      * Pads a single character to two, e.g. "5" becomes "05". Longer or empty strings come back
      * unchanged.
      */
-    public static String addZero(String hex) {
-        if (hex.length() == 1) {
-            return "0" + hex;
+    public static String addZero(String s) {
+        if (s.length() == 1) {
+            return "0" + s;
         } else {
-            return hex;
+            return s;
         }
     }
 
@@ -556,7 +556,7 @@ public class NewRecordFragment extends BaseFragment {
                         // The last argument is just the wheel's starting position.
                         setMentrualIntervalAlert("记录姨妈血量情况", statusItem, bleedStr, 1);
                     } else if (record.id == statusString.length - 1) {
-                        setTemplatureAlert("记录体重(kg)", statusItem);
+                        setWeightAlert("记录体重(kg)", statusItem);
                     } else if(record.id==3){
                         setMentrualIntervalAlert("记录爱爱情况", statusItem, love, 2);
                     }else
@@ -727,7 +727,7 @@ public class NewRecordFragment extends BaseFragment {
     /*
      * 记录体重
      */
-    private void setTemplatureAlert(String title, final StatusItemView statusItemView) {
+    private void setWeightAlert(String title, final StatusItemView statusItemView) {
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.menstruation_dialog, null);
         final WheelView leftView = (WheelView) view.findViewById(R.id.leftWv);
@@ -762,9 +762,9 @@ public class NewRecordFragment extends BaseFragment {
                     public void onClick(View v) {
                         // The weight is the whole-kg wheel value joined with the tenths digit,
                         // e.g. index 6 (41) and 5 give "41.5". The dialog opens at that value.
-                        float temperature = Float.valueOf(String.valueOf(left[leftView.getCurrentItem()]) + "." + point[rightView.getCurrentItem()]);
-                        statusItemView.setOtherView(temperature + "kg");
-                        dataRecord.setWeight(temperature);
+                        float weight = Float.valueOf(String.valueOf(left[leftView.getCurrentItem()]) + "." + point[rightView.getCurrentItem()]);
+                        statusItemView.setOtherView(weight + "kg");
+                        dataRecord.setWeight(weight);
                         changeWeight = true;
                         dataRecord.setUploadState(0);
                         GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);

@@ -488,13 +488,13 @@ public class NewTemperlatureLineActivity extends BaseFragment {
 		// Only the first copyLength values of bbts are copied and then reversed, so bbts must hold
 		// at least that many, newest first: bbts[0] lands in temps[copyLength-1], the slot read as
 		// today below. Slots after it stay 0, which updateDay shows as no record.
-		float[] data_tmp = new float[copyLength];
-		float date_tmp[] = new float[copyLength];
-		System.arraycopy(bbts, 0, data_tmp, 0, data_tmp.length);
-		for (int i=0;i<data_tmp.length;i++){
-			date_tmp[i]=data_tmp[data_tmp.length-1-i];
+		float[] copied = new float[copyLength];
+		float[] reversed = new float[copyLength];
+		System.arraycopy(bbts, 0, copied, 0, copied.length);
+		for (int i=0;i<copied.length;i++){
+			reversed[i]=copied[copied.length-1-i];
 		}
-		System.arraycopy(date_tmp, 0, newTemps, 0, date_tmp.length);
+		System.arraycopy(reversed, 0, newTemps, 0, reversed.length);
 		temps=newTemps;
 		msg = mHandler.obtainMessage(MSG_TEMPERATURE_DATA_RECORDS, temps);
 		mHandler.sendMessage(msg);

@@ -41,13 +41,12 @@ public class RecordMoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_more);
-        // -1 is Activity.RESULT_OK, so the caller sees OK unless something sets a different result
-        // before finish.
-        setResult(-1);
+        // The caller sees OK unless something sets a different result before finish.
+        setResult(RESULT_OK);
         findViewById(R.id.iv_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                result = -1;
+                result = RESULT_OK;
                 setResult(result);
                 finish();
             }

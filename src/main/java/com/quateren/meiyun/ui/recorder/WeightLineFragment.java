@@ -321,7 +321,7 @@ public class WeightLineFragment extends BaseFragment {
                                             // deleted.
                                             if (weightRecordList != null && weightRecordList.size() > currentPosition) {
                                                 WeightRecord weightRecord = weightRecordList.get(currentPosition);
-                                                weightRecord.setSaveState(1);
+                                                weightRecord.setSaveState(WeightRecord.state_delete);
                                                 WeightRecordDao.saveWeightRecord(weightRecord);
                                                 try {
                                                     GlobalManager
