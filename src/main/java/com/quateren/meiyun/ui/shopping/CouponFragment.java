@@ -99,8 +99,8 @@ public class CouponFragment extends BaseFragment {
         TextView tv_emtpView = (TextView) view.findViewById(R.id.tv_empty_text);
         listView.setEmptyView(tv_emtpView);
         TextView footView = new TextView(getActivity());
-        // -1 is MATCH_PARENT. The footer is a 30-pixel-high spacer below the last coupon.
-        footView.setLayoutParams(new AbsListView.LayoutParams(-1, 30));
+        // The footer is a 30-pixel-high spacer below the last coupon.
+        footView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 30));
         footView.setBackgroundColor(Color.parseColor("#f3f4f8"));
         // Passing false keeps the spacer footer from being selectable.
         listView.addFooterView(footView, null, false);

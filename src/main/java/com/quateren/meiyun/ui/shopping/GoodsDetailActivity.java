@@ -135,7 +135,7 @@ public class GoodsDetailActivity extends ShopBaseActivity {
         // LinearLayout.
         params.height = getWindowManager().getDefaultDisplay().getWidth();
         banner.setLayoutParams(params);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.isAutoPlay(false);
 
         tv_add_shopping_cart = (TextView) findViewById(R.id.tv_goods_detail_add_cart);

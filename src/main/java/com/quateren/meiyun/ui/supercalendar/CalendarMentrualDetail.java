@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.EventBusMessage;
 import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.yuejing.R;
 
 import java.util.ArrayList;
@@ -215,13 +216,13 @@ public class CalendarMentrualDetail extends FrameLayout {
         tvValue.setText("");
         if (index == 0) {
             dataRecord.setBleedingAmount(num);
-            EventBus.getDefault().post(new EventBusMessage(101));
+            EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_bleedingAmount));
         } else if (index == 1) {
             dataRecord.setWhetherDysmenorrhea(num);
             EventBus.getDefault().post(new EventBusMessage(101));
         } else if (index == 2) {
             dataRecord.setBleedColor(num);
-            EventBus.getDefault().post(new EventBusMessage(103));
+            EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_bleedColor));
         }
         //修改状态为待上传
         dataRecord.setUploadState(0);
@@ -318,7 +319,7 @@ public class CalendarMentrualDetail extends FrameLayout {
                 //修改状态为待上传
                 dataRecord.setUploadState(0);
                 GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                EventBus.getDefault().post(new EventBusMessage(104));
+                EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_auntblood));
             }
         }
     }

@@ -111,10 +111,10 @@ public class CalendarRecordCommItem extends FrameLayout {
             if (TextUtils.isEmpty(symptom)){
                 tvValue.setText("未记录");
             }else {
-                String deviceInfo = CommonUtils.getSymptom(symptom);
+                String symptomText = CommonUtils.getSymptom(symptom);
                 // If the symptom code gives no text, the previous value text is kept.
-                if (!TextUtils.isEmpty(deviceInfo)){
-                    tvValue.setText(deviceInfo);
+                if (!TextUtils.isEmpty(symptomText)){
+                    tvValue.setText(symptomText);
                 }
             }
 

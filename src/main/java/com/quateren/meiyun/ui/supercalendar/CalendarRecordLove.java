@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.EventBusMessage;
 import com.quateren.meiyun.manager.GlobalManager;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.yuejing.R;
 
@@ -316,21 +317,21 @@ public class CalendarRecordLove extends FrameLayout {
             // Rebuilds the whole value from list, e.g. "1,3," when cb101 and cb103 are checked.
             // With no box checked it stays empty; that is saved only when a value was stored, so
             // clearing every box clears the stored value.
-            StringBuilder auntBloodStr = new StringBuilder();
+            StringBuilder sportsStr = new StringBuilder();
             for (int i = 0;i<list.size();i++){
                 if(list.get(i)){
-                    auntBloodStr.append(((i+1) + ","));
+                    sportsStr.append(((i+1) + ","));
                 }
 
             }
-            MyLog.i("sports:"+auntBloodStr.toString());
-            if (auntBloodStr.toString().length()>1 || !TextUtils.isEmpty(dataRecord.getSports())){
+            MyLog.i("sports:"+sportsStr.toString());
+            if (sportsStr.toString().length()>1 || !TextUtils.isEmpty(dataRecord.getSports())){
                 tvValue.setText("");
 
-                dataRecord.setSports(auntBloodStr.toString());
+                dataRecord.setSports(sportsStr.toString());
                 dataRecord.setUploadState(0);
                 GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                EventBus.getDefault().post(new EventBusMessage(108));
+                EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_sports));
             }
         }
     }
@@ -408,33 +409,33 @@ public class CalendarRecordLove extends FrameLayout {
             // Stored as the 1-based numbers of the checked boxes, each followed by a comma, e.g.
             // "2,5," checks cb102 and cb105. A plain digit test is enough since only 1 to 8 occur.
             // Each setChecked here also re-saves the record through OnCheckedListener.
-            String auntblood = dataRecord.getSports();
-            MyLog.i("sports2:"+auntblood);
-            if (!TextUtils.isEmpty(auntblood)){
-                if (auntblood.length()>1){
+            String sports = dataRecord.getSports();
+            MyLog.i("sports2:"+sports);
+            if (!TextUtils.isEmpty(sports)){
+                if (sports.length()>1){
                     tvValue.setText("");
-                    if (auntblood.contains("1")){
+                    if (sports.contains("1")){
                         cb101.setChecked(true);
                     }
-                    if (auntblood.contains("2")){
+                    if (sports.contains("2")){
                         cb102.setChecked(true);
                     }
-                    if (auntblood.contains("3")){
+                    if (sports.contains("3")){
                         cb103.setChecked(true);
                     }
-                    if (auntblood.contains("4")){
+                    if (sports.contains("4")){
                         cb104.setChecked(true);
                     }
-                    if (auntblood.contains("5")){
+                    if (sports.contains("5")){
                         cb105.setChecked(true);
                     }
-                    if (auntblood.contains("6")){
+                    if (sports.contains("6")){
                         cb106.setChecked(true);
                     }
-                    if (auntblood.contains("7")){
+                    if (sports.contains("7")){
                         cb107.setChecked(true);
                     }
-                    if (auntblood.contains("8")){
+                    if (sports.contains("8")){
                         cb108.setChecked(true);
                     }
 

@@ -25,6 +25,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
 import com.quateren.meiyun.ui.testpaper.TestPagerRecordActivity;
 import com.quateren.meiyun.utils.CommonUtils;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.meiyun.view.OnRecyclerViewItemClickListener;
 import com.quateren.yuejing.R;
@@ -232,7 +233,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 							// Calling setData again with the same arguments redraws the item with
 							// the new value.
 							statusItem.setData(type, R.mipmap.calendar_temperature, "基础体温", true,dataRecord);
-							EventBus.getDefault().post(new EventBusMessage(114));
+							EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_bbt));
 						}
 					});
 
@@ -266,7 +267,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 
 					//保存数据库
 					GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-					EventBus.getDefault().post(new EventBusMessage(110));
+					EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_earlyPregant));
 				}
 			});
 			llDataRecord.addView(statusItem);
@@ -289,7 +290,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 					//保存数据库
 					GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
 
-					EventBus.getDefault().post(new EventBusMessage(105));
+					EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_folicacid));
 
 				}
 			});
@@ -307,7 +308,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 
 					//保存数据库
 					GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-					EventBus.getDefault().post(new EventBusMessage(109));
+					EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_whetherLove));
 				}
 			});
 			llDataRecord.addView(statusItem);
@@ -323,7 +324,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 
 					//保存数据库
 					GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-					EventBus.getDefault().post(new EventBusMessage(115));
+					EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_medicine));
 				}
 			});
 			llDataRecord.addView(statusItem);
@@ -349,7 +350,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 							GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
 
 							statusItem.setData(type, R.mipmap.heavy, "体重", true,dataRecord);
-							EventBus.getDefault().post(new EventBusMessage(113));
+							EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_weight));
 						}
 					});
 
@@ -383,7 +384,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(manyTags)) {
 								statusItem.setTvValue(manyTags);
 							}
-                            EventBus.getDefault().post(new EventBusMessage(107));
+                            EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_symptom));
 
 						}
 					});
@@ -405,7 +406,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 					//保存数据库
 					GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
 
-					EventBus.getDefault().post(new EventBusMessage(106));
+					EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_mod));
 				}
 			});
 			llDataRecord.addView(statusItem);
@@ -476,7 +477,7 @@ public class CalendarRecordMoreActivity extends BaseActivity {
 		switch (eventBusMessage.code) {
 			// Code 112 is posted by CalendarRemarkActivity.save with the remark text. The local
 			// dataRecord is updated too, so later saves from this screen keep the new remark.
-			case 112:
+			case MyConstants.EVENTBUS_tips:
 				String tips = (String) eventBusMessage.obj;
 				if (statusItemTips != null){
 					statusItemTips.setTvValue(tips);

@@ -16,6 +16,7 @@ import com.quateren.meiyun.engine.model.DataRecord;
 import com.quateren.meiyun.engine.model.EventBusMessage;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.meiyun.utils.UIUtils;
 import com.quateren.yuejing.R;
@@ -83,7 +84,7 @@ public class CalendarRemarkActivity extends BaseActivity {
 			GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
 			// Posted before finish, so a subscribed CalendarRecordMoreActivity updates its remark
 			// item with the same text.
-			EventBus.getDefault().post(new EventBusMessage(112,tips));
+			EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_tips,tips));
 			finish();
 		}
 	}

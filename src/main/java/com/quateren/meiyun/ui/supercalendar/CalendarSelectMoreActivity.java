@@ -185,7 +185,7 @@ public class CalendarSelectMoreActivity extends BaseActivity {
             if (!selects.equals(newshort)) {
                 sp.setValue("selected_calendar_status_item_v3", newshort);
                 selects = newshort;
-                EventBus.getDefault().post(new EventBusMessage(203));
+                EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_REFERSH_SORT));
             }
 
         }

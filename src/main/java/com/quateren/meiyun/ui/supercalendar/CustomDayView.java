@@ -34,8 +34,7 @@ public class CustomDayView extends DayView {
     private View rightBackground;
 
     /**
-     * Phase codes as found in Utils.getAlgorithmData(). The literals 2 and 4 in setUserState refer
-     * to these same values.
+     * Phase codes as found in Utils.getAlgorithmData().
      */
     int PhysiologyPhaseMenstruation = 0;
     int PhysiologyPhaseOvulation = 2;
@@ -230,19 +229,19 @@ public class CustomDayView extends DayView {
                 dateTv.setTextColor(getResources().getColor(R.color.colorWhite));
                 todayBackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.calendar_menstrusal_predict_background));
             } else if (state == PhysiologyPhaseOvulation) {
-                // Ovulation-period days join neighbours that are either ovulation period (2) or
-                // ovulation day (4). An ovulation day joins only period neighbours.
-                leftBackground.setBackgroundColor((state == laststate || 4 == laststate) ? getResources().getColor(R.color.colorOvulate) : getResources()
+                // Ovulation-period days join neighbours that are either ovulation period or
+                // ovulation day. An ovulation day joins only period neighbours.
+                leftBackground.setBackgroundColor((state == laststate || PhysiologyPhaseOvulationDay == laststate) ? getResources().getColor(R.color.colorOvulate) : getResources()
                         .getColor(R.color.colorWhite));
-                rightBackground.setBackgroundColor((state == nextstate || 4 == nextstate) ? getResources().getColor(R.color.colorOvulate) : getResources()
+                rightBackground.setBackgroundColor((state == nextstate || PhysiologyPhaseOvulationDay == nextstate) ? getResources().getColor(R.color.colorOvulate) : getResources()
                         .getColor(R.color.colorWhite));
                 dateTv.setTextColor(getResources().getColor(R.color.colorWhite));
                 todayBackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.calendar_ovulate_background));
 
             } else if (state == PhysiologyPhaseOvulationDay) {
-                leftBackground.setBackgroundColor((2 == laststate) ? getResources().getColor(R.color.colorOvulate) : getResources()
+                leftBackground.setBackgroundColor((PhysiologyPhaseOvulation == laststate) ? getResources().getColor(R.color.colorOvulate) : getResources()
                         .getColor(R.color.colorWhite));
-                rightBackground.setBackgroundColor((2 == nextstate) ? getResources().getColor(R.color.colorOvulate) : getResources()
+                rightBackground.setBackgroundColor((PhysiologyPhaseOvulation == nextstate) ? getResources().getColor(R.color.colorOvulate) : getResources()
                         .getColor(R.color.colorWhite));
                 dateTv.setTextColor(getResources().getColor(R.color.colorWhite));
                 todayBackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.calendar_ovulate_day_background));

@@ -193,8 +193,8 @@ public class PlanDialogFragment extends DialogFragment {
                 // and any later hour allows 0–59. The minute wheel resets to its first entry
                 // whenever the hour changes.
                 if (isToday) {
-                    String scrollMinute = String.format("%02d", middle[newValue]);
-                    if (scrollMinute.equals(String.format("%02d", initHour))) {
+                    String scrollHour = String.format("%02d", middle[newValue]);
+                    if (scrollHour.equals(String.format("%02d", initHour))) {
                         right = new Integer[60 - initMinute];
                         for (int k = 0; k < right.length; k++) {
                             right[k] = initMinute + k;

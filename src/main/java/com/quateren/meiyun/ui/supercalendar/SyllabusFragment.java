@@ -651,7 +651,7 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
                             dataRecord.setUploadState(0);
                             GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                             statusItem.setData(type, R.mipmap.calendar_temperature, "基础体温", true, dataRecord);
-                            EventBus.getDefault().post(new EventBusMessage(114));
+                            EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_bbt));
                         }
                     });
                     fragment.show(activity.getFragmentManager(), "dialogfragmenttest");
@@ -673,12 +673,12 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
             final CalendarRecordLove statusItem3 = new CalendarRecordLove(activity);
             statusItem3.setData(type, dataRecord, new CalendarRecordLove.onSelectListener() {
                 @Override
-                public void onSelect(String symptomStr, int type) {
-                    dataRecord.setEarlyPregant(type);
+                public void onSelect(String value, int index) {
+                    dataRecord.setEarlyPregant(index);
                     dataRecord.setUploadState(0);
                     statusItem3.postInvalidate();
                     GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                    EventBus.getDefault().post(new EventBusMessage(110));
+                    EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_earlyPregant));
                 }
             });
             llDataRecord.addView(statusItem3);
@@ -694,7 +694,7 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
                     dataRecord.setFolicacid(isRecord ? 0 : 1);
                     dataRecord.setUploadState(0);
                     GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                    EventBus.getDefault().post(new EventBusMessage(105));
+                    EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_folicacid));
                 }
             });
             llDataRecord.addView(statusItem);
@@ -702,12 +702,12 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
             final CalendarRecordLove statusItem = new CalendarRecordLove(activity);
             statusItem.setData(type, dataRecord, new CalendarRecordLove.onSelectListener() {
                 @Override
-                public void onSelect(String symptomStr, int type) {
-                    dataRecord.setWhetherLove(type);
+                public void onSelect(String value, int index) {
+                    dataRecord.setWhetherLove(index);
                     dataRecord.setUploadState(0);
                     statusItem.postInvalidate();
                     GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                    EventBus.getDefault().post(new EventBusMessage(109));
+                    EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_whetherLove));
                 }
             });
             llDataRecord.addView(statusItem);
@@ -715,12 +715,12 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
             final CalendarRecordLove statusItem = new CalendarRecordLove(activity);
             statusItem.setData(type, dataRecord, new CalendarRecordLove.onSelectListener() {
                 @Override
-                public void onSelect(String symptomStr, int type) {
-                    dataRecord.setMedicine(type);
+                public void onSelect(String value, int index) {
+                    dataRecord.setMedicine(index);
                     dataRecord.setUploadState(0);
                     statusItem.postInvalidate();
                     GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                    EventBus.getDefault().post(new EventBusMessage(115));
+                    EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_medicine));
                 }
             });
             llDataRecord.addView(statusItem);
@@ -739,7 +739,7 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
                             dataRecord.setUploadState(0);
                             GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
                             statusItem.setData(type, R.mipmap.heavy, "体重", true, dataRecord);
-                            EventBus.getDefault().post(new EventBusMessage(113));
+                            EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_weight));
                         }
                     });
                     fragment.show(activity.getFragmentManager(), "dialogfragmenttest");
@@ -759,11 +759,11 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
                             dataRecord.setSymptom(str);
                             dataRecord.setUploadState(0);
                             GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                            String deviceInfo = CommonUtils.getSymptom(str);
-                            if (!TextUtils.isEmpty(deviceInfo)) {
-                                statusItem.setTvValue(deviceInfo);
+                            String symptomText = CommonUtils.getSymptom(str);
+                            if (!TextUtils.isEmpty(symptomText)) {
+                                statusItem.setTvValue(symptomText);
                             }
-                            EventBus.getDefault().post(new EventBusMessage(107));
+                            EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_symptom));
                         }
                     });
                     fragment.show(activity.getFragmentManager(), "dialogfragmenttest");
@@ -774,12 +774,12 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
             final CalendarRecordLove statusItem = new CalendarRecordLove(activity);
             statusItem.setData(type, dataRecord, new CalendarRecordLove.onSelectListener() {
                 @Override
-                public void onSelect(String symptomStr, int type) {
-                    dataRecord.setMood(type);
+                public void onSelect(String value, int index) {
+                    dataRecord.setMood(index);
                     dataRecord.setUploadState(0);
                     statusItem.postInvalidate();
                     GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                    EventBus.getDefault().post(new EventBusMessage(106));
+                    EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_mod));
                 }
             });
             llDataRecord.addView(statusItem);
@@ -792,8 +792,8 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
             final CalendarRecordLove statusItem = new CalendarRecordLove(activity);
             statusItem.setData(type, dataRecord, new CalendarRecordLove.onSelectListener() {
                 @Override
-                public void onSelect(String symptomStr, int type) {
-                    dataRecord.setSleep(type);
+                public void onSelect(String value, int index) {
+                    dataRecord.setSleep(index);
                     dataRecord.setUploadState(0);
                     statusItem.postInvalidate();
                     // No event is posted, so a sleep edit does not add a mark on the calendar.
@@ -871,35 +871,35 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
      */
     @Subscribe
     public void onMessageEvent(EventBusMessage event) {
-        // 202: period data changed. Period days and predictions are reloaded, then the current
+        // Period data changed. Period days and predictions are reloaded, then the current
         // date is redrawn.
-        if (event.code == 202) {
+        if (event.code == MyConstants.EVENTBUS_REFERSH_CURRENT_CYCLE) {
             initMentrualDays();
             initPreDictionDays();
             refreshMonthPager(currentDate);
-        } else if (event.code == 203) {
-            // 203: only the selected day's panel is rebuilt.
+        } else if (event.code == MyConstants.EVENTBUS_REFERSH_SORT) {
+            // Only the selected day's panel is rebuilt.
             Date dateFromString = TimeUtil.getDateFromString(currentDate.toString());
             initDataRecord(dateFromString);
         } else if (event.code == MyConstants.EVENTBUS_REFERSH_REMIND) {
             initTaskAlarmData();
-        } else if (event.code == 101
-                || event.code == 102
-                || event.code == 103
-                || event.code == 104
-                || event.code == 105
-                || event.code == 106
-                || event.code == 107
-                || event.code == 108
-                || event.code == 109
-                || event.code == 110
-                || event.code == 111
-                || event.code == 113
-                || event.code == 114) {
+        } else if (event.code == MyConstants.EVENTBUS_bleedingAmount
+                || event.code == MyConstants.EVENTBUS_whetherDysmenorrhea
+                || event.code == MyConstants.EVENTBUS_bleedColor
+                || event.code == MyConstants.EVENTBUS_auntblood
+                || event.code == MyConstants.EVENTBUS_folicacid
+                || event.code == MyConstants.EVENTBUS_mod
+                || event.code == MyConstants.EVENTBUS_symptom
+                || event.code == MyConstants.EVENTBUS_sports
+                || event.code == MyConstants.EVENTBUS_whetherLove
+                || event.code == MyConstants.EVENTBUS_earlyPregant
+                || event.code == MyConstants.EVENTBUS_sleep
+                || event.code == MyConstants.EVENTBUS_weight
+                || event.code == MyConstants.EVENTBUS_bbt) {
             // Record edits for the selected day add a mark for it and redraw the visible month.
             calendarAdapter.addMarkData(dataRecord.getRecordDate());
             calendarAdapter.invalidateCurrentCalendar();
-        } else if (event.code == 112) {
+        } else if (event.code == MyConstants.EVENTBUS_tips) {
             String tips = (String) event.obj;
             // The tip is stored on dataRecord only when the remark row exists. The day is marked
             // either way.
@@ -909,8 +909,8 @@ public class SyllabusFragment extends BaseFragment implements CalendarContract.C
             }
             calendarAdapter.addMarkData(dataRecord.getRecordDate());
             calendarAdapter.invalidateCurrentCalendar();
-        } else if (event.code == 200) {
-            // 200: the user changed. uid is recomputed and all calendar data is reloaded, then the
+        } else if (event.code == MyConstants.EVENTBUS_REFERSH_USER) {
+            // The user changed. uid is recomputed and all calendar data is reloaded, then the
             // view returns to today.
             if (initiated) {
                 user = GlobalManager.getManager().getUserInfoBean();

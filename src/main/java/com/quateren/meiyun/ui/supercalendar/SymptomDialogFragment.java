@@ -262,17 +262,17 @@ public class SymptomDialogFragment extends DialogFragment {
                 List<Integer> list = getCheckList();
 
                 if (!list.isEmpty()) {
-                    StringBuilder auntBloodStr = new StringBuilder();
+                    StringBuilder symptomStr = new StringBuilder();
                     for (int i = 0; i < list.size(); i++) {
                         // Every code is followed by a comma, so 3 and 12 give "3,12," with the
                         // trailing comma kept.
-                        auntBloodStr.append(String.valueOf(list.get(i)) + ",");
+                        symptomStr.append(String.valueOf(list.get(i)) + ",");
                     }
-                    MyLog.i("symptom:"+auntBloodStr.toString());
-                    if (auntBloodStr.toString().length()>1){
+                    MyLog.i("symptom:"+symptomStr.toString());
+                    if (symptomStr.toString().length()>1){
                         // mCallBack must be set beforehand, because it is called without a null
                         // check.
-                        mCallBack.getChoiced(auntBloodStr.toString());
+                        mCallBack.getChoiced(symptomStr.toString());
                     }
                     dismiss();
                 }

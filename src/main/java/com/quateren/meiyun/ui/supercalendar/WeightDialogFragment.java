@@ -2,6 +2,7 @@ package com.quateren.meiyun.ui.supercalendar;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -85,7 +86,7 @@ public class WeightDialogFragment extends DialogFragment {
         params.gravity=Gravity.BOTTOM;
         params.width=ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

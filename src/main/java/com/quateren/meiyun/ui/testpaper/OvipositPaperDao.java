@@ -219,11 +219,11 @@ public class OvipositPaperDao {
 			List<OvipositPaper> update = new ArrayList<>();
 			// Rows with any other saveState, including -1, are left out.
 			for (OvipositPaper paper : list) {
-				if (paper.getSaveState() == 0) {
+				if (paper.getSaveState() == OvipositPaper.state_add) {
 					add.add(paper);
-				} else if (paper.getSaveState() == 1) {
+				} else if (paper.getSaveState() == OvipositPaper.state_delete) {
 					del.add(paper);
-				} else if (paper.getSaveState() == 2) {
+				} else if (paper.getSaveState() == OvipositPaper.state_modify) {
 					update.add(paper);
 				}
 			}
@@ -352,7 +352,7 @@ public class OvipositPaperDao {
 			{
 				for (OvipositPaper p : list)
 				{
-					p.setSaveState(-1);
+					p.setSaveState(OvipositPaper.state_upload);
 					if (isSave) dbUtils.saveOrUpdate(p);
 				}
 			} catch (DbException e)

@@ -249,7 +249,7 @@ public class TestPagerRecordActivity extends BaseActivity {
 
             // 获取时间数据
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.MONTH, 0);
+            calendar.set(Calendar.MONTH, Calendar.JANUARY);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
@@ -257,15 +257,15 @@ public class TestPagerRecordActivity extends BaseActivity {
             long fstSesson = calendar.getTimeInMillis() / 1000; // 转换为秒
             String firstLabel = calendar.get(Calendar.YEAR) + ".01.01~03.31";
 
-            calendar.set(Calendar.MONTH, 3);
+            calendar.set(Calendar.MONTH, Calendar.APRIL);
             long secSesson = calendar.getTimeInMillis() / 1000; // 转换为秒
             String secLabel = calendar.get(Calendar.YEAR) + ".04.01~06.30";
 
-            calendar.set(Calendar.MONTH, 6);
+            calendar.set(Calendar.MONTH, Calendar.JULY);
             long thirSesson = calendar.getTimeInMillis() / 1000; // 转换为秒
             String thirLabel = calendar.get(Calendar.YEAR) + ".07.01~09.30";
 
-            calendar.set(Calendar.MONTH, 9);
+            calendar.set(Calendar.MONTH, Calendar.OCTOBER);
             long fourSesson = calendar.getTimeInMillis() / 1000; // 转换为秒
             String fourLabel = calendar.get(Calendar.YEAR) + ".10.01~12.31";
 
@@ -282,31 +282,31 @@ public class TestPagerRecordActivity extends BaseActivity {
 
                 if (paper.getTime() >= fstSesson && paper.getTime() < secSesson) {
 
-                    // A paper flagged is_hide, or with saveState 1 (marked deleted in
-                    // TestPaperDeleteActivity), is left out. Only a hidden paper sets hide, which
-                    // shows the button that cancels hiding.
-                    if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
+                    // A paper flagged is_hide, or marked deleted in TestPaperDeleteActivity, is
+                    // left out. Only a hidden paper sets hide, which shows the button that cancels
+                    // hiding.
+                    if (paper.getIs_hide() != 0 || paper.getSaveState() == OvipositPaper.state_delete) {
                         hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }
                     fstpapers.add(paper);
                 } else if (paper.getTime() >= secSesson && paper.getTime() < thirSesson) {
 
-                    if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
+                    if (paper.getIs_hide() != 0 || paper.getSaveState() == OvipositPaper.state_delete) {
                         hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }
                     secpapers.add(paper);
                 } else if (paper.getTime() >= thirSesson && paper.getTime() < fourSesson) {
 
-                    if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
+                    if (paper.getIs_hide() != 0 || paper.getSaveState() == OvipositPaper.state_delete) {
                         hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }
                     thirpapers.add(paper);
                 } else if (paper.getTime() >= fourSesson) {
 
-                    if (paper.getIs_hide() != 0 || paper.getSaveState() == 1) {
+                    if (paper.getIs_hide() != 0 || paper.getSaveState() == OvipositPaper.state_delete) {
                         hide = hide || paper.getIs_hide() != 0;
                         continue;
                     }

@@ -119,10 +119,9 @@ public class TestPaperDeleteActivity extends BaseActivity {
                     changeDate.set(Calendar.MINUTE, m);
                     // Stored in seconds, the unit initView multiplies back by 1000.
                     paper.setTime(changeDate.getTime().getTime() / 1000);
-                    // Only saveState -1 is moved to 2, marking the record as modified. Any other
-                    // state is kept as it is.
-                    if (paper.getSaveState() == -1) {
-                        paper.setSaveState(2); // 标识已经修改
+                    // Only an uploaded record is marked as modified; other states are kept.
+                    if (paper.getSaveState() == OvipositPaper.state_upload) {
+                        paper.setSaveState(OvipositPaper.state_modify);
                     }
 
                     try {
@@ -288,9 +287,9 @@ public class TestPaperDeleteActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // saveState 1 is also what the record list filters out. It is saved locally first
+                // The record list also filters out this mark. It is saved locally first
                 // so the mark survives even if the upload does not run.
-                paper.setSaveState(1); // 标记为已删除
+                paper.setSaveState(OvipositPaper.state_delete);
                 GlobalManager.getManager().getPaperDao().save(paper); // 保存删除标记
                 UserInfoBean user = GlobalManager.getManager().getUserInfoBean();
                 // Logged in, the deletion mark goes to the server through uploadData. Without a

@@ -217,15 +217,14 @@ public class TestPaperRecordAdapter extends BaseExpandableListAdapter {
         tv_month.setVisibility(View.VISIBLE);
         }
         RelativeLayout rl_result = (RelativeLayout) convertView.findViewById(R.id.rl_lh_values);
-        // Status 3 marks the weak paper and 2 the strong one, and anything else is normal. The
-        // matching button switches to its "cancel" label.
-        if (paper.getStatus() == 3) {
+        // Any other status shows as normal. The matching button switches to its "cancel" label.
+        if (paper.getStatus() == OvipositPaper.state_to_week) {
             rl_result.setBackgroundColor(weekColor);
             toWeekView.setText(cancelweak);
             tv_set_strong.setText(tostrong);
             tv_today_advise.setVisibility(View.VISIBLE);
             tv_today_advise.setText(context.getString(R.string.love_tips1));
-        } else if (paper.getStatus() == 2) {
+        } else if (paper.getStatus() == OvipositPaper.state_strongest) {
             rl_result.setBackgroundColor(strongColor);
             toWeekView.setText(toweak);
             tv_set_strong.setText(cancelstrong);
@@ -323,33 +322,33 @@ public class TestPaperRecordAdapter extends BaseExpandableListAdapter {
             OvipositPaper paper=ovipositPapers.get(index);
             try {
                 if (strong) {
-                    if (paper.getStatus() == 2) {
-                        paper.setStatus(1);
+                    if (paper.getStatus() == OvipositPaper.state_strongest) {
+                        paper.setStatus(OvipositPaper.state_normal);
                         // Only the status column of the row with this id is written.
                         GlobalManager.getManager().getFinalDb().update(paper, WhereBuilder.b("id","=",paper.getId()), "status");
                         tv_today_advise.setVisibility(View.GONE);
                     } else {
                         for (OvipositPaper paper1 : ovipositPapers) {
                             if (paper1 == paper) {
-                                paper1.setStatus(2);
+                                paper1.setStatus(OvipositPaper.state_strongest);
                             } else {
-                                paper1.setStatus(1);
+                                paper1.setStatus(OvipositPaper.state_normal);
                             }
                             GlobalManager.getManager().getFinalDb().update(paper1, WhereBuilder.b("id","=",paper1.getId()), "status");
                         }
                         tv_today_advise.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (paper.getStatus() == 3) {
-                        paper.setStatus(1);
+                    if (paper.getStatus() == OvipositPaper.state_to_week) {
+                        paper.setStatus(OvipositPaper.state_normal);
                         GlobalManager.getManager().getFinalDb().update(paper, WhereBuilder.b("id","=",paper.getId()), "status");
                         tv_today_advise.setVisibility(View.GONE);
                     } else {
                         for (OvipositPaper paper1 : ovipositPapers) {
                             if (paper1 == paper) {
-                                paper1.setStatus(3);
+                                paper1.setStatus(OvipositPaper.state_to_week);
                             } else {
-                                paper1.setStatus(1);
+                                paper1.setStatus(OvipositPaper.state_normal);
                             }
                             GlobalManager.getManager().getFinalDb().update(paper1,WhereBuilder.b("id","=",paper1.getId()), "status");
                         }

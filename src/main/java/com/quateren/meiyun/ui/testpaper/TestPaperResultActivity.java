@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quateren.meiyun.App;
+import com.quateren.meiyun.engine.model.OvipositPaper;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseActivity;
@@ -149,7 +150,7 @@ public class TestPaperResultActivity extends BaseActivity {
                 String filename = "plsz_"+uid+"_"+time+".jpg";
                 // lh is the value from the last recognition. It stays 0 if recognition failed or
                 // never ran.
-                paperDao.save(uid, -1, time, -1, time, 0, filename, null, lh, 0);
+                paperDao.save(uid, -1, time, -1, time, 0, filename, null, lh, OvipositPaper.state_add);
                 paperDao.saveFile(newbmp,filename);
                 // RESULT_OK plus the "closeCamera" broadcast let the camera screen close along
                 // with this one.

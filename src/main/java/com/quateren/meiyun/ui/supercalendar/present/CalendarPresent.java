@@ -10,6 +10,7 @@ import com.quateren.meiyun.engine.model.EventBusMessage;
 import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.supercalendar.contract.CalendarContract;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
@@ -397,7 +398,7 @@ public class CalendarPresent implements CalendarContract.CalendarPresent {
             }
         }
         // Posted on every path that does not return early, including after a too-long alert.
-        EventBus.getDefault().post(new EventBusMessage(202));
+        EventBus.getDefault().post(new EventBusMessage(MyConstants.EVENTBUS_REFERSH_CURRENT_CYCLE));
     }
 
 

@@ -56,10 +56,10 @@ public class DataSet implements Serializable{
 	public LuaObject toLuaTable(LuaState lua){
 		LuaObject obj = LuaUtils.toObject(lua, "LuaOvulation");
 		try {
-			LuaUtils.callLuaMethod(obj, y, 1);
-			LuaUtils.callLuaMethod(obj, r, 2);
-			LuaUtils.callLuaMethod(obj, g, 3);
-			LuaUtils.callLuaMethod(obj, b, 4);
+			LuaUtils.setTableValue(obj, y, 1);
+			LuaUtils.setTableValue(obj, r, 2);
+			LuaUtils.setTableValue(obj, g, 3);
+			LuaUtils.setTableValue(obj, b, 4);
 		} catch (LuaException e) {
 			e.printStackTrace();
 		}

@@ -60,13 +60,13 @@ public class LuaUtils {
 	 * @param elements
 	 * @return
 	 */
-	public static <T> LuaObject callMethods(LuaState lua, String tableName, List<T> elements){
+	public static <T> LuaObject toLuaArray(LuaState lua, String tableName, List<T> elements){
 		LuaObject obj = toObject(lua, tableName);
 		try {
 			// Elements go in at indices 0 to size-1.
 			for(int i=0; i<elements.size(); i++){
 				T t = elements.get(i);
-				callLuaMethod(obj, t, i);
+				setTableValue(obj, t, i);
 			}
 		} catch (LuaException e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class LuaUtils {
 		}
 		return obj;
 	}
-	public static void callLuaMethod(LuaObject obj, Object t, int index) throws LuaException {
+	public static void setTableValue(LuaObject obj, Object t, int index) throws LuaException {
 		// Pushes the table, then the value; rawSetI pops the value and skips metamethods, and
 		// pop(1) removes the table, leaving the stack as it was.
 		obj.push();
@@ -83,7 +83,7 @@ public class LuaUtils {
 		obj.getLuaState().pop(1); // Pops the table from the stack
 	}
 	
-	public static void callLuaMethod(LuaObject obj, String key, Object t) throws LuaException {
+	public static void setTableValue(LuaObject obj, String key, Object t) throws LuaException {
 		obj.push();
 		obj.getLuaState().pushObjectValue(t); // Pushes an object into the stack
 		// setField, unlike rawSetI, can trigger the table's __newindex metamethod.

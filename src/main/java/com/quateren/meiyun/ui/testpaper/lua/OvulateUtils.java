@@ -46,7 +46,7 @@ public class OvulateUtils {
 			int y = (299 * r + 587 * g + 114 * b) / 1000; // 亮度
 			columns.add(new DataSet(y, r, g, b).toLuaTable(lua));
 		}
-		LuaObject data = LuaUtils.callMethods(lua, "OvulateData", columns);
+		LuaObject data = LuaUtils.toLuaArray(lua, "OvulateData", columns);
 
 		// predict(data, n) 返回 C 位置、T 位置、LH 值
 		lua.getGlobal("predict");
