@@ -15,6 +15,7 @@ import com.quateren.meiyun.engine.model.EvaluationTests;
 import com.quateren.meiyun.engine.model.KnowledgeArticle;
 import com.quateren.meiyun.engine.model.KnowledgeCategoryItem;
 import com.quateren.meiyun.engine.model.KnowledgeLibItem;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.PlistHandler;
 import com.quateren.meiyun.utils.PlistReader;
@@ -158,7 +159,7 @@ public class PlistLoader {
 
         // Only state 1 selects the contraception modules. Anything else, including the missing
         // default -1, selects the pregnancy-preparation modules.
-        int state = App.getSharedPreferencesUtil().getValue("app_state", -1);
+        int state = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         if (state == 1) {
             modules = biyun_modules;
         }

@@ -32,6 +32,7 @@ import com.quateren.meiyun.ui.mine.DrawPwdActivity;
 import com.quateren.meiyun.ui.mine.MineFragment;
 import com.quateren.meiyun.ui.newmain.TabKnowledgeFragment;
 import com.quateren.meiyun.ui.supercalendar.SyllabusFragment;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.SelfUpdateCheck;
 import com.quateren.meiyun.utils.SharedPreferencesUtil;
@@ -89,7 +90,7 @@ public class MainActivity extends BaseActivity {
 
         // A missing value reads as -1, so every state except 0 or 1, including a first launch,
         // opens the state selection screen.
-        int app_state = App.getSharedPreferencesUtil().getValue("app_state", -1);
+        int app_state = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         if(app_state != 0 && app_state !=1) {
             Intent intent = new Intent(this, SelectStateActivity.class);
             intent.putExtra("fromType", 1);

@@ -835,7 +835,7 @@ public class UIUtils {
      */
     public static void showHomePregnantTestAlert(final Activity activity){
         SharedPreferencesUtil sp = App.getSharedPreferencesUtil();
-        int appState = sp.getValue("app_state",-1);
+        int appState = sp.getValue("app_state",MyConstants.DEFAULT_APP_STATE);
 
         // The prompt appears only when app_state is 1 and isOverTest is 1 (1 when unset). It
         // appears at most three times in total and at most once per day, since the key is today's

@@ -22,6 +22,7 @@ import com.quateren.meiyun.engine.model.CylinderData;
 import com.quateren.meiyun.engine.model.PreDiction;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.bluetoothdevice.NewReadDeviceActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.PlistHandler;
 import com.quateren.meiyun.utils.PlistReader;
 import com.quateren.meiyun.utils.TimeUtil;
@@ -188,7 +189,7 @@ public class HomeHeader {
 	public void updateView() {
 		// app_state 0 selects the pregnancy wording, and any other value, including the missing
 		// default -1, selects the contraception wording.
-		Boolean pregnancy_check = App.getSharedPreferencesUtil().getValue("app_state", -1)==0;
+		Boolean pregnancy_check = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)==0;
 		plainTextView.setText(pregnancy_check?R.string.pregnant_prpbability:R.string.contraception_prpbability);
 		// isBinder is true when no device address is stored, and that is when the bind prompt is
 		// shown.
@@ -242,7 +243,7 @@ public class HomeHeader {
 			
 			@Override
 			public void onClick(View v) {
-				Boolean pregnancy_check = App.getSharedPreferencesUtil().getValue("app_state", -1)==0;
+				Boolean pregnancy_check = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)==0;
 				if(pregnancy_check){
 					UIUtils.builderAlert((Activity) context, context.getString(R.string.meiyun_plain_title), 
 							context.getString(R.string.meiyun_plain_text), context.getString(R.string.meiyun_plain_btn), null,null);

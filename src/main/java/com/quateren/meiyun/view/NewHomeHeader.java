@@ -30,6 +30,7 @@ import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.login.NewVerificationCodeLoginActivity;
 import com.quateren.meiyun.ui.main.MainFirstAlertAdapter;
 import com.quateren.meiyun.ui.mine.CreditExchangeActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.yuejing.R;
@@ -147,7 +148,7 @@ public class NewHomeHeader {
 	public void updateRedPoint() {
 		// Red dots are only shown outside app_state 0; firstAlert and secondAlert clear these
 		// flags so a dot stays hidden once its popup has been opened.
-		if (App.getSharedPreferencesUtil().getValue("app_state", -1) != 0) {
+		if (App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE) != 0) {
 			if (App.getSharedPreferencesUtil().getValue(
 					"main_alert_first_circle", false)) {
 				first_alert_image.setVisibility(View.VISIBLE);
@@ -164,7 +165,7 @@ public class NewHomeHeader {
 		boolean isPregnancy = false;
 		// Any app_state other than 0, including -1 when the key is unset, selects the temperature
 		// and ovulation labels.
-		if (App.getSharedPreferencesUtil().getValue("app_state", -1) != 0) {
+		if (App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE) != 0) {
 			isPregnancy = true;
 		}
 		tv_record_days.setText(isPregnancy ? "持续\n记录体温天数" : "持续\n签到天数");
@@ -174,7 +175,7 @@ public class NewHomeHeader {
 	public void updateView(DataRecord dataRecord, int preProb,
 			int toOvulateDayCount) {
 		boolean isPregnancy = false;
-		if (App.getSharedPreferencesUtil().getValue("app_state", -1) != 0) {
+		if (App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE) != 0) {
 			isPregnancy = true;
 		}
 		plainTextView.setText(dataRecord.getRecordDate() + "\n受孕概率");
@@ -492,7 +493,7 @@ public class NewHomeHeader {
 		// Index "2" is the default; it becomes "1" once the day count passes 5, or 3 in app_state
 		// 2. An unknown state leaves biasValue null.
 		String index = String.valueOf(2);
-		switch (App.getSharedPreferencesUtil().getValue("app_state", -1)) {
+		switch (App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)) {
 		case 0:
 			biasValue = "pregnancy";
 			if (day > 5) {
@@ -531,7 +532,7 @@ public class NewHomeHeader {
 		// 根据App当前所处的端口初始化提示语
 		String prompt = null;
 		String biasValue = null;
-		switch (App.getSharedPreferencesUtil().getValue("app_state", -1)) {
+		switch (App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)) {
 		case 0:
 			biasValue = "pregnancy";
 			break;

@@ -14,6 +14,7 @@ import com.quateren.meiyun.engine.model.UserInfoBean;
 import com.quateren.meiyun.utils.DeviceCommon;
 import com.quateren.meiyun.utils.GetClassInfo;
 import com.quateren.meiyun.utils.MD5;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.TimeUtil;
 import com.quateren.yuejing.R;
@@ -174,7 +175,7 @@ public class XRequestClient implements IRequestClient {
 					String.valueOf(userInfoBean.getAge()));
 		}
 		params.addBodyParameter("yuejing_status", String.valueOf(
-				App.getSharedPreferencesUtil().getValue("app_state", -1)));
+				App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)));
 		postRequest(URLConstants.MODIFY_USER_INFO_URL, params, listener);
 	}
 
@@ -211,7 +212,7 @@ public class XRequestClient implements IRequestClient {
 		params.addBodyParameter("status", String.valueOf(phycircleStatus));
 		String url = URLConstants.KNOWLEDGE_NEW_CATEGORY_FOR_PHYCYCLE_STATUS_URL;
 		params.addBodyParameter("type", String.valueOf(
-				App.getSharedPreferencesUtil().getValue("app_state", -1)));
+				App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)));
 		postRequest(url , params, listener);
 	}
 
@@ -531,7 +532,7 @@ public class XRequestClient implements IRequestClient {
 		params.addBodyParameter("device_token", deviceToken); 
 		String sign = MD5.md5("yuejing"+deviceToken);
 		params.addBodyParameter("sign",sign.substring(sign.length()-16).toLowerCase());
-		params.addBodyParameter("type", String.valueOf(App.getSharedPreferencesUtil().getValue("app_state", -1)));
+		params.addBodyParameter("type", String.valueOf(App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)));
 		params.addBodyParameter("platform", String.valueOf(2));
 		params.addBodyParameter("app", String.valueOf(1));
 		if (userInfoBean != null)
@@ -1350,7 +1351,7 @@ public class XRequestClient implements IRequestClient {
 	private void fetchCategoryForYuejing(String url,final RequestListener listener){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", String.valueOf(
-				App.getSharedPreferencesUtil().getValue("app_state", -1)));
+				App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)));
 		postRequest(url, params, listener);
 		
 	}

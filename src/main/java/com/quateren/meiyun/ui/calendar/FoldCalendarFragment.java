@@ -318,7 +318,7 @@ public class FoldCalendarFragment extends BaseFragment {
         String sortStr = "";
         // app_state 1 picks the pregnancy order; any other value, including the default -1, picks
         // the menstrual order.
-        if (sp.getValue("app_state", -1) == 1) {
+        if (sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE) == 1) {
             //pregnant
             sortStr = sp.getValue("new_user_select_record_item_sort_pregnant", "-1,-2,-3,-4,5,6,-7,-8,9,-10");
         } else {

@@ -230,7 +230,7 @@ public class NewFoldCalendarFragment extends BaseFragment implements MonthView.O
         ll_record_status_item.removeAllViews();
         // When app_state is 1, the basal temperature row always comes first, ahead of the
         // configurable rows.
-        if (sp.getValue("app_state", -1) == 1) {
+        if (sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE) == 1) {
             CalendarRecordStatusItem statusItem = new CalendarRecordStatusItem(getActivity());
             statusItem.setData(0, R.drawable.ic_calendar_record_status_temp, "基础体温", 0, dataRecord.getBbt());
             statusItem.setSelectIsRecordListener(new CalendarRecordStatusItem.SelectIsRecordListener() {

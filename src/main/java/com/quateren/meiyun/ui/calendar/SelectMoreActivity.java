@@ -40,7 +40,7 @@ public class SelectMoreActivity extends BaseActivity {
         sp= App.getSharedPreferencesUtil();
         // With the -1 default neither branch in initData matches, so the list starts empty and
         // onPause saves nothing.
-        appState=sp.getValue("app_state", -1);
+        appState=sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         initTitleBar();
         initData();
         findViewById(R.id.ic_small_prompt).setOnClickListener(new View.OnClickListener() {

@@ -190,7 +190,7 @@ public class Knowledge2Fragment extends BaseFragment {
     private void initTodayRecommData() {
         // app_state defaults to -1 when it was never stored. Any nonzero value, including that
         // default, gives state 1.
-        int appState = App.getSharedPreferencesUtil().getValue("app_state", -1);
+        int appState = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         UserInfoBean userInfoBean = GlobalManager.getManager().getUserInfoBean();
         String userId;
         if (userInfoBean == null) {

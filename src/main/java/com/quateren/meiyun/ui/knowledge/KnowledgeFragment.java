@@ -18,6 +18,7 @@ import com.quateren.meiyun.engine.model.KnowledgeLibItem;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.manager.PlistLoader;
 import com.quateren.meiyun.ui.base.BaseFragment;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.meiyun.utils.UIUtils;
@@ -220,8 +221,8 @@ public class KnowledgeFragment extends BaseFragment {
 
         // The state is cached before fetchTopic runs, so the click handlers choose the event array
         // for the new state.
-        if(appState!=App.getSharedPreferencesUtil().getValue("app_state", -1)) {
-            appState=App.getSharedPreferencesUtil().getValue("app_state", -1);
+        if(appState!=App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)) {
+            appState=App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
             fetchTopic();
         }
 

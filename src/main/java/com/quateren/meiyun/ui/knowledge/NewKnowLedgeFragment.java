@@ -18,6 +18,7 @@ import com.quateren.meiyun.engine.model.NewKnowledgeLibItem;
 import com.quateren.meiyun.engine.model.PromptImage;
 import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.base.BaseFragment;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.meiyun.utils.MyLog;
 import com.quateren.meiyun.utils.NetworkUtil;
 import com.quateren.meiyun.view.banner.Banner;

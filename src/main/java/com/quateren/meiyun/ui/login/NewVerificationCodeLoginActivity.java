@@ -396,7 +396,7 @@ public class NewVerificationCodeLoginActivity extends BaseActivity implements
             }
         } else if (fromIndex == MyConstants.from_selectAppstate) {
             // From entry point 11, the next screen only opens when app_state is 0 or 1.
-            int appState = App.getSharedPreferencesUtil().getValue("app_state", -1);
+            int appState = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
             if (appState == 0 || appState == 1) {
                 setResult(RESULT_OK);
                 // This check reads the server's start time and runs before uploadMenstrualInfo

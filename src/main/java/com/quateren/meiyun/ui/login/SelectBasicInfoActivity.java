@@ -264,7 +264,7 @@ public class SelectBasicInfoActivity extends BaseActivity {
         final String[] birthMonth;
         // State 0 gets the wider range; every other value, including the default -1 when the key
         // is unset, gets the narrower one.
-        int appState = sp.getValue("app_state", -1);
+        int appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         MyLog.i("currentYear:" + year);
         if (appState == 0) {

@@ -61,7 +61,7 @@ public class SelectStateActivity extends BaseActivity {
         ic_select_mentrual = (ImageView) findViewById(R.id.ic_select_mentrual);
         ic_select_pregnant = (ImageView) findViewById(R.id.ic_select_pregnant);
         fromType = getIntent().getIntExtra("fromType", -1);
-        appState = sp.getValue("app_state", -1);
+        appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         // State 0 means the period state and 1 means the pregnancy-preparation state; when it is
         // -1, neither option is highlighted.
         if (appState == 0) {
@@ -163,7 +163,7 @@ public class SelectStateActivity extends BaseActivity {
         super.onResume();
         // Reread here because the state may have changed while another screen was on top, and the
         // click handlers compare against this field.
-        appState = sp.getValue("app_state", -1);
+        appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         // Rechecked on every resume so the button disappears once a login has succeeded.
         if (GlobalManager.getManager().getUserInfoBean() == null && fromType != 0) {
             fastLoginBtn.setVisibility(View.VISIBLE);

@@ -377,7 +377,7 @@ public class MainFragment2 extends BaseFragment {
 
                 // -1 when never saved; initHeadView treats every value other than 0, including -1,
                 // as the ovulation/temperature mode.
-                int appState = sp.getValue("app_state", -1);
+                int appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
                 MyLog.i("appState:" + appState);
                 initData(appState, datas);
                 initHeadView(appState, datas);

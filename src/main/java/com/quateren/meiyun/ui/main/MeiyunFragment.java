@@ -95,7 +95,7 @@ public class MeiyunFragment extends BaseFragment implements IUserDataManager.Dat
             "Click_PreconceptionCheckKnowledge_MainPage"};
     private String[] contraception_event_keys = new String[]{"Click_PeriodKnowledge_MainPage", "Click_SafePeriodKnowledge_MainPage",
             "Click_OvulationKnowledge_MainPage", "Click_ContraceptionKnowledge_MainPage"};
-    private int appState = -1;
+    private int appState = MyConstants.DEFAULT_APP_STATE;
 
     private PopupWindow popupWindow;
 
@@ -248,8 +248,8 @@ public class MeiyunFragment extends BaseFragment implements IUserDataManager.Dat
         MyLog.i("onStart init end");
         // The stored state is read again on every start and compared with the cached value; the
         // work runs only when it changed.
-        if (appState != App.getSharedPreferencesUtil().getValue("app_state", -1)) {// state change
-            appState = App.getSharedPreferencesUtil().getValue("app_state", -1);
+        if (appState != App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)) {// state change
+            appState = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
             loadCategory();
         }
         DataRecord todayRecord = getTodayRecord();

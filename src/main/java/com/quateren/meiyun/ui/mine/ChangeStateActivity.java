@@ -9,6 +9,7 @@ import com.quateren.meiyun.App;
 import com.quateren.meiyun.manager.PlistLoader;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.base.BaseActivity;
+import com.quateren.meiyun.utils.MyConstants;
 import com.quateren.yuejing.R;
 
 @Deprecated
@@ -28,7 +29,7 @@ public class ChangeStateActivity extends BaseActivity {
 		contraceptionBtn = findViewById(R.id.ll_select_contraception);
 		pregnancyTag=findViewById(R.id.iv_select_pregnancy);
 		contraceptionTag=findViewById(R.id.iv_select_contraception); 
-		if(App.getSharedPreferencesUtil().getValue("app_state", -1)==state_contraception)
+		if(App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE)==state_contraception)
 		{
 			contraceptionTag.setVisibility(View.VISIBLE);
 			pregnancyTag.setVisibility(View.GONE);

@@ -514,7 +514,7 @@ public class MentrualDaysActivity extends BaseActivity {
 		TextView tv_close = (TextView) view.findViewById(R.id.tv_close_select);
 		TextView tv_complet = (TextView) view.findViewById(R.id.tv_comple_select);
 		
-		int appState = sp.getValue("app_state", -1);
+		int appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
 		Calendar calendar = Calendar.getInstance();
 		int currentYear = calendar.get(Calendar.YEAR);
 		MyLog.i("currentYear:"+currentYear);

@@ -628,7 +628,7 @@ public class MineFragment extends BaseFragment implements CanRefreshLayout.OnLoa
 		TextView tv_name = (TextView) mentrualItemView.findViewById(R.id.tv_item_sign);
 		// A missing value defaults to -1, which shows the same label as every other state that is
 		// not 0.
-		final int appState=App.getSharedPreferencesUtil().getValue("app_state", -1);
+		final int appState=App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
 		if(appState==0) {
 			tv_name.setText("记录经期");
 		}else{

@@ -90,7 +90,7 @@ public class CommonUsedUtilItem extends RelativeLayout {
 
         // Only app_state 0 hides the self-test entry. Any other value shows it, including the -1
         // default when the key is unset.
-        if (sp.getValue("app_state", -1) == 0) {
+        if (sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE) == 0) {
             tv_custom_utils.setVisibility(VISIBLE);
             indicatePoint.setVisibility(VISIBLE);
             ll_pregnant_test.setVisibility(GONE);
@@ -183,7 +183,7 @@ public class CommonUsedUtilItem extends RelativeLayout {
         // overwritten by the count check below.
         initListener();
         String utilsSort = "";
-        int AppState = sp.getValue("app_state", -1);
+        int AppState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         if (AppState == 0) {
             utilsSort = sp.getValue("selected_home_utils_sort_mentrual", "-4,-6,-7,-11,-5,-1,2,3,8,9,10");
         } else {

@@ -105,7 +105,7 @@ public class CommonUsedUtilsFragment extends BaseFragment {
         user = GlobalManager.getManager().getUserInfoBean();
         // A missing key gives -1, which takes the non-menstrual branch in fetchSelectUtils the
         // same way as any value other than 0.
-        appState = sp.getValue("app_state", -1);
+        appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         // Cleared on every start so that returning to the fragment does not append the saved
         // entries a second time.
         selectIndex.clear();

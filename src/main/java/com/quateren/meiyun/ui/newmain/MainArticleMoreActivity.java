@@ -166,7 +166,7 @@ public class MainArticleMoreActivity extends BaseActivity {
 
     private void initData() {
         // -1 is sent when no app state has been stored.
-        int appState = App.getSharedPreferencesUtil().getValue("app_state", -1);
+        int appState = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         GlobalManager.getManager().getRequestClient().knowledgeSection2(appState, new IRequestClient.RequestListener() {
 
             @Override

@@ -143,7 +143,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
         public void onUserInfoChanged() {
             // Assumes cylinderDatas is already filled; on an empty list get(0) throws.
             CylinderData cylinderData = cylinderDatas.get(cylinderDatas.size()/2);
-            boolean isPregnancy = App.getSharedPreferencesUtil().getValue("app_state",-1)!=0?true:false;
+            boolean isPregnancy = App.getSharedPreferencesUtil().getValue("app_state",MyConstants.DEFAULT_APP_STATE)!=0?true:false;
 
             if (cylinderData != null) {
                 header.updateView(DataRecordDao.getTodayRecord(), cylinderData.pregnantPossible, !isPregnancy?cylinderData.dayMantrual:cylinderData.dayToOvulate);
@@ -279,7 +279,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
                 String str = TimeUtil.simpleDateFormat.format(date)+" 周"+TimeUtil.weeks[date.getDay()];
                 tv_day_time.setText(str);
                 CylinderData cylinderData = cylinderDatas.get(currentImage);
-                boolean isPregnancy = sp.getValue("app_state",-1)==0?false:true;
+                boolean isPregnancy = sp.getValue("app_state",MyConstants.DEFAULT_APP_STATE)==0?false:true;
                 // Reads the fields before the null check, so a null entry would throw here first.
                 int i = isPregnancy?cylinderData.dayToOvulate:cylinderData.dayMantrual;
                 if (cylinderData != null) {
@@ -895,7 +895,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
                         CylinderData cylinderData = cylinderDatas.get(cylinderDatas.size()/2);
                         // app_state 0 selects the menstrual view; any other value, including unset
                         // -1, is treated as pregnancy mode.
-                        int value = App.getSharedPreferencesUtil().getValue("app_state",-1);
+                        int value = App.getSharedPreferencesUtil().getValue("app_state",MyConstants.DEFAULT_APP_STATE);
                         boolean isPregnancy = value!=0?true:false;
                         if (cylinderData != null) {
                             header.updateView(DataRecordDao.getTodayRecord(),cylinderData.pregnantPossible,!isPregnancy?cylinderData.dayMantrual:cylinderData.dayToOvulate);
@@ -957,7 +957,7 @@ public class MainFragment extends BaseFragment implements CanRefreshLayout.OnRef
      */
     private void initMainCategory(){
         ll_selected_category.removeAllViews();
-        int appState = sp.getValue("app_state",-1);
+        int appState = sp.getValue("app_state",MyConstants.DEFAULT_APP_STATE);
         if(appState==0){
             String selectCategory = sp.getValue("selected_home_category_sort_mentrual","-1,-2,-3");
             MyLog.i("Main_Category:"+selectCategory);

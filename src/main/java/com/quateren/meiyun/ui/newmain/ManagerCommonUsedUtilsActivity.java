@@ -100,7 +100,7 @@ public class ManagerCommonUsedUtilsActivity extends BaseActivity {
 
     private void initData() {
         // Any state other than 0, including the default -1, uses the pregnancy key.
-        appState = sp.getValue("app_state", -1);
+        appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         String selectUtilsSort = "";
         if (appState == 0) { // 非备孕及孕期
             // In this default, tools 2, 3, 8, 9 and 10 are selected and the rest are listed but

@@ -52,7 +52,7 @@ public class ManagerHomeCategoryActivity extends BaseActivity {
         sp = App.getSharedPreferencesUtil();
         // -1 when no state is stored; every value other than 0 takes the pregnant branch, with
         // four modules.
-        appState = sp.getValue("app_state", -1);
+        appState = sp.getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         findViewById(R.id.ic_small_prompt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -205,7 +205,7 @@ public class TabKnowledgeFragment extends BaseFragment {
 
     private void initData() {
         // app_state from preferences, or -1 when unset, is sent with the request.
-        int appState = App.getSharedPreferencesUtil().getValue("app_state", -1);
+        int appState = App.getSharedPreferencesUtil().getValue("app_state", MyConstants.DEFAULT_APP_STATE);
         GlobalManager.getManager().getRequestClient().knowledgeSection2(appState, new IRequestClient.RequestListener() {
             @Override
             public void onRequestSucceed(Object obj) {
