@@ -145,6 +145,21 @@ public class HomeToolsTest extends AppTest {
     }
 
     @Test
+    public void ivfPageOpensOutsideLinksInTheBrowser() throws Exception {
+        MainActivity main = openHome();
+        clickRow(main.findViewById(R.id.rv_tools), "试管婴儿");
+        PregnantSelfTestDetailActivity page = next(main, PregnantSelfTestDetailActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        String ivf = shadowOf(web).getLastLoadedUrl();
+        // the user taps a link to another site: the browser opens it, not this page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
+        assertEquals(ivf, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void pregnancyTestFromToolboxSubmitsAnswersAndShowsTheResult() throws Exception {
         logIn("13822200002");
         App.getSharedPreferencesUtil().setValue("isOverTest", 1);

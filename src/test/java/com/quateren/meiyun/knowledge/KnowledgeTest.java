@@ -250,6 +250,26 @@ public class KnowledgeTest extends AppTest {
                 text(rows.getChildAt(0), R.id.tv_title), text(rows.getChildAt(1), R.id.tv_title))).toString());
     }
 
+    @Test
+    public void outsideLinkInAnArticleOpensInTheBrowser() throws Exception {
+        App.getSharedPreferencesUtil().setValue("app_state", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapRow(shownList(openKnowledgeTab(main)), 0);
+        NewKnowledgeDetailActivity page = Robolectric.buildActivity(NewKnowledgeDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String article = shadowOf(web).getLastLoadedUrl();
+        // the user taps a link in the article to another site: the browser opens it, not this page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
+        assertEquals(article, shadowOf(web).getLastLoadedUrl());
+        // a link on the article's own site still opens in place
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, article + "?page=2");
+        assertEquals(article + "?page=2", shadowOf(web).getLastLoadedUrl());
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -1,9 +1,11 @@
 package com.quateren.meiyun.ui.knowledge;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -354,10 +356,19 @@ public class NewKnowledgeDetailActivity extends BaseActivity {
             }
 
         });
+        final String pageHost = Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);//使用当前WebView处理跳转
+                if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);//本站链接使用当前WebView处理跳转
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));//站外链接交给系统浏览器
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用
+                    }
+                }
                 return true;//true表示此事件在此处被处理，不需要再广播
             }
         });

@@ -1,5 +1,8 @@
 package com.quateren.meiyun.ui.newmain;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,7 +83,7 @@ public class PregnantSelfTestDetailActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
 
         if(TextUtils.isEmpty(url)) {
-    		webView.loadUrl("http://z.jd.com/project/details/25378.html");
+    		webView.loadUrl("https://z.jd.com/project/details/25378.html");
         }else{
     		webView.loadUrl(url + "/0");
         }
@@ -99,11 +102,21 @@ public class PregnantSelfTestDetailActivity extends BaseActivity {
                 }
         	}
         });
+		final String pageHost = Uri.parse(TextUtils.isEmpty(url) ? "https://z.jd.com" : url).getHost();
 		//在使用自己webview的情况下，为防止跳转问题，加返回值为true或者使用WebViewClient即可
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					// 站外链接交给系统浏览器, 不带 app 接口打开
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开该链接的应用
+					}
+				}
 				return true;
 			}
 
