@@ -59,7 +59,8 @@ public class ConfigMgr {
     }
 
     public static boolean getBoolean(Map<String, ?> configs,String... args){
-        return (boolean)get(configs,args);
+        Object object = get(configs,args);
+        return object != null && (boolean)object;
     }
 
     public static int getInteger(Map<String, ?> configs,String... args){
@@ -67,7 +68,7 @@ public class ConfigMgr {
         Object object = get(configs,args);
         if(object instanceof Float){
             value = ((Float)object).intValue();
-        } else {
+        } else if (object != null) {
             value = (int)get(configs,args);
         }
         return value;
@@ -115,7 +116,7 @@ public class ConfigMgr {
     /**
      * 远程获取配置
      */
-    static public String configUrl = System.getProperty("yuejing.server", "http://www.remoteconfig.example") + "/uploads/file/config.plist";
+    static public String configUrl = System.getProperty("yuejing.server", "https://www.remoteconfig.example") + "/uploads/file/config.plist";
     static public String configName = "config.plist";//保存到本地的文件名
     public void fetchRemotePlist(final String urlStr ,final String fileName , final RemotePlistDelegate listener) {
         new Thread(new Runnable() {

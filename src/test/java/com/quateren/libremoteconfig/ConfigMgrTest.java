@@ -1,6 +1,7 @@
 package com.quateren.libremoteconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,13 @@ public class ConfigMgrTest {
         assertNull(ConfigMgr.optString(root, "share", "missing"));
         // "name" is a string, so the path stops there
         assertNull(ConfigMgr.get(root, "name", "title"));
+    }
+
+    @Test
+    public void absentKeysReadAsFalseAndZero() {
+        SessionMgr app = (SessionMgr) RuntimeEnvironment.getApplication();
+        assertFalse(ConfigMgr.getBoolean(app.getConfigRoot(), "missing"));
+        assertEquals(0, ConfigMgr.getInteger(app.getConfigRoot(), "missing"));
     }
 
     @Test
