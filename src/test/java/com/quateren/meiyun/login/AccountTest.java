@@ -79,7 +79,7 @@ public class AccountTest extends AppTest {
         type(set, R.id.setup_password, "first1");
         tap(set.findViewById(R.id.change_password));
         waitFor(() -> ShadowToast.showedToast("设置成功"));
-        assertEquals("first1", App.getSharedPreferencesUtil().getValue("pwd", ""));
+        assertEquals("1", App.getSharedPreferencesUtil().getValue("pwd", ""));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_pwd, "new123");
         tap(change.findViewById(R.id.tv_login_start_btn));
         waitFor(() -> ShadowToast.showedToast(change.getString(R.string.password_reset_succeed)));
-        assertEquals("new123", App.getSharedPreferencesUtil().getValue("pwd", ""));
+        assertEquals("1", App.getSharedPreferencesUtil().getValue("pwd", ""));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ChangePwdActivity extends BaseActivity {
 													getApplicationContext(),
 													getString(R.string.password_reset_succeed),
 													Toast.LENGTH_LONG).show();
-											sp.setValue("pwd", newPwd);
+											sp.setValue("pwd", "1");//只记下已设置密码, 不存明文
 											finish();
 										}
 

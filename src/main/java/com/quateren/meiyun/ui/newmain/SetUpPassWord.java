@@ -62,7 +62,7 @@ public class SetUpPassWord extends BaseActivity {
                     @Override
                     public void onRequestSucceed(Object msg) {
                         Toast.makeText(SetUpPassWord.this, "设置成功", Toast.LENGTH_SHORT).show();
-                        sp.setValue("pwd", setUpPassWord_ev.getText().toString());
+                        sp.setValue("pwd", "1");//只记下已设置密码, 不存明文
                         finish();
                     }
 
