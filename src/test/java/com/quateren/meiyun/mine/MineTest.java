@@ -41,6 +41,7 @@ import com.quateren.meiyun.ui.mine.AlarmSetActivity;
 import com.quateren.meiyun.ui.main.BasicPregnantMethodActivity;
 import com.quateren.meiyun.ui.mine.AnswerQuestionActivity;
 import com.quateren.meiyun.ui.mine.CreditExchangeActivity;
+import com.quateren.meiyun.ui.mine.DrawPwdActivity;
 import com.quateren.meiyun.ui.mine.DrawPwdSetActivity;
 import com.quateren.meiyun.ui.mine.FastTaskActivity;
 import com.quateren.meiyun.ui.mine.MentrualDaysActivity;
@@ -337,6 +338,27 @@ public class MineTest extends AppTest {
         tap(mgr.findViewById(R.id.switch_btn));
         assertEquals(false, App.getSharedPreferencesUtil().getValue("open_draw_pwd", true));
         assertEquals(View.GONE, mgr.findViewById(R.id.rl_item).getVisibility());
+    }
+
+    @Test
+    public void gestureResetKeepsTheOldPatternUntilConfirmed() throws Exception {
+        UserInfoBean me = logIn("13900190011");
+        App.getSharedPreferencesUtil().setValue("user_draw_pwd" + me.getUserId(), MD5.md5("0125"));
+        openMine();
+        tap(main.findViewById(R.id.setting));
+        Activity settings = next(main, SettingActivity.class);
+        scrollTap(settings.findViewById(R.id.ll_gesture_item));
+        Activity mgr = next(settings, PasswordMgrActivity.class);
+        tap(mgr.findViewById(R.id.switch_btn));
+        tap(mgr.findViewById(R.id.rl_item));
+        Activity set = next(mgr, DrawPwdSetActivity.class);
+        draw(next(set, DrawPwdActivity.class).findViewById(R.id.mPassWordView), 0, 1, 2, 5);
+        LocusPassWordView pad = set.findViewById(R.id.mPassWordView);
+        draw(pad, 0, 3, 6, 7);
+        draw(pad, 2, 5, 8, 7);
+        assertEquals(set.getString(R.string.pwd_set_fail_please_reset), toast());
+        draw(pad, 0, 3, 6, 7);
+        assertEquals(MD5.md5("0125"), App.getSharedPreferencesUtil().getValue("user_draw_pwd" + me.getUserId(), ""));
     }
 
     @Test

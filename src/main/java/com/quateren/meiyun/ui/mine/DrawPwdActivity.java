@@ -55,8 +55,7 @@ public class DrawPwdActivity extends BaseActivity{
             // With no logged-in user nothing is read and pwd stays null.
             pwd = sph.getValue("user_draw_pwd"+user.getUserId(),"");
         }
-        // Null and "" both count as unset. DrawPwdSetActivity writes "" after a failed
-        // confirmation, so that also lands here.
+        // Null and "" both count as unset.
         notSetPwd = TextUtils.isEmpty(pwd);
         // finish() does not end onCreate, so the listeners below are still registered on this
         // closing screen.

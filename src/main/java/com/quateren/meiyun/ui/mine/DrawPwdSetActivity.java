@@ -16,8 +16,8 @@ import com.quateren.meiyun.view.LocusPwdThumbnailView;
 import com.quateren.yuejing.R;
 
 /**
- * Sets a gesture pattern in two passes. The first entry is hashed and saved, and the second must
- * produce the same hash.
+ * Sets a gesture pattern in two passes. The first entry is hashed and kept, and the second must
+ * produce the same hash before it is saved.
  */
 public class DrawPwdSetActivity extends BaseActivity {
 
@@ -54,9 +54,6 @@ public class DrawPwdSetActivity extends BaseActivity {
                 } else if(!alreadySet) {
                     //第一次输入密码之后，提示再次输入密码
                     firstPwd = MD5.md5(mPassword);
-                    // Saved before confirmation. Leaving after only one entry keeps this hash as
-                    // the stored pattern.
-                    sph.setValue("user_draw_pwd"+user.getUserId(), firstPwd);
                     Toast.makeText(getApplicationContext(), getString(R.string.please_input_again), Toast.LENGTH_LONG).show();
                     alreadySet = true;
                     mPwdView.clearPassword();
@@ -69,6 +66,7 @@ public class DrawPwdSetActivity extends BaseActivity {
                     // equal strings.
                     if (encodedPwd.equals(firstPwd)) {
                         //两次密码相同，提示设置成功
+                        sph.setValue("user_draw_pwd"+user.getUserId(), firstPwd);
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.pwd_set_succeed), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(DrawPwdSetActivity.this, MainActivity.class);
@@ -84,7 +82,6 @@ public class DrawPwdSetActivity extends BaseActivity {
                                 .show();
                         //提示设置密码
                         firstPwd = "";
-                        sph.setValue("user_draw_pwd"+user.getUserId(), firstPwd);
                         // The next entry is treated as a fresh first entry.
                         alreadySet = false;
                     }
