@@ -44,12 +44,15 @@ public class CommentsAdapter extends BaseAdapter {
     private OnDeleteCommentsListener listener;
 
     /**
-     * imageUrls stays empty until setComments runs, so a picture tap before then passes index -1
-     * to the pager.
+     * A given list also fills imageUrls, as setComments does; with null, imageUrls stays empty
+     * until setComments runs.
      */
     public CommentsAdapter(Context context, List<TopicComment> comments) {
         this.context = context;
         this.comments = comments;
+        if (comments != null) {
+            setComments(comments);
+        }
     }
 
     public void setComments(List<TopicComment> comments) {

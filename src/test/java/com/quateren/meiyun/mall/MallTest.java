@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.quateren.meiyun.App;
 import com.quateren.meiyun.AppTest;
+import com.quateren.meiyun.manager.GlobalManager;
 import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.mall.MallSearchActivity;
 import com.quateren.meiyun.ui.mall.MallSearchHistoryActivity;
@@ -36,6 +37,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mall tab, the mall search, a mall subject. */
@@ -173,5 +175,18 @@ public class MallTest extends AppTest {
         waitFor(() -> platforms.getChildCount() > 1);
         tap(platforms.getChildAt(1));
         waitFor(() -> "分享商品成功，获得5精币".equals(toast()));
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeTheShopHomeAnswerKeepsTheAppRunning() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(((FragmentTabHost) screen.get().findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
+        // the user closes the loading dialog with back and leaves before the shop home answers
+        screen.pause();
+        dialogWith(R.id.ic_load_anim).onBackPressed();
+        screen.stop().destroy();
+        final Object[] answer = new Object[1];
+        GlobalManager.getManager().getRequestClient().shopHome(listener(answer));
+        waitFor(() -> answer[0] != null);
     }
 }

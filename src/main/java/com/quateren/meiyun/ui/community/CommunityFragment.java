@@ -179,7 +179,7 @@ public class CommunityFragment extends BaseFragment {
                 // items 0 to 8 only.
                 if (feedItemList != null && feedItemList.size() >= 3) {
                     index++;
-                    if (index == (feedItemList.size() / 3 + 1)) {
+                    if (index >= (feedItemList.size() / 3 + 1)) {
                         index = 1;
                     }
 
@@ -393,8 +393,9 @@ public class CommunityFragment extends BaseFragment {
                             currrntList.addAll(feedItemList);
                         }
                         hostPostAdapter.setData(currrntList);
-                    } else {
-                        // A null result keeps the posts already on screen and only shows a prompt.
+                    } else if (getActivity() != null) {
+                        // A null result keeps the posts already on screen and only shows a prompt
+                        // while the fragment is still attached.
                         UIUtils.showPrompt(getString(R.string.no_more_content), getActivity());
                     }
 
@@ -444,7 +445,9 @@ public class CommunityFragment extends BaseFragment {
                         // Cleared and refilled in place so the adapter's list object is the one
                         // updated.
                         topicList.clear();
-                        topicList.addAll(topicResponse.result);
+                        if (topicResponse.result != null) {
+                            topicList.addAll(topicResponse.result);
+                        }
                         MyLog.i("whoami" + String.valueOf(topicResponse.result));
                         followCommunityCircleGridAdapter.setData(topicList, isExpand);
                         gridView.setAdapter(followCommunityCircleGridAdapter);

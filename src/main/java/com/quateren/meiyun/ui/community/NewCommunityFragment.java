@@ -147,7 +147,7 @@ public class NewCommunityFragment extends BaseFragment {
                                     tabPageIndicator.setVisibility(View.GONE);
                                     viewPager.setVisibility(View.GONE);
                                     ll_no_net.removeAllViews();
-                                    View view = View.inflate(getActivity(), R.layout.view_shopping_no_net, null);
+                                    View view = View.inflate(ll_no_net.getContext(), R.layout.view_shopping_no_net, null);
                                     ll_no_net.addView(view);
                                     ll_no_net.setVisibility(View.VISIBLE);
                                     view.findViewById(R.id.ll_load_data_again).setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class NewCommunityFragment extends BaseFragment {
                                         Toast.makeText(getActivity(), getString(R.string.please_connect_net_again), Toast.LENGTH_SHORT).show();
                                     }
                                     ll_no_net.removeAllViews();
-                                    View view = View.inflate(getActivity(), R.layout.view_shopping_no_net, null);
+                                    View view = View.inflate(ll_no_net.getContext(), R.layout.view_shopping_no_net, null);
                                     ll_no_net.addView(view);
                                     ll_no_net.setVisibility(View.VISIBLE);
                                     view.findViewById(R.id.ll_load_data_again).setOnClickListener(new View.OnClickListener() {

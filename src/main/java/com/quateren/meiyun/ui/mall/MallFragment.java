@@ -200,7 +200,7 @@ public class MallFragment extends BaseFragment {
                 if (pd != null)
                     pd.dismiss();
 
-                if (obj == null)
+                if (obj == null || getActivity() == null)
                     return;
 
                 MyLog.i(obj.toString());
