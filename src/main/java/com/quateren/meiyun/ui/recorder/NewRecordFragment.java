@@ -99,8 +99,8 @@ public class NewRecordFragment extends BaseFragment {
             if (isHasChanged()) {
                 dataRecord.setUploadState(0);
                 GlobalManager.getManager().getUserDataMgr().saveDataRecord(dataRecord);
-                dataRecord = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(uid, today);
             }
+            dataRecord = GlobalManager.getManager().getUserDataMgr().getDataRecordByDate(uid, today);
            // Pending edits were written before reloading today. A missing row becomes a blank
            // record for today.
            if (dataRecord == null)

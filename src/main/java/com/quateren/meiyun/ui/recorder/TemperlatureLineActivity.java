@@ -89,7 +89,7 @@ public class TemperlatureLineActivity extends BaseActivity {
 	 * 用于存储，今天开始往前30天的 30个数据，用来在界面上显示
 	 * */
 	private float [] temps = new float[30];
-	private int displayCount = 0;
+	private int displayCount = 30 + MyConfig.DISPLAY_COUNT / 2;
 	private Bitmap bitmap = null;
 	private ImageView mImageView = null;
 
