@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.quateren.meiyun.ui.MainActivity;
 import com.quateren.meiyun.ui.main.MainUtilsBoxActivity;
 import com.quateren.meiyun.ui.testpaper.CameraActivity;
 import com.quateren.meiyun.ui.testpaper.PhotoHandlerActivity;
+import com.quateren.meiyun.ui.testpaper.TestPaperExplainActivity;
 import com.quateren.meiyun.ui.testpaper.TestPagerRecordActivity;
 import com.quateren.meiyun.ui.testpaper.TestPaperDeleteActivity;
 import com.quateren.meiyun.ui.testpaper.TestPaperResultActivity;
@@ -265,5 +267,19 @@ public class TestPaperTest extends AppTest {
         TestPaperDeleteActivity delete = Robolectric.buildActivity(TestPaperDeleteActivity.class, edit).setup().get();
         assertTrue(ShadowToast.showedToast("获取用户信息失败"));
         assertTrue(delete.isFinishing());
+    }
+
+    @Test
+    public void helpTabsShowTheirOwnPictures() {
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), TestPaperExplainActivity.class);
+        TestPaperExplainActivity explain = Robolectric.buildActivity(TestPaperExplainActivity.class, help).setup().get();
+        int[] tabs = {R.id.tv_sample, R.id.tv_skills};
+        int[] pictures = {R.drawable.image_test_paper_sample, R.drawable.image_test_paper_skill};
+        for (int i = 0; i < 2; i++) {
+            tap(explain.findViewById(tabs[i]));
+            View page = explain.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + (i + 1)).getView();
+            ImageView picture = page.findViewById(R.id.ic_test_paper_expalin);
+            assertEquals(pictures[i], shadowOf(picture.getDrawable()).getCreatedFromResId());
+        }
     }
 }

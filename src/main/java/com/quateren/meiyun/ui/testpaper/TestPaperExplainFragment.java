@@ -69,7 +69,7 @@ public class TestPaperExplainFragment extends BaseFragment {
         }else if(getArguments().getInt("type",0)==SAMPLE){
             view=View.inflate(getActivity(), R.layout.view_test_paper_use_sample,null);
             ImageView ic= (ImageView) view.findViewById(R.id.ic_test_paper_expalin);
-            ic.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.image_test_paper_skill));
+            ic.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.image_test_paper_sample));
         }else if(getArguments().getInt("type",0)==SKILL){
             view=View.inflate(getActivity(), R.layout.view_test_paper_use_skill,null);
             ImageView ic= (ImageView) view.findViewById(R.id.ic_test_paper_expalin);
@@ -81,7 +81,7 @@ public class TestPaperExplainFragment extends BaseFragment {
             // The same rule applies here: camera_tips must contain the is_aimedat text.
             builder.setSpan(redSpan, tips.indexOf(strIndex), tips.indexOf(strIndex)+strIndex.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_compare_explain.setText(builder);
-            ic.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.image_test_paper_sample));
+            ic.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.image_test_paper_skill));
         }
     }
 }

@@ -79,6 +79,7 @@ public class TestPaperResultActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Runs recognition again when this activity is reused and handed a new intent.
         handler.postDelayed(new Runnable() {
             @Override
